@@ -1,0 +1,5 @@
+package com.lb.library;
+
+public interface ActivityCountListener {
+    void onCountChanged(int count);
+}

@@ -1,0 +1,5 @@
+package com.lb.library;
+
+public interface ActivityStateListener {
+    void onStateChanged(int count);
+}

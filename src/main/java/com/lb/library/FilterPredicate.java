@@ -1,0 +1,5 @@
+package com.lb.library;
+
+public interface FilterPredicate {
+    boolean test(Object t);
+}

@@ -1,0 +1,7 @@
+package com.lb.library;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,12 @@
+package com.prisario.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public final class NativeAdLayout extends LinearLayout {
+    public NativeAdLayout(Context context) {
+        super(context);
+        // Adds the layout as children of this view.
+        inflate(context, AdLayouts.nativeAd, this);
+    }
+}

@@ -1,0 +1,10 @@
+package com.prisario.appwall.selection;
+
+import java.util.List;
+
+public interface GiftsChangedListener {
+	/**
+	 * Receives the live gift list, not a copy.
+	 */
+	void onGiftsChanged(List list);
+}

@@ -1,0 +1,13 @@
+package com.prisario.commen.util;
+
+/**
+ * Receives drag, fling and pinch-scale gestures in view coordinates.
+ */
+public interface OnGestureListener {
+
+	public void onDrag(float dx, float dy);
+
+	public void onFling(float startX, float startY, float velocityX, float velocityY);
+
+	public void onScale(float scaleFactor, float focusX, float focusY);
+}

@@ -1,0 +1,11 @@
+package com.prisario.editor.view.photo;
+
+import android.graphics.RectF;
+import android.support.annotation.Nullable;
+
+public interface ClipView {
+	/**
+	 * clip may be null, as its annotation allows.
+	 */
+	public void clipView(@Nullable RectF clip);
+}

@@ -1,0 +1,93 @@
+package com.prisario.file.core.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.prisario.file.entity.FileItem;
+import com.prisario.file.operation.FileOperations;
+import com.prisario.file.operation.FileUtils;
+import com.prisario.file.operation.SafFileOperations;
+import com.prisario.file.operation.StoragePrefs;
+
+import java.util.List;
+
+/**
+ * 路径重命名
+ */
+public class PathPairInfoTask implements FileTask {
+    private final static String tag = "quinn_" + PathPairInfoTask.class.getSimpleName();
+    private Context context;
+    private FileItem item;
+
+    PathPairInfoTask(Context context, FileItem item) {
+        this.context = context;
+        this.item = item;
+    }
+
+    /**
+     * Renames path to thumbPath; codes are 0 success, 1 failure, 2 authorization needed.
+     */
+    @Override
+    public final int checkStatus(boolean quietly) {
+
+        if (item == null || TextUtils.isEmpty(item.path) || TextUtils.isEmpty(item.thumbPath)) {
+            FileUtils.logIfDebug(tag, "参数异常");
+            return 1;
+        }
+
+        // 直接重命名
+        if (FileOperations.renameFile(item.path, item.thumbPath)) {
+            return 0;
+        }
+
+        // 不在SD卡找不到就直接失败吧
+        List roots = FileUtils.getStorageRoots(context);
+        if (roots.isEmpty()) {
+            return 1;
+        }
+
+        int size = roots.size();
+        if (size < 2) {
+            return 1;
+        }
+
+        // 不在SD卡找不到也直接失败吧
+        String sd = (String) roots.get(1);
+        // Only the source path is checked against the SD card root, not thumbPath.
+        if (!item.path.startsWith(sd)) {
+            return 1;
+        }
+
+        // 系统版本不满足也直接失败吧，我们的流程不支持
+        if (!FileUtils.isAtLeastLollipop()) {
+            return 1;
+        }
+
+        // 以上条件都满足，但SD卡未授权，就引导去授权吧
+        if (TextUtils.isEmpty(StoragePrefs.getInstance().getDocumentUri())) {
+            return 2;
+        }
+
+        // 尝试重命名，看到底成功不成功？
+        boolean success = SafFileOperations.rename(context, item.path, item.thumbPath);
+        // A quiet failure gives 2 so the runner can prompt for authorization and retry.
+        if (!success && quietly) {
+            return 2;
+        }
+        if (success) {
+            return 0;
+        }
+
+        return 1;
+    }
+
+    @Override
+    public final String getPath() {
+        return item != null ? item.path : null;
+    }
+
+    @Override
+    public final FileItem getItem() {
+        return item;
+    }
+}

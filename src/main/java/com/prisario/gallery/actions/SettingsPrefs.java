@@ -1,0 +1,219 @@
+package com.prisario.gallery.actions;
+
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import com.prisario.gallery.base.MyApplication;
+
+public class SettingsPrefs {
+    private static volatile SettingsPrefs settingsPrefs;
+
+    private SettingsPrefs() {
+    }
+
+    public static SettingsPrefs getInstance() {
+        if (settingsPrefs == null) {
+            synchronized (SettingsPrefs.class) {
+                if (settingsPrefs == null) {
+                    settingsPrefs = new SettingsPrefs();
+                }
+            }
+        }
+        return settingsPrefs;
+    }
+
+    public static void setAlbumListDivide(int i) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putInt("key_album_list_divide", i).apply();
+    }
+
+    public static void setAnswer(String str) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putString("answer", str).apply();
+    }
+
+    public static void setSortFirstDefault(boolean z) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putBoolean("key_sort_first_def", z).apply();
+    }
+
+    public static int getAlbumListDivide() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getInt("key_album_list_divide", 5);
+    }
+
+    public static void setType(int i) {
+        MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putInt("type", i).commit();
+    }
+
+    public static void setQuestion(String str) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putString("question", str).apply();
+    }
+
+    public static void setAlbumReverse(boolean z) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putBoolean("is_album_reverse", z);
+        edit.commit();
+    }
+
+    public static void setPreferenceOpenCount(int i) {
+        MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putInt("preference_open_count", i).commit();
+    }
+
+    public static void setPassword(String str) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putString("password", str).commit();
+    }
+
+    public static void setPicReverse(boolean z) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putBoolean("is_pic_reverse", z);
+        edit.commit();
+    }
+
+    public static boolean isSortFirstDefault() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getBoolean("key_sort_first_def", true);
+    }
+
+    public static int getType() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getInt("type", 0);
+    }
+
+    public static void setPrivateSortType(int i) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putInt("private_sort_type", i);
+        edit.commit();
+    }
+
+    public static void setAlbumViewAs(boolean z) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putBoolean("album_view_as", z);
+        edit.commit();
+    }
+
+    public static int getPreferenceOpenCount() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getInt("preference_open_count", 0);
+    }
+
+    public static void setAlbumSortType(int i) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putInt("album_sort_type", i);
+        edit.commit();
+    }
+
+    public static void setAutoSlide(boolean z) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putBoolean("is_auto_slide", z);
+        edit.commit();
+    }
+
+    public static int getPrivateSortType() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getInt("private_sort_type", GalleryConfig.sortKeyName);
+    }
+
+    public static void setSlideTime(int i) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putInt("slide_time", i);
+        edit.commit();
+    }
+
+    public static void setHidePic(boolean z) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putBoolean("is_hide_pic", z);
+        edit.commit();
+    }
+
+    public static void setAutoSlideTime(int i) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putInt("auto_slide_time", i);
+        edit.commit();
+    }
+
+    public static void setHideVideo(boolean z) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putBoolean("is_hide_video", z);
+        edit.commit();
+    }
+
+    public static boolean isAlbumReverse() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_album_reverse", false);
+    }
+
+    public static int getAlbumSortType() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getInt("album_sort_type", GalleryConfig.sortKeySize);
+    }
+
+    public static void setViewSize(int i) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("security_sp", 0).edit();
+        edit.putInt("key_view_size", i);
+        edit.commit();
+    }
+
+    public static void setShowPicTime(boolean z) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putBoolean("is_show_pic_time", z);
+        edit.commit();
+    }
+
+    public static void setShowPicAddr(boolean z) {
+        Editor edit = MyApplication.appContext.getSharedPreferences("app_sp", 0).edit();
+        edit.putBoolean("is_show_pic_addr", z);
+        edit.commit();
+    }
+
+    public static boolean isPicReverse() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_pic_reverse", false);
+    }
+
+    public static boolean isAlbumViewAs() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("album_view_as", true);
+    }
+
+    public static int getSlideTime() {
+        int i = -1;
+        SharedPreferences sharedPreferences = MyApplication.appContext.getSharedPreferences("app_sp", 0);
+        try {
+            i = sharedPreferences.getInt("slide_time", 3);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return i == -1 ? Integer.parseInt(sharedPreferences.getString("slide_time", "3")) : i;
+    }
+
+    public static int getAutoSlideTime() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getInt("auto_slide_time", 8);
+    }
+
+    public static boolean isAutoSlide() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_auto_slide", false);
+    }
+
+    public static boolean isHidePic() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_hide_pic", false);
+    }
+
+    public static boolean isHideVideo() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_hide_video", false);
+    }
+
+    public static boolean isShowPicTime() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_show_pic_time", false);
+    }
+
+    public static boolean isShowPicAddr() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_show_pic_addr", false);
+    }
+
+    public static int getViewSize() {
+        SharedPreferences sharedPreferences = MyApplication.appContext.getSharedPreferences("security_sp", 0);
+        sharedPreferences.edit().clear();
+        return sharedPreferences.getInt("key_view_size", GalleryConfig.viewModeMedium);
+    }
+
+    public static String getAnswer() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getString("answer", null);
+    }
+
+    public static String getQuestion() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getString("question", null);
+    }
+
+    public static String getPassword() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getString("password", null);
+    }
+}

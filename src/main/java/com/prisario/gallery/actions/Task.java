@@ -1,0 +1,5 @@
+package com.prisario.gallery.actions;
+
+public interface Task {
+    void execute();
+}

@@ -1,0 +1,441 @@
+package com.prisario.gallery.activity;
+
+import a5.FileListAdapter;
+import a5.MediaAdapter;
+import a5.TabPagerAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BasePrivacyActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.HeaderDecoration;
+import com.prisario.gallery.view.recyclerview.SpacingDecoration;
+import com.prisario.gallery.view.viewpager.MyViewPager;
+import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
+
+import d5.MediaQuery;
+import d5.SelectionManager;
+
+import f5.MediaDataManager;
+
+import h5.CancelLockEvent;
+import h5.LockPrivateEvent;
+
+import ia.DensityUtil;
+import ia.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import p6.AppSettings;
+import p6.SlideConfig;
+
+import q6.ThreadManager;
+
+import xa.Subscribe;
+
+import y4.LayoutIds;
+import y4.StringIds;
+import y4.ViewIds;
+
+public class AddPrivacyActivity extends BasePrivacyActivity implements SelectionManager.SelectListener, Runnable {
+
+    private MediaAdapter mainAdapter;
+    private GalleryRecyclerView galleryView;
+    private GalleryRecyclerView listView;
+
+    private MediaAdapter listAdapter;
+    private FileListAdapter sectionAdapter;
+
+    private LottieAnimationView loadingView;
+    private PagerSlidingTabStrip tabStrip;
+    private MyViewPager viewPager;
+    private ImageView selectAllButton, deleteButton;
+    private TextView titleView; //选中数目
+    private String albumName;
+
+    private SelectionManager selectionManager;
+    private GridLayoutManager gridLayoutManager, mainLayoutManager, listLayoutManager;
+    private LinearLayoutManager linearLayoutManager;
+    private HeaderDecoration headerDecoration;
+    private SpacingDecoration dividerDecoration, listDecoration;
+    private GroupEntity group;
+    private boolean showingList;
+
+    static class LoadResult {
+        List images;
+        List videos;
+    }
+
+    public static void start(BaseActivity baseActivity, String albumName) {
+        Intent intent = new Intent(baseActivity, AddPrivacyActivity.class);
+        intent.putExtra("key_album", albumName);
+        baseActivity.startActivity(intent);
+    }
+
+    private void setSelectAllState(boolean isSelectAll) {
+        selectAllButton.setSelected(isSelectAll);
+    }
+
+    public void loadGroup(GroupEntity group) {
+        this.group = group;
+        ThreadManager.getInstance().execute(loadRunnable);
+    }
+
+    private final Runnable loadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            final List list = MediaDataManager.getInstance().getGroupItems(group);
+            runOnUiThread(() -> {
+                showListContent(list);
+            });
+        }
+    };
+
+    @Override
+    public void refreshAdapters() {
+        mainAdapter.notifyDataChanged();
+        listAdapter.notifyDataChanged();
+    }
+
+    @Override
+    public void updateSelectionCount(int count) {
+        if (count == 0) {
+            if (TextUtils.isEmpty(this.albumName)) {
+                titleView.setText(getString(StringIds.selected_count, count));
+            } else {
+                titleView.setText(getString(StringIds.add_private_album_title, albumName));
+            }
+            selectAllButton.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
+        } else {
+            titleView.setText(getString(StringIds.selected_count, count));
+            selectAllButton.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
+        }
+        boolean allSelected;
+        // Page 1 holds two views: while a group is open, the list tab shows listAdapter's items;
+        // otherwise it shows sectionAdapter's entries. The select-all state has to be checked
+        // against whichever of the two is on screen.
+        if (showingList && viewPager.getCurrentItem() == 1) {
+            // The count check comes first so the isAllSelected walk over the items is skipped
+            // whenever fewer items are selected than can be selected.
+            allSelected = count >= listAdapter.getSelectableCount() && selectionManager.isAllSelected(listAdapter.getItems());
+        } else if (viewPager.getCurrentItem() == 1) {
+            // sectionAdapter's data may be null before the background load ends, so it is checked
+            // before size() is called.
+            allSelected = sectionAdapter.getData() != null && count >= sectionAdapter.getData().size() && selectionManager.isAllSelected(sectionAdapter.getData());
+        } else {
+            allSelected = count >= mainAdapter.getSelectableCount() && selectionManager.isAllSelected(mainAdapter.getItems());
+        }
+        setSelectAllState(allSelected);
+        // Both media adapters are refreshed on every count change, because both share one
+        // selectionManager and either may be on screen.
+        mainAdapter.notifyDataChanged();
+        listAdapter.notifyDataChanged();
+    }
+
+    @Override
+    public void resetSelectionTitle(boolean needResetAdapters) {
+        if (TextUtils.isEmpty(albumName)) {
+            titleView.setText(getString(StringIds.selected_count, 0));
+        } else {
+            titleView.setText(getString(StringIds.add_private_album_title, albumName));
+        }
+        selectAllButton.setSelected(false);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_add_privacy;
+    }
+
+    @Override
+    protected boolean isFullScreenEnabled() {
+        return true;
+    }
+
+    @Subscribe
+    public void onCancelLock(CancelLockEvent event) {
+        finish();
+    }
+
+    @Subscribe
+    public void onLockPrivate(LockPrivateEvent event) {
+        lockPrivacy();
+    }
+
+    @Override
+    protected void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        findViewById(ViewIds.iv_back).setOnClickListener(this);
+        selectAllButton = findViewById(ViewIds.iv_select_all);
+        selectAllButton.setOnClickListener(this);
+        deleteButton = findViewById(ViewIds.iv_delete);
+        deleteButton.setOnClickListener(this);
+        titleView = findViewById(ViewIds.tv_title);
+        tabStrip = findViewById(ViewIds.tabs);
+        viewPager = findViewById(ViewIds.viewPager);
+        loadingView = findViewById(ViewIds.loading_view);
+        loadingView.setVisibility(View.VISIBLE);
+        loadingView.playAnimation();
+        initViews();
+    }
+
+    private void initViews() {
+        albumName = getIntent().getStringExtra("key_album");
+        if (TextUtils.isEmpty(albumName)) {
+            titleView.setText(getString(StringIds.selected_count, 0));
+        } else {
+            titleView.setText(getString(StringIds.add_private_album_title, albumName));
+        }
+
+        galleryView = new GalleryRecyclerView(this);
+        galleryView.setVisibility(View.GONE);
+        listView = new GalleryRecyclerView(this);
+
+        List<View> views = new ArrayList<>(2);
+        views.add(galleryView);
+        views.add(listView);
+
+        List<String> titles = new ArrayList<>(2);
+        titles.add(getString(StringIds.tab_photo_text));
+        titles.add(getString(StringIds.tab_list_text));
+        TabPagerAdapter adapter = new TabPagerAdapter(views, titles);
+
+        viewPager.setAdapter(adapter);
+        tabStrip.setViewPager(viewPager);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // This listener is added before selectionManager is created a few lines below, so
+                // a page change fired during setup must not use it.
+                if (selectionManager != null) {
+                    updateSelectionCount(selectionManager.getSelected().size());
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+            }
+        });
+
+        // The selection manager is created after the pager is wired, but before any adapter that
+        // takes it as a constructor argument.
+        selectionManager = new SelectionManager();
+        selectionManager.addSelectListener(this);
+
+        //图片
+        mainAdapter = new MediaAdapter(this, galleryView, selectionManager);
+        mainLayoutManager = new GridLayoutManager(this, SlideConfig.mainSpanCount);
+        mainLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Header rows span the full width so each group title sits on a row of its own;
+                // for example, with a span count of 4 a header takes 4 cells and each item takes
+                // 1.
+                return mainAdapter.isHeaderPosition(position) ? mainLayoutManager.getSpanCount() : 1;
+            }
+        });
+        galleryView.setLayoutManager(mainLayoutManager);
+        galleryView.setAdapter(mainAdapter);
+        galleryView.addItemDecoration(new HeaderDecoration(this, mainAdapter));
+        galleryView.addItemDecoration(new SpacingDecoration(2));
+
+        //列表
+        sectionAdapter = new FileListAdapter(this, SlideConfig.pageSize);
+        gridLayoutManager = new GridLayoutManager(this, SlideConfig.listSpanCount);
+        linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        if (AppSettings.getInstance().isLinearMode()) {
+            listView.setLayoutManager(linearLayoutManager);
+        } else {
+            listView.setLayoutManager(gridLayoutManager);
+        }
+        listView.setAdapter(sectionAdapter);
+
+        // Adapter for the items of one group, shown in the list tab once a group is opened
+        listAdapter = new MediaAdapter(this, listView, selectionManager);
+        headerDecoration = new HeaderDecoration(this, listAdapter);
+        dividerDecoration = new SpacingDecoration(2);
+        listDecoration = new SpacingDecoration(DensityUtil.dipToPx(this, 8.0F));
+        // The list tab starts in folder mode with only the 8dp spacing. headerDecoration and
+        // dividerDecoration are added only once a group is opened in showListContent.
+        listView.addItemDecoration(listDecoration);
+        listLayoutManager = new GridLayoutManager(this, SlideConfig.mainSpanCount);
+        listLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // This works the same as the main grid's lookup but reads listAdapter, so headers
+                // stay full width inside an opened group.
+                return listAdapter.isHeaderPosition(position) ? listLayoutManager.getSpanCount() : 1;
+            }
+        });
+
+        // This runs run() on a worker thread. Results are applied back on the UI thread through
+        // runOnUiThread.
+        ThreadManager.getInstance().execute(this);
+    }
+
+    private void finishAfterDelay() {
+        viewPager.postDelayed(this::finish, 100);
+    }
+
+    private void finishAfterSelectionDelay() {
+        viewPager.postDelayed(this::finish, 100);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (previewLayout != null && previewLayout.onBackPressed()) {
+            return;
+        }
+        // Back on the list tab while a group is open returns to the folder list instead of leaving
+        // the activity. It also swaps the decorations, layout manager and adapter back to folder
+        // mode.
+        if (showingList && viewPager.getCurrentItem() == 1) {
+            showingList = false;
+            listView.removeItemDecoration(headerDecoration);
+            listView.removeItemDecoration(dividerDecoration);
+            // Every decoration is removed before listDecoration is added again, so the spacing is
+            // never applied twice, whichever set was there before.
+            listView.removeItemDecoration(listDecoration);
+            listView.addItemDecoration(listDecoration);
+            // The folder layout follows the linear-mode setting each time it is restored, not only
+            // at creation.
+            if (AppSettings.getInstance().isLinearMode()) {
+                listView.setLayoutManager(linearLayoutManager);
+            } else {
+                listView.setLayoutManager(gridLayoutManager);
+            }
+            // The adapter is set last, after the layout manager and decorations, so the folder
+            // list is laid out with its own settings.
+            listView.setAdapter(sectionAdapter);
+            if (selectionManager != null) {
+                updateSelectionCount(selectionManager.getSelected().size());
+            }
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (id == ViewIds.iv_select_all) {
+            if (showingList && viewPager.getCurrentItem() == 1) {
+                // Inside an open group, select-all toggles only that group's items and leaves
+                // selections made elsewhere as they are.
+                selectionManager.setSelected(listAdapter.getItems(), !selectionManager.isAllSelected(listAdapter.getItems()));
+                listAdapter.notifyDataChanged();
+            } else if (viewPager.getCurrentItem() == 1 && selectionManager.isAllSelected(sectionAdapter.getData())) {
+                // When every folder-list entry is already selected, this clears the whole
+                // selection, not only those entries.
+                selectionManager.clear();
+                mainAdapter.notifyDataChanged();
+            } else if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(sectionAdapter.getData())) {
+                selectionManager.selectAll(sectionAdapter.getData());
+                mainAdapter.notifyDataChanged();
+            } else if (selectionManager.isAllSelected(mainAdapter.getItems())) {
+                selectionManager.clear();
+                mainAdapter.notifyDataChanged();
+            } else {
+                selectionManager.selectAll(mainAdapter.getItems());
+                mainAdapter.notifyDataChanged();
+            }
+        } else if (id == ViewIds.iv_delete) {
+            if (selectionManager.getSelected().isEmpty()) {
+                ToastUtils.showToast(this, getString(StringIds.selected_no_file));
+            } else {
+                if (TextUtils.isEmpty(albumName)) {
+                    // With no album name, the selected media go to deleteMedia. With an album
+                    // name, they go to deleteAlbum for that album. Either way the activity
+                    // finishes 100 ms after the callback.
+                    deleteMedia(selectionManager.getSelected(), this::finishAfterDelay);
+                } else {
+                    deleteAlbum(albumName, selectionManager.getSelected(), true, this::finishAfterSelectionDelay);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        LoadResult loadResult = new LoadResult();
+        // Images and videos are both capped at SlideConfig.pageSize. Images start at offset 0.
+        loadResult.images = MediaDataManager.getInstance().queryImages(0, SlideConfig.pageSize);
+        loadResult.videos = MediaQuery.queryVideos(this, SlideConfig.pageSize);
+        runOnUiThread(() -> applyLoadResult(loadResult));
+    }
+
+    private void applyLoadResult(LoadResult loadResult) {
+        applyLoadedData(loadResult);
+    }
+
+    private void applyLoadedData(LoadResult loadResult) {
+        mainAdapter.setData(loadResult.images);
+        sectionAdapter.setData(loadResult.videos);
+        // Scrolling and revealing are posted so they run after the adapter has applied the new
+        // data.
+        galleryView.post(this::scrollMainToEnd);
+        // The gallery starts GONE behind the loading animation and is shown only once its data is
+        // in place.
+        galleryView.post(this::showMainGallery);
+    }
+
+    private void scrollMainToEnd() {
+        // In reverse order, the newest items are at the end, so the view jumps to the last
+        // position; otherwise it jumps to the top.
+        galleryView.scrollToPosition(SlideConfig.reverseOrder ? mainAdapter.getItemCount() - 1 : 0);
+    }
+
+    private void showMainGallery() {
+        loadingView.cancelAnimation();
+        loadingView.setVisibility(View.GONE);
+        galleryView.setVisibility(View.VISIBLE);
+    }
+
+    private void showListContent(List list) {
+        showingList = true;
+        // The list is hidden while its adapter and layout are swapped, and scrollListToEnd shows
+        // it again once scrolled, so the old layout never flashes.
+        listView.setVisibility(View.GONE);
+        listAdapter.setData(list);
+        // All three decorations are removed first, which keeps this safe to call again without
+        // stacking duplicate decorations.
+        listView.removeItemDecoration(listDecoration);
+        listView.removeItemDecoration(headerDecoration);
+        listView.removeItemDecoration(dividerDecoration);
+        listView.addItemDecoration(headerDecoration);
+        listView.addItemDecoration(dividerDecoration);
+        listView.setLayoutManager(listLayoutManager);
+        listView.setAdapter(listAdapter);
+        listView.post(this::scrollListToEnd);
+        if (selectionManager != null) {
+            // The count is refreshed because the select-all state now has to be measured against
+            // the group's items.
+            updateSelectionCount(selectionManager.getSelected().size());
+        }
+    }
+
+    private void scrollListToEnd() {
+        listView.scrollToPosition(SlideConfig.reverseOrder ? listAdapter.getItemCount() - 1 : 0);
+        listView.setVisibility(View.VISIBLE);
+    }
+}

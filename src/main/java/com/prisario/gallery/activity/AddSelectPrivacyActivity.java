@@ -1,0 +1,262 @@
+package com.prisario.gallery.activity;
+
+import adapter.PrivacyAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BasePrivacyActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SectionDecoration;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+
+import common.SlideConfig;
+
+import helper.GalleryUtil;
+import helper.SelectionTracker;
+
+import event.AlbumChangeEvent;
+import event.CancelLockEvent;
+import event.DataChangeEvent;
+import event.EventDispatcher;
+import event.EventMessage;
+import event.LockPrivateEvent;
+
+import privacy.PrivacyManager;
+
+import util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import thread.ThreadPool;
+
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+
+/**
+ * Lets the user pick private entries to add to the album named by "key_album".
+ */
+public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Runnable, SelectionTracker.SelectionListener {
+
+    private PrivacyAdapter adapter;
+    private TextView titleView;
+    private ImageView selectAllButton;
+    private ImageView shareButton;
+    private final List items = new ArrayList();
+    private GalleryRecyclerView recyclerView;
+    private String albumName;
+    private boolean firstLoad = true;
+    private GridLayoutManager gridLayoutManager;
+    private boolean newAlbum;
+    private SlidingSelectLayout slidingLayout;
+
+    private void setupRecyclerView() {
+        albumName = getIntent().getStringExtra("key_album");
+        // start() never sets "key_new", so a launch through it leaves newAlbum false.
+        newAlbum = getIntent().getBooleanExtra("key_new", false);
+        if (!TextUtils.isEmpty(albumName)) {
+            titleView.setText(getString(StringIds.albumTitleFormat, albumName));
+        }
+        gridLayoutManager = new GridLayoutManager(this, SlideConfig.PICTURE_SPAN);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int v) {
+                return adapter.isHeader(v) ? gridLayoutManager.getSpanCount() : 1;
+            }
+        });
+        // The adapter and its selection listener are set up only once.
+        if (adapter == null) {
+            adapter = new PrivacyAdapter(this, null);
+            adapter.attach(slidingLayout, recyclerView);
+            recyclerView.setAdapter(adapter);
+            adapter.getSelectionTracker().addListener(this);
+        }
+        recyclerView.addItemDecoration(new SectionDecoration(this, adapter));
+        ThreadPool.getInstance().execute(this);
+    }
+
+    /**
+     * Only the first load scrolls, so reloads after data-change events keep the user's position.
+     */
+    private void scrollToTop() {
+        recyclerView.scrollToPosition(SlideConfig.REVERSED ? adapter.getItemCount() - 1 : 0);
+        firstLoad = false;
+    }
+
+    private void onItemsLoaded(List list) {
+        showItems(list);
+    }
+
+    private void showItems(List list) {
+        // With no entries left there is nothing to choose, so the screen closes.
+        if (list.size() == 0) {
+            finish();
+            return;
+        }
+        // Refilled in place, so the adapter keeps the same list instance.
+        items.clear();
+        items.addAll(list);
+        adapter.setData(items);
+        if (firstLoad) {
+            recyclerView.post(() -> scrollToTop());
+        }
+        adapter.notifyLoaded();
+    }
+
+    public static void start(BaseActivity baseActivity, String albumName) {
+        Intent intent = new Intent(baseActivity, AddSelectPrivacyActivity.class);
+        intent.putExtra("key_album", albumName);
+        baseActivity.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.addSelectPrivacy;
+    }
+
+    @Override
+    protected boolean isPrivacyEnabled() {
+        return true;
+    }
+
+    @Override
+    public void scrollToEntity(ImageEntity entity) {
+        if (adapter != null && recyclerView != null) {
+            this.currentPosition = adapter.indexOf(entity);
+            // indexOf gives a negative value when the entity is absent, and then no scroll
+            // happens.
+            if (this.currentPosition >= 0) {
+                recyclerView.scrollToPosition(this.currentPosition);
+            }
+        }
+    }
+
+    @Override
+    public void refreshAll() {
+        adapter.refresh();
+    }
+
+    @Override
+    public void onSelectionChanged(int count) {
+        if (count == 0) {
+            titleView.setText(getString(StringIds.albumTitleFormat, albumName));
+            selectAllButton.setVisibility(View.GONE);
+            shareButton.setVisibility(View.GONE);
+        } else {
+            titleView.setText(getString(StringIds.selectedCountFormat, count));
+            selectAllButton.setVisibility(View.VISIBLE);
+            shareButton.setVisibility(View.VISIBLE);
+        }
+        // Select-all shows as checked only when every selectable entry is picked.
+        selectAllButton.setSelected(count == adapter.getSelectableCount());
+    }
+
+    @Override
+    public void onSelectionCleared(boolean isEmptyBefore) {
+        titleView.setText(getString(StringIds.albumTitleFormat, albumName));
+        selectAllButton.setSelected(false);
+    }
+
+    @xa.h_2
+    public void onCancelLock(CancelLockEvent event) {
+        finish();
+    }
+
+    /**
+     * Any data change reloads the entries on a pool thread.
+     */
+    @xa.h_2
+    public void onDataChange(DataChangeEvent event) {
+        ThreadPool.getInstance().execute(this);
+    }
+
+    @xa.h_2
+    public void onDataChange(EventMessage event) {
+        ThreadPool.getInstance().execute(this);
+    }
+
+    @xa.h_2
+    public void onLockPrivate(LockPrivateEvent event) {
+        lockPrivate();
+    }
+
+    @Override
+    protected void initView(View v, Bundle arg) {
+        super.initView(v, arg);
+        firstLoad = true;
+        selectAllButton = findViewById(IdRes.selectAll);
+        titleView = findViewById(IdRes.title);
+        slidingLayout = findViewById(IdRes.slidingLayout);
+        recyclerView = findViewById(IdRes.recyclerView);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(2));
+        findViewById(IdRes.back).setOnClickListener(this);
+        selectAllButton.setOnClickListener(this);
+        shareButton = findViewById(IdRes.confirm);
+        shareButton.setOnClickListener(this);
+        setupRecyclerView();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (previewLayout != null && previewLayout.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (id == IdRes.back) {
+            onBackPressed();
+        } else if (id == IdRes.selectAll) {
+            // Toggles against the button's current checked state.
+            adapter.selectAll(!v.isSelected());
+        } else if (id == IdRes.confirm) {
+            if (adapter.getSelectionTracker().getSelected().isEmpty()) {
+                ToastUtils.show(this, getString(StringIds.selectAtLeastOne));
+                return;
+            }
+            // If adding fails, the "album exists" message is shown and the screen stays open with
+            // the selection kept.
+            if (PrivacyManager.getInstance().addToAlbum(adapter.getSelectionTracker().getSelected(), albumName)) {
+                boolean multiple = adapter.getSelectionTracker().getSelected().size() > 1;
+                ToastUtils.show(this, getString(multiple ? StringIds.addedMultiple : StringIds.addedSingle, adapter.getSelectionTracker().getSelected().size()));
+                // The album is created only for a new album, after its entries are added.
+                if (newAlbum) {
+                    PrivacyManager.getInstance().createAlbum(albumName);
+                }
+                // Only the bucket name is set on the entity passed to the album screen.
+                GroupEntity groupEntity = new GroupEntity();
+                groupEntity.setBucketName(albumName);
+                AlbumPrivacyActivity.openAlbumPrivacy(this, groupEntity);
+                // Tells listeners that albums changed before this screen closes.
+                EventDispatcher.getInstance().post(new AlbumChangeEvent());
+                finish();
+            } else {
+                ToastUtils.showResource(this, StringIds.albumExists);
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        // Runs on a pool thread, and the grouped entries are posted back to the UI thread.
+        List entities = GalleryUtil.toGroups(PrivacyManager.getInstance().getEntries(true));
+        runOnUiThread(() -> onItemsLoaded(entities));
+    }
+}

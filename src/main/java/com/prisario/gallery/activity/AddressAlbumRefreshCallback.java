@@ -1,0 +1,21 @@
+package com.prisario.gallery.activity;
+
+import com.prisario.gallery.actions.Task;
+
+/**
+ * Task callback that makes the address album adapter refresh its album list.
+ */
+final class AddressAlbumRefreshCallback implements Task
+{
+	final AddressAlbumActivity activity;
+
+	AddressAlbumRefreshCallback(AddressAlbumActivity paramAddressAlbumActivity)
+	{
+		this.activity = paramAddressAlbumActivity;
+	}
+
+	public final void execute()
+	{
+		this.activity.albumAdapter.refreshAlbums();
+	}
+}

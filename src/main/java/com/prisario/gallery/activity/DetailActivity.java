@@ -1,0 +1,226 @@
+package com.prisario.gallery.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageExif;
+import com.lb.library.AndroidUtil;
+
+import util.PathUtils;
+import util.ScreenUtil;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import common.CacheStore;
+import common.LocaleUtil;
+
+import res.AnimationIds;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+
+/**
+ * Shows details for the media items handed over through CacheStore under "preview_detail". If
+ * nothing is cached it falls back to a single parcelable extra under the same key.
+ */
+public class DetailActivity extends BaseGalleryActivity implements View.OnClickListener {
+    public GestureDetector gestureDetector;
+
+    /**
+     * With more than one item, only the count and the summed size are filled in. With one item,
+     * each row is filled or hidden in turn. Any exception is printed and stops the filling, so
+     * later rows keep their layout defaults.
+     */
+    private void showImageInfo(List list) {
+        try {
+            String photoSize;
+            TextView view;
+            if (list.size() > 1) {
+                findViewById(IdRes.detail_multi_layout).setVisibility(View.VISIBLE);
+                long allSize = 0L;
+                // The loop body is empty; the size sum happens in the update clause.
+                for (Iterator iterator = list.iterator(); iterator.hasNext(); allSize += ((ImageEntity) iterator.next()).getSize()) ;
+                // The size string uses the platform's file-size units and is upper-cased.
+                photoSize = Formatter.formatFileSize(this, allSize).toUpperCase();
+                ((TextView) findViewById(IdRes.detail_multi_count)).setText(getString(StringIds.detail_selected_count, new Object[]{Integer.valueOf(list.size())}));
+                view = (TextView) findViewById(IdRes.detail_multi_size);
+            } else {
+                findViewById(IdRes.detail_single_layout).setVisibility(View.VISIBLE);
+                ImageEntity imgEntity = (ImageEntity) list.get(0);
+                photoSize = Formatter.formatFileSize(this, imgEntity.getSize()).toUpperCase();
+                String imgPath = imgEntity.getPath();
+                TextView name = (TextView) findViewById(IdRes.detail_name);
+                name.setText(PathUtils.getFileName(imgEntity.getPath()));
+                ((TextView) findViewById(IdRes.detail_modified)).setText(LocaleUtil.formatDate(new File(imgEntity.getPath()).lastModified(), "yyyy-MM-dd HH:mm"));
+                ((TextView) findViewById(IdRes.detail_date)).setText(LocaleUtil.formatDate(imgEntity.getLastModify(), "yyyy-MM-dd HH:mm"));
+                // The string "unknow_address" counts as no address, the same as null or empty, and
+                // hides the row.
+                if (!TextUtils.isEmpty(imgEntity.getAddress()) && !imgEntity.getAddress().equals("unknow_address")) {
+                    ((TextView) findViewById(IdRes.detail_address)).setText(imgEntity.getAddress());
+                } else {
+                    findViewById(IdRes.detail_address_layout).setVisibility(View.GONE);
+                }
+                ((TextView) findViewById(IdRes.detail_size)).setText(photoSize);
+                int imgWidth = imgEntity.getWidth();
+                int imgHeight = imgEntity.getHeight();
+                // Megapixels to one decimal place, e.g. 4000 x 3000 = 12000000, / 1000 / 1000
+                // gives "12.0".
+                NumberFormat format = new DecimalFormat("0.0");
+
+                ((TextView) findViewById(IdRes.detail_resolution)).setText(this.getString(StringIds.detail_resolution_format, new Object[]{format.format((float) (imgWidth * imgHeight) / 1000.0F / 1000.0F), Integer.valueOf(imgWidth), Integer.valueOf(imgHeight)}));
+                // The resolution text is set first; the row is then hidden when either side is 0.
+                if (imgWidth == 0 || imgHeight == 0) {
+                    findViewById(IdRes.detail_resolution_layout).setVisibility(View.GONE);
+                }
+                if (TextUtils.isEmpty(imgEntity.getTitle())) {
+                    findViewById(IdRes.detail_title_layout).setVisibility(View.GONE);
+                } else {
+                    ((TextView) findViewById(IdRes.detail_title)).setText(imgEntity.getTitle());
+                }
+                ((TextView) findViewById(IdRes.detail_path)).setText(imgEntity.getPath());
+                if (imgEntity.getDuration() == 0) {
+                    findViewById(IdRes.detail_duration_layout).setVisibility(View.GONE);
+                } else {
+                    ((TextView) findViewById(IdRes.detail_duration)).setText(LocaleUtil.formatDuration(imgEntity.getDuration()));
+                }
+
+                // EXIF is read from the file path. Make is hidden when null or empty, while the
+                // later fields are hidden only when null.
+                ImageExif imageExif = ImageExif.read(imgPath);
+                if (!TextUtils.isEmpty(imageExif.getMake())) {
+                    ((TextView) findViewById(IdRes.detail_make)).setText(imageExif.getMake());
+                } else {
+                    findViewById(IdRes.detail_make_layout).setVisibility(View.GONE);
+                }
+                if (imageExif.getModel() != null) {
+                    ((TextView) findViewById(IdRes.detail_model)).setText(imageExif.getModel());
+                } else {
+                    findViewById(IdRes.detail_model_layout).setVisibility(View.GONE);
+
+                }
+                if (imageExif.getAperture() != null) {
+                    ((TextView) findViewById(IdRes.detail_aperture)).setText(imageExif.getAperture());
+                } else {
+                    findViewById(IdRes.detail_aperture_layout).setVisibility(View.GONE);
+                }
+                if (imageExif.getFocalLength() != null) {
+                    ((TextView) findViewById(IdRes.detail_focal_length)).setText(imageExif.getFocalLength());
+                } else {
+                    findViewById(IdRes.detail_focal_length_layout).setVisibility(View.GONE);
+                }
+                if (imageExif.getFlash(this) != null) {
+                    ((TextView) findViewById(IdRes.detail_flash)).setText(imageExif.getFlash(this));
+                } else {
+                    findViewById(IdRes.detail_flash_layout).setVisibility(View.GONE);
+                }
+                if (imageExif.getWhiteBalance(this) != null) {
+                    ((TextView) findViewById(IdRes.detail_white_balance)).setText(imageExif.getWhiteBalance(this));
+                } else {
+                    findViewById(IdRes.detail_white_balance_layout).setVisibility(View.GONE);
+                }
+                // Exposure time is the last row. When it is absent, the method returns before the
+                // shared setText at the end.
+                if (imageExif.getExposureTime() == null) {
+                    findViewById(IdRes.detail_exposure_time_layout).setVisibility(View.GONE);
+                    return;
+                }
+                view = (TextView) findViewById(IdRes.detail_exposure_time);
+                photoSize = imageExif.getExposureTime();
+            }
+            // Both view and photoSize come from whichever branch ran: the exposure time for one
+            // item, the total size for several.
+            view.setText(photoSize);
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+    }
+
+
+    /**
+     * The list travels through CacheStore rather than the Intent extras; initView reads it back
+     * under the same key.
+     */
+    public static void start(BaseActivity baseActivity, List<ImageEntity> list) {
+        Intent intent = new Intent(baseActivity, DetailActivity.class);
+        CacheStore.put("preview_detail", list);
+        baseActivity.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_detail;
+    }
+
+
+    @Override
+    protected void initView(View view, Bundle bundle) {
+        overridePendingTransition(AnimationIds.detail_enter, AnimationIds.detail_exit);
+        findViewById(IdRes.detail_close).setOnClickListener(this);
+        List<ImageEntity> imageEntityList = (List<ImageEntity>) CacheStore.get("preview_detail", false);
+        if (imageEntityList == null) {
+            imageEntityList = new ArrayList<>();
+            imageEntityList.add((ImageEntity) getIntent().getParcelableExtra("preview_detail"));
+
+        }
+        // An empty list closes the page at once, because showImageInfo reads element 0 of a
+        // single-item list.
+        if (imageEntityList.isEmpty()) {
+            finish();
+            return;
+        }
+        showImageInfo(imageEntityList);
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            // Swiping down by a fifth of the screen height closes the page
+            @Override
+            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v1) {
+                // Vertical distance of the fling in raw pixels; positive means downward. On a 2000
+                // px screen the threshold is 400 px.
+                double rawY = Math.round(motionEvent2.getRawY() - motionEvent.getRawY());
+                int screenHeight = ScreenUtil.getScreenHeight(DetailActivity.this);
+                Double.isNaN(screenHeight);
+                if (rawY >= screenHeight * 0.2d) {
+                    DetailActivity.this.finish();
+                }
+                // Returning false leaves the fling unconsumed for other handlers.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        // Every touch reaches the gesture detector before normal dispatch, so the swipe works over
+        // any child view.
+        gestureDetector.onTouchEvent(motionEvent);
+        return super.dispatchTouchEvent(motionEvent);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // The transition is set again after super.finish() so the closing animation matches the
+        // opening one.
+        overridePendingTransition(AnimationIds.detail_enter, AnimationIds.detail_exit);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == IdRes.detail_close) {
+            AndroidUtil.end(this);
+        }
+    }
+}

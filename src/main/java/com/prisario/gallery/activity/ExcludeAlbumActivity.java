@@ -1,0 +1,259 @@
+package com.prisario.gallery.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.CustomToolbarLayout;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+
+import adapter.BaseRecyclerAdapter;
+
+import data.GalleryUtil;
+
+import media.MediaLibrary;
+
+import event.DataChangeEvent;
+import event.EventBus;
+import event.EventMessage;
+
+import util.DensityUtil;
+import util.PathUtils;
+
+import theme.ThemeManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import imageload.ImageLoader;
+
+import common.FormatUtil;
+import common.SlideConfig;
+import common.UiUtil;
+
+import threads.ThreadPool;
+
+import bus.EventSubscribe;
+
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+
+/**
+ * Lists albums with a toggle to hide each one. run() loads them on a pool thread, and every
+ * DataChangeEvent triggers a reload.
+ */
+public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
+    private final List albums = new ArrayList();
+    private AlbumAdapter adapter;
+    private View emptyView;
+    private GalleryRecyclerView recyclerView;
+    private LottieAnimationView loadingView;
+    private boolean hasChanged = false;
+
+    /**
+     * Runs on the UI thread and replaces the whole list. The empty view is attached only here, so
+     * it cannot show while the first load is still running.
+     */
+    private void onAlbumsLoaded(List albumList) {
+        albums.clear();
+        albums.addAll(albumList);
+        adapter.notifyDataSetChanged();
+        recyclerView.setEmptyView(emptyView);
+        loadingView.setVisibility(View.GONE);
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, ExcludeAlbumActivity.class));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_exclude_album;
+    }
+
+    @Override
+    protected boolean isPrivate() {
+        return true;
+    }
+
+
+    @EventSubscribe
+    public void onDataChange(DataChangeEvent dataChangeEvent2) {
+        // Reloads in the background; run() posts the result back to the UI thread.
+        ThreadPool.getExecutor().execute(this);
+
+    }
+
+    @Override
+    protected void initView(View view, Bundle bundle) {
+        ((CustomToolbarLayout) findViewById(IdRes.toolbar_layout)).setTitleRes(this, StringIds.exclude_album);
+
+        loadingView = view.findViewById(IdRes.loading_view);
+        loadingView.setVisibility(View.VISIBLE);
+        loadingView.r();
+
+        recyclerView = findViewById(IdRes.recycler_view);
+
+        recyclerView.setEnableFastScroll(false);
+
+        emptyView = findViewById(IdRes.empty_view);
+        UiUtil.bindEmptyView(emptyView, new GroupEntity());
+
+
+        recyclerView.setHasFixedSize(false);
+        int padding = DensityUtil.dp(this, 2.0f);
+        recyclerView.setPadding(padding, padding, padding, padding);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        adapter = new AlbumAdapter();
+        adapter.setHasStableIds(false);
+        recyclerView.setAdapter(adapter);
+
+        ThreadPool.getExecutor().execute(this);
+        onThemeChanged(ThemeManager.getInstance().getTheme());
+
+    }
+
+    @Override
+    protected void onPause() {
+        // A single EventMessage with code 0 is posted on leaving if any toggle changed, rather
+        // than one per click.
+        if (hasChanged) {
+            EventBus.getDefault().post(EventMessage.create(0));
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void run() {
+        // Loading runs off the main thread; the list and the adapter are only touched back on the
+        // UI thread.
+        List<GroupEntity> groupEntities = GalleryUtil.loadAlbums(this);
+        runOnUiThread(() -> onAlbumsLoaded(groupEntities));
+    }
+
+    class AlbumAdapter extends BaseRecyclerAdapter {
+        @Override
+        protected int getDataCount() {
+            return albums.size();
+        }
+
+        @Override
+        public void bindHolder(BaseRecyclerAdapter.BaseViewHolder holder, int position, List payloads) {
+            AlbumViewHolder itemViewHolder = (AlbumViewHolder) holder;
+            // A non-empty payload redraws just the toggle and skips the thumbnail and texts.
+            if (payloads == null || payloads.isEmpty()) {
+                itemViewHolder.bind((GroupEntity) albums.get(position));
+            } else {
+                itemViewHolder.updateToggle();
+            }
+        }
+
+
+        @Override
+        public BaseRecyclerAdapter.BaseViewHolder createHolder(ViewGroup group, int i) {
+            return new AlbumViewHolder(getLayoutInflater().inflate(LayoutIds.item_exclude_album, group, false));
+        }
+
+
+    }
+
+    class AlbumViewHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
+
+        ImageView thumbnail;
+        ImageView privateIcon;
+        TextView titleView;
+        TextView countView;
+        ColorImageView hideToggle;
+        GroupEntity entity;
+
+
+        AlbumViewHolder(View view) {
+            super(view);
+            thumbnail = view.findViewById(IdRes.album_thumbnail);
+            privateIcon = view.findViewById(IdRes.album_private_icon);
+            titleView = view.findViewById(IdRes.album_title);
+            countView = view.findViewById(IdRes.album_count);
+            hideToggle = view.findViewById(IdRes.album_hide_toggle);
+            hideToggle.setOnClickListener(this);
+        }
+
+        public void bind(GroupEntity groupEntity) {
+            ImageLoader.display(ExcludeAlbumActivity.this, groupEntity, thumbnail);
+            // The icon shows only when SlideConfig.enabled is set, the album is not private and
+            // its path is writable.
+            privateIcon.setVisibility(SlideConfig.enabled && !GalleryUtil.isPrivateAlbum(groupEntity) &&
+                    PathUtils.isWritable(groupEntity.getPath()) ? View.VISIBLE : View.GONE);
+            int imageCount = groupEntity.getImageCount();
+            int videoCount = groupEntity.getVideoCount();
+            StringBuilder countText = new StringBuilder();
+            String imgStr = "";
+            // Counts above 1 use the plural string, exactly 1 the singular, and 0 adds nothing.
+            // The ", " separator is added only when both parts are present.
+            if (imageCount > 1) {
+                imgStr = getString(StringIds.image_count_plural, FormatUtil.formatNumber(imageCount));
+            } else if (imageCount == 1) {
+                imgStr = getString(StringIds.image_count_single, FormatUtil.formatNumber(imageCount));
+            }
+            if (!TextUtils.isEmpty(imgStr)) {
+                countText.append(imgStr);
+            }
+            String videoStr = "";
+            if (videoCount > 1) {
+                videoStr = getString(StringIds.video_count_plural, FormatUtil.formatNumber(videoCount));
+            } else if (videoCount == 1) {
+                videoStr = getString(StringIds.video_count_single, FormatUtil.formatNumber(videoCount));
+            }
+            if (!TextUtils.isEmpty(videoStr)) {
+                if (countText.length() > 0) {
+                    countText.append(", ");
+                }
+                countText.append(videoStr);
+            }
+            countView.setText(countText.toString());
+
+            titleView.setText(groupEntity.getBucketName());
+            // The entity is stored before updateToggle reads it.
+            entity = groupEntity;
+            updateToggle();
+        }
+
+        void updateToggle() {
+            hideToggle.setSelected(entity.isHide());
+            hideToggle.setColorEnabled(hideToggle.isSelected());
+        }
+
+
+        @Override
+        public void onClick(View v) {
+            // The new state is the opposite of the clicked view's selected flag. The view and the
+            // entity change at once, and the save runs on a pool thread.
+            boolean isSelected = !v.isSelected();
+            hideToggle.setSelected(isSelected);
+            hideToggle.setColorEnabled(isSelected);
+            entity.setHide(isSelected);
+            hasChanged = true;
+
+            ThreadPool.getExecutor().execute(this::saveHidden);
+        }
+
+        /**
+         * Persists the album's hidden flag through MediaLibrary.
+         */
+        private void saveHidden() {
+            MediaLibrary.getInstance().updateAlbum(entity);
+
+        }
+    }
+}

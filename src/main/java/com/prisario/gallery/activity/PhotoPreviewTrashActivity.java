@@ -1,0 +1,320 @@
+package com.prisario.gallery.activity;
+
+import adapter.PreviewPagerAdapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.lb.library.AndroidUtil;
+
+import helper.SelectionTracker;
+
+import lib.PathUtils;
+import lib.ScreenUtil;
+import lib.ViewUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import popup.PopupMenu;
+import popup.PopupMenuItem;
+import popup.PopupMenuView;
+
+import util.AlbumUtil;
+import util.LocaleUtil;
+import util.PasswordStore;
+import util.SlideConfig;
+import util.CacheStore;
+import util.UiUtil;
+
+import theme.ColorTheme;
+
+import statusbar.StatusBarUtil;
+
+import subscribe.EventSubscribe;
+
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+
+import event.EventMessage;
+
+import skin.ThemeManager;
+
+/**
+ * Full-screen pager over trash items read from CacheStore. When a SelectionTracker is passed, the
+ * screen is in select mode: the bottom bar is always shown and the menu button is hidden. Without
+ * one, the menu offers restore and delete forever.
+ */
+public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements PopupMenu.PopupMenuCallback {
+
+    private ViewPager2 pager;
+    private PreviewPagerAdapter pagerAdapter;
+
+    private ViewGroup bottomBar;
+    private TextView titleView;
+    private TextView sizeView;
+    private TextView pathView;
+    private ImageView selectButton;
+    private int currentIndex;
+    private ArrayList<ImageEntity> previewList = new ArrayList<>();
+    private SelectionTracker selector;
+
+    private void updatePreviewInfo() {
+        // Returning early on an empty list is required, because getCurrentEntity always indexes
+        // into previewList.
+        if (previewList.size() == 0) {
+            return;
+        }
+        ImageEntity entity = getCurrentEntity();
+        titleView.setText(PathUtils.getFileName(entity.getPath()));
+        // A size of 0 is shown as empty text rather than a formatted zero.
+        sizeView.setText(entity.getSize() != 0 ? LocaleUtil.formatSize(entity.getSize()) : "");
+        pathView.setText(!TextUtils.isEmpty(entity.getLocation()) ? entity.getLocation() : "");
+        if (selector != null) {
+            selectButton.setSelected(selector.isSelected(entity));
+        }
+    }
+
+    private void updateTitleVisibility() {
+        titleView.setVisibility(PasswordStore.getInstance().isShowName() ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    private void hideBars() {
+        // In select mode the bars are never hidden.
+        if (selector == null) {
+            bottomBar.setVisibility(View.GONE);
+            pager.setBackgroundColor(getResources().getColor(ColorRes.preview_background));
+            hideSystemBars();
+        }
+    }
+
+    private void initPreview() {
+        previewList = (ArrayList<ImageEntity>) CacheStore.get("preview_data", false);
+        if (previewList == null) {
+            AndroidUtil.end(this);
+            return;
+        }
+
+        // A null selector means plain preview mode. launchPreview stores null explicitly, so an
+        // earlier selector is not reused.
+        selector = (SelectionTracker) CacheStore.get("picture_selector", false);
+
+        ImageEntity position = getIntent().getParcelableExtra("preview_position");
+        // Start index: the last item when startAtEnd is set and no position was passed. Otherwise
+        // it is the list index of the passed entity, which is -1 if it is not in the list. With
+        // neither, it stays at 0.
+        if (SlideConfig.startAtEnd && position == null) {
+            currentIndex = previewList.size() - 1;
+        } else if (position != null) {
+            currentIndex = previewList.indexOf(position);
+        }
+        pagerAdapter = new PreviewPagerAdapter(this, previewList);
+        pager.setAdapter(pagerAdapter);
+        pager.setCurrentItem(currentIndex, false);
+        // The callback is registered after the first setCurrentItem, so the initial page is
+        // reported by the explicit updatePreviewInfo() below.
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                currentIndex = position;
+                updatePreviewInfo();
+            }
+        });
+        if (selector != null) {
+            bottomBar.setVisibility(View.VISIBLE);
+            findViewById(IdRes.preview_more).setVisibility(View.GONE);
+            selectButton.setVisibility(View.VISIBLE);
+        } else {
+            showBars();
+        }
+        updatePreviewInfo();
+    }
+
+    /**
+     * This variant stores a copy of the list, while launchPreviewWithSelector stores the caller's
+     * list as given. In both, position must be a valid index into entityList.
+     */
+    public static void launchPreview(BaseGalleryActivity activity, List<ImageEntity> entityList, int position) {
+        Intent intent = new Intent(activity, com.prisario.gallery.activity.PhotoPreviewTrashActivity.class);
+        CacheStore.put("preview_data", new ArrayList<>(entityList));
+        CacheStore.put("picture_selector", null);
+        intent.putExtra("preview_position", (Parcelable) entityList.get(position));
+        activity.startActivity(intent);
+    }
+
+    public static void launchPreviewWithSelector(Context context, List<ImageEntity> entityList, SelectionTracker selector, int position) {
+        Intent intent = new Intent(context, com.prisario.gallery.activity.PhotoPreviewTrashActivity.class);
+        CacheStore.put("preview_data", entityList);
+        CacheStore.put("picture_selector", selector);
+        intent.putExtra("preview_position", (Parcelable) entityList.get(position));
+        context.startActivity(intent);
+    }
+
+    /**
+     * Syncs currentIndex with the pager and clamps it to 0..size-1. For example, with 3 items a
+     * pager index of 5 becomes 2. The list must not be empty.
+     */
+    private ImageEntity getCurrentEntity() {
+        currentIndex = pager.getCurrentItem();
+        if (currentIndex < 0) {
+            currentIndex = 0;
+        } else if (currentIndex >= previewList.size()) {
+            currentIndex = previewList.size() - 1;
+        }
+        return currentIndex >= 0 && currentIndex < previewList.size() ? previewList.get(currentIndex) : previewList.get(0);
+    }
+
+    private void showBars() {
+        if (selector == null) {
+            bottomBar.setVisibility(View.VISIBLE);
+            ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
+            int backgroundColor = getResources().getColor(ColorRes.preview_background);
+            // Dark mode uses its own preview background colour.
+            if (theme.isDarkMode()) {
+                backgroundColor = getResources().getColor(ColorRes.preview_background_dark);
+            }
+            pager.setBackgroundColor(backgroundColor);
+            showSystemBars();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_photo_preview_trash;
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    public void toggleBars() {
+        if (bottomBar.getVisibility() == View.VISIBLE) {
+            // Bars are hidden only while the window has focus, for example not while a popup is
+            // open. Showing is always allowed.
+            if (hasWindowFocus()) {
+                hideBars();
+            }
+        } else {
+            showBars();
+        }
+    }
+
+    @EventSubscribe
+    public void onDataChange(EventMessage eventMessage) {
+        // Event types 8 and 10 remove the item at the pager's current page. Removing the last item
+        // closes the screen.
+        if (eventMessage.type == 8 || eventMessage.type == 10) {
+            previewList.remove(pager.getCurrentItem());
+            if (previewList.isEmpty()) {
+                AndroidUtil.end(this);
+                return;
+            }
+            if (currentIndex > 0) {
+                pager.setCurrentItem(currentIndex, false);
+            }
+            pagerAdapter.notifyDataSetChanged();
+            updatePreviewInfo();
+        }
+    }
+
+    @Override
+    public void onMenuItemClick(PopupMenuItem item, View v) {
+        // Restore and delete act on a one-item list holding only the page being shown.
+        List<ImageEntity> list = new ArrayList<>(1);
+        list.add(getCurrentEntity());
+        if (item.getTitleId() == StringIds.restore) {
+            AlbumUtil.restoreFromTrash(this, list, null);
+        } else if (item.getTitleId() == StringIds.delete_forever) {
+            AlbumUtil.deleteFromTrash(this, list, null);
+        }
+    }
+
+    @Override
+    public List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.create(StringIds.restore));
+        list.add(PopupMenuItem.create(StringIds.delete_forever));
+        return list;
+    }
+
+    @Override
+    protected void initView(View contentView, Bundle savedInstanceState) {
+        ScreenUtil.setFullScreen(this);
+        ViewUtil.setStatusBarDark(this, ThemeManager.getInstance().getCurrentTheme().isDarkMode());
+        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
+        ViewUtil.setStatusBarDark(this, theme.isDarkMode());
+        StatusBarUtil.setTranslucent(this, true);
+        updateNavigationBar(theme.getNavigationBarColor(), theme.isDarkMode());
+        pager = findViewById(IdRes.preview_pager);
+        bottomBar = findViewById(IdRes.preview_bottom_bar);
+        findViewById(IdRes.preview_edit).setVisibility(View.GONE);
+        selectButton = findViewById(IdRes.preview_select);
+        selectButton.setOnClickListener(this::onStartClick);
+        titleView = findViewById(IdRes.preview_title);
+        sizeView = findViewById(IdRes.preview_size);
+        // Size and location views become visible only when their settings are on. Otherwise they
+        // keep the layout's default visibility.
+        if (PasswordStore.getInstance().isShowSize()) {
+            sizeView.setVisibility(View.VISIBLE);
+        }
+        pathView = findViewById(IdRes.preview_location);
+        if (PasswordStore.getInstance().isShowLocation()) {
+            pathView.setVisibility(View.VISIBLE);
+        }
+        findViewById(IdRes.preview_favorite).setVisibility(View.GONE);
+        updateTitleVisibility();
+        findViewById(IdRes.preview_back).setOnClickListener(this::onStartClick);
+        findViewById(IdRes.preview_more).setOnClickListener(this::onStartClick);
+        findViewById(IdRes.preview_restore).setOnClickListener(this::onStartClick);
+        findViewById(IdRes.preview_delete).setOnClickListener(this::onStartClick);
+        findViewById(IdRes.preview_share).setOnClickListener(this::onStartClick);
+        findViewById(IdRes.preview_info).setOnClickListener(this::onStartClick);
+        initPreview();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Any exception thrown while dispatching a touch is swallowed and the event is reported as
+        // not handled.
+        try {
+            return super.dispatchTouchEvent(ev);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void onStartClick(View v) {
+        // Clicks arriving too quickly after the previous one are ignored.
+        if (UiUtil.isFastClick()) {
+            return;
+        }
+        int id = v.getId();
+        if (id == IdRes.preview_back) {
+            onBackPressed();
+        } else if (id == IdRes.preview_more) {
+            new PopupMenuView(this, this).show(v);
+        } else if (id == IdRes.preview_select) {
+            if (selector != null) {
+                // The tracker receives the inverse of the button state before the button toggles,
+                // so both end in the same state.
+                selector.setSelected(getCurrentEntity(), !selectButton.isSelected());
+            }
+            selectButton.setSelected(!selectButton.isSelected());
+        }
+    }
+}

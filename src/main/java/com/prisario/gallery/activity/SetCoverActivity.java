@@ -1,0 +1,93 @@
+package com.prisario.gallery.activity;
+
+import adapter.CoverAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.CustomToolbarLayout;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.ItemSpaceDecoration;
+
+import data.MediaLibrary;
+
+import event.EventBus;
+import event.EventMessage;
+
+import java.util.List;
+
+import helper.SlideConfig;
+
+import thread.ThreadPool;
+
+/**
+ * Lets the user pick one album's cover from its images. The album arrives in the "group_entity"
+ * extra, and the images load on the thread pool through this Runnable.
+ */
+public class SetCoverActivity extends BaseActivity implements Runnable {
+    private GalleryRecyclerView recyclerView;
+    private CoverAdapter adapter;
+    private GroupEntity groupEntity;
+
+    public static void startSetCover(BaseActivity activity, GroupEntity groupEntity) {
+        Intent intent = new Intent(activity, SetCoverActivity.class);
+        intent.putExtra("group_entity", groupEntity);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_choose_cover;
+    }
+
+    @Override
+    protected void setupContent(View view, Bundle savedInstanceState) {
+        groupEntity = (GroupEntity) getIntent().getParcelableExtra("group_entity");
+        CustomToolbarLayout customToolbarLayout = findViewById(R.id.basic_top_bar);
+        customToolbarLayout.setTitleRes(this, R.string.albumlib_setting_cover);
+        recyclerView = findViewById(R.id.choose_cover_list);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, SlideConfig.columnCount);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new CoverAdapter(this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addItemDecoration(new ItemSpaceDecoration(this, adapter));
+        ThreadPool.getInstance().execute(this);
+    }
+
+    @Override
+    public void run() {
+        final List data = MediaLibrary.getInstance().getGroupImages(groupEntity);
+        runOnUiThread(() -> onCoverListLoaded(data));
+    }
+
+    private void onCoverListLoaded(List data) {
+        applyCoverImages(data);
+    }
+
+    private void applyCoverImages(List data) {
+        adapter.setData(data);
+        // The scroll is posted so it runs after the new data is laid out. With reverseOrder it
+        // goes to the last item, otherwise to the first.
+        recyclerView.post(this::scrollToCurrentCover);
+    }
+
+    private void scrollToCurrentCover() {
+        recyclerView.scrollToPosition(SlideConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+    }
+
+    /**
+     * Saves the chosen path as the cover, posts event message 0 and closes.
+     */
+    public void onCoverSelected(ImageEntity cover) {
+        MediaLibrary.getInstance().setGroupCover(groupEntity, cover.getPath());
+        EventBus.getInstance().post(EventMessage.create(0));
+        finish();
+    }
+}

@@ -1,0 +1,139 @@
+package com.prisario.gallery.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.view.CustomToolbarLayout;
+import com.prisario.gallery.view.RadarView;
+import com.lb.library.AndroidUtil;
+
+import dialog.ConfirmDialog;
+
+import media.MediaLibrary;
+
+import java.util.List;
+
+import scan.SimilarPhotoScanner;
+
+import util.UiUtil;
+
+import executor.ThreadPool;
+
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+
+/**
+ * Scans every library image for similar photos on the pool thread, with this activity as the
+ * Runnable. The result is handed to SimilarPhotoActivity and this screen ends.
+ */
+public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, SimilarPhotoScanner.ScanListener {
+
+    private RadarView radarView;
+    private TextView statusText;
+    private TextView hintText;
+    private TextView countText; // count display
+    private SimilarPhotoScanner scanner;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_similar_photo_scan;
+    }
+
+    @Override
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        scanner = new SimilarPhotoScanner();
+        CustomToolbarLayout toolbar = findViewById(IdRes.toolbar_layout);
+        toolbar.setTitleRes(this, StringIds.similar_photos);
+        statusText = findViewById(IdRes.scan_status);
+        hintText = findViewById(IdRes.scan_hint);
+        countText = findViewById(IdRes.scan_count);
+        countText.setText("0");
+        radarView = findViewById(IdRes.radar_view);
+        radarView.startRotation();
+        ThreadPool.getInstance().execute(this);
+    }
+
+    private void onCancelClick(View v) {
+        finish();
+    }
+
+    /**
+     * Cancels the scan before closing. onDestroy repeats both steps, so the scan also stops when
+     * the activity is destroyed without finish.
+     */
+    @Override
+    public void finish() {
+        scanner.cancel();
+        radarView.stopRotation();
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Rapid repeat presses are ignored so only one confirm dialog opens.
+        if (UiUtil.isFastClick()) {
+            return;
+        }
+        new ConfirmDialog(this, getString(StringIds.tip), getString(StringIds.exit_similar_confirm), this::onCancelClick).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        scanner.cancel();
+        radarView.stopRotation();
+        super.onDestroy();
+    }
+
+    @Override
+    public void run() {
+        List allImages = MediaLibrary.getInstance().getAllImages();
+        scanner.scan(this, allImages, this);
+    }
+
+    /**
+     * Scanner callbacks are posted to the UI thread and may arrive after destruction, so views are
+     * left alone then.
+     */
+    private void updateProgress(int current, int total) {
+        if (isDestroyed()) {
+            return;
+        }
+        countText.setText(String.valueOf(current));
+        // The finished texts appear only when current equals total.
+        if (total == current) {
+            statusText.setText(StringIds.scan_finished);
+            hintText.setText(StringIds.scan_finished_hint);
+        }
+    }
+
+    @Override
+    public void onScanUpdate(int progress, int total) {
+        runOnUiThread(() -> updateProgress(progress, total));
+    }
+
+    @Override
+    public void onScanCount(int total) {
+        runOnUiThread(() -> showProgress(total));
+    }
+
+    private void showProgress(int total) {
+        countText.setText(getString(StringIds.scan_photo_count, total));
+    }
+
+    @Override
+    public void onScanFinished(List result) {
+        runOnUiThread(() -> onScanResult(result));
+    }
+
+    private void onScanResult(List result) {
+        // A result that arrives after destruction is dropped, and no results screen opens.
+        if (isDestroyed()) {
+            return;
+        }
+        SimilarPhotoActivity.start(this, result);
+        AndroidUtil.end(this);
+    }
+}

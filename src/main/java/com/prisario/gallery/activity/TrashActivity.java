@@ -1,0 +1,329 @@
+package com.prisario.gallery.activity;
+
+import adapter.TrashAdapter;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BaseImageActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import com.lb.library.AndroidUtil;
+
+import helper.PermissionUtil;
+import helper.SelectionTracker;
+
+import event.DataChangeEvent;
+import event.EventHelper;
+import event.EventMessage;
+
+import manager.SelectionManager;
+
+import common.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import menu.PopupMenuItem;
+
+import util.AlbumUtil;
+import util.SlideConfig;
+import util.UiUtil;
+
+import permission.PermissionHelper;
+
+import bus.EventSubscribe;
+
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+
+/**
+ * Lists the trashed items from SelectionManager. The bottom bar restores or deletes the selection
+ * forever; the menu offers select, delete all, restore all and settings.
+ */
+public class TrashActivity extends BaseImageActivity implements SelectionTracker.SelectionTrackerListener {
+
+    private TrashAdapter adapter;
+    private SlidingSelectLayout slidingLayout;
+    private GalleryRecyclerView recyclerView;
+    private TextView countText;
+    private View emptyView;
+    private boolean scrollToTopOnLoad;
+    private int lastTrashCount;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_trash;
+    }
+
+    @Override
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        super.initViews(rootView, savedInstanceState);
+        scrollToTopOnLoad = true;
+        // Remembered so onResume reloads only if SlideConfig.trashCount changed while this screen
+        // was in the background.
+        lastTrashCount = SlideConfig.trashCount;
+        viewFlipper = findViewById(IdRes.view_flipper);
+        titleText.setText(StringIds.trash);
+        findViewById(IdRes.toolbar_more).setVisibility(View.GONE);
+        countText = findViewById(IdRes.trash_tip);
+        slidingLayout = findViewById(IdRes.sliding_select_layout);
+        recyclerView = findViewById(IdRes.recycler_view);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(2));
+        recyclerView.setVisibility(View.GONE);
+        emptyView = findViewById(IdRes.empty_view);
+        GroupEntity emptyGroup = new GroupEntity(13, getString(StringIds.trash));
+        UiUtil.bindHeader(emptyView, emptyGroup);
+        setupRecyclerView();
+    }
+
+    private void setupRecyclerView() {
+        GridLayoutManager layoutManager = new GridLayoutManager(this, SlideConfig.columnCount);
+        recyclerView.setLayoutManager(layoutManager);
+        if (adapter == null) {
+            adapter = new TrashAdapter(this);
+            adapter.attach(slidingLayout, recyclerView);
+            recyclerView.setAdapter(adapter);
+            adapter.getSelectionTracker().addListener(this);
+        }
+        reloadData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adapter != null && lastTrashCount != SlideConfig.trashCount) {
+            lastTrashCount = SlideConfig.trashCount;
+            reloadData();
+        }
+        // A trashCount of -1 hides the keep-days text.
+        countText.setText(getString(StringIds.trash_keep_days, SlideConfig.trashCount));
+        countText.setVisibility(SlideConfig.trashCount == -1 ? View.GONE : View.VISIBLE);
+    }
+
+    private void onRestoreResult(boolean success) {
+        if (success) {
+            adapter.exitEditMode();
+            reloadData();
+            // EventMessage 0 tells other subscribers to reload. This screen subscribes too, so it
+            // reloads again on receipt.
+            EventHelper.getDefault().post(EventMessage.create(0));
+        }
+    }
+
+    private void scrollToTopAndHide() {
+        // This runs once, on the first load, and the empty view is attached only after the scroll.
+        recyclerView.scrollToPosition(SlideConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        scrollToTopOnLoad = false;
+        recyclerView.setEmptyView(emptyView);
+    }
+
+    private void onDeleteResult(boolean success) {
+        if (success) {
+            reloadData();
+            EventHelper.getDefault().post(EventMessage.create(0));
+        }
+    }
+
+    private void onSelectionCleared(boolean allDeleted) {
+        if (allDeleted) {
+            adapter.exitEditMode();
+        }
+    }
+
+    private static void launchActivity(BaseActivity activity) {
+        activity.startActivity(new Intent(activity, TrashActivity.class));
+    }
+
+    public static void start(BaseActivity activity) {
+        // On API 30 and above without all-files access, it requests that access with code 2001 and
+        // does not open the screen. Otherwise the PermissionUtil request gates the launch.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasAllFilesAccess()) {
+            PermissionHelper.requestAllFilesAccess(activity, 2001);
+            return;
+        }
+        PermissionUtil.request(activity, () -> launchActivity(activity));
+    }
+
+    private void updateSelectButton(boolean allSelected) {
+        selectButton.setText(getString(allSelected ? StringIds.deselect_all : StringIds.select_all));
+        selectButton.setSelected(allSelected);
+    }
+
+    private void resetSelectionUi() {
+        selectedCountText.setText(getString(StringIds.selected_count, 0));
+        selectButton.setText(getString(StringIds.select_all));
+        selectButton.setSelected(false);
+    }
+
+    @Override
+    protected boolean isSelectEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void setAllSelected(boolean select) {
+        adapter.setAllSelected(select);
+    }
+
+    @Override
+    protected void initBottomBar() {
+        bottomBar.findViewById(IdRes.bottom_restore).setOnClickListener(this);
+        bottomBar.findViewById(IdRes.bottom_delete_forever).setOnClickListener(this);
+    }
+
+    @Override
+    public void clearSelection() {
+        adapter.clearSelection();
+    }
+
+    @Override
+    public void onEditModeChanged(boolean enter) {
+        if (enter) {
+            viewFlipper.setDisplayedChild(1);
+            bottomBar.clearAnimation();
+            bottomBar.setVisibility(View.VISIBLE);
+            bottomBar.startAnimation(enterAnimation);
+        } else {
+            viewFlipper.setDisplayedChild(0);
+            bottomBar.clearAnimation();
+            bottomBar.startAnimation(exitAnimation);
+        }
+        // The count and select button are reset on both entering and leaving edit mode.
+        resetSelectionUi();
+    }
+
+    @Override
+    public void onSelectionChanged(int count) {
+        selectedCountText.setText(getString(StringIds.selected_count, count));
+        // "All selected" here is judged against getItemCount.
+        updateSelectButton(count == adapter.getItemCount());
+    }
+
+    @Override
+    protected Object loadData() {
+        return SelectionManager.getInstance().getTrashItems();
+    }
+
+    @Override
+    protected void onDataLoaded(Object data) {
+        List<Object> items = (List<Object>) data;
+        adapter.setItems(items);
+        if (scrollToTopOnLoad) {
+            // Posted so the scroll runs after the adapter has taken the new items.
+            recyclerView.post(this::scrollToTopAndHide);
+        } else {
+            recyclerView.setEmptyView(emptyView);
+        }
+    }
+
+    @Override
+    protected void clearSelectionIfAny() {
+        if (adapter.getSelectionTracker().isEditMode()) {
+            adapter.exitEditMode();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (adapter.getSelectionTracker().isEditMode()) {
+            adapter.exitEditMode();
+        } else {
+            AndroidUtil.end(this);
+        }
+    }
+
+    /**
+     * super handles the shared clicks first. Only restore and delete-forever are handled here; any
+     * other id returns. An empty selection falls through to the "select none" toast.
+     */
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int viewId = v.getId();
+        if (viewId == IdRes.bottom_restore) {
+            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
+            if (!selected.isEmpty()) {
+                // The selection is copied into a new list before it is handed off.
+                AlbumUtil.restoreItems(this, selected, this::onRestoreResult);
+                return;
+            }
+        } else if (viewId == IdRes.bottom_delete_forever) {
+            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
+            if (!selected.isEmpty()) {
+                // The callback leaves edit mode only when it reports that everything was deleted.
+                AlbumUtil.deleteItems(this, selected, this::onSelectionCleared);
+                return;
+            }
+        } else {
+            return;
+        }
+        ToastUtils.show(this, StringIds.select_none_tip);
+    }
+
+    /**
+     * Select, delete all and restore all fall through to the trash-empty toast when there is
+     * nothing to act on. Settings and unknown items just return.
+     */
+    @Override
+    public void onBottomMenuClick(PopupMenuItem item, View anchor) {
+        if (item.getTitleRes() == StringIds.select) {
+            if (adapter.getSelectedItems().size() != 0 || adapter.getSelectedItems().size() != 0) {
+                adapter.selectAll();
+                return;
+            }
+        } else if (item.getTitleRes() == StringIds.delete_all) {
+            ArrayList<Object> items = new ArrayList<>(adapter.getSelectedItems());
+            if (adapter.getSelectedItems().size() != 0) {
+                AlbumUtil.deleteItems(this, items, null);
+                return;
+            }
+        } else if (item.getTitleRes() == StringIds.restore_all) {
+            List<Object> items = adapter.getSelectedItems();
+            if (items.size() != 0) {
+                // Restore all reports through onDeleteResult, which reloads and posts the event
+                // but does not leave edit mode.
+                AlbumUtil.restoreItems(this, items, this::onDeleteResult);
+                return;
+            }
+        } else if (item.getTitleRes() == StringIds.settings) {
+            SettingActivity.start(this);
+            return;
+        } else {
+            return;
+        }
+        ToastUtils.show(this, StringIds.trash_empty);
+    }
+
+    @Override
+    public List createBottomMenu() {
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.create(StringIds.select));
+        items.add(PopupMenuItem.create(StringIds.delete_all));
+        items.add(PopupMenuItem.create(StringIds.restore_all));
+        items.add(PopupMenuItem.create(StringIds.settings));
+        return items;
+    }
+
+    /**
+     * Both event types trigger a full reload.
+     */
+    @EventSubscribe
+    public void onDataChange(DataChangeEvent event) {
+        reloadData();
+    }
+
+    @EventSubscribe
+    public void onDataChange(EventMessage event) {
+        reloadData();
+    }
+}

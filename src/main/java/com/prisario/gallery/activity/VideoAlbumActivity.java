@@ -1,0 +1,299 @@
+package com.prisario.gallery.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import dialog.AlbumNameDialog;
+import dialog.ConfirmDialog;
+import dialog.ToggleLockDialog;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.preview.PreviewLayout;
+import com.lb.library.AndroidUtil;
+
+import basedialog.BaseDialog;
+
+import permission.PermissionUtil;
+
+import event.EventBus;
+import event.MediaChangedEvent;
+
+import util.AppHolder;
+import util.SimpleAnimationListener;
+
+import java.util.List;
+
+import controller.PrivacyEditController;
+import controller.PrivacyVideoController;
+import controller.NormalVideoController;
+
+import menu.PopupMenuItem;
+
+import tools.AlbumUtil;
+import tools.PasswordStore;
+
+import res.AnimationIds;
+import res.DimenRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+
+/**
+ * Video album screen whose list and selection come from either a normal or a privacy controller,
+ * chosen by the stored privacy mode.
+ */
+public class VideoAlbumActivity extends BasePreviewActivity {
+    private ViewFlipper viewFlipper;
+    private ViewGroup topContainer;
+    private ViewGroup bottomContainer;
+
+    private ViewGroup contentContainer;
+    private PrivacyEditController controller;
+    private Animation showAnimation;
+    private Animation hideAnimation;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_video_album;
+    }
+
+    private void initShowAnimation() {
+        showAnimation = AnimationUtils.loadAnimation(this, AnimationIds.bottom_bar_in);
+        showAnimation.setAnimationListener(new SimpleAnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Bottom padding equal to the bar height is applied only after the bar has fully
+                // slid in, so the content ends above the bar.
+                contentContainer.setPadding(0, 0, 0, (int) getResources().getDimension(DimenRes.bottom_bar_height));
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+        });
+    }
+
+    private void initHideAnimation() {
+        hideAnimation = AnimationUtils.loadAnimation(this, AnimationIds.bottom_bar_out);
+        hideAnimation.setAnimationListener(new SimpleAnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // The bar is hidden only once the slide-out finishes, so it stays visible while it
+                // animates away.
+                bottomContainer.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+                // Padding is dropped when the hide starts, so the content fills the space the bar
+                // is leaving.
+                contentContainer.setPadding(0, 0, 0, 0);
+            }
+        });
+    }
+
+    @Override
+    protected void initViews(View contentView, Bundle savedInstanceState) {
+        super.initViews(contentView, savedInstanceState);
+        viewFlipper = findViewById(IdRes.view_flipper);
+        TextView title = findViewById(IdRes.title);
+        title.setText(StringIds.title_videos);
+        topContainer = viewFlipper.findViewById(IdRes.select_title_container);
+        bottomContainer = findViewById(IdRes.bottom_container);
+        findViewById(IdRes.title_back).setOnClickListener(this);
+        findViewById(IdRes.title_menu).setOnClickListener(this);
+        findViewById(IdRes.title_search).setOnClickListener(this);
+        contentContainer = findViewById(IdRes.content_container);
+        // This must come after contentContainer is looked up, because the controller attaches to
+        // it.
+        switchController(PasswordStore.getInstance().isVideoPrivacyMode());
+        initShowAnimation();
+        initHideAnimation();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is consumed in order: an open preview first, then selection mode, and only then is
+        // the screen closed.
+        if (previewLayout != null && previewLayout.handleBackPressed()) {
+            return;
+        }
+
+        if (controller != null && controller.exitSelectMode()) {
+            return;
+        }
+
+        // Open the launcher screen when this is the last activity left
+        if (AppHolder.getInstance().getActivityCount() <= 1) {
+            try {
+                // A failed launch is only logged, and back handling still closes this screen.
+                startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            // After a successful result for either of these request codes, selection mode is left.
+            if (requestCode == 6 || requestCode == 8) {
+                if (controller != null) {
+                    controller.exitSelectMode();
+                }
+            }
+        }
+    }
+
+    public static void open(BaseActivity activity) {
+        PermissionUtil.runWithPermission(activity, () -> launch(activity));
+    }
+
+    private static void launch(BaseActivity activity) {
+        AndroidUtil.start(activity, VideoAlbumActivity.class);
+    }
+
+    @Override
+    public void onMenuItemClick(PopupMenuItem item, final View view) {
+        BaseDialog dialog = null;
+        if (item.getTitleId() == StringIds.menu_privacy_mode) {
+            dialog = new ToggleLockDialog(this, 2, new ToggleLockDialog.Callback() {
+                @Override
+                public boolean isLocked() {
+                    return PasswordStore.getInstance().isVideoPrivacyMode();
+                }
+
+                @Override
+                public void onLockChanged(boolean isLocked) {
+                    PasswordStore.getInstance().setVideoPrivacyMode(isLocked);
+                    switchController(isLocked);
+                }
+            });
+        } else if (item.getTitleId() == StringIds.menu_album_name) {
+            dialog = new AlbumNameDialog(this, 1);
+        } else if (item.getTitleId() == StringIds.menu_confirm) {
+            // Type 0 when the normal controller is active, 1 for the privacy controller.
+            int type = controller instanceof NormalVideoController ? 0 : 1;
+            new ConfirmDialog(this, type).show();
+            return;
+        } else if (item.getTitleId() == StringIds.menu_album) {
+            AlbumUtil.open(this);
+            return;
+        } else if (item.getTitleId() == StringIds.menu_settings) {
+            SettingActivity.open(this);
+            return;
+        } else {
+            // Any item not handled here goes to the current controller.
+            if (controller != null) {
+                controller.onMenuItemClick(item, view);
+            }
+            return;
+        }
+        // Only the privacy-mode and album-name branches reach here; each of them assigns a dialog.
+        dialog.show();
+    }
+
+    @Override
+    public void updatePreviewPosition(ImageEntity image) {
+        if (controller != null) {
+            previewPosition = controller.getPreviewPosition(image);
+        }
+    }
+
+    @Override
+    public List getAllImages() {
+        return controller == null ? null : controller.getAllImages();
+    }
+
+    @Override
+    public List getPreviewList() {
+        return controller.getPreviewList();
+    }
+
+    @Override
+    public List getCurrentImages() {
+        return controller == null ? null : controller.getCurrentImages();
+    }
+
+    @Override
+    public List getSelectedImages() {
+        return controller == null ? null : controller.getSelectedImages();
+    }
+
+    @Override
+    protected boolean isVideoMode() {
+        return true;
+    }
+
+    /**
+     * The old controller is released before the new one attaches to the same container, so only
+     * one controller is ever attached.
+     */
+    public void switchController(boolean encrypted) {
+        if (controller != null) {
+            controller.release();
+        }
+        controller = encrypted ? new PrivacyVideoController(this) : new NormalVideoController(this);
+        controller.attach(contentContainer);
+    }
+
+    static ViewGroup getBottomContainer(VideoAlbumActivity activity) {
+        return activity.bottomContainer;
+    }
+
+    static ViewGroup getContentContainer(VideoAlbumActivity activity) {
+        return activity.contentContainer;
+    }
+
+    public void switchAlbumView(boolean isAlbumView) {
+        if (isAlbumView) {
+            // Both selection views are rebuilt from the current controller each time, so they
+            // match whichever controller is attached.
+            View view = controller.createSelectTitleView();
+            topContainer.removeAllViews();
+            topContainer.addView(view);
+            // Child 1 of the flipper hosts the selection title and child 0 the normal title.
+            viewFlipper.setDisplayedChild(1);
+
+            View view1 = controller.createSelectBottomView();
+            bottomContainer.removeAllViews();
+            bottomContainer.addView(view1);
+            // Any running show or hide is cancelled before the opposite animation starts.
+            bottomContainer.clearAnimation();
+            // Visibility is set after clearAnimation, so it overrides a GONE that clearing an
+            // unfinished hide animation may apply.
+            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer.startAnimation(showAnimation);
+        } else {
+            viewFlipper.setDisplayedChild(0);
+            bottomContainer.clearAnimation();
+            bottomContainer.startAnimation(hideAnimation);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (controller != null) {
+            controller.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A media change event is posted on every resume, including the first.
+        EventBus.getInstance().post(MediaChangedEvent.create());
+    }
+}

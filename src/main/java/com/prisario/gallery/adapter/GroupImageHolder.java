@@ -1,0 +1,47 @@
+package com.prisario.gallery.adapter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.eu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.lb.library.AndroidUtil;
+
+import image.photoedit.photogallery.R;
+
+import java.io.File;
+
+final class GroupImageHolder extends eu implements View.OnClickListener {
+    final GroupedImageAdapter owner;
+    ImageEntity image;
+    ImageView thumbnail;
+    LinearLayout markView;
+    TextView timeView;
+
+    GroupImageHolder(GroupedImageAdapter groupedImageAdapter, View view) {
+        super(view);
+        this.owner = groupedImageAdapter;
+        this.thumbnail = (ImageView) view.findViewById(R.id.item_image_view);
+        // The selection marker is hidden because clicking here picks the image outright.
+        view.findViewById(R.id.item_image_select).setVisibility(8);
+        this.markView = (LinearLayout) view.findViewById(R.id.item_image_mark_view);
+        this.timeView = (TextView) view.findViewById(R.id.item_image_mark_time);
+        this.a_3.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BaseActivity abstractGalleryActivity = this.owner.activity;
+        ImageEntity imageEntity = this.image;
+        Intent intent = new Intent();
+        // Returns the image as a file URI with RESULT_OK (-1), then closes the activity.
+        intent.setData(Uri.fromFile(new File(imageEntity.getPath())));
+        abstractGalleryActivity.setResult(-1, intent);
+        AndroidUtil.end(abstractGalleryActivity);
+    }
+}

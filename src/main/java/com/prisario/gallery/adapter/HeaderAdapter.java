@@ -1,0 +1,144 @@
+package com.prisario.gallery.adapter;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager$LayoutParams;
+import android.support.v7.widget.dq;
+import android.support.v7.widget.dz;
+import android.support.v7.widget.eu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public abstract class HeaderAdapter extends dq {
+    private View headerView;
+
+    /**
+     * 获取数据项count，不包括header view
+     *
+     * @return 数据项count
+     */
+    protected abstract int getDataCount();
+
+    /**
+     * 获取数据项count，包括header view
+     *
+     * @return 总count
+     */
+    @Override
+    public final int a() {
+        // Without a header view the list holds only data items, and every position maps one to one
+        // onto the data.
+        if (headerView == null) {
+            return getDataCount();
+        }
+        return getDataCount() + 1;
+    }
+
+    @Override
+    public int a(int i) {
+        if (headerView == null) {
+            return 1;
+        }
+        // Type 0 is reserved for the header at position 0; all data rows are type 1.
+        if (i == 0) {
+            return 0;
+        }
+        return 1;
+    }
+
+    @Override
+    public final eu a(ViewGroup parent, int viewType) {
+        // Both checks are needed, because a header can be removed while type 0 holders are still
+        // being created.
+        if (viewType == 0 && headerView != null) {
+            return new HeaderHolder(headerView);
+        } else {
+            return createItemHolder(parent, viewType);
+        }
+    }
+
+    /**
+     * 创建普通item对应ViewHolder
+     *
+     * @param parent
+     * @param viewType
+     * @return HeaderHolder
+     */
+    public abstract HeaderHolder createItemHolder(ViewGroup parent, int viewType);
+
+    @Override
+    public final void a(eu holder, int position) {
+        HeaderHolder headerHolder = (HeaderHolder) holder;
+        int viewType = a(position);
+        // The header view is supplied whole by setHeaderView, so it is never bound.
+        if (viewType != 0) {
+            bindItemHolder(headerHolder, getDataPosition(headerHolder), null);
+        }
+    }
+
+    @Override
+    public final void a(eu holder, int position, List payloads) {
+        HeaderHolder headerHolder = (HeaderHolder) holder;
+        int viewType = a(position);
+        if (viewType != 0) {
+            bindItemHolder(headerHolder, getDataPosition(headerHolder), payloads);
+        }
+    }
+
+    /**
+     * 绑定普通item数据
+     *
+     * @param holder   HeaderHolder
+     * @param position 原始数据对应数据源中的位置
+     * @param payloads 局部刷新的payloads
+     */
+    public abstract void bindItemHolder(HeaderHolder holder, int position, List payloads);
+
+    /**
+     * 获取数据源对应对应的position
+     *
+     * @param holder HeaderHolder
+     * @return 数据源对应对应的位置
+     */
+    private int getDataPosition(HeaderHolder holder) {
+        // The holder's adapter position is shifted down by one while a header occupies position 0.
+        return headerView == null ? holder.c() : holder.c() - 1;
+    }
+
+    @Override
+    public final void a(eu holder) {
+        HeaderHolder headerHolder = (HeaderHolder) holder;
+        super.a(headerHolder);
+        ViewGroup.LayoutParams lp = headerHolder.a_3.getLayoutParams();
+        // In a staggered grid, the item at position 0 is set to span the full width; all other
+        // items are reset to a single span.
+        if (lp != null && lp instanceof StaggeredGridLayoutManager$LayoutParams) {
+            StaggeredGridLayoutManager$LayoutParams slp = (StaggeredGridLayoutManager$LayoutParams) lp;
+            slp.a(headerHolder.c() == 0);
+        }
+    }
+
+    public final void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        // Only position 0 is refreshed, so item counts are not updated when the header is added or
+        // removed.
+        d(0);
+    }
+
+
+    @Override
+    public final void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+        dz layoutManager = recyclerView.d();
+        if (layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            // In a grid layout the header has to span all columns; other layout managers need no
+            // lookup.
+            gridLayoutManager.a(new HeaderSpanSizeLookup(this, gridLayoutManager));
+        }
+    }
+
+
+}

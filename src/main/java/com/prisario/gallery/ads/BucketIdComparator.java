@@ -1,0 +1,19 @@
+package com.prisario.gallery.ads;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import java.util.Comparator;
+
+/**
+ * Orders by the bucket id stored in the width field, ascending.
+ */
+final class BucketIdComparator implements Comparator {
+    BucketIdComparator() {
+    }
+
+    public final int compare(Object obj, Object obj2) {
+        ImageEntity entity = (ImageEntity) obj;
+        ImageEntity entity2 = (ImageEntity) obj2;
+        return Integer.valueOf(entity.getWidth()).compareTo(entity2.getWidth());
+    }
+}

@@ -1,0 +1,308 @@
+package com.prisario.gallery.ads;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
+import com.prisario.file.data.db.FileDbManager;
+import com.prisario.file.entity.FileEntity;
+import com.prisario.gallery.actions.DateFormatUtils;
+import com.prisario.gallery.actions.GalleryConfig;
+import com.prisario.gallery.actions.SettingsPrefs;
+import com.prisario.gallery.base.MyApplication;
+import com.prisario.gallery.db.DBManager;
+import com.prisario.gallery.db.ImageScanner;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
+import com.lb.library.IoUtils;
+
+import image.photoedit.photogallery.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Loads, groups and sorts media and albums, and turns URIs into entities or share links.
+ */
+public class MediaLoader {
+    /**
+     * Album paths or names in their default order; an album's index here becomes its sort value on
+     * the first default sort.
+     */
+    private static final String[] defaultDirs = {Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera", MyApplication.appContext.getString(R.string.video), MyApplication.appContext.getString(R.string.my_favorite), MyApplication.appContext.getString(R.string.screenshot), MyApplication.appContext.getString(R.string.address), MyApplication.appContext.getString(R.string.collages), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()};
+    private static volatile MediaLoader instance;
+
+    private MediaLoader() {
+
+    }
+
+    /**
+     * Double-checked locking; the volatile field makes the instance fully built before other
+     * threads see it.
+     */
+    public static MediaLoader getInstance() {
+        if (instance == null) {
+            synchronized (MediaLoader.class) {
+                if (instance == null)
+                    instance = new MediaLoader();
+            }
+        }
+        return instance;
+    }
+
+    public static ImageEntity getImageFromUri(Context context, Uri uri) {
+        String path = getPathFromUri(context, uri);
+        if (path == null) return null;
+
+        ImageEntity entity = null;
+        try {
+            // Matches only media types 1 and 3 by file path; a lookup with no match returns null.
+            Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, "_data=? AND media_type in (1, 3)", new String[]{path}, null);
+            if (cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
+                    entity = new ImageEntity();
+                    ImageScanner.fillEntity(cursor, entity);
+                }
+                // The cursor is closed only when it has rows.
+                cursor.close();
+                return entity;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return entity;
+    }
+
+    // Looks up the file path of an audio item by its display name and size.
+    private static String queryAudioPath(Context context, String displayName, long size) {
+        Cursor cursor = null;
+        try {
+            String[] projection = {MediaStore.Audio.Media.DATA};
+            String selection = "_display_name=? and _size = ?";
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{displayName, String.valueOf(size)}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String obj = cursor.getString(0);
+                return obj;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(cursor);
+        }
+        return null;
+    }
+
+    public static ArrayList buildShareUris(Context context, List selectedList) {
+        ArrayList shareUris = new ArrayList();
+        for (ImageEntity entity : (List<ImageEntity>) selectedList) {
+            // At most ten items are shared; anything beyond is dropped.
+            if (shareUris.size() > 9) break;
+            String path = entity.getPath();
+            File file = new File(path);
+            // From API 24, file URIs cannot be shared with other apps, so a FileProvider content
+            // URI is used there.
+            shareUris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
+        }
+        return shareUris;
+    }
+
+    public static boolean isValidGroup(GroupEntity group) {
+        // Only ids 1 to 5 count as valid.
+        return group.getId() == 2 || group.getId() == 5 || group.getId() == 4 || group.getId() == 1 || group.getId() == 3;
+    }
+
+    private static String getPathFromUri(Context context, Uri uri) {
+        Cursor cursor = null;
+        try {
+            // File URIs carry the path directly, so no query is needed.
+            if ("file".equals(uri.getScheme())) return uri.getPath();
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
+            String path;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex("_data");
+                if (columnIndex != -1) {
+                    path = cursor.getString(columnIndex);
+                    return path;
+                }
+                // No data column: fall back to matching by display name and size
+                columnIndex = cursor.getColumnIndex("_display_name");
+                int columnIndex2 = cursor.getColumnIndex("_size");
+                if (columnIndex == -1 || columnIndex2 == -1) return null;
+                // The display name and size are used to look up a path in the audio table.
+                String executeAudioQuery = queryAudioPath(context, cursor.getString(columnIndex), cursor.getLong(columnIndex2));
+                return executeAudioQuery;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(cursor);
+        }
+        return null;
+    }
+
+    /**
+     * Builds image entities for hidden files that still exist on disk, then groups them.
+     */
+    public static List scanImages() {
+        ArrayList list = new ArrayList();
+        List<FileEntity> files = (List<FileEntity>) FileDbManager.getInstance().listHiddenFiles();
+        for (FileEntity fileEntity : files) {
+            if (fileEntity.data != null && new File(fileEntity.data).exists()) {
+                ImageEntity entity = new ImageEntity();
+                entity.setId(fileEntity.id);
+                entity.setPath(fileEntity.data);
+                // A stored size of 0 falls back to the file's length on disk.
+                entity.setDateTaken(fileEntity.size == 0L ? new File(fileEntity.data).length() : fileEntity.size);
+                entity.setDateAdded(fileEntity.dateTaken);
+                // Latitude and longitude are swapped here; ResolveTask swaps them back when
+                // geocoding.
+                entity.setLatitude(fileEntity.longitude);
+                entity.setLongitude(fileEntity.latitude);
+                entity.setTitle(fileEntity.location);
+                if (fileEntity.infoType == 1)
+                    entity.setType(3);
+                else
+                    entity.setType(1);
+
+                // Width holds the bucket id, and groupImages reads it back as the album key.
+                entity.setWidth((int) fileEntity.bucketId);
+                entity.setAlbumName(fileEntity.bucketName);
+                entity.setOrientation(fileEntity.orientation);
+                // Without an encrypt time, the date taken is used as the private time.
+                entity.setPrivateTime(0L == fileEntity.encryptTime ? fileEntity.dateTaken : fileEntity.encryptTime);
+                entity.setHeight(fileEntity.width);
+                entity.setSortIndex(fileEntity.height);
+                entity.setSize(fileEntity.duration);
+                list.add(entity);
+            }
+        }
+        return groupImages(list);
+    }
+
+    /**
+     * Returns true as soon as any entity is not a video; empty lists give false.
+     */
+    public static boolean hasUnfinished(List list) {
+        for (ImageEntity entity : (List<ImageEntity>) list) {
+            if (!entity.isVideo())
+                return true;
+
+        }
+        return false;
+    }
+
+    /**
+     * Groups sorted entities either by display date or by album, in one pass over consecutive
+     * runs.
+     */
+    private static ArrayList groupImages(List list) {
+        int privateSortType = SettingsPrefs.getInstance().getPrivateSortType();
+        ArrayList groups = new ArrayList();
+        if (list.isEmpty()) {
+            return groups;
+        }
+        ImageGroupEntity img = null;
+        if (privateSortType == GalleryConfig.sortKeyDate) {
+            Collections.sort(list, new DateComparator());
+            String dateStr = null;
+            for (int i = 0; i < list.size(); i++) {
+                ImageEntity entity = (ImageEntity) list.get(i);
+                String currentDate = DateFormatUtils.formatDisplayTime(MyApplication.appContext, entity.getPrivateTime());
+                // A new group starts whenever the formatted date changes; equal dates must be
+                // adjacent, which the sort ensures.
+                if (img == null || dateStr == null || !currentDate.equals(dateStr)) {
+                    img = new ImageGroupEntity();
+                    groups.add(img);
+                    img.setName(currentDate);
+                    dateStr = currentDate;
+                }
+                img.getImages().add(entity);
+            }
+        } else {
+            int bucketId = 0;
+            Collections.sort(list, new BucketIdComparator());
+            // Sorting by name after id is stable, so entities end up grouped by name with the
+            // Camera album first.
+            Collections.sort(list, new BucketNameComparator());
+            for (int i = 0; i < list.size(); i++) {
+                ImageEntity entity = (ImageEntity) list.get(i);
+                int currentBucketId = entity.getWidth();
+                // A bucket id of 0 starts a new group for every item.
+                if (img == null || bucketId == 0 || currentBucketId != bucketId) {
+                    img = new ImageGroupEntity();
+                    groups.add(img);
+                    img.setName(entity.getAlbumName());
+                    bucketId = currentBucketId;
+                }
+                img.getImages().add(entity);
+            }
+            // Move the Camera and Screenshots groups to the front
+            List tempList = new ArrayList();
+            Iterator iterator = groups.iterator();
+            while (iterator.hasNext()) {
+                ImageGroupEntity group = (ImageGroupEntity) iterator.next();
+                if (group.getName().equals("Camera") || group.getName().equals("Screenshots")) {
+                    iterator.remove();
+                    tempList.add(group);
+                }
+            }
+            // Inserting at i keeps the moved groups in their original relative order at the front.
+            for (int i = 0; i < tempList.size(); i++)
+                groups.add(i, tempList.get(i));
+
+        }
+        return groups;
+    }
+
+    public final void sortGroups(List list) {
+        int albumSortType = SettingsPrefs.getInstance().getAlbumSortType();
+        boolean albumReverse = SettingsPrefs.getInstance().isAlbumReverse();
+        // A one-time flag: after it is consumed, the date and then sort-key order is used and
+        // saved sort values are skipped.
+        if (GalleryConfig.animateTransitions) {
+            GalleryConfig.animateTransitions = false;
+            Collections.sort(list, new GroupDateComparator(this, albumReverse));
+            Collections.sort(list, new GroupSortComparator(this, albumSortType, albumReverse));
+            return;
+        }
+        if (SettingsPrefs.getInstance().isSortFirstDefault()) {
+            for (int index = 0; index < defaultDirs.length; ++index) {
+                String defaultDir = defaultDirs[index];
+                for (Object obj2 : list) {
+                    GroupEntity entity = (GroupEntity) obj2;
+                    if (entity.getAlbumPath().equals(defaultDir))
+                        entity.setSort(index);
+                }
+            }
+
+            // Defaults are applied once; the flag is cleared only after a non-empty list.
+            if (list.size() > 0)
+                SettingsPrefs.getInstance().setSortFirstDefault(false);
+        } else {
+            // Each saved album copies its sort value to the first group with the same path.
+            for (GroupEntity entity : (List<GroupEntity>) DBManager.getInstance().querySavedAlbums()) {
+                for (Object obj2 : list) {
+                    GroupEntity groupEntity = entity;
+                    GroupEntity entity2 = (GroupEntity) obj2;
+                    if (groupEntity.getAlbumPath().equals(entity2.getAlbumPath())) {
+                        entity2.setSort(groupEntity.getSort());
+                        break;
+                    }
+                }
+            }
+
+        }
+        Collections.sort(list, new GroupCountComparator(albumReverse));
+        // The reverse setting is reset after each such sort, so reversal applies only once.
+        SettingsPrefs.getInstance().setAlbumReverse(false);
+    }
+
+}

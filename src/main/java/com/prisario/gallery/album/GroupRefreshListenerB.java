@@ -1,0 +1,19 @@
+package com.prisario.gallery.album;
+
+import com.prisario.gallery.actions.Task;
+
+/**
+ * Task that leaves selection mode on the page when it runs.
+ */
+final class GroupRefreshListenerB implements Task {
+    final AlbumPopupHolder page;
+
+    GroupRefreshListenerB(AlbumPopupHolder albumPagePopupFolderList) {
+        page = albumPagePopupFolderList;
+    }
+
+    @Override
+    public final void execute() {
+        page.exitSelection();
+    }
+}

@@ -1,0 +1,26 @@
+package com.prisario.gallery.album;
+
+import android.support.v7.widget.cn;
+
+/**
+ * Span lookup for PhotoListPage: a header fills a whole row, every other item takes one column.
+ */
+final class PhotoListSpanLookup extends cn {
+
+    private final PhotoListPage page;
+
+    PhotoListSpanLookup(PhotoListPage page) {
+        this.page = page;
+    }
+
+    // Header rows take the full width of the grid.
+    @Override
+    public int a(int position) {
+        if (page.adapter.isHeader(position)) {
+            // Returns the grid's current span count, so headers still span the row after a column
+            // change.
+            return page.layoutManager.c();
+        }
+        return 1;
+    }
+}

@@ -1,0 +1,20 @@
+package com.prisario.gallery.album;
+
+import android.support.v7.widget.GridLayoutManager;
+
+final class PrivateSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    final PrivateMenuPopup popup;
+
+    PrivateSpanSizeLookup(PrivateMenuPopup privateMenuPopup) {
+        this.popup = privateMenuPopup;
+    }
+
+    // section headers span the whole row
+    @Override
+    public final int getSpanSize(int i) {
+        if (this.popup.adapter.isHeader(i)) {
+            return this.popup.gridLayoutManager.c();
+        }
+        return 1;
+    }
+}

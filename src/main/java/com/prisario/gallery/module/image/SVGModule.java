@@ -1,0 +1,34 @@
+package com.prisario.gallery.module.image;
+
+import android.content.Context;
+import android.graphics.drawable.PictureDrawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+
+import e3.SvgData;
+
+import java.io.InputStream;
+
+import m5.SvgDrawableTranscoder;
+import m5.SvgStreamLoaderFactory;
+
+import w2.BaseGlideModule;
+
+/**
+ * Glide module that registers SVG decoding from an InputStream and transcoding to PictureDrawable.
+ */
+public class SVGModule extends BaseGlideModule {
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry
+          .q(SvgData.class, PictureDrawable.class, new SvgDrawableTranscoder())
+          .c(InputStream.class, SvgData.class, new SvgStreamLoaderFactory());
+    }
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,255 @@
+package com.prisario.gallery.module.slide.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import m5.ImageLoader;
+
+import p6.SlideConfig;
+
+import r5.FadeInAnimation;
+import r5.FadeOutAnimation;
+import r5.ScaleInAnimation;
+import r5.ScaleOutAnimation;
+
+import y4.AnimationIds;
+
+/**
+ * Slideshow that swaps two ImageViews: index 0 animates out while index 1 animates in. It needs
+ * views to hold at least two ImageViews and entities to be non-empty.
+ */
+public class SlideView extends RelativeLayout implements Animation.AnimationListener {
+
+    /**
+     * 记录上一次动画开始时间
+     */
+    private long animationStartTime = 0;
+
+    /**
+     * 显示的图片列表
+     */
+    private List entities;
+
+    /**
+     * 显示的图片总数量
+     */
+    private int size;
+    /**
+     * 显示的图片索引
+     */
+    private int index;
+
+    /**
+     * 显示图片的ImageView列表
+     */
+    private List views;
+
+    /**
+     * 切换图片动画
+     */
+    private Animation inAnimation, outAnimation;
+
+    /**
+     * 动画类型 随机或者指定类型
+     */
+    private int animationType;
+
+    /**
+     * 动画切换列表
+     */
+    private List inAnimations, outAnimations;
+
+    /**
+     * 当前播放的动画index
+     */
+    private int animationIndex;
+
+    /**
+     * 是否正在播放
+     */
+    private boolean running;
+
+    private Random random;
+
+    public SlideView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Moves the finished view to the back of the list and loads the next image into it, then
+     * starts the next transition after one second.
+     */
+    private void advanceSlide() {
+        ImageView imageView = ((ImageView) views.get(0));
+        // It is hidden so the newly loaded image stays unseen until its own in animation starts.
+        imageView.setAlpha(0f);
+        imageView.clearAnimation();
+        views.remove(imageView);
+        views.add(imageView); // 添加到最后，保证第一个索引不再处理动画
+        showNextImage(imageView);
+
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startAnimations();
+            }
+        }, 1000);
+    }
+
+    private void startAnimations() {
+        if (!running) return;
+
+        ImageView outView = ((ImageView) views.get(0));
+        outView.setAlpha(1f);
+        outView.clearAnimation();
+
+        ImageView inView = (ImageView) views.get(1);
+        inView.clearAnimation();
+        // 随机切换动画缓存执行的动画
+        chooseRandomAnimation();
+        outView.startAnimation(getOutAnimation());
+        inView.startAnimation(getInAnimation());
+    }
+
+    // 动画类型为随机时，随机选择本次执行的缓存动画
+    private void chooseRandomAnimation() {
+        if (animationType != 0) {
+            return;
+        }
+        if (random == null) {
+            random = new Random();
+        }
+        // Bounded by 5, the number of animations in each cached list, so the in and out lists
+        // share one index.
+        animationIndex = random.nextInt(5);
+    }
+
+    // 显示下一张图片
+    private void showNextImage(ImageView imageView) {
+        // Wraps to the first image after the last, so the slideshow loops.
+        if (index >= size) {
+            index = 0;
+        }
+        ImageEntity entity = (ImageEntity) entities.get(index);
+        ImageLoader.loadImage(getContext(), entity, imageView);
+        index++;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // The in view is shown only when its animation starts, since it was set transparent while
+        // waiting.
+        animationStartTime = System.currentTimeMillis();
+        ((ImageView) views.get(1)).setAlpha(1f);
+    }
+
+    /**
+     * Type 0 picks from five cached animations by animationIndex; types 1 to 5 build one animation
+     * once and reuse it; any other value uses the first one.
+     */
+    public Animation getInAnimation() {
+        if (animationType == 0) {
+            if (inAnimations == null) {
+                inAnimations = new ArrayList<>();
+                long animationDuration = 1000L * SlideConfig.intervalSeconds;
+                inAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeOne));
+                inAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeTwo));
+                inAnimations.add(new ScaleInAnimation());
+                inAnimations.add(new ScaleOutAnimation());
+                inAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeFive));
+
+                for (Animation anim : (List<Animation>) inAnimations) {
+                    anim.setDuration(animationDuration);
+                    // Only in animations get this listener, so each transition triggers
+                    // advanceSlide once and not twice.
+                    anim.setAnimationListener(this);
+                }
+            }
+            return (Animation) inAnimations.get(animationIndex);
+        } else if (inAnimation == null) {
+            switch (animationType) {
+                case 1:
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeOne);
+                    break;
+                case 2:
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeTwo);
+                    break;
+                case 3:
+                    inAnimation = new ScaleInAnimation();
+                    break;
+                case 4:
+                    inAnimation = new ScaleOutAnimation();
+                    break;
+                case 5:
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeFive);
+                    break;
+                default:
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeOne);
+                    break;
+            }
+            inAnimation.setDuration(1000L * SlideConfig.intervalSeconds);
+            inAnimation.setAnimationListener(this);
+        }
+        return inAnimation;
+    }
+
+    public Animation getOutAnimation() {
+        if (animationType == 0) {
+            if (outAnimations == null) {
+                outAnimations = new ArrayList<>();
+                long animationDuration = 1000L * SlideConfig.intervalSeconds;
+                outAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeOne));
+                outAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeTwo));
+                outAnimations.add(new FadeInAnimation());
+                outAnimations.add(new FadeOutAnimation());
+                outAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeFive));
+                for (Animation anim : (List<Animation>) outAnimations) {
+                    anim.setDuration(animationDuration);
+                }
+            }
+            return (Animation) outAnimations.get(animationIndex);
+        } else if (outAnimation == null) {
+            switch (animationType) {
+                case 1:
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeOne);
+                    break;
+                case 2:
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeTwo);
+                    break;
+                case 3:
+                    outAnimation = new FadeInAnimation();
+                    break;
+                case 4:
+                    outAnimation = new FadeOutAnimation();
+                    break;
+                case 5:
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeFive);
+                    break;
+                default:
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeOne);
+                    break;
+            }
+            outAnimation.setDuration(1000L * SlideConfig.intervalSeconds);
+        }
+        return outAnimation;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        advanceSlide();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,106 @@
+package com.prisario.gallery.view.navigationbar;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import compat.DrawableUtil;
+
+import theme.Theme;
+import theme.ThemeManager;
+import theme.ThemeListener;
+
+import skin.ColorTheme;
+
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+import res.StyleableRes;
+
+/**
+ * A navigation bar text item that swaps its text colour and tinted background with the selected
+ * state, and follows theme changes while attached.
+ */
+public class NavigationTextItem extends LinearLayout implements ThemeListener {
+
+    private int tintColor;
+    private int selectedTextColor;
+    private int normalTextColor;
+    private final Drawable selectedBackground;
+    private final TextView textView;
+
+    public NavigationTextItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.NavigationTextItem);
+        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
+        int textResId = typedArray.getResourceId(StyleableRes.NavigationTextItem_text, StringIds.navigation_default_text);
+        // The default of 12 is in pixels because getDimensionPixelSize returns pixels. Line 48
+        // applies it as COMPLEX_UNIT_PX so it is not scaled a second time.
+        int textSize = typedArray.getDimensionPixelSize(StyleableRes.NavigationTextItem_textSize, 12);
+        selectedTextColor = typedArray.getColor(StyleableRes.NavigationTextItem_selectedColor, Color.WHITE);
+        // The current theme must be a ColorTheme, or this cast throws. It also supplies the
+        // fallback unselected colour.
+        normalTextColor = typedArray.getColor(StyleableRes.NavigationTextItem_normalColor, theme.getTextColor());
+        typedArray.recycle();
+        inflate(getContext(), LayoutIds.navigation_text_item, this);
+        textView = (TextView) findViewById(IdRes.navigation_text);
+        textView.setText(textResId);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        tintColor = theme.getTintColor();
+        selectedBackground = DrawableUtil.getDrawable(context, DrawableRes.navigation_text_selected_bg);
+        if (selectedBackground != null) {
+            // Multiplies the drawable's colours by the theme tint, so a white drawable takes on
+            // the tint colour.
+            selectedBackground.setColorFilter(new LightingColorFilter(tintColor, 1));
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        // Registering only while attached and removing on detach stops the manager from holding on
+        // to a detached view.
+        ThemeManager.getInstance().addListener(this);
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ThemeManager.getInstance().removeListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onThemeChanged(Theme theme) {
+        ColorTheme colorTheme = (ColorTheme) theme;
+        normalTextColor = colorTheme.getTextColor();
+        tintColor = colorTheme.getTintColor();
+        if (selectedBackground != null) {
+            selectedBackground.setColorFilter(new LightingColorFilter(tintColor, 1));
+        }
+        // Reapplies the current state so new colours show at once. selectedTextColor comes from
+        // XML attributes and is not changed by the theme.
+        setSelected(isSelected());
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (selected) {
+            textView.setTextColor(selectedTextColor);
+            // The same drawable instance is reused every time, and the theme listener re-tints it
+            // in place.
+            textView.setBackground(selectedBackground);
+        } else {
+            textView.setTextColor(normalTextColor);
+            textView.setBackground(null);
+        }
+        invalidate();
+    }
+}

@@ -1,0 +1,8 @@
+package com.prisario.gallery.view.recyclerview;
+
+/**
+ * Lets the owner veto a drag before it starts.
+ */
+public interface DragController {
+	boolean canDrag();
+}

@@ -1,0 +1,48 @@
+package com.prisario.gallery.view.recyclerview.layoutmanager;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.n_2;
+
+import util.ScreenUtil;
+
+/**
+ * Linear layout with fixed padding on the scroll axis; it snaps only when not in landscape.
+ */
+public class PageLayoutManager extends LinearLayoutManager {
+    private int orientation;
+    private int padding;
+    n_2 snapHelper;
+    private RecyclerView recyclerView;
+
+    protected PageLayoutManager() {
+        super(null);
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView recyclerView) {
+        super.onAttachedToWindow(recyclerView);
+        this.recyclerView = recyclerView;
+        // no snapping in this screen state
+        if (ScreenUtil.isLandscape(recyclerView.getContext())) {
+            return;
+        }
+        snapHelper.b(recyclerView);
+    }
+
+    @Override
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        // Padding is applied only once attached, since the view is needed to set it.
+        if (recyclerView != null) {
+            if (orientation == HORIZONTAL) {
+                // Children scroll through the padding instead of being clipped by it.
+                recyclerView.setClipToPadding(false);
+                recyclerView.setPadding(padding, 0, padding, 0);
+            } else if (orientation == VERTICAL) {
+                recyclerView.setClipToPadding(false);
+                recyclerView.setPadding(0, padding, 0, padding);
+            }
+        }
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
+    }
+}

@@ -1,0 +1,42 @@
+package com.prisario.photoeditor.puzzle.select;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisario.photoeditor.IdRes;
+import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
+
+/**
+ * Drawer row for one folder; a tap shows that folder in the grid.
+ */
+final class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    final FolderListPanel panel;
+    private PhotoFolder folder;
+    private TextView nameView;
+    private TextView countView;
+    private ImageView cover;
+
+    FolderViewHolder(FolderListPanel panel, View view) {
+        super(view);
+        this.panel = panel;
+        view.setOnClickListener(this);
+        cover = (ImageView) view.findViewById(IdRes.folder_cover);
+        nameView = (TextView) view.findViewById(IdRes.folder_name);
+        countView = (TextView) view.findViewById(IdRes.folder_count);
+    }
+
+    final void bind(PhotoFolder folder) {
+        // The folder is kept so the click handler opens the one currently bound to this row.
+        this.folder = folder;
+        StickerImageLoader.loadThumbnail(cover, folder.getCoverPath());
+        nameView.setText(folder.getName());
+        countView.setText(" (" + folder.getImageCount() + ")");
+    }
+
+    @Override
+    public final void onClick(View view) {
+        panel.activity.onFolderSelected(folder);
+    }
+}

@@ -1,0 +1,66 @@
+package com.prisario.photoeditor.puzzle.select;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import com.prisario.photoeditor.DrawableRes;
+import com.lb.library.DisplayUtil;
+import com.lb.library.progress.ProgressConfig;
+import com.lb.library.progress.ProgressDialogUtil;
+
+/**
+ * Builds one progress-dialog configuration per activity; show and hide act on that activity's
+ * dialog.
+ */
+public final class ProgressHelper {
+    private Activity activity;
+    private ProgressConfig progress;
+
+    public ProgressHelper(Activity activity) {
+        this.activity = activity;
+        ProgressConfig config = new ProgressConfig();
+        config.progressSize = DisplayUtil.dp2px(activity, 56.0f);
+        config.width = config.progressSize * 3;
+        config.height = -2;
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setCornerRadius(DisplayUtil.dp2px(activity, 8.0f));
+        // translucent black
+        gradientDrawable.setColor(1073741824);
+        config.background = gradientDrawable;
+        config.rotateEnabled = true;
+        config.textSize = DisplayUtil.sp2px(activity, 18.0f);
+        int padding = DisplayUtil.dp2px(activity, 12.0f);
+        config.paddingLeft = padding;
+        config.paddingTop = padding;
+        config.paddingRight = padding;
+        config.paddingBottom = padding;
+        config.textMargin = padding;
+        config.duration = 800;
+        config.interpolator = new AccelerateDecelerateInterpolator();
+        config.orientation = 1;
+        config.cancelable = false;
+        config.outsideCancelable = false;
+        // The base settings above are partly overridden below: background, spinner size and
+        // cancelable all end up different from their first values.
+        this.progress = config;
+        this.progress.progressDrawable = activity.getResources().getDrawable(DrawableRes.ic_progress);
+        // Replaces the rounded translucent background set earlier, so the spinner shows with no
+        // panel behind it, only the 0.35 dim.
+        this.progress.background = new ColorDrawable(0);
+        this.progress.progressSize = DisplayUtil.dp2px(activity, 36.0f);
+        // Overrides the earlier false, so the back key can dismiss the dialog while the outside
+        // touch still cannot.
+        this.progress.cancelable = true;
+        this.progress.dimAmount = 0.35f;
+    }
+
+    public final void show() {
+        ProgressDialogUtil.show(this.activity, this.progress);
+    }
+
+    public final void hide() {
+        ProgressDialogUtil.dismiss(this.activity);
+    }
+}

@@ -1,0 +1,6 @@
+package com.prisario.photoeditor.puzzle.select;
+
+/**
+ * Empty class with no members.
+ */
+class PuzzleBodyController$1 {}

@@ -1,0 +1,22 @@
+package com.prisario.photoeditor.ui;
+
+final class EffectsBarAfterRunnable implements Runnable {
+    final EffectsBarRunnable parent;
+
+    EffectsBarAfterRunnable(EffectsBarRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void run() {
+        // Progress is shown before the async apply or cancel starts. EffectsBarDoneCallback hides
+        // it when that call completes.
+        parent.activity.showProgress();
+        EffectsBarDoneCallback callback = new EffectsBarDoneCallback(this);
+        if (parent.keepVisible) {
+            parent.activity.photoEditor.applyEffect(callback);
+        } else {
+            parent.activity.photoEditor.cancelEffect(callback);
+        }
+    }
+}

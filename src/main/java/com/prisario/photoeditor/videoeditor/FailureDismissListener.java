@@ -1,0 +1,20 @@
+package com.prisario.photoeditor.videoeditor;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismissing the unsupported-device dialog reports a failed cut with no output path.
+ */
+final class FailureDismissListener implements DialogInterface.OnClickListener {
+    final VideoCutter cutter;
+
+    FailureDismissListener(VideoCutter videoCutter) {
+        cutter = videoCutter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        cutter.callback.onFinished(false, null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.prisario.photoeditor.view.photoview;
+
+/**
+ * Empty class with no fields, constructors or methods of its own.
+ */
+final class PhotoViewStub {
+}

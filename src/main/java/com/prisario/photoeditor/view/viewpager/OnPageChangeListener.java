@@ -1,0 +1,7 @@
+package com.prisario.photoeditor.view.viewpager;
+
+/**
+ * Declares no methods, so implementing it adds no callbacks.
+ */
+public interface OnPageChangeListener {
+}

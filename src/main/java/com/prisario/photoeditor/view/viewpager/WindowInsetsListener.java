@@ -1,0 +1,59 @@
+package com.prisario.photoeditor.view.viewpager;
+
+import android.graphics.Rect;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
+import android.view.View;
+
+/**
+ * This listener class is used to ensure that any child views of this one properly propagate window insets
+ */
+final class WindowInsetsListener implements OnApplyWindowInsetsListener {
+
+    /**
+     * This {@link Rect} is used to be re-used throughout the method call
+     */
+    private final Rect tempRect;
+
+    WindowInsetsListener(ViewPager viewPager) {
+        this.viewPager = viewPager;
+        // One Rect per listener is reused on every call instead of allocating a new one.
+        tempRect = new Rect();
+    }
+
+    @Override
+    public final WindowInsetsCompat onApplyWindowInsets(View parentView, WindowInsetsCompat originalInsets) {
+        // apply the insets to the pager first
+        WindowInsetsCompat childInsets = ViewCompat.a(parentView, originalInsets);
+
+        // stop here when the insets need no further handling
+        if (childInsets.e()) {
+            return childInsets;
+        }
+        // copy the insets into the reusable rectangle
+        Rect tempRect = this.tempRect;
+        tempRect.left = childInsets.a();
+        tempRect.top = childInsets.b();
+        tempRect.right = childInsets.c();
+        tempRect.bottom = childInsets.d();
+
+        // hand the insets to each child and keep the smallest values
+        int childCount = this.viewPager.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            WindowInsetsCompat wi = ViewCompat.b(this.viewPager.getChildAt(i), childInsets);
+            tempRect.left = Math.min(wi.a(), tempRect.left);
+            tempRect.top = Math.min(wi.b(), tempRect.top);
+            tempRect.right = Math.min(wi.c(), tempRect.right);
+            tempRect.bottom = Math.min(wi.d(), tempRect.bottom);
+        }
+
+        // Only the system-window insets are replaced in the returned object.
+        return childInsets.replaceSystemWindowInsets(tempRect.left, tempRect.top, tempRect.right, tempRect.bottom);
+    }
+
+    /**
+     * This is the {@link ViewPager} this listener has been attached to.
+     */
+    final ViewPager viewPager;
+}

@@ -1,0 +1,7 @@
+package com.prisario.push;
+
+/**
+ * Declares no methods; DaemonConfig.listener is declared with this type.
+ */
+public interface DaemonCallback {
+}

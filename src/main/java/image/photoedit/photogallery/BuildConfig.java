@@ -1,0 +1,5 @@
+package image.photoedit.photogallery;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
