@@ -1,9 +1,13 @@
 package com.lb.library;
 
+import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+
+import androidx.core.content.ContextCompat;
 
 public final class DrawableUtil {
 
@@ -20,6 +24,15 @@ public final class DrawableUtil {
             {-android.R.attr.state_enabled};
     public static final int[] STATE_ENABLED = new int[]
             {android.R.attr.state_enabled};
+
+    public static Drawable getDrawable(Context context, int resId) {
+        return ContextCompat.getDrawable(context, resId);
+    }
+
+    public static ColorStateList createColorStateList(int selectedColor, int normalColor) {
+        return new ColorStateList(new int[][]{STATE_SELECTED, EMPTY_STATE},
+                new int[]{selectedColor, normalColor});
+    }
 
     public static Drawable createPressedDrawable() {
         StateListDrawable stateListDrawable = new StateListDrawable();

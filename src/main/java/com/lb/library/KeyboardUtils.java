@@ -13,7 +13,7 @@ public final class KeyboardUtils {
         final InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
         Runnable task = new ShowKeyboardTask(inputMethodManager, editText);
         // 400ms延迟显示键盘
-        TaskHandler.getInstance().postDelayed(task, 400L);
+        MainThreadHandler.getInstance().postDelayed(task, 400L);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class RippleUtil {
 
             return new RippleDrawable(ColorStateList.valueOf(0x33ffffff), gradientDrawable, shapeDrawable);
         }
-        final int pressedBackgroundColor = android.support.v4.a.a_2.b(0x33ffffff, 26);
+        final int pressedBackgroundColor = androidx.core.graphics.ColorUtils.setAlphaComponent(0x33ffffff, 26);
         return DrawableUtil.createSelector(normalBackgroundColor, pressedBackgroundColor, cornerRadius);
     }
 }

@@ -56,7 +56,7 @@ public final class ScreenUtils {
         // 50 px.
         if (cachedStatusBarHeight <= 0) {
             // 取25dp为默认值
-            cachedStatusBarHeight = DensityUtils.dp2px(context, 25.0F);
+            cachedStatusBarHeight = DensityUtil.dp2px(context, 25.0F);
         }
         return cachedStatusBarHeight;
     }

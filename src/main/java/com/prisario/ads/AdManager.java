@@ -111,8 +111,8 @@ public class AdManager {
         this.adCache.applyConfig(appContext, this.config, this.forceShow);
         // Needs an "ADMOB" provider in the config, or this throws.
         AdmobProvider admobUnit = (AdmobProvider) this.config.getAdapter("ADMOB");
-        this.adProvider = new NativeAdProvider(appContext, admobUnit.getNativeAdId());
-        this.adUnit = new AdUnit(admobUnit.getAdUnitId());
+        this.adProvider = new NativeAdProvider(appContext, admobUnit.getFirstNativeId());
+        this.adUnit = new AdUnit(admobUnit.getFirstPrimaryId());
         // The banner flag controls native, offline and rate together.
         boolean nativeEnabled = this.config.getBannerEnabled();
         this.adProvider.setOfflineEnabled(nativeEnabled && this.config.getOfflineEnabled());

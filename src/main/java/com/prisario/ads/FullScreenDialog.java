@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.WindowManager;
+import image.photoedit.photogallery.R;
 
 /**
  * 全屏显示的对话框
@@ -18,7 +19,7 @@ public final class FullScreenDialog extends Dialog implements DialogInterface.On
     private static FullScreenDialog pendingDialog;
 
     private FullScreenDialog(Context context, int resId) {
-        super(context, AdStyles.fullScreenDialog);
+        super(context, R.style.fullScreenDialog);
         setContentView(resId);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
@@ -60,7 +61,7 @@ public final class FullScreenDialog extends Dialog implements DialogInterface.On
     public static void showFullScreen(Context context) {
         // Closes any earlier dialog so only one is open.
         FullScreenDialog.dismissAll();
-        pendingDialog = new FullScreenDialog(context, AdLayouts.fullScreen);
+        pendingDialog = new FullScreenDialog(context, R.layout.full_screen);
         // The context must be an Activity or the cast fails.
         if (context != null && !((Activity) context).isFinishing()) {
             pendingDialog.show();
@@ -74,7 +75,7 @@ public final class FullScreenDialog extends Dialog implements DialogInterface.On
      */
     public static void showFullScreenAlternate(Context context) {
         FullScreenDialog.dismissAll();
-        pendingDialog = new FullScreenDialog(context, AdLayouts.fullScreenAlternate);
+        pendingDialog = new FullScreenDialog(context, R.layout.full_screen_alternate);
         if (context != null && !((Activity) context).isFinishing()) {
             pendingDialog.show();
         }

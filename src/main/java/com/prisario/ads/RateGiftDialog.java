@@ -22,6 +22,7 @@ import com.prisario.appwall.loader.ImageLoader;
 import com.lb.library.ScreenUtils;
 
 import java.util.List;
+import image.photoedit.photogallery.R;
 
 /**
  * 评级对话框
@@ -78,7 +79,7 @@ public final class RateGiftDialog extends Dialog implements DialogInterface.OnDi
         // setLoader(null) clears any pending loader on the shared manager as a side effect of
         // reading the config.
         this.alternateLayout = AdManager.setLoader(null).getConfig().getAutoLoad();
-        setContentView(alternateLayout ? AdLayouts.rateDialogAlternate : AdLayouts.rateDialog);
+        setContentView(alternateLayout ? R.layout.rate_dialog_alternate : R.layout.rate_dialog);
 
         // The count is stored before the check, so the gift entry first appears on the third
         // showing (count 3).
@@ -88,9 +89,9 @@ public final class RateGiftDialog extends Dialog implements DialogInterface.OnDi
             showGiftEntry();
         }
 
-        ViewGroup starContainer = (ViewGroup) findViewById(AdViewIds.rateStars);
+        ViewGroup starContainer = (ViewGroup) findViewById(R.id.rateStars);
         new RatingStarsController(starContainer, alternateLayout).setListener(this);
-        View close = findViewById(AdViewIds.rateClose);
+        View close = findViewById(R.id.rateClose);
         close.setOnClickListener(this);
         setOnDismissListener(this);
     }
@@ -137,10 +138,10 @@ public final class RateGiftDialog extends Dialog implements DialogInterface.OnDi
         // time.
         preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();
         View root = null;
-        ViewStub viewStub = (ViewStub) findViewById(AdViewIds.giftStub);
+        ViewStub viewStub = (ViewStub) findViewById(R.id.giftStub);
         // A stub with no parent was inflated already, so the existing gift layout is used.
         if (viewStub == null || viewStub.getParent() == null) {
-            root = findViewById(AdViewIds.giftLayout);
+            root = findViewById(R.id.giftLayout);
         } else {
             root = viewStub.inflate();
         }
@@ -149,9 +150,9 @@ public final class RateGiftDialog extends Dialog implements DialogInterface.OnDi
             return;
         }
 
-        ImageView imageView = (ImageView) root.findViewById(AdViewIds.giftIcon);
-        TextView feature = (TextView) root.findViewById(AdViewIds.giftTitle);
-        TextView title = (TextView) root.findViewById(AdViewIds.giftDescription);
+        ImageView imageView = (ImageView) root.findViewById(R.id.giftIcon);
+        TextView feature = (TextView) root.findViewById(R.id.giftTitle);
+        TextView title = (TextView) root.findViewById(R.id.giftDescription);
         ImageLoader.load(imageView, largestShowGift.getIconUrl());
         feature.setText(largestShowGift.getTitle());
         title.setText(largestShowGift.getDescription());
@@ -165,7 +166,7 @@ public final class RateGiftDialog extends Dialog implements DialogInterface.OnDi
         // Ratings are star indexes starting at 0, so under 3 means one to three stars; those show
         // a hint and keep the dialog open.
         if (rating < 3) {
-            findViewById(AdViewIds.rateLowHint).setVisibility(View.VISIBLE);
+            findViewById(R.id.rateLowHint).setVisibility(View.VISIBLE);
         } else {
             AppWallConfig.openUrl(getContext(), "https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
             // Dismissed before the callback so the callback sees no open rate dialog.
@@ -176,7 +177,7 @@ public final class RateGiftDialog extends Dialog implements DialogInterface.OnDi
 
     @Override
     public final void onClick(View view) {
-        if (AdViewIds.rateClose == view.getId()) {
+        if (R.id.rateClose == view.getId()) {
             dismissCurrent();
             // If the exit interstitial is shown, its listener runs onFinish instead, so it must
             // not run here as well.
@@ -211,7 +212,7 @@ public final class RateGiftDialog extends Dialog implements DialogInterface.OnDi
             lp.horizontalMargin = 0;
             lp.dimAmount = 0.5f;
             win.setAttributes(lp);
-            win.setBackgroundDrawableResource(alternateLayout ? AdDrawables.rateBackgroundAlternate : AdDrawables.rateBackground);
+            win.setBackgroundDrawableResource(alternateLayout ? R.drawable.rate_background_alternate : R.drawable.rate_background);
         }
     }
 }

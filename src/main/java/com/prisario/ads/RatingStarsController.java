@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import image.photoedit.photogallery.R;
 
 /**
  * Only children tagged "rate" count as stars, in child order.
@@ -20,7 +21,7 @@ public final class RatingStarsController implements View.OnClickListener {
             if ("rate".equals(child.getTag())) {
                 if (child instanceof ImageView) {
                     ((ImageView) child).setImageResource(alternateStar
-                            ? AdDrawables.rateStarAlternate : AdDrawables.rateStar);
+                            ? R.drawable.rate_star_alternate : R.drawable.rate_star);
                 }
                 // the star's index doubles as its view id
                 child.setId(stars.size());

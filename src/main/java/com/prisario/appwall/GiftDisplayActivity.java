@@ -11,15 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.ads.AdColors;
-import com.prisario.ads.AdDrawables;
-import com.prisario.ads.AdIds;
-import com.prisario.ads.AdLayouts;
+import image.photoedit.photogallery.R;
 import com.prisario.ads.core.AdEventListener;
-import com.prisario.appwall.config.AppWallConfig;
+import com.prisario.appwall.util.AppWallConfig;
 import com.prisario.appwall.data.GiftDataSource;
 import com.prisario.appwall.loader.ImageLoader;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 import com.lb.library.RippleUtil;
 import com.lb.library.ViewUtil;
 
@@ -105,28 +102,28 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
 			}
 			finish();
 		}else{
-			setContentView(AdLayouts.giftDisplay);
-			final ImageView ivGiftImage=(ImageView)findViewById(AdIds.giftImage);
-			final TextView tvGiftName=(TextView)findViewById(AdIds.giftName);
-			final TextView tvGiftTrial=(TextView)findViewById(AdIds.giftDescription);
+			setContentView(R.layout.gift_display);
+			final ImageView ivGiftImage=(ImageView)findViewById(R.id.giftImage);
+			final TextView tvGiftName=(TextView)findViewById(R.id.giftName);
+			final TextView tvGiftTrial=(TextView)findViewById(R.id.giftDescription);
 			tvGiftName.setText(gift.getName());
 			tvGiftTrial.setText(AppWallConfig.formatDescription(this, this.gift.getDescription()));
 			ImageLoader.load(ivGiftImage, gift.getIconUrl());
 			ivGiftImage.setOnClickListener(this);
 			tvGiftName.setOnClickListener(this);
 			tvGiftTrial.setOnClickListener(this);
-			findViewById(AdIds.giftContent).setOnClickListener(this);
-			final TextView mTvGetNow=(TextView)findViewById(AdIds.giftGetNow);
-			ViewUtil.setBackground(mTvGetNow, RippleUtil.createRippleDrawable(getResources().getColor(AdColors.giftButton), DisplayUtil.dpToPx(this, 100.0F)));
+			findViewById(R.id.giftContent).setOnClickListener(this);
+			final TextView mTvGetNow=(TextView)findViewById(R.id.giftGetNow);
+			ViewUtil.setBackground(mTvGetNow, RippleUtil.createRippleDrawable(getResources().getColor(R.color.giftButton), DensityUtil.dp2px(this, 100.0F)));
 			mTvGetNow.setOnClickListener(this);
-			int iconSize=(int)mTvGetNow.getTextSize()+DisplayUtil.spToPx(this, 4.0F);
-			Drawable drawable=getResources().getDrawable(AdDrawables.giftGetNowIcon);
+			int iconSize=(int)mTvGetNow.getTextSize()+DensityUtil.sp2px(this, 4.0F);
+			Drawable drawable=getResources().getDrawable(R.drawable.gift_get_now_icon);
 			drawable.setBounds(0, 0, iconSize, iconSize);
 			mTvGetNow.setCompoundDrawables(drawable,null, null, null);
-			TextView mTvClose=(TextView)findViewById(AdIds.giftClose);
+			TextView mTvClose=(TextView)findViewById(R.id.giftClose);
 			mTvClose.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			mTvClose.setOnClickListener(this);
-			ViewGroup mMoreLayout=(ViewGroup)findViewById(AdIds.giftMoreLayout);
+			ViewGroup mMoreLayout=(ViewGroup)findViewById(R.id.giftMoreLayout);
 			// giftList is read without a null check, so show must always pass a list.
 			int giftsCount = this.giftList.size();
 			int childCount = mMoreLayout.getChildCount();
@@ -138,8 +135,8 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
 				}else{
 					GiftEntity tempGift=(GiftEntity)this.giftList.get(childNum);
 					View tempView=mMoreLayout.getChildAt(childNum);
-					ImageView ivIcon=(ImageView)tempView.findViewById(AdIds.giftItemIcon);
-					TextView tvName=(TextView)tempView.findViewById(AdIds.giftItemName);
+					ImageView ivIcon=(ImageView)tempView.findViewById(R.id.giftItemIcon);
+					TextView tvName=(TextView)tempView.findViewById(R.id.giftItemName);
 					tvName.setText(tempGift.getName());
 					ImageLoader.load(ivIcon, tempGift.getIconUrl());
 					// The tag carries the gift so onClick can tell which slot was tapped.
@@ -177,7 +174,7 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
 	 * equal entry is changed.
 	 */
 	private static void markGiftAsViewed(GiftEntity gift){
-        GiftDataSource source=GiftManager.getInstance().getDataSource();
+        GiftDataSource source=AppWallManager.getInstance().getDataSource();
         if (!(gift==null||source==null)) {
 			Iterator iterator=source.getGifts().iterator();
 			while (iterator.hasNext()) {
@@ -192,20 +189,20 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
 	
 	  @Override
       public void onClick(View v) {
-          if (v.getId()==AdIds.giftClose) {
+          if (v.getId()==R.id.giftClose) {
               finish();
-          }else if(v.getId()==AdIds.giftGetNow||v.getId()==AdIds.giftImage||v.getId()== AdIds.giftName||v.getId()==AdIds.giftDescription||v.getId()==AdIds.giftContent){
+          }else if(v.getId()==R.id.giftGetNow||v.getId()==R.id.giftImage||v.getId()== R.id.giftName||v.getId()==R.id.giftDescription||v.getId()==R.id.giftContent){
               markGiftAsViewed(this.gift);
               // finish runs before openGift, so the listener gets onAdClosed before the gift is
               // opened.
               finish();
-              GiftManager.getInstance().openGift(this.gift);
+              AppWallManager.getInstance().openGift(this.gift);
           }else{
               // Any other clicked view is a "more" slot whose tag holds its gift.
               GiftEntity gift=(GiftEntity)v.getTag();
               markGiftAsViewed(gift);
               finish();
-              GiftManager.getInstance().openGift(gift);
+              AppWallManager.getInstance().openGift(gift);
           }
       }
 

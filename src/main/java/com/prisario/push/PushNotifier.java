@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.br;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -140,10 +140,10 @@ public final class PushNotifier implements NotificationSender {
             return;
         }
 
-        br notificationBuilder = new br(context, (byte) 0);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         // A title resource of 0 leaves the title unset.
         if (pushConfig.getTitleRes() != 0) {
-            notificationBuilder.a(context.getString(pushConfig.getTitleRes()));
+            notificationBuilder.setContentTitle(context.getString(pushConfig.getTitleRes()));
         }
 
         int nextTextIndex;
@@ -192,30 +192,30 @@ public final class PushNotifier implements NotificationSender {
 
         // 设置内容
         String message = decodeText(context.getString(pushConfig.getTextIds()[nextTextIndex]));
-        notificationBuilder.b(message);
-        notificationBuilder.c(message);
-        notificationBuilder.a(createPendingIntent(context, nextTextIndex, pushConfig));
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setTicker(message);
+        notificationBuilder.setContentIntent(createPendingIntent(context, nextTextIndex, pushConfig));
         if (pushConfig.getNotifyIcon() != 0) {
             int notifyIcon = pushConfig.getNotifyIcon();
-            notificationBuilder.L.icon = notifyIcon;
+            notificationBuilder.setSmallIcon(notifyIcon);
         }
         if (pushConfig.getLargeIcon() != 0) {
             Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), pushConfig.getLargeIcon());
-            notificationBuilder.g = largeIcon;
+            notificationBuilder.setLargeIcon(largeIcon);
         }
         //android 4.1及以上
         if (Build.VERSION.SDK_INT >= 16) {
-            notificationBuilder.d();
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         }
-        notificationBuilder.b();
-        notificationBuilder.a();
-        notificationBuilder.c();
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setShowWhen(true);
         // The fixed notification id below makes each new push replace the previous one rather than
         // stack.
         long currentTimeMillis = System.currentTimeMillis();
-        notificationBuilder.L.when = currentTimeMillis;
-        notificationBuilder.L.defaults = 4;
-        notificationBuilder.L.flags |= 1;
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(963852, notificationBuilder.e());
+        notificationBuilder.setWhen(currentTimeMillis);
+        notificationBuilder.setDefaults(4);
+        // setDefaults(4) (DEFAULT_LIGHTS) also sets flags |= 1 (FLAG_SHOW_LIGHTS).
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(963852, notificationBuilder.build());
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ViewUtils;
 
 public final class MessageDialog extends BaseDialog {
@@ -52,7 +52,7 @@ public final class MessageDialog extends BaseDialog {
         topLayout.setOrientation(LinearLayout.VERTICAL);
         // The top padding of 24dp serves as the dialog's top inset. The title has no top margin of
         // its own.
-        topLayout.setPadding(0, DensityUtils.dp2px(getContext(), 24.0F), 0, 0);
+        topLayout.setPadding(0, DensityUtil.dp2px(getContext(), 24.0F), 0, 0);
 
         // 标题文本
         if (params.title != null) {
@@ -71,9 +71,9 @@ public final class MessageDialog extends BaseDialog {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             titleParams.topMargin = 0;
-            titleParams.leftMargin = DensityUtils.dp2px(context, 24.0F);
+            titleParams.leftMargin = DensityUtil.dp2px(context, 24.0F);
             titleParams.rightMargin = titleParams.leftMargin;
-            titleParams.bottomMargin = DensityUtils.dp2px(context, 20.0F);
+            titleParams.bottomMargin = DensityUtil.dp2px(context, 20.0F);
             topLayout.addView(titleText, titleParams);
         }
 
@@ -89,7 +89,7 @@ public final class MessageDialog extends BaseDialog {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             messageParams.topMargin = 0;
-            messageParams.leftMargin = DensityUtils.dp2px(context, 24.0F);
+            messageParams.leftMargin = DensityUtil.dp2px(context, 24.0F);
             messageParams.rightMargin = messageParams.leftMargin;
             messageParams.bottomMargin = messageParams.rightMargin;
             topLayout.addView(messageText, messageParams);
@@ -102,7 +102,7 @@ public final class MessageDialog extends BaseDialog {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             messageParams.topMargin = 0;
-            messageParams.leftMargin = DensityUtils.dp2px(context, 24.0F);
+            messageParams.leftMargin = DensityUtil.dp2px(context, 24.0F);
             messageParams.rightMargin = messageParams.leftMargin;
             messageParams.bottomMargin = messageParams.rightMargin;
             topLayout.addView(params.customView, messageParams);
@@ -112,10 +112,10 @@ public final class MessageDialog extends BaseDialog {
         if (params.negativeText != null
                 || params.positiveText != null
                 || params.neutralText != null) {
-            int buttonHeight = DensityUtils.dp2px(getContext(), 36.0F);
-            int buttonPadding = DensityUtils.dp2px(getContext(), 8.0F);
-            int buttonMargin = DensityUtils.dp2px(getContext(), 8.0F);
-            int minWidth = DensityUtils.dp2px(getContext(), 64.0F);
+            int buttonHeight = DensityUtil.dp2px(getContext(), 36.0F);
+            int buttonPadding = DensityUtil.dp2px(getContext(), 8.0F);
+            int buttonMargin = DensityUtil.dp2px(getContext(), 8.0F);
+            int minWidth = DensityUtil.dp2px(getContext(), 64.0F);
             LinearLayout bottomLayout = new LinearLayout(context);
             bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
             // Only left padding is set. The right edge comes from each button's 8dp right margin.

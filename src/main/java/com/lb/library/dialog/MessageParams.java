@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ScreenUtils;
 
@@ -72,9 +72,9 @@ public final class MessageParams extends DialogParams {
         params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         params.background = new ColorDrawable(Color.WHITE);
         params.cancelable = true;
-        params.titleSize = DensityUtils.sp2px(context, 20.0F);
-        params.messageSize = DensityUtils.sp2px(context, 16.0F);
-        params.buttonSize = DensityUtils.sp2px(context, 14.0F);
+        params.titleSize = DensityUtil.sp2px(context, 20.0F);
+        params.messageSize = DensityUtil.sp2px(context, 16.0F);
+        params.buttonSize = DensityUtil.sp2px(context, 14.0F);
         params.titleTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         params.buttonTypeface = params.titleTypeface;
         params.canceledOnTouchOutside = true;

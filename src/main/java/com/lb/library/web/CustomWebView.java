@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
-import common.LogUtils;
+import com.lb.library.Logger;
 
 /**
  * WebView whose action-mode callbacks run through a wrapper, so a callback that throws is logged
@@ -87,7 +87,7 @@ public class CustomWebView extends WebView
                     return wrapped.onCreateActionMode(mode, menu);
                 } catch (Exception e)
                 {
-                    LogUtils.logException("CustomActionCallBack", e);
+                    Logger.logError("CustomActionCallBack", e.toString());
                     // True keeps the action mode open even though the wrapped callback failed.
                     return true;
                 }
@@ -105,7 +105,7 @@ public class CustomWebView extends WebView
                     return wrapped.onPrepareActionMode(mode, menu);
                 } catch (Exception e)
                 {
-                    LogUtils.logException("CustomActionCallBack", e);
+                    Logger.logError("CustomActionCallBack", e.toString());
                     // False on failure or null reports that the menu was not changed.
                     return false; // 不处理，返回false
                 }
@@ -123,7 +123,7 @@ public class CustomWebView extends WebView
                     return wrapped.onActionItemClicked(mode, item);
                 } catch (Exception e)
                 {
-                    LogUtils.logException("CustomActionCallBack", e);
+                    Logger.logError("CustomActionCallBack", e.toString());
                     // True marks the click as consumed, so a failing handler does not fall through
                     // to other handling.
                     return true; // 已经处理，返回true
@@ -143,7 +143,7 @@ public class CustomWebView extends WebView
                     wrapped.onDestroyActionMode(mode);
                 } catch (Exception e)
                 {
-                    LogUtils.logException("CustomActionCallBack", e);
+                    Logger.logError("CustomActionCallBack", e.toString());
                 }
             }
         }

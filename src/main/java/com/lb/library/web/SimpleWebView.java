@@ -14,9 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import common.LayoutIds;
-import common.StringIds;
-import common.ViewIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Frame that hosts a WebView with a progress bar and an error view. The error view and the WebView
@@ -49,12 +47,12 @@ public class SimpleWebView extends FrameLayout
         super(context, attrs);
 
         // The layout must contain all four ids looked up below, or those fields end up null.
-        inflate(context, LayoutIds.LAYOUT, this);
+        inflate(context, R.layout.simple_web_view, this);
 
-        progressBar = (ProgressBar) findViewById(ViewIds.PROGRESS_BAR);
-        errorView = findViewById(ViewIds.ERROR_VIEW);
-        errorText = (TextView) findViewById(ViewIds.ERROR_TEXT);
-        webView = (WebView) findViewById(ViewIds.WEB_VIEW);
+        progressBar = (ProgressBar) findViewById(R.id.PROGRESS_BAR);
+        errorView = findViewById(R.id.ERROR_VIEW);
+        errorText = (TextView) findViewById(R.id.ERROR_TEXT);
+        webView = (WebView) findViewById(R.id.WEB_VIEW);
 
         WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -125,7 +123,7 @@ public class SimpleWebView extends FrameLayout
                                              }
                                              else
                                              {
-                                                 errorText.setText(StringIds.DEFAULT_ERROR_MESSAGE);
+                                                 errorText.setText(R.string.DEFAULT_ERROR_MESSAGE);
                                              }
                                          }
                                          onPageStateChanged();

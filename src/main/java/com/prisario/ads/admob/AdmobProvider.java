@@ -26,7 +26,7 @@ public final class AdmobProvider extends BaseAdConfig {
 	 * when there are none.
 	 */
 	public final String getFirstPrimaryId() {
-		for (Iterator iterator = primaryIds.entrySet().iterator(); iterator.hasNext();)
+		for (Iterator iterator = appIds.entrySet().iterator(); iterator.hasNext();)
 			return (java.lang.String) ((java.util.Map.Entry) iterator.next()).getValue();
 		return "";
 	}

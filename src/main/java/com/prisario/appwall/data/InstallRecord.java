@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.prisario.appwall.GiftEntity;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class InstallRecord {
         }
         HashMap map = new HashMap();
         map.put("connectresult", cdn);
-        b.a(context, "giftwallconnect", map);
+        MobclickAgent.onEvent(context, "giftwallconnect", map);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class InstallRecord {
             HashMap map = new HashMap();
             map.put("Appinstall", name);
             map.put("ListArray", String.valueOf(position));
-            b.a(context, "which_app_install", map);
+            MobclickAgent.onEvent(context, "which_app_install", map);
         }
     }
 

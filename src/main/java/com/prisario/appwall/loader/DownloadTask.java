@@ -1,6 +1,6 @@
 package com.prisario.appwall.loader;
 
-import com.lb.library.UiThreadExecutor;
+import com.lb.library.MainThreadHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ final class DownloadTask implements Runnable {
 		// On success, waiting callbacks are not told directly; they are passed on to a disk
 		// decode.
 		if (ImageDownloader.downloadFile(url, path))
-			UiThreadExecutor.getInstance().execute(new NotifyDownloadSuccessTask(this));
+			MainThreadHandler.getInstance().post(new NotifyDownloadSuccessTask(this));
 		else
-			UiThreadExecutor.getInstance().execute(new NotifyDownloadFailureTask(this));
+			MainThreadHandler.getInstance().post(new NotifyDownloadFailureTask(this));
 		// Leaves pending after the result is posted, so late requests can still attach before
 		// then.
 		synchronized (ImageDownloader.pending) {

@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.prisario.ads.DrawableIds;
-import com.prisario.appwall.config.AppWallConfig;
+import image.photoedit.photogallery.R;
+import com.prisario.appwall.util.AppWallConfig;
 import com.lb.library.FileUtil;
 
 public final class ImageLoader {
 
 	/**
-	 * Uses DrawableIds.defaultIcon as the placeholder shown while loading or after failure.
+	 * Uses R.drawable.default_icon as the placeholder shown while loading or after failure.
 	 */
 	public static void load(ImageView imageView, String url) {
-		Drawable placeholder = android.support.v7.b.a.b.b(imageView.getContext(), DrawableIds.defaultIcon);
+		Drawable placeholder = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageView.getContext(), R.drawable.default_icon);
 
 		loadWithPlaceholder(imageView, url, placeholder);
 	}
@@ -38,7 +38,7 @@ public final class ImageLoader {
 		// Placeholder is shown only when the memory cache misses; the file is then decoded from
 		// disk or downloaded.
 		callback.onLoading();
-		String path = AppWallConfig.getImageFilePath(url);
+		String path = AppWallConfig.getCachePath(url);
 		if (FileUtil.fileExists(path))
 			DiskBitmapLoader.load(callback, url, path);
 		else
@@ -49,7 +49,7 @@ public final class ImageLoader {
 	 * Downloads the file with no callbacks, and does nothing if the file is already on disk.
 	 */
 	public static void prefetch(String url) {
-		String path = AppWallConfig.getImageFilePath(url);
+		String path = AppWallConfig.getCachePath(url);
 		if (FileUtil.fileExists(path))
 			return;
 		ImageDownloader.download(null, url, path);

@@ -2,7 +2,7 @@ package com.prisario.appwall.loader;
 
 import android.graphics.Bitmap;
 
-import com.lb.library.UiThreadExecutor;
+import com.lb.library.MainThreadHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ final class LoadTask implements Runnable {
 		Bitmap bitmap = DiskBitmapLoader.decodeFile(url, path);
 		// Callbacks are always invoked on the UI thread, never on this worker.
 		if (bitmap != null)
-			UiThreadExecutor.getInstance().execute(new DeliverBitmapTask(this, bitmap));
+			MainThreadHandler.getInstance().post(new DeliverBitmapTask(this, bitmap));
 		else
-			UiThreadExecutor.getInstance().execute(new NotifyFailureTask(this));
+			MainThreadHandler.getInstance().post(new NotifyFailureTask(this));
 		// Removed from pending only after delivery is posted, so new requests meanwhile still join
 		// this task.
 		synchronized (DiskBitmapLoader.pending) {

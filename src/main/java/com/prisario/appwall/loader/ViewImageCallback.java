@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.prisario.ads.ViewIds;
+import image.photoedit.photogallery.R;
 import com.lb.library.ObjectUtils;
 
 import java.lang.ref.WeakReference;
@@ -33,21 +33,21 @@ public final class ViewImageCallback implements ImageCallback {
 	public final void onPrepare(String url) {
 		ImageView view = (ImageView) viewRef.get();
 		if (view != null)
-			view.setTag(ViewIds.imageUrlTag, url);
+			view.setTag(R.id.imageUrlTag, url);
 	}
 
 	@Override
 	public final void onLoaded(String url, Bitmap bitmap) {
 		ImageView view = (ImageView) viewRef.get();
 		// Skips stale results: the bitmap is set only if the view is still tagged with this URL.
-		if (view != null && ObjectUtils.equals(url, view.getTag(ViewIds.imageUrlTag)))
+		if (view != null && ObjectUtils.equals(url, view.getTag(R.id.imageUrlTag)))
 			view.setImageBitmap(bitmap);
 	}
 
 	@Override
 	public final void onFailed(String url) {
 		ImageView view = (ImageView) viewRef.get();
-		if (view != null && ObjectUtils.equals(url, view.getTag(ViewIds.imageUrlTag))) {
+		if (view != null && ObjectUtils.equals(url, view.getTag(R.id.imageUrlTag))) {
 			view.setImageDrawable(placeholder);
 			// setTag(null) clears the plain tag, not the keyed imageUrlTag.
 			view.setTag(null);

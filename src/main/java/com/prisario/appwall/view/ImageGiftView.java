@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.ads.Colors;
-import com.prisario.ads.Ids;
-import com.prisario.ads.Layouts;
+import image.photoedit.photogallery.R;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallTracker;
 import com.prisario.appwall.GiftEntity;
@@ -27,17 +25,17 @@ public final class ImageGiftView extends BaseGiftView implements View.OnClickLis
 	public ImageGiftView(Context context, GiftEntity giftEntity, Bitmap banner) {
 		super(context, giftEntity);
 		// Inflated with a null parent, so the caller's container decides the layout params.
-		view = LayoutInflater.from(context).inflate(Layouts.giftImage, null);
-		ImageView icon = (ImageView) view.findViewById(Ids.giftIcon);
+		view = LayoutInflater.from(context).inflate(R.layout.gift_image, null);
+		ImageView icon = (ImageView) view.findViewById(R.id.giftIcon);
 		ImageLoader.load(icon, giftEntity.getIconPath());
 
-		TextView description = (TextView) view.findViewById(Ids.giftTitle);
+		TextView description = (TextView) view.findViewById(R.id.giftTitle);
 		description.setText(giftEntity.getTitle());
 
-		TextView btnRate = (TextView) view.findViewById(Ids.giftAction);
-		ViewUtil.setBackground(btnRate, RippleUtil.createRippleDrawable(context.getResources().getColor(Colors.giftActionBackground), DensityUtil.dp2px(context, 3.0F)));
+		TextView btnRate = (TextView) view.findViewById(R.id.giftAction);
+		ViewUtil.setBackground(btnRate, RippleUtil.createRippleDrawable(context.getResources().getColor(R.color.giftActionBackground), DensityUtil.dp2px(context, 3.0F)));
 
-		ImageView bannerContent = (ImageView) view.findViewById(Ids.giftBanner);
+		ImageView bannerContent = (ImageView) view.findViewById(R.id.giftBanner);
 		// The banner bitmap comes from the caller and is not loaded here.
 		bannerContent.setImageBitmap(banner);
 		// Posted so it runs after layout, when the ImageView has a real width to scale against.
@@ -47,10 +45,10 @@ public final class ImageGiftView extends BaseGiftView implements View.OnClickLis
 		bannerContent.setOnClickListener(this);
 		icon.setOnClickListener(this);
 		description.setOnClickListener(this);
-		view.findViewById(Ids.giftClose).setOnClickListener(this);
+		view.findViewById(R.id.giftClose).setOnClickListener(this);
 		// The whole container is clickable too, so taps outside the listed widgets still open the
 		// gift.
-		view.findViewById(Ids.giftContainer).setOnClickListener(this);
+		view.findViewById(R.id.giftContainer).setOnClickListener(this);
 	}
 
 	@Override
@@ -62,7 +60,7 @@ public final class ImageGiftView extends BaseGiftView implements View.OnClickLis
 	public void onClick(View v) {
 		AppWallTracker.recordClick();
 		// Close is recorded as a click but does not open the gift.
-		if (v.getId() != Ids.giftClose) {
+		if (v.getId() != R.id.giftClose) {
 			AppWallManager.getInstance().openGift(super.entity);
 		}
 	}

@@ -6,10 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.ads.Colors;
-import com.prisario.ads.Ids;
-import com.prisario.ads.Layouts;
-import com.prisario.ads.Strings;
+import image.photoedit.photogallery.R;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallTracker;
 import com.prisario.appwall.GiftEntity;
@@ -30,21 +27,21 @@ public final class NormalGiftView extends BaseGiftView implements View.OnClickLi
 		super(context, giftEntity);
 		// Inflated with a null parent, so the root's layout params come from whoever attaches the
 		// view.
-		view = LayoutInflater.from(context).inflate(Layouts.giftNormal, null);
-		ImageView icon = (ImageView) view.findViewById(Ids.giftIcon);
+		view = LayoutInflater.from(context).inflate(R.layout.gift_normal, null);
+		ImageView icon = (ImageView) view.findViewById(R.id.giftIcon);
 		ImageLoader.load(icon, giftEntity.getIconPath());
 
-		TextView description = (TextView) view.findViewById(Ids.giftTitle);
+		TextView description = (TextView) view.findViewById(R.id.giftTitle);
 		description.setText(giftEntity.getTitle());
 
-		TextView bannerContent = (TextView) view.findViewById(Ids.giftDetail);
-		// Detail text goes through AppWallConfig with Strings.giftDetail passed alongside the
+		TextView bannerContent = (TextView) view.findViewById(R.id.giftDetail);
+		// Detail text goes through AppWallConfig with R.string.giftDetail passed alongside the
 		// entity's details.
-		bannerContent.setText(AppWallConfig.getDetailText(context, giftEntity.getDetails(), Strings.giftDetail));
+		bannerContent.setText(AppWallConfig.getDetailText(context, giftEntity.getDetails(), R.string.giftDetail));
 
-		TextView btnRate = (TextView) view.findViewById(Ids.giftAction);
+		TextView btnRate = (TextView) view.findViewById(R.id.giftAction);
 		// The action button gets a ripple background in the gift action colour with 3dp corners.
-		ViewUtil.setBackground(btnRate, RippleUtil.createRippleDrawable(context.getResources().getColor(Colors.giftActionBackground), DensityUtil.dp2px(context, 3.0F)));
+		ViewUtil.setBackground(btnRate, RippleUtil.createRippleDrawable(context.getResources().getColor(R.color.giftActionBackground), DensityUtil.dp2px(context, 3.0F)));
 
 		// Every clickable part, the close button included, routes to onClick so each tap is
 		// recorded.
@@ -52,7 +49,7 @@ public final class NormalGiftView extends BaseGiftView implements View.OnClickLi
 		icon.setOnClickListener(this);
 		description.setOnClickListener(this);
 		bannerContent.setOnClickListener(this);
-		view.findViewById(Ids.giftClose).setOnClickListener(this);
+		view.findViewById(R.id.giftClose).setOnClickListener(this);
 	}
 
 	@Override
@@ -64,7 +61,7 @@ public final class NormalGiftView extends BaseGiftView implements View.OnClickLi
 	public void onClick(View v) {
 		AppWallTracker.recordClick();
 		// Close taps are counted but never open the gift; any other registered view opens it.
-		if (v.getId() != Ids.giftClose) {
+		if (v.getId() != R.id.giftClose) {
 			AppWallManager.getInstance().openGift(super.entity);
 		}
 	}

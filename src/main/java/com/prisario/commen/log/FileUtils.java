@@ -1,6 +1,6 @@
 package com.prisario.commen.log;
 
-import com.lb.library.Mlog;
+import com.lb.library.Logger;
 
 import java.io.Closeable;
 import java.io.File;
@@ -37,7 +37,7 @@ public class FileUtils {
 			try {
 				return file.createNewFile();
 			} catch (IOException e) {
-				Mlog.e("FileUtils", "文件创建失败");
+				Logger.logError("FileUtils", "文件创建失败");
 				return false;
 			}
 
@@ -92,7 +92,7 @@ public class FileUtils {
 				fos.write(msg.getBytes());
 
 			} catch (Exception e) {
-				Mlog.e("FileUtils", "writeStringToFile error");
+				Logger.logError("FileUtils", "writeStringToFile error");
 			} finally {
 				closeStream(fos);
 			}

@@ -5,7 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 
 import com.prisario.commen.entity.ParentEntity;
-import com.lb.library.Mlog;
+import com.lb.library.Logger;
 
 import image.photoedit.photogallery.R;
 
@@ -68,7 +68,7 @@ public class LocationUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			Mlog.e(TAG, "查询位置信息失败");
+			Logger.logError(TAG, "查询位置信息失败");
 		}
 		return values;
 	}

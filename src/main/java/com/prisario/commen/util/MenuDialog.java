@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lb.library.ScreenUtils;
+import com.lb.library.ToastUtil;
 import com.prisario.commen.entity.ImageEntity;
 import com.prisario.commen.entity.ParentEntity;
 import com.prisario.editor.ui.ImagePagerActivity;
@@ -55,7 +57,7 @@ public class MenuDialog implements View.OnClickListener {
 		// The width is set after show(), because the window attributes are applied to a window
 		// that is already showing. For example, a 1080-pixel-wide screen gives a 972-pixel dialog.
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-		params.width = ScreenUtil.getWindowsW(context) * 9 / 10;
+		params.width = ScreenUtils.getScreenWidth(context) * 9 / 10;
 		dialog.getWindow().setAttributes(params);
 	}
 
@@ -70,7 +72,7 @@ public class MenuDialog implements View.OnClickListener {
 		saveDialog.setCanceledOnTouchOutside(true);
 		saveDialog.show();
 		WindowManager.LayoutParams params = saveDialog.getWindow().getAttributes();
-		params.width = ScreenUtil.getWindowsW(context) * 9 / 10;
+		params.width = ScreenUtils.getScreenWidth(context) * 9 / 10;
 		saveDialog.getWindow().setAttributes(params);
 
 		rename.setHint(pe.getTitle());
@@ -92,7 +94,7 @@ public class MenuDialog implements View.OnClickListener {
 					pe.setTitle(rename.getText().toString());
 					ImageModel.setImageRename(context, pe.getId(), rename.getText().toString());
 				} else
-					MyToast.showToast(context, context.getString(R.string.not_empty));
+					ToastUtil.showToast(context, context.getString(R.string.not_empty));
 				// The dialog closes in both cases, so after an empty name the user has to reopen
 				// rename.
 				saveDialog.dismiss();
@@ -142,7 +144,7 @@ public class MenuDialog implements View.OnClickListener {
 		detailDialog.setCanceledOnTouchOutside(true);
 		detailDialog.show();
 		WindowManager.LayoutParams params = detailDialog.getWindow().getAttributes();
-		params.width = ScreenUtil.getWindowsW(context) * 9 / 10;
+		params.width = ScreenUtils.getScreenWidth(context) * 9 / 10;
 		detailDialog.getWindow().setAttributes(params);
 
 		((TextView) view.findViewById(R.id.detail_name)).setText(im.getTitle());

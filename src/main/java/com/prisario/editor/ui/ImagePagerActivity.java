@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,8 +21,9 @@ import com.prisario.adv.AdvManager;
 import com.prisario.commen.entity.ImageEntity;
 import com.prisario.commen.entity.ParentEntity;
 import com.prisario.commen.util.MenuDialog;
-import com.prisario.commen.util.MyToast;
-import com.prisario.commen.util.ScreenUtil;
+import com.lb.library.ToastUtil;
+import com.lb.library.ScreenUtils;
+import com.lb.library.DensityUtil;
 import com.prisario.editor.view.HackyViewPager;
 import com.prisario.editor.view.SlideView;
 import com.prisario.gallery.adapter.PaintingsPagerAdapter;
@@ -120,7 +121,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 		adapter = new PaintingsPagerAdapter(ImagePagerActivity.this, mPager,
 				list);
 		mPager.setOffscreenPageLimit(3);
-		mPager.setPageMargin(ScreenUtil.dip2px(this, 20));
+		mPager.setPageMargin(DensityUtil.dp2px(this, 20));
 		mPager.setAdapter(adapter);
 		if (list.size() == 0) {
 		} else if (!list.get(pagerPosition).getTitle().equals("")) {
@@ -184,12 +185,12 @@ public class ImagePagerActivity extends FragmentActivity implements
 			// toast below.
 			if (!pe.isCollected()) {
 				collectView.setBackgroundResource(R.drawable.house);
-				MyToast.showToast(this,
+				ToastUtil.showToast(this,
 						getString(R.string.add_collection_no));
 				return;
 			}
 			collectView.setBackgroundResource(R.drawable.house_select);
-			MyToast.showToast(this, getString(R.string.add_collection_ok));
+			ToastUtil.showToast(this, getString(R.string.add_collection_ok));
 			break;
 		case R.id.imagePager_edit:
 			Intent intent = new Intent();
@@ -265,7 +266,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 				.getAttributes();
 		// Makes the dialog 9/10 of the window width. Its attributes are set after show(), once the
 		// window exists.
-		params.width = ScreenUtil.getWindowsW(this) * 9 / 10;
+		params.width = ScreenUtils.getScreenWidth(this) * 9 / 10;
 		dialog.getWindow().setAttributes(params);
 		// The key listener returns false even after dismissing on Back, so the event is not
 		// consumed here.
@@ -305,7 +306,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 							public void onOperationCompleted(
 									OperationResult result) {
 								if (!result.isSuccessed) {
-									MyToast.showToast(ImagePagerActivity.this,
+									ToastUtil.showToast(ImagePagerActivity.this,
 											R.string.delete_failed);
 								} else {
 									// The removed entry's index becomes the next image's index, so

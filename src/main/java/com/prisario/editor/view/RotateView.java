@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.lb.library.Mlog;
+import com.lb.library.Logger;
 
 /**
  * Draws a drawable that the user can rotate by dragging around the view centre, limited to -30..30
@@ -167,7 +167,7 @@ public class RotateView extends ImageView {
 		// f is at most 0, so the inset below enlarges the rect to cover the corners exposed by
 		// rotation. At 30 degrees, f = -0.25, so a 400-wide rect gets dx = -100 and grows to 600.
 		float f = -(float) Math.sin(Math.PI * Math.abs(mRotateDegrees) / 180) / 2;
-		Mlog.e("mRotateDegrees", mRotateDegrees + "<-->" + f);
+		Logger.logError("mRotateDegrees", mRotateDegrees + "<-->" + f);
 		dx = (int) (w * f);
 		dy = (int) (h * f);
 		mRect.inset(dx, dy);

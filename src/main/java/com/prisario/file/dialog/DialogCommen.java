@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.prisario.file.FileIds;
-import com.prisario.file.FileLayouts;
-import com.prisario.file.FileStrings;
-import com.prisario.file.core.task.FileManager;
-import com.prisario.file.core.task.TaskHandler;
-import com.prisario.file.util.PermissionStore;
+import image.photoedit.photogallery.R;
+import com.prisario.file.core.task.TaskManager;
+import com.prisario.file.core.task.TaskRunner;
+import com.prisario.file.operation.StoragePrefs;
 import com.prisario.file.util.StorageAccess;
 
 /**
@@ -65,7 +63,7 @@ public class DialogCommen extends BaseDialogActivity {
 						}
 						if (!TextUtils.isEmpty(paramsUri)) {
 							// 将用户授权的映射路径URI保存到本地
-							PermissionStore.getInstance().save(paramsUri);
+							StoragePrefs.getInstance().setDocumentUri(paramsUri);
 							Log.e("jdoe_DialogCommen", "------->>>保存授权映射URI：" + paramsUri);
 							// 获取持久化权限
 							try {
@@ -77,16 +75,16 @@ public class DialogCommen extends BaseDialogActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							Toast.makeText(this, getResources().getString(FileStrings.file_granted_successfully), Toast.LENGTH_SHORT).show();
+							Toast.makeText(this, getResources().getString(R.string.file_granted_successfully), Toast.LENGTH_SHORT).show();
 							// The dialog closes only when the waiting task still exists; otherwise
 							// it stays open after the success toast.
-							TaskHandler handler = TaskHandler.get(taskId);
+							TaskRunner handler = TaskRunner.getRunning(taskId);
 							if (handler != null) {
-								handler.notifyDone();
+								handler.onAccredited();
 								finish();
 							}
 						} else {
-							Toast.makeText(this, getResources().getString(FileStrings.file_granted_failed), Toast.LENGTH_SHORT).show();
+							Toast.makeText(this, getResources().getString(R.string.file_granted_failed), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -104,28 +102,28 @@ public class DialogCommen extends BaseDialogActivity {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == FileIds.file_dialog_button_left) {
+		if (v.getId() == R.id.file_dialog_button_left) {
 			// Left button: mode 0 lets the task continue without access, mode 1 cancels it; the
 			// dialog closes either way.
 			if (mode == 0) {
-				TaskHandler handler = TaskHandler.get(taskId);
+				TaskRunner handler = TaskRunner.getRunning(taskId);
 				if (handler != null)
-					handler.notifyDone();
+					handler.onAccredited();
 			} else if (mode == 1) {
-				TaskHandler handler = TaskHandler.get(taskId);
+				TaskRunner handler = TaskRunner.getRunning(taskId);
 				if (handler != null)
 					handler.cancel();
 			}
 			finish();
-		} else if (v.getId() == FileIds.file_dialog_button_right) {
+		} else if (v.getId() == R.id.file_dialog_button_right) {
 			if (mode == 0) {
 				// Opens the system picker; the outcome arrives in onActivityResult with request
 				// code 110.
 				StorageAccess.request(this);
 			} else if (mode == 1) {
-				TaskHandler handler = TaskHandler.get(taskId);
+				TaskRunner handler = TaskRunner.getRunning(taskId);
 				if (handler != null) {
-					handler.retry();
+					handler.onAccredited();
 					finish();
 				}
 			}
@@ -135,31 +133,31 @@ public class DialogCommen extends BaseDialogActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(FileLayouts.file_dialog);
+		setContentView(R.layout.file_dialog);
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Both extras default to 0, so a missing mode shows the permission request.
 			mode = intent.getIntExtra("mode", 0);
 			taskId = intent.getIntExtra("taskId", 0);
 		}
-		titleView = (TextView) findViewById(FileIds.file_dialog_title);
-		messageView = (TextView) findViewById(FileIds.file_dialog_message);
-		cancelButton = (TextView) findViewById(FileIds.file_dialog_button_left);
-		confirmButton = (TextView) findViewById(FileIds.file_dialog_button_right);
+		titleView = (TextView) findViewById(R.id.file_dialog_title);
+		messageView = (TextView) findViewById(R.id.file_dialog_message);
+		cancelButton = (TextView) findViewById(R.id.file_dialog_button_left);
+		confirmButton = (TextView) findViewById(R.id.file_dialog_button_right);
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
-		titleView.setTextColor(FileManager.titleColor);
-		messageView.setTextColor(FileManager.messageColor);
-		cancelButton.setTextColor(FileManager.buttonColor);
-		confirmButton.setTextColor(FileManager.buttonColor);
+		titleView.setTextColor(TaskManager.getInstance().getColorPrimary());
+		messageView.setTextColor(TaskManager.getInstance().getColorSecondary());
+		cancelButton.setTextColor(TaskManager.getInstance().getColorAccent());
+		confirmButton.setTextColor(TaskManager.getInstance().getColorAccent());
 		if (mode == 0) {
-			titleView.setText(getResources().getString(FileStrings.request_permission));
-			messageView.setText(getResources().getString(FileStrings.sd_card_access_hint));
-			confirmButton.setText(getResources().getString(FileStrings.file_dialog_authorize));
+			titleView.setText(getResources().getString(R.string.request_permission));
+			messageView.setText(getResources().getString(R.string.sd_card_access_hint));
+			confirmButton.setText(getResources().getString(R.string.file_dialog_authorize));
 		} else if (mode == 1) {
-			titleView.setText(getResources().getString(FileStrings.permission_denied));
-			messageView.setText(getResources().getString(FileStrings.operation_cancelled));
-			confirmButton.setText(getResources().getString(FileStrings.file_dialog_retry));
+			titleView.setText(getResources().getString(R.string.permission_denied));
+			messageView.setText(getResources().getString(R.string.operation_cancelled));
+			confirmButton.setText(getResources().getString(R.string.file_dialog_retry));
 		}
 	}
 }

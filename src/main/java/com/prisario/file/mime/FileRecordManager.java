@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.prisario.file.entity.FileEntity;
 import com.prisario.file.operation.FileOperations;
-import com.lb.library.CloseUtil;
+import com.lb.library.StreamUtil;
 import com.lb.library.Logger;
 
 import java.io.File;
@@ -370,7 +370,7 @@ public class FileRecordManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtil.closeQuietly(cursor, null);
+            StreamUtil.closeQuietly(cursor);
         }
         return paths;
     }

@@ -3,7 +3,7 @@ package com.prisario.file.operation;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.prisario.file.manager.store.FileRecordManager;
+import com.prisario.file.mime.FileRecordManager;
 import com.prisario.file.core.task.TaskManager;
 import com.prisario.file.entity.DocItem;
 import com.prisario.file.entity.FileEntity;
@@ -64,14 +64,14 @@ public class FileOperations {
 		if (copyContent(oldPath, dstFullPath)) {
 			// 移动文件 或 拷贝文件
 			if (move) {
-				FileRecordManager.getInstance().moveRecord(oldPath, dstFullPath);
+				FileRecordManager.getInstance().updateFilePath(oldPath, dstFullPath);
 				// Falls back to the document provider when the plain delete fails, for sources on
 				// the SD card.
 				if (!delete(oldPath)) {
 					SafFileOperations.delete(context, oldPath);
 				}
 			} else {
-				FileRecordManager.getInstance().copyRecord(oldPath, dstFullPath);
+				FileRecordManager.getInstance().insertFileEntry(oldPath, dstFullPath);
 			}
 
 			TaskManager.getInstance().addHiddenPath(dstFullPath);
@@ -143,7 +143,7 @@ public class FileOperations {
 				return true;
 			}
 		} else {
-			List<String> pathList = FileRecordManager.getInstance().getFilePaths(srcFile.getPath());
+			List<String> pathList = FileRecordManager.getInstance().listDirectoryFiles(srcFile.getPath());
 
 			// Children come from the record manager, so a folder it does not know about fails the
 			// transfer.
@@ -176,7 +176,7 @@ public class FileOperations {
 		boolean hidden = task.hidden;
 		String srcPath = task.path;
 		String parentPath = srcFile.getParent();
-		String tmpName = FileUtils.formatName(srcFile.getName(), hidden);
+		String tmpName = FileUtils.formatPath(srcFile.getName(), hidden);
 		if (TextUtils.isEmpty(tmpName)) {
 			return false;
 		}
@@ -204,7 +204,7 @@ public class FileOperations {
 			if (hidden) {
 				srcDocName = srcName + "_" + docSeed;
 				dstName = srcDocName + suffix;
-				tmpName = FileUtils.formatName(dstName, true);
+				tmpName = FileUtils.formatPath(dstName, true);
 			} else {
 				srcDocName = srcName + "_" + docSeed;
 				tmpName = srcDocName + suffix;
@@ -221,7 +221,7 @@ public class FileOperations {
 		task.altPath = dstPath;
 
 		if (hidden) {
-			FileEntity mediaInfo = FileRecordManager.getInstance().queryEntity(srcPath, srcPath);
+			FileEntity mediaInfo = FileRecordManager.getInstance().queryItem(srcPath, srcPath);
 			if (mediaInfo != null) {
 				mediaInfo.data = dstPath;
 				mediaInfo.displayName = dstName;
@@ -252,8 +252,8 @@ public class FileOperations {
 				MediaInfoStore.addItem(mediaInfo);
 			}
 
-			if (!FileRecordManager.getInstance().deleteRecord(srcPath)) {
-				FileRecordManager.getInstance().deleteRecord(dstPath);
+			if (!FileRecordManager.getInstance().deleteItem(srcPath)) {
+				FileRecordManager.getInstance().deleteItem(dstPath);
 			}
 		} else {
 			// When no media entry is found, false is returned even though the file was already
@@ -266,7 +266,7 @@ public class FileOperations {
 			mediaInfo.displayName = dstName;
 			mediaInfo.title = srcDocName;
 
-			FileRecordManager.getInstance().saveEntity(mediaInfo);
+			FileRecordManager.getInstance().insertItem(mediaInfo);
 		}
 
 		TaskManager.getInstance().addHiddenPath(dstPath);
@@ -315,7 +315,7 @@ public class FileOperations {
 
 			boolean renameSucced = oldFile.renameTo(newFile);
 			if (renameSucced) {
-				FileRecordManager.getInstance().renameRecord(existingPath, newFile.getPath());
+				FileRecordManager.getInstance().updateDirectoryPaths(existingPath, newFile.getPath());
 				TaskManager.getInstance().addHiddenPath(newFile.getPath());
 				return true;
 			}
@@ -338,7 +338,7 @@ public class FileOperations {
 		if (!file.isDirectory()) {
 			return deleteFile(path);
 		} else {
-			List<String> pathList = FileRecordManager.getInstance().getFilePaths(path);
+			List<String> pathList = FileRecordManager.getInstance().listDirectoryFiles(path);
 
 			if (pathList.isEmpty()) {
 				return false;
@@ -416,7 +416,7 @@ public class FileOperations {
 				// is actually deleted.
 				boolean ret = file.delete();
 				if (ret) {
-					FileRecordManager.getInstance().deleteRecord(filePath);
+					FileRecordManager.getInstance().deleteItem(filePath);
 					deleteEmptyParent(file);
 					if (!file.getName().contains(".")) {
 						MediaInfoStore.findByPath(filePath);

@@ -35,7 +35,7 @@ public final class FileUtils {
     }
 
     public static void logIfDebug(String tag, String str) {
-        if (FeatureFlags.debugEnabled) {
+        if (FeatureFlags.enabled) {
             Logger.logError(tag, str);
         }
     }

@@ -4,11 +4,11 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
-import android.support.v4.c.a;
+import androidx.documentfile.provider.DocumentFile;
 import android.text.TextUtils;
 
-import com.prisario.file.manager.store.FileRecordManager;
-import com.prisario.file.manager.store.MimeTypeResolver;
+import com.prisario.file.mime.FileRecordManager;
+import com.prisario.file.mime.MimeTypeResolver;
 import com.prisario.file.core.task.TaskManager;
 import com.prisario.file.entity.DocItem;
 import com.prisario.file.entity.FileEntity;
@@ -66,7 +66,7 @@ public class SafFileOperations {
 			dstFullPath = dstPath + File.separator + fullName;
 		}
 
-		String mimeType = MimeTypeResolver.getFileType(filePath).mimeType;
+		String mimeType = MimeTypeResolver.getMimeInfo(filePath).mimeType;
 
 		File dstFullFile = new File(dstFullPath);
 		File dstParent = new File(dstFullFile.getParent());
@@ -88,7 +88,7 @@ public class SafFileOperations {
 			return null;
 		}
 
-		a documentFile = a.a(context, createdUri);
+		DocumentFile documentFile = DocumentFile.fromSingleUri(context, createdUri);
 
 		if (documentFile == null) {
 			return null;
@@ -99,7 +99,7 @@ public class SafFileOperations {
 
 		try {
 			fis = new FileInputStream(file);
-			os = resolver.openOutputStream(documentFile.a());
+			os = resolver.openOutputStream(documentFile.getUri());
 
 			byte[] buff = new byte[1024];
 			int readlen = 0;
@@ -132,14 +132,14 @@ public class SafFileOperations {
 
 		// 移动文件 或 拷贝文件
 		if (move) {
-			FileRecordManager.getInstance().moveRecord(filePath, dstFullPath);
+			FileRecordManager.getInstance().updateFilePath(filePath, dstFullPath);
 			// The plain File delete is tried first; the document provider is used only when that
 			// fails, since SD card paths usually cannot be deleted directly.
 			if (!FileOperations.delete(filePath)) {
 				delete(context, filePath);
 			}
 		} else {
-			FileRecordManager.getInstance().copyRecord(filePath, dstFullPath);
+			FileRecordManager.getInstance().insertFileEntry(filePath, dstFullPath);
 		}
 
 		// Every target path is registered with the task manager, whether it was copied or moved.
@@ -171,7 +171,7 @@ public class SafFileOperations {
 		if (srcFile.isDirectory()) {
 			// Children come from the record manager rather than from listing the folder, so an
 			// empty list fails the whole transfer.
-			List<String> pathList = FileRecordManager.getInstance().getFilePaths(srcFile.getPath());
+			List<String> pathList = FileRecordManager.getInstance().listDirectoryFiles(srcFile.getPath());
 			if (pathList.isEmpty()) {
 				return false;
 			}
@@ -210,7 +210,7 @@ public class SafFileOperations {
 		if (!file.isDirectory()) {
 			return deleteFile(context, path);
 		} else {
-			List<String> pathList = FileRecordManager.getInstance().getFilePaths(path);
+			List<String> pathList = FileRecordManager.getInstance().listDirectoryFiles(path);
 			if (pathList.isEmpty()) {
 				return false;
 			}
@@ -254,7 +254,7 @@ public class SafFileOperations {
 				Uri newUri = DocumentsContract.renameDocument(resolver, Uri.parse(oldUri), newName + suffix);
 
 				if (newUri != null) {
-					FileRecordManager.getInstance().renameRecord(oldPath, newPath);
+					FileRecordManager.getInstance().updateDirectoryPaths(oldPath, newPath);
 					TaskManager.getInstance().addHiddenPath(newPath);
 					return true;
 				}
@@ -265,12 +265,12 @@ public class SafFileOperations {
 		return false;
 	}
 
-	private static a getDocumentFile(Context context, String path) {
+	private static DocumentFile getDocumentFile(Context context, String path) {
 		if (!TextUtils.isEmpty(path)) {
 			String documentUri = getDocumentUri(context, path);
 
 			if (!TextUtils.isEmpty(documentUri)) {
-				a documentFile = a.a(context, Uri.parse(documentUri));
+				DocumentFile documentFile = DocumentFile.fromSingleUri(context, Uri.parse(documentUri));
 				return documentFile;
 			}
 		}
@@ -374,7 +374,7 @@ public class SafFileOperations {
 			boolean hidden = task.hidden;
 			String srcPath = task.path;
 			String parentPath = srcFile.getParent();
-			String tmpName = FileUtils.formatName(srcFile.getName(), hidden);
+			String tmpName = FileUtils.formatPath(srcFile.getName(), hidden);
 			if (TextUtils.isEmpty(tmpName)) {
 				return false;
 			}
@@ -404,7 +404,7 @@ public class SafFileOperations {
 				if (hidden) {
 					srcDocName = srcName + "_" + docSeed;
 					dstName = srcDocName + suffix;
-					tmpName = FileUtils.formatName(dstName, true);
+					tmpName = FileUtils.formatPath(dstName, true);
 				} else {
 					srcDocName = srcName + "_" + docSeed;
 					tmpName = srcDocName + suffix;
@@ -438,9 +438,9 @@ public class SafFileOperations {
 			if (hidden) {
 				// The entity is looked up by the old path first and then by the new one, so a
 				// record already renamed elsewhere is still found.
-				FileEntity mediaInfo = FileRecordManager.getInstance().queryEntity(srcPath, srcPath);
+				FileEntity mediaInfo = FileRecordManager.getInstance().queryItem(srcPath, srcPath);
 				if (mediaInfo == null) {
-					mediaInfo = FileRecordManager.getInstance().queryEntity(srcPath, dstPath);
+					mediaInfo = FileRecordManager.getInstance().queryItem(srcPath, dstPath);
 				}
 
 				if (mediaInfo != null) {
@@ -477,8 +477,8 @@ public class SafFileOperations {
 
 				// The record is deleted under the old path, and under the new path only when the
 				// old one was not found.
-				if (!FileRecordManager.getInstance().deleteRecord(srcPath)) {
-					FileRecordManager.getInstance().deleteRecord(dstPath);
+				if (!FileRecordManager.getInstance().deleteItem(srcPath)) {
+					FileRecordManager.getInstance().deleteItem(dstPath);
 				}
 
 				TaskManager.getInstance().addHiddenPath(dstPath);
@@ -492,7 +492,7 @@ public class SafFileOperations {
 					mediaInfo.displayName = dstName;
 					mediaInfo.title = srcDocName;
 
-					FileRecordManager.getInstance().saveEntity(mediaInfo);
+					FileRecordManager.getInstance().insertItem(mediaInfo);
 
 					TaskManager.getInstance().addHiddenPath(dstPath);
 					return true;
@@ -518,13 +518,13 @@ public class SafFileOperations {
 		File file = new File(filePath);
 
 		if (file.exists()) {
-			a documentFile = getDocumentFile(context, filePath);
-			// b() is the delete call on the document wrapper. Records are changed only after it
+			DocumentFile documentFile = getDocumentFile(context, filePath);
+			// delete() is the delete call on the document wrapper. Records are changed only after it
 			// succeeds.
-			if (documentFile != null && documentFile.b()) {
+			if (documentFile != null && documentFile.delete()) {
 
 				//删除记录表中
-				FileRecordManager.getInstance().deleteRecord(filePath);
+				FileRecordManager.getInstance().deleteItem(filePath);
 
 				//其父目录为空删除父目录
 				File parentFile = new File(file.getParent());
@@ -533,11 +533,11 @@ public class SafFileOperations {
 					// listFiles returns null on an I/O error, and that case is treated like an
 					// empty folder.
 					if (children == null || children.length == 0) {
-						a parentDoc = null;
+						DocumentFile parentDoc = null;
 						parentDoc = getDocumentFile(context, parentFile.getPath());
 
 						if (parentDoc != null) {
-							parentDoc.b();
+							parentDoc.delete();
 						}
 					}
 				}

@@ -4,15 +4,14 @@ import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.prisario.file.AttrIds;
-import com.prisario.file.DrawableIds;
-import com.prisario.file.StyleableAttrs;
+import image.photoedit.photogallery.R;
 
 public class CircleIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
     private int animatorResId = AttrIds.attrFirst;
@@ -22,8 +21,8 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
     private int indicatorMargin;
     private int indicatorWidth;
     private int indicatorHeight;
-    private int selectedDrawableId = DrawableIds.defaultDrawable;
-    private int unselectedDrawableId = DrawableIds.defaultDrawable;
+    private int selectedDrawableId = R.drawable.default_drawable;
+    private int unselectedDrawableId = R.drawable.default_drawable;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageListener;
     private int currentPosition = 0;
@@ -66,17 +65,17 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
         this.setOrientation(HORIZONTAL);
         this.setGravity(Gravity.CENTER);
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.circleIndicator);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
             // -1 marks an attribute as unset so the dp defaults below can apply.
-            indicatorWidth = ta.getDimensionPixelSize(StyleableAttrs.indicatorWidth, -1);
-            indicatorHeight = ta.getDimensionPixelSize(StyleableAttrs.indicatorHeight, -1);
-            indicatorMargin = ta.getDimensionPixelSize(StyleableAttrs.indicatorMargin, -1);
+            indicatorWidth = ta.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+            indicatorHeight = ta.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
+            indicatorMargin = ta.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
-            animatorResId = ta.getResourceId(StyleableAttrs.animatorAttr, AttrIds.attrFirst);
-            animatorReverseResId = ta.getResourceId(StyleableAttrs.unselectedAnimatorAttr, -1);
+            animatorResId = ta.getResourceId(R.styleable.CircleIndicator_ci_animator, AttrIds.attrFirst);
+            animatorReverseResId = ta.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, -1);
 
-            selectedDrawableId = ta.getResourceId(StyleableAttrs.selectedDrawableAttr, DrawableIds.selectedDrawable);
-            unselectedDrawableId = ta.getResourceId(StyleableAttrs.unselectedDrawableAttr, DrawableIds.unselectedDrawable);
+            selectedDrawableId = ta.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.selected_drawable);
+            unselectedDrawableId = ta.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, R.drawable.unselected_drawable);
 
             ta.recycle();
         }
@@ -100,9 +99,9 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         if (this.pageListener != null) {
-            this.pageListener.a(position);
+            this.pageListener.onPageSelected(position);
         }
         // Both animators are ended first so the previously animated dots reach their final state
         // before being reused.
@@ -134,20 +133,20 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
     }
 
     @Override
-    public final void a_(int state) {
+    public final void onPageScrollStateChanged(int state) {
         if (this.pageListener != null) {
-            this.pageListener.a_(state);
+            this.pageListener.onPageScrollStateChanged(state);
         }
     }
 
     public final void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         // Read before the dots are rebuilt so the current page gets the selected dot state.
-        currentPosition = this.viewPager.b();
+        currentPosition = this.viewPager.getCurrentItem();
 
         this.removeAllViews();
 
-        int count = viewPager.a().a();
+        int count = viewPager.getAdapter().getCount();
 
         // With no pages no dots are added, and the following a(currentPosition) fails on a missing
         // child.
@@ -160,8 +159,8 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
             }
         }
 
-        this.viewPager.a(this);
-        a(currentPosition);
+        this.viewPager.setOnPageChangeListener(this);
+        onPageSelected(currentPosition);
     }
 
     public final void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -170,6 +169,6 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
             throw new NullPointerException("can not find Viewpager , setViewPager first");
         }
         this.pageListener = listener;
-        this.viewPager.a(this);
+        this.viewPager.setOnPageChangeListener(this);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 
 import image.photoedit.photogallery.R;
@@ -19,16 +19,16 @@ public final class UiUtils {
 	}
 
 	public static Drawable getRightMenuIcon(Context context) {
-		Drawable rightDrawable = android.support.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.vector_menu_drawable_right, context.getTheme());
+		Drawable rightDrawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.vector_menu_drawable_right, context.getTheme());
 		// Both icons are sized to 24 dp so they line up when drawn inside text views.
-		int size = DensityUtils.dp2px(context, 24.0F);
+		int size = DensityUtil.dp2px(context, 24.0F);
 		rightDrawable.setBounds(0, 0, size, size);
 		return rightDrawable;
 	}
 
 	public static Drawable getSlideSettingIcon(Context context) {
-		Drawable drawable = android.support.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.vector_setting_slide, context.getTheme());
-		int size = DensityUtils.dp2px(context, 24.0F);
+		Drawable drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.vector_setting_slide, context.getTheme());
+		int size = DensityUtil.dp2px(context, 24.0F);
 		drawable.setBounds(0, 0, size, size);
 		return drawable;
 	}

@@ -25,7 +25,7 @@ import f5.MediaLibrary;
 import g6.FolderController;
 import g6.FolderSource;
 
-import h5.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import h5.EventMessage;
 
 import i5.SelectionManager;
@@ -40,10 +40,7 @@ import java.util.List;
 
 import x5.PlaybackController;
 
-import y4.DrawableRes;
-import y4.IdRes;
-import y4.LayoutIds;
-import y4.StringIds;
+import image.photoedit.photogallery.R;
 
 import z5.SubtitleChangedEvent;
 
@@ -75,7 +72,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_subtitle_browser;
+        return R.layout.activity_subtitle_browser;
     }
 
     @Override
@@ -101,15 +98,15 @@ public class ActivitySubtitleBrowser extends BaseActivity {
 
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
-        findViewById(IdRes.btn_back).setOnClickListener(v1 -> onBackClick(v1));
-        titleView = findViewById(IdRes.title_text);
-        pathView = findViewById(IdRes.path_text);
+        findViewById(R.id.btn_back).setOnClickListener(v1 -> onBackClick(v1));
+        titleView = findViewById(R.id.title_text);
+        pathView = findViewById(R.id.path_text);
         folderController = new FolderController(getApplicationContext(), new FolderSource(videoEntity));
-        recyclerView = findViewById(IdRes.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(browserAdapter = new BrowserAdapter(getLayoutInflater()));
-        recyclerView.setEmptyView(findViewById(IdRes.empty_view));
+        recyclerView.setEmptyView(findViewById(R.id.empty_view));
         onDataChanged();
     }
 
@@ -133,7 +130,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
 
         @Override
         public BrowserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new BrowserViewHolder(inflater.inflate(LayoutIds.item_subtitle_browser, parent, false));
+            return new BrowserViewHolder(inflater.inflate(R.layout.item_subtitle_browser, parent, false));
         }
 
         @Override
@@ -148,7 +145,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
         // and hides the path line.
         if (current.getSortOrder() == 0) {
             pathView.setVisibility(View.GONE);
-            titleView.setText(StringIds.root_folder);
+            titleView.setText(R.string.root_folder);
         } else {
             pathView.setVisibility(View.VISIBLE);
             titleView.setText(current.getName());
@@ -164,8 +161,8 @@ public class ActivitySubtitleBrowser extends BaseActivity {
 
         BrowserViewHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(IdRes.browser_item_icon);
-            nameView = itemView.findViewById(IdRes.browser_item_name);
+            iconView = itemView.findViewById(R.id.browser_item_icon);
+            nameView = itemView.findViewById(R.id.browser_item_name);
             itemView.setOnClickListener(this);
         }
 
@@ -178,18 +175,18 @@ public class ActivitySubtitleBrowser extends BaseActivity {
             if (file.getSortOrder() == 1) {
                 if (file.isChecked()) {
                     iconView = this.iconView;
-                    resId = DrawableRes.ic_root_item_checked;
+                    resId = R.drawable.ic_root_item_checked;
                 } else {
                     iconView = this.iconView;
-                    resId = DrawableRes.ic_root_item;
+                    resId = R.drawable.ic_root_item;
                 }
             } else {
                 if (file.isDirectory()) {
                     iconView = this.iconView;
-                    resId = DrawableRes.ic_folder;
+                    resId = R.drawable.ic_folder;
                 } else {
                     iconView = this.iconView;
-                    resId = DrawableRes.ic_file;
+                    resId = R.drawable.ic_file;
                 }
             }
             iconView.setImageResource(resId);
@@ -226,8 +223,8 @@ public class ActivitySubtitleBrowser extends BaseActivity {
                 // ActivitySubtitleList finishes itself when this request returns RESULT_OK.
                 setResult(Activity.RESULT_OK);
                 PlaybackController.getInstance().playVideo(videoEntity);
-                EventBus.getDefault().post(new SubtitleChangedEvent());
-                EventBus.getDefault().post(EventMessage.obtain(0));
+                EventBus.getInstance().post(new SubtitleChangedEvent());
+                EventBus.getInstance().post(EventMessage.obtain(0));
                 finish();
             }
         }

@@ -32,13 +32,13 @@ import f5.MediaLibrary;
 
 import g6.SubtitleLoader;
 
-import h5.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import h5.EventMessage;
 
 import i5.SelectionManager;
 
 import ia.ActivityUtil;
-import ia.KeyboardUtil;
+import com.lb.library.KeyboardUtils;
 import ia.StringUtil;
 import ia.ViewUtil;
 import ia.WindowUtil;
@@ -53,14 +53,11 @@ import p6.PathSettings;
 
 import x5.PlaybackController;
 
-import y4.ArrayIds;
-import y4.IdRes;
-import y4.LayoutIds;
-import y4.StringIds;
+import image.photoedit.photogallery.R;
 
 import z5.SubtitleChangedEvent;
 
-import q6.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import k3.ProgressDialog;
 
@@ -128,7 +125,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
 
         @Override
         public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(LayoutIds.item_subtitle_list, parent, false);
+            View view = inflater.inflate(R.layout.item_subtitle_list, parent, false);
             return new ListViewHolder(view);
         }
 
@@ -174,16 +171,16 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
 
         public ListViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(IdRes.subtitle_item_name);
-            pathView = itemView.findViewById(IdRes.subtitle_item_path);
+            titleView = itemView.findViewById(R.id.subtitle_item_name);
+            pathView = itemView.findViewById(R.id.subtitle_item_path);
             itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             // The keyboard is closed before the screen finishes.
-            if (KeyboardUtil.isActive(searchEditText, ActivitySubtitleList.this)) {
-                KeyboardUtil.hide(searchEditText, ActivitySubtitleList.this);
+            if (KeyboardUtils.isActive(searchEditText, ActivitySubtitleList.this)) {
+                KeyboardUtils.hideKeyboard(searchEditText, ActivitySubtitleList.this);
             }
             videoEntity.setSubtitlePath(file.getPath());
             videoEntity.setSubtitleOffset(0);
@@ -194,8 +191,8 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
                 MediaLibrary.getInstance().insertVideo(videoEntity);
             }
             PlaybackController.getInstance().playVideo(videoEntity);
-            EventBus.getDefault().post(new SubtitleChangedEvent());
-            EventBus.getDefault().post(EventMessage.obtain(0));
+            EventBus.getInstance().post(new SubtitleChangedEvent());
+            EventBus.getInstance().post(EventMessage.obtain(0));
             finish();
         }
     }
@@ -212,7 +209,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_subtitle_list;
+        return R.layout.activity_subtitle_list;
     }
 
     @Override
@@ -243,24 +240,24 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         Context context = getApplicationContext();
         // Each call starts its own load, shows the progress dialog, and delivers its result when
         // it completes.
-        ThreadPool.getExecutor().execute(() -> loadSubtitles(option, context));
+        ThreadPools.getPoolExecutor().execute(() -> loadSubtitles(option, context));
     }
 
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
-        findViewById(IdRes.btn_back).setOnClickListener(v1 -> onBackClick(v1));
-        findViewById(IdRes.btn_browse).setOnClickListener(v1 -> onBrowseClick(v1));
-        GalleryRecyclerView recyclerView = v.findViewById(IdRes.recycler_view);
+        findViewById(R.id.btn_back).setOnClickListener(v1 -> onBackClick(v1));
+        findViewById(R.id.btn_browse).setOnClickListener(v1 -> onBrowseClick(v1));
+        GalleryRecyclerView recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(listAdapter = new ListAdapter(getLayoutInflater()));
-        recyclerView.setEmptyView(findViewById(IdRes.empty_view));
-        searchEditText = v.findViewById(IdRes.search_edit);
-        searchEditText.setHint(StringIds.search_hint);
+        recyclerView.setEmptyView(findViewById(R.id.empty_view));
+        searchEditText = v.findViewById(R.id.search_edit);
+        searchEditText.setHint(R.string.search_hint);
         searchEditText.addTextChangedListener(this);
-        clearButton = v.findViewById(IdRes.search_clear);
+        clearButton = v.findViewById(R.id.search_clear);
         clearButton.setOnClickListener(this);
-        spinner = v.findViewById(IdRes.spinner);
-        spinner.setItemsResource(ArrayIds.subtitle_source_options);
+        spinner = v.findViewById(R.id.spinner);
+        spinner.setItemsResource(R.array.subtitle_source_options);
         spinner.setOnItemClickListener(this);
         loadData();
     }
@@ -321,8 +318,8 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
     }
 
     private void onBackClick(View v) {
-        if (KeyboardUtil.isActive(searchEditText, this)) {
-            KeyboardUtil.hide(searchEditText, this);
+        if (KeyboardUtils.isActive(searchEditText, this)) {
+            KeyboardUtils.hideKeyboard(searchEditText, this);
         }
         onBackPressed();
     }
@@ -338,7 +335,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.search_clear) {
+        if (v.getId() == R.id.search_clear) {
             searchEditText.setText("");
         }
     }
@@ -348,8 +345,8 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         // The progress dialog is closed here in case a load is still running, so it never outlives
         // the screen.
         dismissProgress();
-        if (KeyboardUtil.isActive(searchEditText, this)) {
-            KeyboardUtil.hide(searchEditText, this);
+        if (KeyboardUtils.isActive(searchEditText, this)) {
+            KeyboardUtils.hideKeyboard(searchEditText, this);
         }
         super.onDestroy();
     }

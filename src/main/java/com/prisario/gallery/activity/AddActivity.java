@@ -2,8 +2,8 @@ package com.prisario.gallery.activity;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,8 +14,8 @@ import com.prisario.gallery.model.selection.SelectionListener;
 import com.prisario.gallery.model.selection.SelectionManager;
 import com.prisario.gallery.util.ScreenHelper;
 import com.prisario.gallery.util.StatusBarUtils;
-import com.prisario.gallery.util.ToastUtils;
-import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import com.lb.library.ToastUtil;
+import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 
 import image.photoedit.photogallery.R;
 
@@ -82,11 +82,11 @@ public class AddActivity extends BaseActivity implements View.OnClickListener, S
 		case R.id.add_title_complete:
 			// The add dialog needs at least one selected item.
 			if (selectedCount <= 0) {
-				ToastUtils.show(this, R.string.selected_picture);
+				ToastUtil.showToast(this, R.string.selected_picture);
 			} else {
 				AddToDialog dialog = AddToDialog.create();
 				dialog.setListener(new AddCompleteListener(this));
-				dialog.show(a(), null);
+				dialog.show(getSupportFragmentManager(), null);
 			}
 			break;
 
@@ -122,8 +122,8 @@ public class AddActivity extends BaseActivity implements View.OnClickListener, S
 		checkView.setOnClickListener(this);
 
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		recyclerView.a();
-		recyclerView.addItemDecoration(new SpaceItemDecoration(2));
+		recyclerView.setHasFixedSize(true);
+		recyclerView.addItemDecoration(new SpacingDecoration(2));
 		layoutManager = new GridLayoutManager(this, ScreenHelper.getInstance().getColumnCount(this));
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new AddAdapter(this, this);

@@ -20,7 +20,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.HeaderDecoration;
+import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
@@ -33,8 +33,8 @@ import f5.MediaDataManager;
 import h5.CancelLockEvent;
 import h5.LockPrivateEvent;
 
-import ia.DensityUtil;
-import ia.ToastUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +42,11 @@ import java.util.List;
 import p6.AppSettings;
 import p6.SlideConfig;
 
-import q6.ThreadManager;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
-import xa.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import y4.LayoutIds;
-import y4.StringIds;
-import y4.ViewIds;
+import image.photoedit.photogallery.R;
 
 public class AddPrivacyActivity extends BasePrivacyActivity implements SelectionManager.SelectListener, Runnable {
 
@@ -69,7 +67,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     private SelectionManager selectionManager;
     private GridLayoutManager gridLayoutManager, mainLayoutManager, listLayoutManager;
     private LinearLayoutManager linearLayoutManager;
-    private HeaderDecoration headerDecoration;
+    private SectionHeaderDecoration headerDecoration;
     private SpacingDecoration dividerDecoration, listDecoration;
     private GroupEntity group;
     private boolean showingList;
@@ -91,7 +89,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
 
     public void loadGroup(GroupEntity group) {
         this.group = group;
-        ThreadManager.getInstance().execute(loadRunnable);
+        ThreadPools.getPoolExecutor().execute(loadRunnable);
     }
 
     private final Runnable loadRunnable = new Runnable() {
@@ -114,14 +112,14 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     public void updateSelectionCount(int count) {
         if (count == 0) {
             if (TextUtils.isEmpty(this.albumName)) {
-                titleView.setText(getString(StringIds.selected_count, count));
+                titleView.setText(getString(R.string.selected_count, count));
             } else {
-                titleView.setText(getString(StringIds.add_private_album_title, albumName));
+                titleView.setText(getString(R.string.add_private_album_title, albumName));
             }
             selectAllButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
         } else {
-            titleView.setText(getString(StringIds.selected_count, count));
+            titleView.setText(getString(R.string.selected_count, count));
             selectAllButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
         }
@@ -150,16 +148,16 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     @Override
     public void resetSelectionTitle(boolean needResetAdapters) {
         if (TextUtils.isEmpty(albumName)) {
-            titleView.setText(getString(StringIds.selected_count, 0));
+            titleView.setText(getString(R.string.selected_count, 0));
         } else {
-            titleView.setText(getString(StringIds.add_private_album_title, albumName));
+            titleView.setText(getString(R.string.add_private_album_title, albumName));
         }
         selectAllButton.setSelected(false);
     }
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_add_privacy;
+        return R.layout.activity_add_privacy;
     }
 
     @Override
@@ -180,15 +178,15 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     @Override
     protected void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findViewById(ViewIds.iv_back).setOnClickListener(this);
-        selectAllButton = findViewById(ViewIds.iv_select_all);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        selectAllButton = findViewById(R.id.iv_select_all);
         selectAllButton.setOnClickListener(this);
-        deleteButton = findViewById(ViewIds.iv_delete);
+        deleteButton = findViewById(R.id.iv_delete);
         deleteButton.setOnClickListener(this);
-        titleView = findViewById(ViewIds.tv_title);
-        tabStrip = findViewById(ViewIds.tabs);
-        viewPager = findViewById(ViewIds.viewPager);
-        loadingView = findViewById(ViewIds.loading_view);
+        titleView = findViewById(R.id.tv_title);
+        tabStrip = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
+        loadingView = findViewById(R.id.loading_view);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.playAnimation();
         initViews();
@@ -197,9 +195,9 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     private void initViews() {
         albumName = getIntent().getStringExtra("key_album");
         if (TextUtils.isEmpty(albumName)) {
-            titleView.setText(getString(StringIds.selected_count, 0));
+            titleView.setText(getString(R.string.selected_count, 0));
         } else {
-            titleView.setText(getString(StringIds.add_private_album_title, albumName));
+            titleView.setText(getString(R.string.add_private_album_title, albumName));
         }
 
         galleryView = new GalleryRecyclerView(this);
@@ -211,8 +209,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         views.add(listView);
 
         List<String> titles = new ArrayList<>(2);
-        titles.add(getString(StringIds.tab_photo_text));
-        titles.add(getString(StringIds.tab_list_text));
+        titles.add(getString(R.string.tab_photo_text));
+        titles.add(getString(R.string.tab_list_text));
         TabPagerAdapter adapter = new TabPagerAdapter(views, titles);
 
         viewPager.setAdapter(adapter);
@@ -255,7 +253,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         });
         galleryView.setLayoutManager(mainLayoutManager);
         galleryView.setAdapter(mainAdapter);
-        galleryView.addItemDecoration(new HeaderDecoration(this, mainAdapter));
+        galleryView.addItemDecoration(new SectionHeaderDecoration(this, mainAdapter));
         galleryView.addItemDecoration(new SpacingDecoration(2));
 
         //列表
@@ -271,9 +269,9 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
 
         // Adapter for the items of one group, shown in the list tab once a group is opened
         listAdapter = new MediaAdapter(this, listView, selectionManager);
-        headerDecoration = new HeaderDecoration(this, listAdapter);
+        headerDecoration = new SectionHeaderDecoration(this, listAdapter);
         dividerDecoration = new SpacingDecoration(2);
-        listDecoration = new SpacingDecoration(DensityUtil.dipToPx(this, 8.0F));
+        listDecoration = new SpacingDecoration(DensityUtil.dp2px(this, 8.0F));
         // The list tab starts in folder mode with only the 8dp spacing. headerDecoration and
         // dividerDecoration are added only once a group is opened in showListContent.
         listView.addItemDecoration(listDecoration);
@@ -289,7 +287,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
 
         // This runs run() on a worker thread. Results are applied back on the UI thread through
         // runOnUiThread.
-        ThreadManager.getInstance().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
     private void finishAfterDelay() {
@@ -338,7 +336,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.iv_select_all) {
+        if (id == R.id.iv_select_all) {
             if (showingList && viewPager.getCurrentItem() == 1) {
                 // Inside an open group, select-all toggles only that group's items and leaves
                 // selections made elsewhere as they are.
@@ -359,9 +357,9 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
                 selectionManager.selectAll(mainAdapter.getItems());
                 mainAdapter.notifyDataChanged();
             }
-        } else if (id == ViewIds.iv_delete) {
+        } else if (id == R.id.iv_delete) {
             if (selectionManager.getSelected().isEmpty()) {
-                ToastUtils.showToast(this, getString(StringIds.selected_no_file));
+                ToastUtil.showToast(this, getString(R.string.selected_no_file));
             } else {
                 if (TextUtils.isEmpty(albumName)) {
                     // With no album name, the selected media go to deleteMedia. With an album

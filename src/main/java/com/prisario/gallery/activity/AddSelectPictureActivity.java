@@ -19,8 +19,8 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.SectionDecoration;
-import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
+import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 
@@ -29,9 +29,9 @@ import helper.SelectionTracker;
 
 import media.MediaLibrary;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.ListFilter;
-import util.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +40,9 @@ import common.AlbumUtil;
 import common.PasswordStore;
 import common.SlideConfig;
 
-import thread.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * 添加到相册-选择图片
@@ -66,9 +64,9 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     private GridLayoutManager secondLayoutManager;
     private LinearLayoutManager listLayoutManager;
     private GridLayoutManager pictureLayoutManager;
-    private SectionDecoration sectionDecoration;
-    private SpaceItemDecoration gridSpacing;
-    private SpaceItemDecoration listSpacing;
+    private SectionHeaderDecoration sectionDecoration;
+    private SpacingDecoration gridSpacing;
+    private SpacingDecoration listSpacing;
     private boolean inSecondTab;
     private TextView titleView;
     private ImageView shareButton;
@@ -157,7 +155,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         initialGroup = getIntent().getParcelableExtra("group_entity");
         if (initialGroup != null) {
             // The title is set here only when an album came with the intent.
-            titleView.setText(getString(StringIds.albumTitleFormat, initialGroup.getBucketName()));
+            titleView.setText(getString(R.string.albumTitleFormat, initialGroup.getBucketName()));
         }
         dataType = getIntent().getIntExtra("data_type", SlideConfig.DATA_TYPE_DEFAULT);
         firstRecycler = new GalleryRecyclerView(this);
@@ -170,8 +168,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         recyclers.add(firstRecycler);
         recyclers.add(secondRecycler);
         List titles = new ArrayList(2);
-        titles.add(getString(StringIds.pictures));
-        titles.add(getString(StringIds.albums));
+        titles.add(getString(R.string.pictures));
+        titles.add(getString(R.string.albums));
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(recyclers, titles);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
@@ -206,9 +204,9 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         });
         firstRecycler.setLayoutManager(firstLayoutManager);
         firstRecycler.setAdapter(firstAdapter);
-        SectionDecoration decoration = new SectionDecoration(this, firstAdapter);
+        SectionHeaderDecoration decoration = new SectionHeaderDecoration(this, firstAdapter);
         firstRecycler.addItemDecoration(decoration);
-        firstRecycler.addItemDecoration(new SpaceItemDecoration(2));
+        firstRecycler.addItemDecoration(new SpacingDecoration(2));
         albumAdapter = new AlbumAdapter(this, dataType);
         secondLayoutManager = new GridLayoutManager(this, SlideConfig.ALBUM_SPAN);
         listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -217,9 +215,9 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         secondRecycler.setLayoutManager(PasswordStore.getInstance().isListMode() ? listLayoutManager : secondLayoutManager);
         secondRecycler.setAdapter(albumAdapter);
         secondAdapter = new PictureGridAdapter(this, secondRecycler, selectionManager);
-        sectionDecoration = new SectionDecoration(this, secondAdapter);
-        gridSpacing = new SpaceItemDecoration(2);
-        listSpacing = new SpaceItemDecoration(DensityUtil.dpToPx(this, 8.0f));
+        sectionDecoration = new SectionHeaderDecoration(this, secondAdapter);
+        gridSpacing = new SpacingDecoration(2);
+        listSpacing = new SpacingDecoration(DensityUtil.dpToPx(this, 8.0f));
         // listSpacing belongs to album mode. showAlbumPictures and onBackPressed swap it with the
         // grid decorations.
         secondRecycler.addItemDecoration(listSpacing);
@@ -232,7 +230,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         });
         // Loading starts only after every adapter exists, because the result touches firstAdapter
         // and albumAdapter.
-        ThreadPool.getInstance().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
     private void revealSecondList() {
@@ -252,7 +250,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.addSelectPicture;
+        return R.layout.addSelectPicture;
     }
 
     /**
@@ -260,7 +258,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
      */
     public void setGroup(GroupEntity group) {
         this.group = group;
-        ThreadPool.getInstance().execute(loadPicturesTask);
+        ThreadPools.getPoolExecutor().execute(loadPicturesTask);
     }
 
     @Override
@@ -272,11 +270,11 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     @Override
     public void onSelectionChanged(int count) {
         if (count == 0) {
-            titleView.setText(getString(StringIds.albumTitleFormat, initialGroup.getBucketName()));
+            titleView.setText(getString(R.string.albumTitleFormat, initialGroup.getBucketName()));
             selectAllButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
         } else {
-            titleView.setText(getString(StringIds.selectedCountFormat, count));
+            titleView.setText(getString(R.string.selectedCountFormat, count));
             selectAllButton.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.VISIBLE);
         }
@@ -303,22 +301,22 @@ public class AddSelectPictureActivity extends BasePreviewActivity
 
     @Override
     public void onSelectionCleared(boolean isEmptyBefore) {
-        titleView.setText(getString(StringIds.albumTitleFormat, initialGroup.getBucketName()));
+        titleView.setText(getString(R.string.albumTitleFormat, initialGroup.getBucketName()));
         selectAllButton.setSelected(false);
     }
 
     @Override
     protected void initView(View v, Bundle arg) {
         super.initView(v, arg);
-        findViewById(IdRes.back).setOnClickListener(this);
-        selectAllButton = findViewById(IdRes.selectAll);
+        findViewById(R.id.back).setOnClickListener(this);
+        selectAllButton = findViewById(R.id.selectAll);
         selectAllButton.setOnClickListener(this);
-        shareButton = findViewById(IdRes.confirm);
+        shareButton = findViewById(R.id.confirm);
         shareButton.setOnClickListener(this);
-        titleView = findViewById(IdRes.title);
-        tabStrip = findViewById(IdRes.tabStrip);
-        viewPager = findViewById(IdRes.viewPager);
-        loadingView = findViewById(IdRes.loading);
+        titleView = findViewById(R.id.title);
+        tabStrip = findViewById(R.id.tabStrip);
+        viewPager = findViewById(R.id.viewPager);
+        loadingView = findViewById(R.id.loading);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.playAnimation();
         setupViews();
@@ -351,7 +349,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.selectAll) {
+        if (id == R.id.selectAll) {
             if (inSecondTab && viewPager.getCurrentItem() == 1) {
                 // Only this album's pictures are toggled, and selections made elsewhere are kept.
                 selectionManager.setSelected(secondAdapter.getPictures(), !selectionManager.isAllSelected(secondAdapter.getPictures()));
@@ -373,10 +371,10 @@ public class AddSelectPictureActivity extends BasePreviewActivity
                 }
                 firstAdapter.refresh();
             }
-        } else if (id == IdRes.confirm) {
+        } else if (id == R.id.confirm) {
             // Sharing needs at least one selected item.
             if (selectionManager.getSelected().isEmpty()) {
-                ToastUtils.show(this, getString(StringIds.selectAtLeastOne));
+                ToastUtil.showToast(this, getString(R.string.selectAtLeastOne));
                 return;
             }
             AlbumUtil.share(this, selectionManager.getSelected(), initialGroup);

@@ -16,9 +16,9 @@ import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.SectionDecoration;
+import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 
 import common.SlideConfig;
 
@@ -28,22 +28,20 @@ import helper.SelectionTracker;
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
 import event.DataChangeEvent;
-import event.EventDispatcher;
+import com.prisario.gallery.module.event.EventBus;
 import event.EventMessage;
 import event.LockPrivateEvent;
 
 import privacy.PrivacyManager;
 
-import util.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import thread.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Lets the user pick private entries to add to the album named by "key_album".
@@ -67,7 +65,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
         // start() never sets "key_new", so a launch through it leaves newAlbum false.
         newAlbum = getIntent().getBooleanExtra("key_new", false);
         if (!TextUtils.isEmpty(albumName)) {
-            titleView.setText(getString(StringIds.albumTitleFormat, albumName));
+            titleView.setText(getString(R.string.albumTitleFormat, albumName));
         }
         gridLayoutManager = new GridLayoutManager(this, SlideConfig.PICTURE_SPAN);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -84,8 +82,8 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
             recyclerView.setAdapter(adapter);
             adapter.getSelectionTracker().addListener(this);
         }
-        recyclerView.addItemDecoration(new SectionDecoration(this, adapter));
-        ThreadPool.getInstance().execute(this);
+        recyclerView.addItemDecoration(new SectionHeaderDecoration(this, adapter));
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
     /**
@@ -124,7 +122,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.addSelectPrivacy;
+        return R.layout.addSelectPrivacy;
     }
 
     @Override
@@ -152,11 +150,11 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     @Override
     public void onSelectionChanged(int count) {
         if (count == 0) {
-            titleView.setText(getString(StringIds.albumTitleFormat, albumName));
+            titleView.setText(getString(R.string.albumTitleFormat, albumName));
             selectAllButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
         } else {
-            titleView.setText(getString(StringIds.selectedCountFormat, count));
+            titleView.setText(getString(R.string.selectedCountFormat, count));
             selectAllButton.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.VISIBLE);
         }
@@ -166,11 +164,11 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
 
     @Override
     public void onSelectionCleared(boolean isEmptyBefore) {
-        titleView.setText(getString(StringIds.albumTitleFormat, albumName));
+        titleView.setText(getString(R.string.albumTitleFormat, albumName));
         selectAllButton.setSelected(false);
     }
 
-    @xa.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
@@ -178,17 +176,17 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     /**
      * Any data change reloads the entries on a pool thread.
      */
-    @xa.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(DataChangeEvent event) {
-        ThreadPool.getInstance().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
-    @xa.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(EventMessage event) {
-        ThreadPool.getInstance().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
-    @xa.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         lockPrivate();
     }
@@ -197,14 +195,14 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     protected void initView(View v, Bundle arg) {
         super.initView(v, arg);
         firstLoad = true;
-        selectAllButton = findViewById(IdRes.selectAll);
-        titleView = findViewById(IdRes.title);
-        slidingLayout = findViewById(IdRes.slidingLayout);
-        recyclerView = findViewById(IdRes.recyclerView);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(2));
-        findViewById(IdRes.back).setOnClickListener(this);
+        selectAllButton = findViewById(R.id.selectAll);
+        titleView = findViewById(R.id.title);
+        slidingLayout = findViewById(R.id.slidingLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.addItemDecoration(new SpacingDecoration(2));
+        findViewById(R.id.back).setOnClickListener(this);
         selectAllButton.setOnClickListener(this);
-        shareButton = findViewById(IdRes.confirm);
+        shareButton = findViewById(R.id.confirm);
         shareButton.setOnClickListener(this);
         setupRecyclerView();
     }
@@ -221,21 +219,21 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.back) {
+        if (id == R.id.back) {
             onBackPressed();
-        } else if (id == IdRes.selectAll) {
+        } else if (id == R.id.selectAll) {
             // Toggles against the button's current checked state.
             adapter.selectAll(!v.isSelected());
-        } else if (id == IdRes.confirm) {
+        } else if (id == R.id.confirm) {
             if (adapter.getSelectionTracker().getSelected().isEmpty()) {
-                ToastUtils.show(this, getString(StringIds.selectAtLeastOne));
+                ToastUtil.showToast(this, getString(R.string.selectAtLeastOne));
                 return;
             }
             // If adding fails, the "album exists" message is shown and the screen stays open with
             // the selection kept.
             if (PrivacyManager.getInstance().addToAlbum(adapter.getSelectionTracker().getSelected(), albumName)) {
                 boolean multiple = adapter.getSelectionTracker().getSelected().size() > 1;
-                ToastUtils.show(this, getString(multiple ? StringIds.addedMultiple : StringIds.addedSingle, adapter.getSelectionTracker().getSelected().size()));
+                ToastUtil.showToast(this, getString(multiple ? R.string.addedMultiple : R.string.addedSingle, adapter.getSelectionTracker().getSelected().size()));
                 // The album is created only for a new album, after its entries are added.
                 if (newAlbum) {
                     PrivacyManager.getInstance().createAlbum(albumName);
@@ -245,10 +243,10 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
                 groupEntity.setBucketName(albumName);
                 AlbumPrivacyActivity.openAlbumPrivacy(this, groupEntity);
                 // Tells listeners that albums changed before this screen closes.
-                EventDispatcher.getInstance().post(new AlbumChangeEvent());
+                EventBus.getInstance().post(new AlbumChangeEvent());
                 finish();
             } else {
-                ToastUtils.showResource(this, StringIds.albumExists);
+                ToastUtil.showToast(this, R.string.albumExists);
             }
         }
     }

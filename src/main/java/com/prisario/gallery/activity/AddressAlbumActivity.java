@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
@@ -244,8 +244,8 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 				WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 				// The dialog is square: 480 dp on tablets, else the shorter screen side minus 40
 				// dp.
-				layoutParams.width = ScreenUtils.isTablet(this) ? DensityUtils.dp2px(this, 480.0f)
-						: ScreenUtils.getMinScreenSide(this) - DensityUtils.dp2px(this, 40.0f);
+				layoutParams.width = ScreenUtils.isTablet(this) ? DensityUtil.dp2px(this, 480.0f)
+						: ScreenUtils.getMinScreenSide(this) - DensityUtil.dp2px(this, 40.0f);
 				layoutParams.height = layoutParams.width;
 				dialog.getWindow().setAttributes(layoutParams);
 				// Details are for the first selected group; the button is disabled when more than
@@ -290,7 +290,7 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 		selectCountView = (TextView) findViewById(R.id.select_count);
 		recyclerView = (GalleryRecyclerView) findViewById(R.id.recyclerview);
 		recyclerView.setHasFixedSize(true);
-		int padding = DensityUtils.dp2px(this, 2.0f);
+		int padding = DensityUtil.dp2px(this, 2.0f);
 		recyclerView.setPadding(padding, padding, padding, padding);
 		recyclerView.addItemDecoration(new SpacingDecoration(4));
 		recyclerView.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
@@ -326,12 +326,12 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 		popupAnimOut.setAnimationListener(new AddressAlbumAnimationListener(this));
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onDataChange(ImageSelectEvent event) {
 		ThreadPools.getPoolExecutor().execute(this);
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onDataChange(ImageChangedEvent event) {
 		ThreadPools.getPoolExecutor().execute(this);
 	}
@@ -343,7 +343,7 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 		super.onDestroy();
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onPasswordAndAnswerSet(PasswordSetEvent passwordSetEvent) {
 		List selectedGroups = albumAdapter.getSelection().getSelectedGroups();
 		if (selectedGroups.isEmpty()) {

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.c.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.actions.ImageActions;
 import com.prisario.gallery.actions.SettingsPrefs;
 import com.prisario.gallery.actions.UiUtils;
@@ -103,7 +103,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
         // On the first load the reveal is posted to run after the recycler view lays out; later
         // loads only toggle the empty view.
         if (activity.firstLoad) {
-            activity.recyclerView.post(new AlbumImageFirstShowTask(activity));
+            activity.recyclerView.post(new AlbumImageScrollTask(activity));
             return;
         }
         activity.recyclerView.updateEmptyView(activity.emptyView);
@@ -342,7 +342,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
      * Rereads the span count from preferences and closes any open popup so that none stays
      * anchored to views in the old layout.
      */
-    @l
+    @Subscribe
     public void onConfigChange(ConfigChangeEvent configChangeEvent) {
         SettingsPrefs.getInstance();
         this.layoutManager.setSpanCount(UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
@@ -456,12 +456,12 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
     /**
      * Any selection or image change reloads the whole album on the pool.
      */
-    @l
+    @Subscribe
     public void onDataChange(ImageSelectEvent imageSelectEvent) {
         ThreadPools.getPoolExecutor().execute(this);
     }
 
-    @l
+    @Subscribe
     public void onDataChange(ImageChangedEvent imageChangedEvent) {
         ThreadPools.getPoolExecutor().execute(this);
     }
@@ -475,7 +475,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
     /**
      * Once a password is set, hiding the selection that was waiting for it is carried out.
      */
-    @l
+    @Subscribe
     public void onPasswordAndAnswerSet(PasswordSetEvent passwordSetEvent) {
         List selectedImages = new ArrayList(this.adapter.getSelection().getSelectedImages());
         if (!selectedImages.isEmpty()) {
@@ -483,7 +483,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @l
+    @Subscribe
     public void onViewSizeChange(PositionEvent positionEvent) {
         int spanCount = UiUtils.getSpanCount(this, positionEvent.index);
         this.layoutManager.setSpanCount(spanCount);

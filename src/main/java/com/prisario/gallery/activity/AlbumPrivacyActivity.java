@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b5.BaseDialog;
+import com.lb.library.dialog.BaseDialog;
 import c5.AlbumOptionsDialog;
 import c5.ToggleLockDialog;
 
@@ -23,14 +23,14 @@ import h5.CancelLockEvent;
 import h5.ColumnsChangeEvent;
 import h5.DataChangeEvent;
 import h5.DateViewChangeEvent;
-import h5.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import h5.ExitAlbumEvent;
 import h5.LockPrivateEvent;
 import h5.MediaDataChangeEvent;
 import h5.PrivacySortChangeEvent;
 import h5.PrivacyViewAsChangeEvent;
 
-import ia.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +47,9 @@ import p6.AlbumUtil;
 import p6.PasswordStore;
 import p6.SlideConfig;
 
-import xa.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import y4.IdRes;
-import y4.LayoutIds;
-import y4.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Screen for one private album. Its content comes from a PrivacyController picked from the stored
@@ -81,7 +79,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_album_privacy;
+        return R.layout.activity_album_privacy;
     }
 
     @Override
@@ -89,7 +87,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         super.initViews(view, bundle);
         // The title and the controller both depend on this entity, so it must be read before them.
         groupEntity = getIntent().getParcelableExtra("group_entity");
-        previewContainer = findViewById(IdRes.privacy_content);
+        previewContainer = findViewById(R.id.privacy_content);
         titleView.setText(groupEntity.getBucketName());
         rebuildController();
     }
@@ -136,17 +134,17 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         contentController.reload();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDataChange(MediaDataChangeEvent event) {
         contentController.reload();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         lockPrivacy();
     }
@@ -160,38 +158,38 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onCancelLock(CancelLockEvent cancelLockEvent) {
         finish();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onAlbumChange(AlbumChangeEvent event) {
         contentController.reload();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent exitAlbumEvent) {
         finish();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent dateViewChangeEvent) {
         contentController.reload();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent changeEvent) {
         if (contentController != null)
             contentController.updateColumns();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onPrivacySortChange(PrivacySortChangeEvent privacySortChangeEvent) {
         contentController.reload();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onPrivacyViewAsChange(PrivacyViewAsChangeEvent event) {
         // A reload is not enough here because the controller class itself changes.
         rebuildController();
@@ -201,22 +199,22 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     protected void initBottomBar() {
         // Editing is not offered in the private album. The other actions are routed to this
         // activity's click handler.
-        bottomBar.findViewById(IdRes.preview_edit).setVisibility(View.GONE);
-        bottomBar.findViewById(IdRes.preview_share).setOnClickListener(this);
-        bottomBar.findViewById(IdRes.preview_unlock).setOnClickListener(this);
-        bottomBar.findViewById(IdRes.preview_delete).setOnClickListener(this);
-        bottomBar.findViewById(IdRes.preview_info).setOnClickListener(this);
+        bottomBar.findViewById(R.id.preview_edit).setVisibility(View.GONE);
+        bottomBar.findViewById(R.id.preview_share).setOnClickListener(this);
+        bottomBar.findViewById(R.id.preview_unlock).setOnClickListener(this);
+        bottomBar.findViewById(R.id.preview_delete).setOnClickListener(this);
+        bottomBar.findViewById(R.id.preview_info).setOnClickListener(this);
     }
 
     public void updateSelectedCount(int count) {
-        selectCountView.setText(getString(StringIds.selected_count, count));
+        selectCountView.setText(getString(R.string.selected_count, count));
         // "All selected" compares the count with the controller's full item count. With no items,
         // a count of 0 also counts as all selected.
         updateSelectAllState(count == contentController.getItems().size());
     }
 
     private void updateSelectAllState(boolean allSelected) {
-        selectAllView.setText(getString(allSelected ? StringIds.unselect_all : StringIds.select_all));
+        selectAllView.setText(getString(allSelected ? R.string.unselect_all : R.string.select_all));
         selectAllView.setSelected(allSelected);
     }
 
@@ -240,7 +238,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     private void resetSelectionCount() {
-        selectCountView.setText(getString(StringIds.selected_count, 0));
+        selectCountView.setText(getString(R.string.selected_count, 0));
         selectAllView.setSelected(false);
     }
 
@@ -290,28 +288,28 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         // "Move out of privacy" is offered only when exactly one item is selected and it is not a
         // video.
         if (selectedItems.size() == 1 && !GalleryUtil.containsVideo(selectedItems)) {
-            itemList.add(PopupMenuItem.create(StringIds.move_out_privacy));
+            itemList.add(PopupMenuItem.create(R.string.move_out_privacy));
         }
-        itemList.add(PopupMenuItem.create(StringIds.move_to));
-        itemList.add(PopupMenuItem.create(StringIds.move_out_album));
+        itemList.add(PopupMenuItem.create(R.string.move_to));
+        itemList.add(PopupMenuItem.create(R.string.move_out_album));
         return itemList;
     }
 
     public void handleItemAction(PopupMenuItem menuItem, View view) {
         int id = menuItem.getId();
-        if (id == StringIds.move_out_privacy) {
+        if (id == R.string.move_out_privacy) {
             // The cast and get(0) rely on that menu entry existing only for a single selected
             // image.
             AlbumUtil.moveOutOfPrivacy(this, (ImageEntity) contentController.getSelectedItems().get(0));
             contentController.clearSelection();
-        } else if (menuItem.getId() == StringIds.move_to) {
+        } else if (menuItem.getId() == R.string.move_to) {
             MoveToPrivacyAlbumActivity.launch(this, contentController.getSelectedItems());
-        } else if (id == StringIds.move_out_album) {
+        } else if (id == R.string.move_out_album) {
             List imageList = contentController.getSelectedItems();
             // The toast count is read before clearSelection empties the list. AlbumChangeEvent
             // lets other screens refresh too.
             if (SelectionManager.getInstance().moveToAlbum(imageList, "")) {
-                ToastUtils.show(this, getString(contentController.getSelectedItems().size() > 1 ? StringIds.moved_out_plural : StringIds.moved_out_single, contentController.getSelectedItems().size()));
+                ToastUtil.showToast(this, getString(contentController.getSelectedItems().size() > 1 ? R.string.moved_out_plural : R.string.moved_out_single, contentController.getSelectedItems().size()));
                 contentController.clearSelection();
                 contentController.reload();
                 EventBus.getInstance().post(new AlbumChangeEvent());
@@ -325,15 +323,15 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     @Override
     public List getMenuItems() {
         List<PopupMenuItem> itemList = new ArrayList<>();
-        itemList.add(PopupMenuItem.create(StringIds.add));
-        itemList.add(PopupMenuItem.create(StringIds.select));
-        itemList.add(PopupMenuItem.createWithSwitch(StringIds.view_as));
-        itemList.add(PopupMenuItem.createWithSwitch(StringIds.sort_by));
-        itemList.add(PopupMenuItem.createWithSwitch(StringIds.column_setting));
-        itemList.add(PopupMenuItem.create(StringIds.slide_show));
-        itemList.add(PopupMenuItem.create(StringIds.confirm));
-        itemList.add(PopupMenuItem.create(StringIds.security_setting));
-        itemList.add(PopupMenuItem.create(StringIds.settings));
+        itemList.add(PopupMenuItem.create(R.string.add));
+        itemList.add(PopupMenuItem.create(R.string.select));
+        itemList.add(PopupMenuItem.createWithSwitch(R.string.view_as));
+        itemList.add(PopupMenuItem.createWithSwitch(R.string.sort_by));
+        itemList.add(PopupMenuItem.createWithSwitch(R.string.column_setting));
+        itemList.add(PopupMenuItem.create(R.string.slide_show));
+        itemList.add(PopupMenuItem.create(R.string.confirm));
+        itemList.add(PopupMenuItem.create(R.string.security_setting));
+        itemList.add(PopupMenuItem.create(R.string.settings));
         return itemList;
     }
 
@@ -343,17 +341,17 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
      */
     @Override
     public void onMenuItemClick(PopupMenuItem menuItem, View itemView) {
-        if (menuItem.getId() == StringIds.add) {
+        if (menuItem.getId() == R.string.add) {
             // The picker opens only if getImages(true) returns something; otherwise a toast is
             // shown.
             if (SelectionManager.getInstance().getImages(true).size() != 0) {
                 AddSelectPrivacyActivity.start(this, groupEntity.getBucketName());
-            } else ToastUtils.show(this, StringIds.empty_tip);
-        } else if (menuItem.getId() == StringIds.select) {
+            } else ToastUtil.showToast(this, R.string.empty_tip);
+        } else if (menuItem.getId() == R.string.select) {
             if (contentController.getItems().size() != 0) {
                 contentController.toggleSelectAll();
-            } else ToastUtils.show(this, StringIds.empty_tip);
-        } else if (menuItem.getId() == StringIds.view_as) {
+            } else ToastUtil.showToast(this, R.string.empty_tip);
+        } else if (menuItem.getId() == R.string.view_as) {
             BaseDialog dialog = new ToggleLockDialog(this, 1, new ToggleLockDialog.ToggleListener() {
                 @Override
                 public void onToggle(boolean isOpen) {
@@ -376,28 +374,28 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 }
             });
             dialog.show();
-        } else if (menuItem.getId() == StringIds.sort_by) {
+        } else if (menuItem.getId() == R.string.sort_by) {
             // The order comes from the current controller class, not from the stored config: 1 for
             // grid, 0 for list.
             boolean isAsc = !(contentController instanceof PrivacyListController);
             int order = isAsc ? 1 : 0;
             new AlbumOptionsDialog(this, groupEntity, order).show();
-        } else if (menuItem.getId() == StringIds.column_setting) {
+        } else if (menuItem.getId() == R.string.column_setting) {
             BaseDialog dialog = new c5.ConfirmDialog(this, 1);
             dialog.show();
-        } else if (menuItem.getId() == StringIds.slide_show) {
+        } else if (menuItem.getId() == R.string.slide_show) {
             if (contentController.getItems().size() != 0) {
                 startSlideShow(contentController.getItems(), null);
-            } else ToastUtils.show(this, StringIds.empty_tip);
-        } else if (menuItem.getId() == StringIds.confirm) {
+            } else ToastUtil.showToast(this, R.string.empty_tip);
+        } else if (menuItem.getId() == R.string.confirm) {
             List items = contentController.getItems();
             if (!items.isEmpty()) {
                 // The outcome goes to onConfirmResult, which clears the selection on success.
                 AlbumUtil.confirm(this, items, okResult -> onConfirmResult(okResult));
-            } else ToastUtils.show(this, StringIds.empty_album_tip);
-        } else if (menuItem.getId() == StringIds.security_setting) {
+            } else ToastUtil.showToast(this, R.string.empty_album_tip);
+        } else if (menuItem.getId() == R.string.security_setting) {
             AndroidUtil.start(this, SecuritySettingActivity.class);
-        } else if (menuItem.getId() == StringIds.settings) {
+        } else if (menuItem.getId() == R.string.settings) {
             SettingActivity.start(this);
         } else {
             handleItemAction(menuItem, itemView);

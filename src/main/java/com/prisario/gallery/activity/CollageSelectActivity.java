@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -31,7 +32,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.recyclerview.DragItemCallback;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.viewpager.ImagePreviewController;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
@@ -45,9 +46,9 @@ import d5.ItemSelector;
 
 import f5.MediaLibrary;
 
-import ia.DensityUtil;
-import ia.ScreenUtil;
-import ia.ToastUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.ScreenUtils;
+import com.lb.library.ToastUtil;
 
 import j4.ThemeManager;
 
@@ -61,14 +62,11 @@ import p6.CacheStore;
 import p6.PathUtil;
 import p6.SlideConfig;
 
-import q6.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import u5.ColorTheme;
 
-import y4.DrawableRes;
-import y4.IdRes;
-import y4.LayoutIds;
-import y4.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Picks photos for the editors. type 1 is collage (up to 18 photos), 2 is freestyle, 3 is stitch
@@ -153,7 +151,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_collage_select;
+        return R.layout.activity_collage_select;
     }
 
     @Override
@@ -174,29 +172,29 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         selector = new ItemSelector();
         selector.setListener(this);
 
-        CustomToolbarLayout toolbarLayout = findViewById(IdRes.toolbar_layout);
+        CustomToolbarLayout toolbarLayout = findViewById(R.id.toolbar_layout);
         toolbarLayout.setTitle(this, "");
-        View toolbarView = getLayoutInflater().inflate(LayoutIds.layout_select_title, null);
+        View toolbarView = getLayoutInflater().inflate(R.layout.layout_select_title, null);
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
         toolbarLayout.addToolbarView(toolbarView, layoutParams);
 
-        tvTitle = toolbarView.findViewById(IdRes.title_text);
-        tvTitle.setText(StringIds.select_photos);
-        ivClose = toolbarView.findViewById(IdRes.preview_select);
+        tvTitle = toolbarView.findViewById(R.id.title_text);
+        tvTitle.setText(R.string.select_photos);
+        ivClose = toolbarView.findViewById(R.id.preview_select);
         ivClose.setOnClickListener(this);
         if (type == 5) {
-            ivClose.setImageResource(DrawableRes.preview_open);
-            findViewById(IdRes.bottom_layout).setVisibility(View.GONE);
+            ivClose.setImageResource(R.drawable.preview_open);
+            findViewById(R.id.bottom_layout).setVisibility(View.GONE);
         }
 
         // 6 columns in landscape and 4 in portrait, shared by both image grids.
-        int columns = ScreenUtil.isLandscape(this) ? 6 : 4;
+        int columns = ScreenUtils.isLandscape(this) ? 6 : 4;
 
         GalleryRecyclerView rvImages = new GalleryRecyclerView(this);
         RecyclerView.LayoutManager imageLayout = new GridLayoutManager(this, columns);
         rvImages.setLayoutManager(imageLayout);
-        rvImages.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 1.0F)));
+        rvImages.addItemDecoration(new SpacingDecoration(DensityUtil.dpToPx(this, 1.0F)));
         gridAdapter = new ImageGridAdapter(this, selector);
         rvImages.setAdapter(gridAdapter);
 
@@ -206,30 +204,30 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         foldersAdapter = new FolderListAdapter(this);
         rvFolders.setAdapter(foldersAdapter);
 
-        ViewPager viewPager = findViewById(IdRes.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         List<View> pageViews = new ArrayList<>();
         pageViews.add(rvImages);
         pageViews.add(rvFolders);
         List<String> titles = new ArrayList<>();
-        titles.add(getString(StringIds.photos));
-        titles.add(getString(StringIds.albums));
+        titles.add(getString(R.string.photos));
+        titles.add(getString(R.string.albums));
         viewPager.setAdapter(new TabPagerAdapter(pageViews, titles));
 
-        PagerSlidingTabStrip slidingTabStrip = findViewById(IdRes.tab_strip);
+        PagerSlidingTabStrip slidingTabStrip = findViewById(R.id.tab_strip);
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
         slidingTabStrip.setTabTextColors(theme.getPrimaryColor(), theme.getAccentColor());
         slidingTabStrip.setIndicatorColor(theme.getPrimaryColor());
         slidingTabStrip.setViewPager(viewPager);
 
-        layoutFolders = findViewById(IdRes.album_layout);
-        GalleryRecyclerView rvGroupImages = findViewById(IdRes.album_recycler);
+        layoutFolders = findViewById(R.id.album_layout);
+        GalleryRecyclerView rvGroupImages = findViewById(R.id.album_recycler);
         RecyclerView.LayoutManager groupLayout = new GridLayoutManager(this, columns);
         rvGroupImages.setLayoutManager(groupLayout);
-        rvGroupImages.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 1.0F)));
+        rvGroupImages.addItemDecoration(new SpacingDecoration(DensityUtil.dpToPx(this, 1.0F)));
         groupGridAdapter = new ImageGridAdapter(this, selector);
         rvGroupImages.setAdapter(groupGridAdapter);
 
-        rvSelect = findViewById(IdRes.select_recycler);
+        rvSelect = findViewById(R.id.select_recycler);
         RecyclerView.LayoutManager selectLayout = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rvSelect.setLayoutManager(selectLayout);
         selectAdapter = new SelectedStripAdapter(this, selector);
@@ -239,13 +237,13 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(rvSelect);
 
-        tvCount = findViewById(IdRes.select_count);
+        tvCount = findViewById(R.id.select_count);
         // Starts as "0 of max", where max is 18 for collage and 9 otherwise.
-        tvCount.setText(String.format(getString(StringIds.selected_count_format), 0, type == 1 ? 18 : 9));
+        tvCount.setText(String.format(getString(R.string.selected_count_format), 0, type == 1 ? 18 : 9));
 
-        tvDone = findViewById(IdRes.done_button);
+        tvDone = findViewById(R.id.done_button);
         tvDone.setOnClickListener(this);
-        findViewById(IdRes.clear_button).setOnClickListener(this);
+        findViewById(R.id.clear_button).setOnClickListener(this);
 
         imagePreviewController = new ImagePreviewController(this);
         // Needs the selector, adapters and views above, so it must stay last.
@@ -267,14 +265,14 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             return;
         }
         if (PathUtil.isPrivate(entity.getPath())) {
-            ToastUtils.show((this), StringIds.private_unsupported);
+            ToastUtil.showToast((this), R.string.private_unsupported);
             return;
         }
         if (type == 4 && selector.contains(entity)) {
             selector.toggleAt(selector.getSelected().indexOf(entity));
         } else {
             if (selector.getSelected().size() >= (type == 1 ? 18 : 9)) {
-                ToastUtils.show(this, String.format(getString(StringIds.select_max_format),
+                ToastUtil.showToast(this, String.format(getString(R.string.select_max_format),
                         type != 1 ? 9 : 18));
                 return;
             }
@@ -295,13 +293,13 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         if (selectedImages != null) {
             for (ImageEntity e : (List<ImageEntity>) selectedImages) {
                 if (PathUtil.isPrivate(e.getPath())) {
-                    ToastUtils.show((this), StringIds.private_unsupported);
+                    ToastUtil.showToast((this), R.string.private_unsupported);
                     continue;
                 }
                 if (selector.getSelected().size() < max) {
                     selector.add(e);
                 } else {
-                    ToastUtils.show(this, String.format(getString(StringIds.select_max_format),
+                    ToastUtil.showToast(this, String.format(getString(R.string.select_max_format),
                         max));
                     break;
                 }
@@ -310,21 +308,21 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         if (allImages != null) {
             gridAdapter.setData(allImages);
         }
-        ThreadPool.getExecutor().execute(loadSelectionTask);
+        ThreadPools.getPoolExecutor().execute(loadSelectionTask);
     }
 
     @Override
     public void onSelectionChanged(int count) {
         // The numbers shown are read from the selector, not from the count argument.
-        tvCount.setText(String.format(getString(StringIds.selected_count_format), selector.getSelected().size(),
+        tvCount.setText(String.format(getString(R.string.selected_count_format), selector.getSelected().size(),
                 type == 1 ? 18 : 9));
         Drawable drawable;
         // The done button looks disabled with nothing selected; otherwise it is tinted with the
         // theme color.
         if (selector.getSelected().size() == 0) {
-            drawable = h.b_2.d(this, DrawableRes.select_done_disabled);
+            drawable = AppCompatResources.getDrawable(this, R.drawable.select_done_disabled);
         } else {
-            drawable = h.b_2.d(this, DrawableRes.select_done_enabled);
+            drawable = AppCompatResources.getDrawable(this, R.drawable.select_done_enabled);
             drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().getThemeColor(), 1));
         }
         tvDone.setBackground(drawable);
@@ -340,11 +338,11 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.clear_button) {
+        if (v.getId() == R.id.clear_button) {
             if (selector.getSelected().size() > 0) {
                 selector.clear();
             }
-        } else if (v.getId() == IdRes.done_button) {
+        } else if (v.getId() == R.id.done_button) {
             // Only images that still exist and pass PathUtil.isAvailable reach the editor, so the
             // list sent can be smaller than the selection, even empty.
             if (selector.getSelected().size() > 0) {
@@ -372,9 +370,9 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
                             .setPhotoSaveListener(new CollageListener()));
                 }
             }
-        } else if (v.getId() == IdRes.preview_select) {
+        } else if (v.getId() == R.id.preview_select) {
             if (selector.getSelected().size() >= (type == 1 ? 18 : 9)) {
-                ToastUtils.show(this, String.format(getString(StringIds.select_max_format), type != 1 ? 9 : 18));
+                ToastUtil.showToast(this, String.format(getString(R.string.select_max_format), type != 1 ? 9 : 18));
                 return;
             }
             toggleImage(imagePreviewController.getCurrentEntity());
@@ -405,10 +403,10 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             ivClose.setVisibility(View.INVISIBLE);
             // If the album layer is still open under the preview, its name becomes the title
             // again.
-            setTitleText(layoutFolders.isShown() ? groupEntity.getBucketName() : getString(StringIds.select_photos));
+            setTitleText(layoutFolders.isShown() ? groupEntity.getBucketName() : getString(R.string.select_photos));
         } else if (layoutFolders.isShown()) {
             layoutFolders.setVisibility(View.GONE);
-            setTitleText(getString(StringIds.select_photos));
+            setTitleText(getString(R.string.select_photos));
         } else {
             super.onBackPressed();
         }
@@ -422,7 +420,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             return;
         }
         groupEntity = entity;
-        ThreadPool.getExecutor().execute(loadImagesTask);
+        ThreadPools.getPoolExecutor().execute(loadImagesTask);
     }
 
     private void applyLoadedData(LoadedData data) {

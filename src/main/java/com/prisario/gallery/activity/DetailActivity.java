@@ -16,7 +16,7 @@ import com.prisario.gallery.entity.ImageExif;
 import com.lb.library.AndroidUtil;
 
 import util.PathUtils;
-import util.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -28,10 +28,7 @@ import java.util.List;
 import common.CacheStore;
 import common.LocaleUtil;
 
-import res.AnimationIds;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Shows details for the media items handed over through CacheStore under "preview_detail". If
@@ -50,95 +47,95 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
             String photoSize;
             TextView view;
             if (list.size() > 1) {
-                findViewById(IdRes.detail_multi_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.detail_multi_layout).setVisibility(View.VISIBLE);
                 long allSize = 0L;
                 // The loop body is empty; the size sum happens in the update clause.
                 for (Iterator iterator = list.iterator(); iterator.hasNext(); allSize += ((ImageEntity) iterator.next()).getSize()) ;
                 // The size string uses the platform's file-size units and is upper-cased.
                 photoSize = Formatter.formatFileSize(this, allSize).toUpperCase();
-                ((TextView) findViewById(IdRes.detail_multi_count)).setText(getString(StringIds.detail_selected_count, new Object[]{Integer.valueOf(list.size())}));
-                view = (TextView) findViewById(IdRes.detail_multi_size);
+                ((TextView) findViewById(R.id.detail_multi_count)).setText(getString(R.string.detail_selected_count, new Object[]{Integer.valueOf(list.size())}));
+                view = (TextView) findViewById(R.id.detail_multi_size);
             } else {
-                findViewById(IdRes.detail_single_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.detail_single_layout).setVisibility(View.VISIBLE);
                 ImageEntity imgEntity = (ImageEntity) list.get(0);
                 photoSize = Formatter.formatFileSize(this, imgEntity.getSize()).toUpperCase();
                 String imgPath = imgEntity.getPath();
-                TextView name = (TextView) findViewById(IdRes.detail_name);
+                TextView name = (TextView) findViewById(R.id.detail_name);
                 name.setText(PathUtils.getFileName(imgEntity.getPath()));
-                ((TextView) findViewById(IdRes.detail_modified)).setText(LocaleUtil.formatDate(new File(imgEntity.getPath()).lastModified(), "yyyy-MM-dd HH:mm"));
-                ((TextView) findViewById(IdRes.detail_date)).setText(LocaleUtil.formatDate(imgEntity.getLastModify(), "yyyy-MM-dd HH:mm"));
+                ((TextView) findViewById(R.id.detail_modified)).setText(LocaleUtil.formatDate(new File(imgEntity.getPath()).lastModified(), "yyyy-MM-dd HH:mm"));
+                ((TextView) findViewById(R.id.detail_date)).setText(LocaleUtil.formatDate(imgEntity.getLastModify(), "yyyy-MM-dd HH:mm"));
                 // The string "unknow_address" counts as no address, the same as null or empty, and
                 // hides the row.
                 if (!TextUtils.isEmpty(imgEntity.getAddress()) && !imgEntity.getAddress().equals("unknow_address")) {
-                    ((TextView) findViewById(IdRes.detail_address)).setText(imgEntity.getAddress());
+                    ((TextView) findViewById(R.id.detail_address)).setText(imgEntity.getAddress());
                 } else {
-                    findViewById(IdRes.detail_address_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_address_layout).setVisibility(View.GONE);
                 }
-                ((TextView) findViewById(IdRes.detail_size)).setText(photoSize);
+                ((TextView) findViewById(R.id.detail_size)).setText(photoSize);
                 int imgWidth = imgEntity.getWidth();
                 int imgHeight = imgEntity.getHeight();
                 // Megapixels to one decimal place, e.g. 4000 x 3000 = 12000000, / 1000 / 1000
                 // gives "12.0".
                 NumberFormat format = new DecimalFormat("0.0");
 
-                ((TextView) findViewById(IdRes.detail_resolution)).setText(this.getString(StringIds.detail_resolution_format, new Object[]{format.format((float) (imgWidth * imgHeight) / 1000.0F / 1000.0F), Integer.valueOf(imgWidth), Integer.valueOf(imgHeight)}));
+                ((TextView) findViewById(R.id.detail_resolution)).setText(this.getString(R.string.detail_resolution_format, new Object[]{format.format((float) (imgWidth * imgHeight) / 1000.0F / 1000.0F), Integer.valueOf(imgWidth), Integer.valueOf(imgHeight)}));
                 // The resolution text is set first; the row is then hidden when either side is 0.
                 if (imgWidth == 0 || imgHeight == 0) {
-                    findViewById(IdRes.detail_resolution_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_resolution_layout).setVisibility(View.GONE);
                 }
                 if (TextUtils.isEmpty(imgEntity.getTitle())) {
-                    findViewById(IdRes.detail_title_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_title_layout).setVisibility(View.GONE);
                 } else {
-                    ((TextView) findViewById(IdRes.detail_title)).setText(imgEntity.getTitle());
+                    ((TextView) findViewById(R.id.detail_title)).setText(imgEntity.getTitle());
                 }
-                ((TextView) findViewById(IdRes.detail_path)).setText(imgEntity.getPath());
+                ((TextView) findViewById(R.id.detail_path)).setText(imgEntity.getPath());
                 if (imgEntity.getDuration() == 0) {
-                    findViewById(IdRes.detail_duration_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_duration_layout).setVisibility(View.GONE);
                 } else {
-                    ((TextView) findViewById(IdRes.detail_duration)).setText(LocaleUtil.formatDuration(imgEntity.getDuration()));
+                    ((TextView) findViewById(R.id.detail_duration)).setText(LocaleUtil.formatDuration(imgEntity.getDuration()));
                 }
 
                 // EXIF is read from the file path. Make is hidden when null or empty, while the
                 // later fields are hidden only when null.
                 ImageExif imageExif = ImageExif.read(imgPath);
                 if (!TextUtils.isEmpty(imageExif.getMake())) {
-                    ((TextView) findViewById(IdRes.detail_make)).setText(imageExif.getMake());
+                    ((TextView) findViewById(R.id.detail_make)).setText(imageExif.getMake());
                 } else {
-                    findViewById(IdRes.detail_make_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_make_layout).setVisibility(View.GONE);
                 }
                 if (imageExif.getModel() != null) {
-                    ((TextView) findViewById(IdRes.detail_model)).setText(imageExif.getModel());
+                    ((TextView) findViewById(R.id.detail_model)).setText(imageExif.getModel());
                 } else {
-                    findViewById(IdRes.detail_model_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_model_layout).setVisibility(View.GONE);
 
                 }
                 if (imageExif.getAperture() != null) {
-                    ((TextView) findViewById(IdRes.detail_aperture)).setText(imageExif.getAperture());
+                    ((TextView) findViewById(R.id.detail_aperture)).setText(imageExif.getAperture());
                 } else {
-                    findViewById(IdRes.detail_aperture_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_aperture_layout).setVisibility(View.GONE);
                 }
                 if (imageExif.getFocalLength() != null) {
-                    ((TextView) findViewById(IdRes.detail_focal_length)).setText(imageExif.getFocalLength());
+                    ((TextView) findViewById(R.id.detail_focal_length)).setText(imageExif.getFocalLength());
                 } else {
-                    findViewById(IdRes.detail_focal_length_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_focal_length_layout).setVisibility(View.GONE);
                 }
                 if (imageExif.getFlash(this) != null) {
-                    ((TextView) findViewById(IdRes.detail_flash)).setText(imageExif.getFlash(this));
+                    ((TextView) findViewById(R.id.detail_flash)).setText(imageExif.getFlash(this));
                 } else {
-                    findViewById(IdRes.detail_flash_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_flash_layout).setVisibility(View.GONE);
                 }
                 if (imageExif.getWhiteBalance(this) != null) {
-                    ((TextView) findViewById(IdRes.detail_white_balance)).setText(imageExif.getWhiteBalance(this));
+                    ((TextView) findViewById(R.id.detail_white_balance)).setText(imageExif.getWhiteBalance(this));
                 } else {
-                    findViewById(IdRes.detail_white_balance_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_white_balance_layout).setVisibility(View.GONE);
                 }
                 // Exposure time is the last row. When it is absent, the method returns before the
                 // shared setText at the end.
                 if (imageExif.getExposureTime() == null) {
-                    findViewById(IdRes.detail_exposure_time_layout).setVisibility(View.GONE);
+                    findViewById(R.id.detail_exposure_time_layout).setVisibility(View.GONE);
                     return;
                 }
-                view = (TextView) findViewById(IdRes.detail_exposure_time);
+                view = (TextView) findViewById(R.id.detail_exposure_time);
                 photoSize = imageExif.getExposureTime();
             }
             // Both view and photoSize come from whichever branch ran: the exposure time for one
@@ -162,14 +159,14 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_detail;
+        return R.layout.activity_detail;
     }
 
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        overridePendingTransition(AnimationIds.detail_enter, AnimationIds.detail_exit);
-        findViewById(IdRes.detail_close).setOnClickListener(this);
+        overridePendingTransition(R.anim.detail_enter, R.anim.detail_exit);
+        findViewById(R.id.detail_close).setOnClickListener(this);
         List<ImageEntity> imageEntityList = (List<ImageEntity>) CacheStore.get("preview_detail", false);
         if (imageEntityList == null) {
             imageEntityList = new ArrayList<>();
@@ -190,7 +187,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 // Vertical distance of the fling in raw pixels; positive means downward. On a 2000
                 // px screen the threshold is 400 px.
                 double rawY = Math.round(motionEvent2.getRawY() - motionEvent.getRawY());
-                int screenHeight = ScreenUtil.getScreenHeight(DetailActivity.this);
+                int screenHeight = ScreenUtils.getScreenHeight(DetailActivity.this);
                 Double.isNaN(screenHeight);
                 if (rawY >= screenHeight * 0.2d) {
                     DetailActivity.this.finish();
@@ -214,12 +211,12 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
         super.finish();
         // The transition is set again after super.finish() so the closing animation matches the
         // opening one.
-        overridePendingTransition(AnimationIds.detail_enter, AnimationIds.detail_exit);
+        overridePendingTransition(R.anim.detail_enter, R.anim.detail_exit);
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.detail_close) {
+        if (view.getId() == R.id.detail_close) {
             AndroidUtil.end(this);
         }
     }

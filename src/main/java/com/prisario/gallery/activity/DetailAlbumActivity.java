@@ -13,16 +13,13 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 
 import util.DateUtil;
-import util.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 import java.io.File;
 
 import theme.ThemeManager;
 
-import res.AnimationIds;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Shows the size, item count, last-modified time and, optionally, the folder of one album passed
@@ -40,26 +37,26 @@ public class DetailAlbumActivity extends BaseActivity {
             return;
         }
         String formatFileSize = Formatter.formatFileSize(this, groupEntity.getSize());
-        ((TextView) findViewById(IdRes.detail_name)).setText(groupEntity.getBucketName());
-        ((TextView) findViewById(IdRes.detail_modified)).setText(DateUtil.format(groupEntity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
+        ((TextView) findViewById(R.id.detail_name)).setText(groupEntity.getBucketName());
+        ((TextView) findViewById(R.id.detail_modified)).setText(DateUtil.format(groupEntity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
 
-        ((TextView) findViewById(IdRes.detail_size)).setText(formatFileSize);
-        ((TextView) findViewById(IdRes.detail_count)).setText(getString(StringIds.album_item_count, new Object[]{Integer.valueOf(groupEntity.getCount())}));
+        ((TextView) findViewById(R.id.detail_size)).setText(formatFileSize);
+        ((TextView) findViewById(R.id.detail_count)).setText(getString(R.string.album_item_count, new Object[]{Integer.valueOf(groupEntity.getCount())}));
         if (hasPath) {
             // The stored path belongs to an item inside the album; its parent directory is shown
             // as the album's folder.
             File parentFile = new File(groupEntity.getPath()).getParentFile();
-            ((TextView) findViewById(IdRes.detail_path)).setText(parentFile.getAbsolutePath());
+            ((TextView) findViewById(R.id.detail_path)).setText(parentFile.getAbsolutePath());
         } else {
             // Both the label and the value are hidden when no path is requested.
-            findViewById(IdRes.detail_path_title).setVisibility(View.GONE);
-            findViewById(IdRes.detail_path).setVisibility(View.GONE);
+            findViewById(R.id.detail_path_title).setVisibility(View.GONE);
+            findViewById(R.id.detail_path).setVisibility(View.GONE);
         }
 
         // An album whose id is 17 hides the optional row together with its label.
         if (groupEntity.getId() == 17) {
-            findViewById(IdRes.album_optional_row).setVisibility(View.GONE);
-            findViewById(IdRes.album_optional_label).setVisibility(View.GONE);
+            findViewById(R.id.album_optional_row).setVisibility(View.GONE);
+            findViewById(R.id.album_optional_label).setVisibility(View.GONE);
         }
     }
 
@@ -73,13 +70,13 @@ public class DetailAlbumActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_detail_album;
+        return R.layout.activity_detail_album;
     }
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        ((CustomToolbarLayout) findViewById(IdRes.toolbar_layout)).setTitleRes(this, StringIds.album_details);
-        overridePendingTransition(AnimationIds.album_detail_enter, AnimationIds.album_detail_exit);
+        ((CustomToolbarLayout) findViewById(R.id.toolbar_layout)).setTitleRes(this, R.string.album_details);
+        overridePendingTransition(R.anim.album_detail_enter, R.anim.album_detail_exit);
 
         GroupEntity groupEntity = getIntent().getParcelableExtra("preview_detail");
         // When the extra is missing, the path is shown.
@@ -92,7 +89,7 @@ public class DetailAlbumActivity extends BaseActivity {
                 // A downward fling of at least a fifth of the screen height closes the page, e.g.
                 // 480 px on a 2400 px screen.
                 double rawY = Math.round(motionEvent2.getRawY() - motionEvent.getRawY());
-                int screenHeight = ScreenUtil.getScreenHeight(DetailAlbumActivity.this);
+                int screenHeight = ScreenUtils.getScreenHeight(DetailAlbumActivity.this);
                 Double.isNaN(screenHeight);
                 if (rawY >= screenHeight * 0.2d) {
                     DetailAlbumActivity.this.finish();
@@ -115,7 +112,7 @@ public class DetailAlbumActivity extends BaseActivity {
         super.finish();
         // The transition is set again after super.finish() so closing uses the same animation
         // pair.
-        overridePendingTransition(AnimationIds.album_detail_enter, AnimationIds.album_detail_exit);
+        overridePendingTransition(R.anim.album_detail_enter, R.anim.album_detail_exit);
     }
 
 

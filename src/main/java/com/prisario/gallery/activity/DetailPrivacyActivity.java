@@ -13,7 +13,7 @@ import java.util.List;
 
 import common.CacheStore;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Details page for an item in the private area; isPrivate() returns true for it.
@@ -38,12 +38,12 @@ public class DetailPrivacyActivity extends DetailActivity {
      * LockActivity posts this event on back press; the page closes instead of staying visible
      * behind a cancelled lock.
      */
-    @EventSubscribe
+    @Subscribe
     public void onCancelLock(CancelLockEvent cancelLockEvent) {
         finish();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent lockPrivateEvent) {
         // Reloads when the private area is locked again.
         reloadData();

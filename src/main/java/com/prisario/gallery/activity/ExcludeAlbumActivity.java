@@ -25,10 +25,10 @@ import data.GalleryUtil;
 import media.MediaLibrary;
 
 import event.DataChangeEvent;
-import event.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import event.EventMessage;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.PathUtils;
 
 import theme.ThemeManager;
@@ -36,19 +36,17 @@ import theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageload.ImageLoader;
+import com.prisario.gallery.imageload.ImageLoader;
 
 import common.FormatUtil;
 import common.SlideConfig;
 import common.UiUtil;
 
-import threads.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Lists albums with a toggle to hide each one. run() loads them on a pool thread, and every
@@ -80,7 +78,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_exclude_album;
+        return R.layout.activity_exclude_album;
     }
 
     @Override
@@ -89,38 +87,38 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
     }
 
 
-    @EventSubscribe
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent2) {
         // Reloads in the background; run() posts the result back to the UI thread.
-        ThreadPool.getExecutor().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
 
     }
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        ((CustomToolbarLayout) findViewById(IdRes.toolbar_layout)).setTitleRes(this, StringIds.exclude_album);
+        ((CustomToolbarLayout) findViewById(R.id.toolbar_layout)).setTitleRes(this, R.string.exclude_album);
 
-        loadingView = view.findViewById(IdRes.loading_view);
+        loadingView = view.findViewById(R.id.loading_view);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.r();
 
-        recyclerView = findViewById(IdRes.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setEnableFastScroll(false);
 
-        emptyView = findViewById(IdRes.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         UiUtil.bindEmptyView(emptyView, new GroupEntity());
 
 
         recyclerView.setHasFixedSize(false);
-        int padding = DensityUtil.dp(this, 2.0f);
+        int padding = DensityUtil.dp2px(this, 2.0f);
         recyclerView.setPadding(padding, padding, padding, padding);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new AlbumAdapter();
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
 
-        ThreadPool.getExecutor().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
         onThemeChanged(ThemeManager.getInstance().getTheme());
 
     }
@@ -130,7 +128,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         // A single EventMessage with code 0 is posted on leaving if any toggle changed, rather
         // than one per click.
         if (hasChanged) {
-            EventBus.getDefault().post(EventMessage.create(0));
+            EventBus.getInstance().post(EventMessage.create(0));
         }
         super.onPause();
     }
@@ -163,7 +161,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
         @Override
         public BaseRecyclerAdapter.BaseViewHolder createHolder(ViewGroup group, int i) {
-            return new AlbumViewHolder(getLayoutInflater().inflate(LayoutIds.item_exclude_album, group, false));
+            return new AlbumViewHolder(getLayoutInflater().inflate(R.layout.item_exclude_album, group, false));
         }
 
 
@@ -181,16 +179,16 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
         AlbumViewHolder(View view) {
             super(view);
-            thumbnail = view.findViewById(IdRes.album_thumbnail);
-            privateIcon = view.findViewById(IdRes.album_private_icon);
-            titleView = view.findViewById(IdRes.album_title);
-            countView = view.findViewById(IdRes.album_count);
-            hideToggle = view.findViewById(IdRes.album_hide_toggle);
+            thumbnail = view.findViewById(R.id.album_thumbnail);
+            privateIcon = view.findViewById(R.id.album_private_icon);
+            titleView = view.findViewById(R.id.album_title);
+            countView = view.findViewById(R.id.album_count);
+            hideToggle = view.findViewById(R.id.album_hide_toggle);
             hideToggle.setOnClickListener(this);
         }
 
         public void bind(GroupEntity groupEntity) {
-            ImageLoader.display(ExcludeAlbumActivity.this, groupEntity, thumbnail);
+            ImageLoader.loadGroupCover(ExcludeAlbumActivity.this, groupEntity, thumbnail);
             // The icon shows only when SlideConfig.enabled is set, the album is not private and
             // its path is writable.
             privateIcon.setVisibility(SlideConfig.enabled && !GalleryUtil.isPrivateAlbum(groupEntity) &&
@@ -202,18 +200,18 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             // Counts above 1 use the plural string, exactly 1 the singular, and 0 adds nothing.
             // The ", " separator is added only when both parts are present.
             if (imageCount > 1) {
-                imgStr = getString(StringIds.image_count_plural, FormatUtil.formatNumber(imageCount));
+                imgStr = getString(R.string.image_count_plural, FormatUtil.formatNumber(imageCount));
             } else if (imageCount == 1) {
-                imgStr = getString(StringIds.image_count_single, FormatUtil.formatNumber(imageCount));
+                imgStr = getString(R.string.image_count_single, FormatUtil.formatNumber(imageCount));
             }
             if (!TextUtils.isEmpty(imgStr)) {
                 countText.append(imgStr);
             }
             String videoStr = "";
             if (videoCount > 1) {
-                videoStr = getString(StringIds.video_count_plural, FormatUtil.formatNumber(videoCount));
+                videoStr = getString(R.string.video_count_plural, FormatUtil.formatNumber(videoCount));
             } else if (videoCount == 1) {
-                videoStr = getString(StringIds.video_count_single, FormatUtil.formatNumber(videoCount));
+                videoStr = getString(R.string.video_count_single, FormatUtil.formatNumber(videoCount));
             }
             if (!TextUtils.isEmpty(videoStr)) {
                 if (countText.length() > 0) {
@@ -245,7 +243,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             entity.setHide(isSelected);
             hasChanged = true;
 
-            ThreadPool.getExecutor().execute(this::saveHidden);
+            ThreadPools.getPoolExecutor().execute(this::saveHidden);
         }
 
         /**

@@ -38,7 +38,7 @@ import com.prisario.gallery.util.ResourceUtil;
 import com.prisario.gallery.util.ShareUtil;
 import com.prisario.gallery.view.SlideView;
 import com.lb.library.DensityUtil;
-import com.lb.library.LogUtil;
+import com.lb.library.Logger;
 
 import image.photoedit.photogallery.R;
 
@@ -176,11 +176,11 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         menuItemViews[1].setVisibility(gotoOperationMode == 3 ? View.VISIBLE : View.GONE);
 
         pagerAdapter = new ImagePagerAdapter(this, itemList);
-        viewPager.b();
-        viewPager.c(DensityUtil.dp2px(this, 20.0F));
-        viewPager.a(pagerAdapter);
-        viewPager.a(currentIndex, false);
-        viewPager.a(this);
+        viewPager.initPager();
+        viewPager.setPageMargin(DensityUtil.dp2px(this, 20.0F));
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentIndex, false);
+        viewPager.addOnPageChangeListener(this);
         if (currentItem != null) {
             // Appending "" turns a null title into the text "null" instead of passing null to
             // setText.
@@ -345,7 +345,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
      * index of 5, an id that no longer exists and 3 remaining items, the pager lands on 0.
      */
     public final void refreshData(List datajList) {
-        LogUtil.log("rowan_ImagePagerActivity", "---------->>> refreshData:" + (datajList == null ? 0 : datajList.size()));
+        Logger.logError("rowan_ImagePagerActivity", "---------->>> refreshData:" + (datajList == null ? 0 : datajList.size()));
         // In selected mode the list is kept as it is, so selection state is not disturbed by a
         // reload.
         if (selectedMode)
@@ -379,7 +379,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
             index = 0;
         currentIndex = index;
         currentItem = (GalleryItem) itemList.get(index);
-        viewPager.a(index, false);
+        viewPager.setCurrentItem(index, false);
         titleTv.setText(currentItem.getTitle() + "");
     }
 
@@ -441,7 +441,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
     private void stopSlidePlay() {
         isSlidePlay = false;
         currentIndex = slideView.getCurrentIndex();
-        viewPager.a(currentIndex, false);
+        viewPager.setCurrentItem(currentIndex, false);
         slideView.stop();
         showControls();
     }
@@ -480,7 +480,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         }
-        pagerAdapter.updateItem(viewPager.a(), image);
+        pagerAdapter.updateItem(viewPager.getCurrentItem(), image);
         GalleryCache.getInstance().updateItem(image);
         File itemFile = new File(item.getPath());
         // files without an extension keep their rotation in the stored file list

@@ -30,7 +30,7 @@ import com.prisario.gallery.util.ThemeUtil;
 import com.prisario.gallery.view.SlideView;
 import com.prisario.photoeditor.model.PhotoEditor;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 import image.photoedit.photogallery.R;
 
@@ -336,7 +336,7 @@ public class ImagePagerIntentActivity extends BaseActivity implements View.OnCli
         advBannerLayout = (LinearLayout) advLayout.findViewById(R.id.adv_banner_layout);
         pagerAdapter = new ImagePagerAdapter(this, this, mediaItems);
         viewPager.initPager();
-        viewPager.setPageMargin(DisplayUtil.dpToPx(this, 20.0F));
+        viewPager.setPageMargin(DensityUtil.dp2px(this, 20.0F));
         viewPager.setAdapter(pagerAdapter);
         // The privacy and public entries are always hidden in this viewer.
         bottomMenuViews[0].setVisibility(View.GONE);

@@ -9,23 +9,21 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.lock.LockView;
 
 import event.CancelLockEvent;
-import event.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import event.FingerprintErrorEvent;
 import event.FingerprintSuccessEvent;
 import event.PasswordResetEvent;
 import event.UnlockEvent;
 
-import util.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 import common.LockManager;
 
 import lock.LockCallback;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Lock screen for the private area. It unlocks by password or fingerprint and reports the outcome
@@ -45,7 +43,7 @@ public class LockActivity extends BaseActivity implements LockCallback, LockMana
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_lock;
+        return R.layout.activity_lock;
     }
 
     @Override
@@ -69,7 +67,7 @@ public class LockActivity extends BaseActivity implements LockCallback, LockMana
     @Override
     public void onUnlocked() {
         // UnlockEvent is posted before finishing so subscribers learn of the unlock.
-        EventBus.getDefault().post(new UnlockEvent());
+        EventBus.getInstance().post(new UnlockEvent());
         finish();
     }
 
@@ -77,20 +75,20 @@ public class LockActivity extends BaseActivity implements LockCallback, LockMana
     public void onModeChanged() {
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onFingerprintError(FingerprintErrorEvent fingerprintErrorEvent) {
         if (lockView != null) {
             lockView.tintModeIcon();
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent fingerprintSuccessEvent) {
         // A fingerprint success is handled exactly like a password unlock.
         onUnlocked();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onPasswordReset(PasswordResetEvent passwordResetEvent) {
         finish();
     }
@@ -104,8 +102,8 @@ public class LockActivity extends BaseActivity implements LockCallback, LockMana
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        ((CustomToolbarLayout) findViewById(IdRes.toolbar_layout)).setTitleRes(this, StringIds.lock_title);
-        lockView = (LockView) findViewById(IdRes.lock_view);
+        ((CustomToolbarLayout) findViewById(R.id.toolbar_layout)).setTitleRes(this, R.string.lock_title);
+        lockView = (LockView) findViewById(R.id.lock_view);
         lockView.setLockCallback(this);
         LockManager.getInstance().addListener(this);
     }
@@ -124,7 +122,7 @@ public class LockActivity extends BaseActivity implements LockCallback, LockMana
     public void onBackPressed() {
         // CancelLockEvent lets private pages such as DetailPrivacyActivity close along with the
         // lock screen.
-        EventBus.getDefault().post(new CancelLockEvent());
+        EventBus.getInstance().post(new CancelLockEvent());
         super.onBackPressed();
     }
 
@@ -134,7 +132,7 @@ public class LockActivity extends BaseActivity implements LockCallback, LockMana
         if (lockView != null) {
             // Re-laid out on each resume to match the navigation bar. The fingerprint restarts via
             // post, after that layout pass.
-            lockView.reinflate(ScreenUtil.hasNavigationBar(this));
+            lockView.reinflate(ScreenUtils.hasNavigationBar(this));
             lockView.post(this::resetLockView);
         }
     }

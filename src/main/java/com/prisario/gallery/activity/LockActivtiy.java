@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import lib.common.gallery.module.event.BusManager;
+import com.prisario.gallery.module.event.EventBus;
 import lib.common.gallery.module.event.LockCancelledEvent;
 import lib.common.gallery.module.event.PasswordResetEvent;
 import lib.common.gallery.module.event.PasswordVerifiedEvent;
 import lib.common.gallery.util.LockCountdown;
-import c.b.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.lock.LockView;
 import com.prisario.gallery.view.lock.LockViewListener;
-import com.lb.library.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 import image.photoedit.photogallery.R;
 
@@ -81,11 +81,11 @@ public class LockActivtiy extends BaseActivity
    */
   @Override
   public void onBackPressed() {
-    BusManager.getInstance().post(new LockCancelledEvent());
+    EventBus.getInstance().post(new LockCancelledEvent());
     super.onBackPressed();
   }
 
-  @h
+  @Subscribe
   public void onPasswordReset(PasswordResetEvent event) {
     finish();
   }
@@ -97,7 +97,7 @@ public class LockActivtiy extends BaseActivity
   @Override
   protected void onResume() {
     super.onResume();
-    this.lockView.setLandscape(ScreenUtil.isLandscape(this));
+    this.lockView.setLandscape(ScreenUtils.isLandscape(this));
   }
 
   /**
@@ -106,7 +106,7 @@ public class LockActivtiy extends BaseActivity
    */
   @Override
   public void onPasswordVerified() {
-    BusManager.getInstance().post(new PasswordVerifiedEvent());
+    EventBus.getInstance().post(new PasswordVerifiedEvent());
     finish();
   }
 

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.c.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.ads.AdManager;
 import com.prisario.ad.strategy.OrderTrafficStrategy;
 import com.prisario.ad.strategy.TrafficStrategy;
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    @l
+    @Subscribe
     public void onPasswordAndAnswerSet(PasswordSetEvent passwordSetEvent) {
         // After a password is set the privacy page goes back to its lock popup.
         setContentPage(new PrivacyLockPopup(this, 2));
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventBus.getInstance().post(ShowEvent.create());
     }
 
-    @l
+    @Subscribe
     public void onViewAsChange(ViewAsChangeEvent viewAsChangeEvent) {
         // A view-as change always rebuilds the album page with the new preference, even if another
         // category is showing.

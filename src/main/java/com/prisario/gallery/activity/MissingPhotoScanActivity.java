@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import basedialog.BaseDialog;
+import com.lb.library.dialog.BaseDialog;
 
 import dialog.ConfirmDialog;
 
@@ -16,11 +16,9 @@ import java.util.List;
 
 import scan.MissingPhotoScanner;
 
-import threads.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Runs MissingPhotoScanner on a pool thread while showing a live count and a radar animation.
@@ -47,8 +45,8 @@ public class MissingPhotoScanActivity extends BaseActivity implements Runnable, 
             }
             BaseDialog dialog = new ConfirmDialog(
                     this,
-                    getString(StringIds.scan_result_title),
-                    getString(StringIds.scan_result_message),
+                    getString(R.string.scan_result_title),
+                    getString(R.string.scan_result_message),
                     true,
                     this::onCancelClick);
             dialog.setBackCancelable(false);
@@ -67,7 +65,7 @@ public class MissingPhotoScanActivity extends BaseActivity implements Runnable, 
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_missing_photo_scan;
+        return R.layout.activity_missing_photo_scan;
     }
 
     @Override
@@ -83,17 +81,17 @@ public class MissingPhotoScanActivity extends BaseActivity implements Runnable, 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         scanner = new MissingPhotoScanner();
-        CustomToolbarLayout toolbarLayout = findViewById(IdRes.toolbar_layout);
-        toolbarLayout.setTitleRes(this, StringIds.missing_photo_scan);
-        ((TextView) findViewById(IdRes.scan_tip_title)).setText(StringIds.scan_tip_title);
-        ((TextView) findViewById(IdRes.scan_tip_message)).setText(StringIds.scan_tip_message);
+        CustomToolbarLayout toolbarLayout = findViewById(R.id.toolbar_layout);
+        toolbarLayout.setTitleRes(this, R.string.missing_photo_scan);
+        ((TextView) findViewById(R.id.scan_tip_title)).setText(R.string.scan_tip_title);
+        ((TextView) findViewById(R.id.scan_tip_message)).setText(R.string.scan_tip_message);
 
-        countView = findViewById(IdRes.scan_count);
+        countView = findViewById(R.id.scan_count);
         countView.setText("0");
-        radarView = findViewById(IdRes.radar_view);
+        radarView = findViewById(R.id.radar_view);
         radarView.startRotation();
 
-        ThreadPool.getExecutor().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
     @Override
@@ -108,7 +106,7 @@ public class MissingPhotoScanActivity extends BaseActivity implements Runnable, 
     @Override
     public void onBackPressed() {
         // Back asks for confirmation instead of leaving directly.
-        new ConfirmDialog(this, getString(StringIds.exit_scan_title), getString(StringIds.exit_scan_message), v -> onExitClick(v)).show();
+        new ConfirmDialog(this, getString(R.string.exit_scan_title), getString(R.string.exit_scan_message), v -> onExitClick(v)).show();
     }
 
     private void onExitClick(View v) {

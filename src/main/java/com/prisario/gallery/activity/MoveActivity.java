@@ -15,7 +15,7 @@ import com.prisario.gallery.ads.MediaLoader;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.dialog.DialogFactory;
-import com.prisario.gallery.dialog.PermissionRequestDialog;
+import com.prisario.gallery.dialog.EditTextDialog;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.ToastUtil;
@@ -129,7 +129,7 @@ public class MoveActivity extends BaseActivity implements AdapterView.OnItemClic
         // existing group.
         if (i == 0) {
             try {
-                new PermissionRequestDialog(this, 2, new MoveAlbumNameCallback(this)).show();
+                new EditTextDialog(this, 2, new MoveAlbumNameCallback(this)).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

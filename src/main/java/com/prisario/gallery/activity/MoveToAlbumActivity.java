@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import a5.BaseRecyclerAdapter;
 
-import b5.BaseDialog;
+import com.lb.library.dialog.BaseDialog;
 
 import c5.CreateAlbumDialog;
 import c5.EditTextDialogListener;
@@ -38,17 +38,17 @@ import d5.GalleryUtil;
 
 import f5.MediaLibrary;
 
-import ia.KeyboardUtil;
+import com.lb.library.KeyboardUtils;
 import ia.ListFilter;
 import ia.PathUtils;
-import ia.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import j4.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m5.ImageLoader;
+import com.prisario.gallery.imageload.ImageLoader;
 
 import p6.AlbumUtil;
 import p6.CacheStore;
@@ -56,16 +56,13 @@ import p6.PathUtil;
 import p6.SlideConfig;
 import p6.StringUtils;
 
-import q6.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import u5.ColorTheme;
 
 import x4.StorageAccess;
 
-import y4.DrawableRes;
-import y4.IdRes;
-import y4.LayoutIds;
-import y4.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Lists albums as targets for moving or copying the items handed over by start(). Album loading
@@ -81,7 +78,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     private final TextView.OnEditorActionListener editorActionListener = (textView, i, keyEvent) -> {
         // Returning true consumes the IME action. Filtering already happens as the user types, so
         // the action key only hides the keyboard.
-        KeyboardUtil.hideKeyboard(searchEditText, this);
+        KeyboardUtils.hideKeyboard(searchEditText, this);
         return true;
     };
     private final TextWatcher searchWatcher = new TextWatcher() {
@@ -144,7 +141,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 // it.
                 editText.setText(PathUtil.getDefaultAlbumPath(MoveToAlbumActivity.this));
                 editText.setSelectAllOnFocus(true);
-                KeyboardUtil.showKeyboard(editText, MoveToAlbumActivity.this);
+                KeyboardUtils.showKeyboard(editText, MoveToAlbumActivity.this);
             }
 
             @Override
@@ -219,7 +216,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.MOVE_TO_ALBUM;
+        return R.layout.MOVE_TO_ALBUM;
     }
 
     @SuppressWarnings("unchecked")
@@ -230,7 +227,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         // With no cached list, the activity shows an error and ends before the base initialisation
         // runs.
         if (moveList == null) {
-            ToastUtils.show(this, StringIds.ERROR_LOAD);
+            ToastUtil.showToast(this, R.string.ERROR_LOAD);
             AndroidUtil.end(this);
             return true;
         }
@@ -246,10 +243,10 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        findViewById(IdRes.BACK_BUTTON).setOnClickListener(this::onBackClicked);
-        viewFlipper = findViewById(IdRes.VIEW_FLIPPER);
-        ((TextView) findViewById(IdRes.TITLE_TEXT)).setText(getString(isCopy ? StringIds.COPY_TITLE : StringIds.MOVE_TITLE));
-        searchEditText = findViewById(IdRes.SEARCH_EDIT_TEXT);
+        findViewById(R.id.BACK_BUTTON).setOnClickListener(this::onBackClicked);
+        viewFlipper = findViewById(R.id.VIEW_FLIPPER);
+        ((TextView) findViewById(R.id.TITLE_TEXT)).setText(getString(isCopy ? R.string.COPY_TITLE : R.string.MOVE_TITLE));
+        searchEditText = findViewById(R.id.SEARCH_EDIT_TEXT);
         searchEditText.setOnEditorActionListener(editorActionListener);
         searchEditText.addTextChangedListener(searchWatcher);
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getTheme();
@@ -257,24 +254,24 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         // 0xCC/0xFF, about 80% alpha.
         searchEditText.setHintTextColor(colorTheme.isDark() ? 0xFFCCCCCC : 0xCCFFFFFF);
         searchEditText.setTextColor(colorTheme.getTextColor());
-        searchEditText.setHint(StringIds.SEARCH_HINT);
-        ImageView searchToggle = findViewById(IdRes.SEARCH_TOGGLE);
+        searchEditText.setHint(R.string.SEARCH_HINT);
+        ImageView searchToggle = findViewById(R.id.SEARCH_TOGGLE);
         searchToggle.setOnClickListener(v -> {
             // Child 1 is the search field. Clearing the text on close makes the watcher restore
             // the full album list.
             if (viewFlipper.getDisplayedChild() == 1) {
                 searchEditText.setText("");
                 viewFlipper.setDisplayedChild(0);
-                KeyboardUtil.hideKeyboard(searchEditText, this);
-                searchToggle.setImageResource(DrawableRes.SEARCH);
+                KeyboardUtils.hideKeyboard(searchEditText, this);
+                searchToggle.setImageResource(R.drawable.SEARCH);
             } else {
                 viewFlipper.setDisplayedChild(1);
                 searchEditText.requestFocus();
-                KeyboardUtil.showKeyboard(searchEditText, this);
-                searchToggle.setImageResource(DrawableRes.CLOSE);
+                KeyboardUtils.showKeyboard(searchEditText, this);
+                searchToggle.setImageResource(R.drawable.CLOSE);
             }
         });
-        GalleryRecyclerView recyclerView = findViewById(IdRes.RECYCLER_VIEW);
+        GalleryRecyclerView recyclerView = findViewById(R.id.RECYCLER_VIEW);
         groupAdapter = new MoveToAlbumActivity.GroupAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         groupAdapter.setHasStableIds(false);
@@ -282,7 +279,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         recyclerView.setAnimationsEnabled(false);
         recyclerView.setAdapter(groupAdapter);
         // This starts run() on the pool to load the albums.
-        ThreadPool.getExecutor().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
     @Override
@@ -322,17 +319,17 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 boolean isLocked = SlideConfig.enabled && !GalleryUtil.isPrivateGroup(groupEntity) && PathUtils.isPrivatePath(groupEntity.getPath());
                 albumHolder.lockIcon.setVisibility(isLocked ? View.VISIBLE : View.GONE);
                 albumHolder.nameText.setText(groupEntity.getBucketName());
-                ImageLoader.display(MoveToAlbumActivity.this, groupEntity, albumHolder.coverView);
-                albumHolder.countText.setText(getString(StringIds.ALBUM_COUNT, groupEntity.getCount()));
+                ImageLoader.loadGroupCover(MoveToAlbumActivity.this, groupEntity, albumHolder.coverView);
+                albumHolder.countText.setText(getString(R.string.ALBUM_COUNT, groupEntity.getCount()));
             }
         }
 
         @Override
         public ViewHolder createHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
-                return new AddAlbumHolder(LayoutInflater.from(MoveToAlbumActivity.this).inflate(LayoutIds.ITEM_ADD_ALBUM, parent, false));
+                return new AddAlbumHolder(LayoutInflater.from(MoveToAlbumActivity.this).inflate(R.layout.ITEM_ADD_ALBUM, parent, false));
             }
-            return new GroupHolder(LayoutInflater.from(MoveToAlbumActivity.this).inflate(LayoutIds.ITEM_GROUP, parent, false));
+            return new GroupHolder(LayoutInflater.from(MoveToAlbumActivity.this).inflate(R.layout.ITEM_GROUP, parent, false));
         }
 
         /**
@@ -380,12 +377,12 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
 
             GroupHolder(View itemView) {
                 super(itemView);
-                coverView = itemView.findViewById(IdRes.COVER_IMAGE);
-                pinIcon = itemView.findViewById(IdRes.PIN_ICON);
-                colorView = itemView.findViewById(IdRes.COLOR_VIEW);
-                nameText = itemView.findViewById(IdRes.NAME_TEXT);
-                countText = itemView.findViewById(IdRes.COUNT_TEXT);
-                lockIcon = itemView.findViewById(IdRes.LOCK_ICON);
+                coverView = itemView.findViewById(R.id.COVER_IMAGE);
+                pinIcon = itemView.findViewById(R.id.PIN_ICON);
+                colorView = itemView.findViewById(R.id.COLOR_VIEW);
+                nameText = itemView.findViewById(R.id.NAME_TEXT);
+                countText = itemView.findViewById(R.id.COUNT_TEXT);
+                lockIcon = itemView.findViewById(R.id.LOCK_ICON);
                 itemView.setOnClickListener(this);
             }
 

@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import dialogbase.BaseDialog;
+import com.lb.library.dialog.BaseDialog;
 
 import dialog.EditTextDialog;
 import dialog.EditTextDialogListener;
@@ -35,34 +35,31 @@ import com.prisario.gallery.view.search.SpannableEditText;
 
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
-import event.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import event.LockPrivateEvent;
 
 import manager.SelectionManager;
 
-import lib.KeyboardUtil;
-import lib.ToastUtils;
+import com.lb.library.KeyboardUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import subscribe.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 import helper.GalleryUtil;
 
 import skin.ThemeManager;
 
-import image.ImageLoader;
+import com.prisario.gallery.imageload.ImageLoader;
 
 import util.CacheStore;
 import util.PathUtil;
 
-import thread.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import theme.ColorTheme;
 
@@ -83,7 +80,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
      * true.
      */
     private final TextView.OnEditorActionListener editorActionListener = (v, actionId, event) -> {
-        KeyboardUtil.hideSoftInput(searchEdit, this);
+        KeyboardUtils.hideKeyboard(searchEdit, this);
         return true;
     };
     private final TextWatcher searchWatcher = new TextWatcher() {
@@ -123,11 +120,11 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        findViewById(IdRes.btn_back).setOnClickListener(v -> onBackClick(v));
+        findViewById(R.id.btn_back).setOnClickListener(v -> onBackClick(v));
 
-        viewFlipper = findViewById(IdRes.title_flipper);
-        ((TextView) findViewById(IdRes.title_text)).setText(StringIds.move_to);
-        searchEdit = findViewById(IdRes.search_edit);
+        viewFlipper = findViewById(R.id.title_flipper);
+        ((TextView) findViewById(R.id.title_text)).setText(R.string.move_to);
+        searchEdit = findViewById(R.id.search_edit);
         searchEdit.setOnEditorActionListener(editorActionListener);
         searchEdit.addTextChangedListener(searchWatcher);
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
@@ -135,11 +132,11 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         // otherwise.
         searchEdit.setHintTextColor(theme.isLightTheme() ? 0xFFCCCCCC : 0xCCFFFFFF);
         searchEdit.setTextColor(theme.getTextColor());
-        searchEdit.setHint(StringIds.search_hint);
-        ImageView toggleSearchView = findViewById(IdRes.search_toggle);
+        searchEdit.setHint(R.string.search_hint);
+        ImageView toggleSearchView = findViewById(R.id.search_toggle);
         toggleSearchView.setOnClickListener(v -> toggleSearch(toggleSearchView, v));
 
-        GalleryRecyclerView groupRecyclerView = findViewById(IdRes.album_recycler);
+        GalleryRecyclerView groupRecyclerView = findViewById(R.id.album_recycler);
         adapter = new GroupAdapter(this);
         groupRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         groupRecyclerView.setAdapter(adapter);
@@ -148,11 +145,11 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         // move actions always have a non-null moveList.
         moveList = (List<ImageEntity>) CacheStore.get("move_list", true);
         if (moveList == null) {
-            ToastUtils.showToast(this, StringIds.data_error);
+            ToastUtil.showToast(this, R.string.data_error);
             finish();
             return;
         }
-        ThreadPool.getExecutor().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
     private void onBackClick(View view) {
@@ -165,13 +162,13 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         if (viewFlipper.getDisplayedChild() == 1) {
             searchEdit.setText("");
             viewFlipper.setDisplayedChild(0);
-            KeyboardUtil.hideSoftInput(searchEdit, this);
-            iconView.setImageResource(DrawableRes.ic_search);
+            KeyboardUtils.hideKeyboard(searchEdit, this);
+            iconView.setImageResource(R.drawable.ic_search);
         } else {
             viewFlipper.setDisplayedChild(1);
             searchEdit.requestFocus();
-            KeyboardUtil.showSoftInput(searchEdit, this);
-            iconView.setImageResource(DrawableRes.ic_close);
+            KeyboardUtils.showKeyboard(searchEdit, this);
+            iconView.setImageResource(R.drawable.ic_close);
         }
     }
 
@@ -205,7 +202,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_move_to_privacy_album;
+        return R.layout.activity_move_to_privacy_album;
     }
 
     /**
@@ -243,7 +240,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 viewHolder.itemView.setAlpha(1f);
                 viewHolder.nameView.setText(entity.getBucketName());
                 ImageLoader.loadGroupCover(activity, entity, viewHolder.thumbnail);
-                viewHolder.countView.setText(activity.getString(StringIds.item_count, entity.getCount()));
+                viewHolder.countView.setText(activity.getString(R.string.item_count, entity.getCount()));
             }
         }
 
@@ -268,9 +265,9 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         @Override
         public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
-                return new AddAlbumHolder(LayoutInflater.from(activity).inflate(LayoutIds.item_new_album, parent, false));
+                return new AddAlbumHolder(LayoutInflater.from(activity).inflate(R.layout.item_new_album, parent, false));
             }
-            return new AlbumHolder(LayoutInflater.from(activity).inflate(LayoutIds.item_move_album, parent, false));
+            return new AlbumHolder(LayoutInflater.from(activity).inflate(R.layout.item_move_album, parent, false));
         }
 
         private class AddAlbumHolder extends ViewHolder implements View.OnClickListener {
@@ -278,7 +275,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             AddAlbumHolder(@NonNull View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                ((TextView) itemView.findViewById(IdRes.add_album_text)).setText(StringIds.new_album);
+                ((TextView) itemView.findViewById(R.id.add_album_text)).setText(R.string.new_album);
             }
 
             @Override
@@ -295,9 +292,9 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
 
             AlbumHolder(@NonNull View itemView) {
                 super(itemView);
-                thumbnail = itemView.findViewById(IdRes.album_thumbnail);
-                nameView = itemView.findViewById(IdRes.album_name);
-                countView = itemView.findViewById(IdRes.album_count);
+                thumbnail = itemView.findViewById(R.id.album_thumbnail);
+                nameView = itemView.findViewById(R.id.album_name);
+                countView = itemView.findViewById(R.id.album_count);
                 itemView.setOnClickListener(this);
             }
 
@@ -311,13 +308,13 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                     // The plural string is chosen by count. One image uses moved_item; three use
                     // moved_items with 3.
                     boolean plural = moveList.size() > 1;
-                    ToastUtils.showToastText(MoveToPrivacyAlbumActivity.this,
-                            getString(plural ? StringIds.moved_items : StringIds.moved_item, moveList.size()));
+                    ToastUtil.showToast(MoveToPrivacyAlbumActivity.this,
+                            getString(plural ? R.string.moved_items : R.string.moved_item, moveList.size()));
                     EventBus.getInstance().post(new AlbumChangeEvent());
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ToastUtils.showToast(MoveToPrivacyAlbumActivity.this, StringIds.move_failed);
+                    ToastUtil.showToast(MoveToPrivacyAlbumActivity.this, R.string.move_failed);
                 }
             }
         }
@@ -331,8 +328,8 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // typing replace it in one step.
                 editText.setText(GalleryUtil.getNewAlbumName(MoveToPrivacyAlbumActivity.this, allGroups));
                 editText.setSelectAllOnFocus(true);
-                editText.setHint(StringIds.input_album_name);
-                KeyboardUtil.showSoftInput(editText, MoveToPrivacyAlbumActivity.this);
+                editText.setHint(R.string.input_album_name);
+                KeyboardUtils.showKeyboard(editText, MoveToPrivacyAlbumActivity.this);
             }
 
             @Override
@@ -341,8 +338,8 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // open and shows a toast saying which check failed.
                 name = name.trim();
                 if (TextUtils.isEmpty(name) || GalleryUtil.isAlbumNameExists(name, allGroups)) {
-                    ToastUtils.showToast(MoveToPrivacyAlbumActivity.this,
-                            TextUtils.isEmpty(name) ? StringIds.input_album_name : StringIds.album_name_exists);
+                    ToastUtil.showToast(MoveToPrivacyAlbumActivity.this,
+                            TextUtils.isEmpty(name) ? R.string.input_album_name : R.string.album_name_exists);
                 } else {
                     dialog.dismiss();
                     if (SelectionManager.getInstance().moveToAlbum(moveList, name)) {
@@ -350,13 +347,13 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                         // leaves the screen open with no new album.
                         SelectionManager.getInstance().addAlbum(name);
                         boolean plural = moveList.size() > 1;
-                        ToastUtils.showToastText(MoveToPrivacyAlbumActivity.this,
-                                getString(plural ? StringIds.moved_items : StringIds.moved_item, moveList.size()));
+                        ToastUtil.showToast(MoveToPrivacyAlbumActivity.this,
+                                getString(plural ? R.string.moved_items : R.string.moved_item, moveList.size()));
                         EventBus.getInstance().post(new AlbumChangeEvent());
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.showToast(MoveToPrivacyAlbumActivity.this, StringIds.move_failed);
+                        ToastUtil.showToast(MoveToPrivacyAlbumActivity.this, R.string.move_failed);
                     }
                 }
             }
@@ -369,12 +366,12 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onCancelLock(CancelLockEvent cancelLockEvent) {
         finish();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent lockPrivateEvent) {
         lockPrivacy();
     }

@@ -15,8 +15,7 @@ import com.prisario.gallery.module.video.VideoPlayer;
 
 import lib.PathUtils;
 
-import res.IdRes;
-import res.LayoutIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Plays the single video whose ImageEntity arrives as a Parcelable extra under imageEntityKey. The
@@ -58,15 +57,15 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_old_video_play;
+        return R.layout.activity_old_video_play;
     }
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        View surfaceView = findViewById(IdRes.video_view);
-        ((TextView) findViewById(IdRes.video_title)).setText(PathUtils.getFileName(entity.getPath()));
-        findViewById(IdRes.video_top_bar).setOnClickListener(this);
-        findViewById(IdRes.btn_back).setOnClickListener(this);
+        View surfaceView = findViewById(R.id.video_view);
+        ((TextView) findViewById(R.id.video_title)).setText(PathUtils.getFileName(entity.getPath()));
+        findViewById(R.id.video_top_bar).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
         // The entity path is parsed directly as the playback Uri.
         videoController = new VideoPlayer(surfaceView, this, Uri.parse(entity.getPath())) {
             @Override
@@ -80,7 +79,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
             }
         };
         videoController.getController().setControlListener(this);
-        controlsLayout = findViewById(IdRes.video_controller);
+        controlsLayout = findViewById(R.id.video_controller);
         // Controls start hidden. The controller's show() and hide() callbacks toggle them from
         // then on.
         controlsLayout.setVisibility(View.INVISIBLE);
@@ -103,7 +102,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.btn_back) {
+        if (v.getId() == R.id.btn_back) {
             finish();
         }
     }

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.Settings;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.bi;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import android.text.InputFilter;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.photopager.PhotoPreviewAdapter;
 import com.prisario.gallery.photopager.PhotoPreviewHolder;
 import com.prisario.gallery.ads.AdHelper;
@@ -65,7 +65,7 @@ import java.util.List;
  * "preview_data" and "picture_selector". When a selector is present the screen is in pick mode: no
  * info bars, no auto slide show, only a select toggle.
  */
-public class PhotoPreviewActivity extends BaseActivity implements View.OnClickListener, bi {
+public class PhotoPreviewActivity extends BaseActivity implements View.OnClickListener, OnPageChangeListener {
     private ArrayList<ImageEntity> previewList = new ArrayList<>();
     private PhotoPreviewAdapter adapter;
 
@@ -173,7 +173,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     private void exitSlideShow() {
         inSlideShow = false;
         position = previewList.indexOf(slideView.getCurrentImage());
-        viewPager.a(position, false);
+        viewPager.setCurrentItem(position, false);
         slideView.stopSlide();
         showControls();
         scheduleSlideShow();
@@ -246,7 +246,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void a(int i, float f, int i1) {
+    public final void onPageScrolled(int i, float f, int i1) {
 
     }
 
@@ -255,7 +255,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
      * ready, so it does not open still zoomed in. Then the position and info are updated.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         for (PhotoPreviewHolder holder : (List<PhotoPreviewHolder>) adapter.getItems()) {
             if (holder.getPosition() == i && holder.imageView.isReady())
                 holder.imageView.resetScaleAndCenter();
@@ -265,7 +265,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void a_(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
@@ -448,7 +448,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         slideView = (SlideView) findViewById(R.id.preview_slideView);
         viewPager = (ViewPager) findViewById(R.id.preview_view_pager);
         // 10 dp page margin between pages.
-        viewPager.c(DensityUtil.dp2px(this, 10));
+        viewPager.setPageMargin(DensityUtil.dp2px(this, 10));
         actionBarLayout = (ViewGroup) findViewById(R.id.actionbar_layout);
         bottomBarLayout = (ViewGroup) findViewById(R.id.bottombar_layotu);
         infoLayout = (ViewGroup) findViewById(R.id.preview_info);
@@ -504,9 +504,9 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         }
 
         adapter = new PhotoPreviewAdapter(this, previewList);
-        viewPager.a(adapter);
-        viewPager.b(position);
-        viewPager.a(this);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(position);
+        viewPager.addOnPageChangeListener(this);
 
         // The whole list is treated as hidden content based on its first entry only. The encrypt
         // button is swapped for decode, and inserts are then blocked in onDataInsert.
@@ -533,7 +533,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
      * drop the current entry, except a state-4 event in groups 1, 2 or 4. The screen closes when
      * the list becomes empty.
      */
-    @l
+    @Subscribe
     public void onDataChange(ImageSelectEvent changeEvent) {
         int state = changeEvent.index;
         if (state == 3)
@@ -557,7 +557,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             previewList.add(position, entity);
             position++;
             adapter.notifyDataChanged();
-            viewPager.b(position);
+            viewPager.setCurrentItem(position);
         }
 
     }
@@ -567,7 +567,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
      * group path, and never for hidden lists. With showHidden on, items go at the end. Otherwise
      * they go at the front and position moves up by their count to keep the current page.
      */
-    @l
+    @Subscribe
     public void onDataInsert(ItemListEvent insertEvent) {
         boolean canInsertResult = true;
         if (groupEntity != null && (insertEvent.getItems().size() == 0 || GalleryFileUtils.getParentHash(groupEntity.getPath()) != ((ImageEntity) insertEvent.getItems().get(0)).getWidth()))
@@ -580,7 +580,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 position += insertEvent.getItems().size();
             }
             adapter.notifyDataChanged();
-            viewPager.b(position);
+            viewPager.setCurrentItem(position);
         }
         // This runs on its own after the check above, so when both blocks pass, the same items are
         // added twice.
@@ -592,7 +592,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 position += insertEvent.getItems().size();
             }
             adapter.notifyDataChanged();
-            viewPager.b(position);
+            viewPager.setCurrentItem(position);
         }
     }
 
@@ -606,7 +606,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
     }
 
-    @l
+    @Subscribe
     public void onPasswordAndAnswerSet(PasswordSetEvent setEvent) {
         List<ImageEntity> list = new ArrayList<>(1);
         list.add(previewList.get(position));

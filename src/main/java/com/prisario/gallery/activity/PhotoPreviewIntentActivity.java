@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +71,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity
 		activity.pagerAdapter = new PhotoPreviewAdapter(activity, activity.entities);
 		activity.viewPager.setAdapter(activity.pagerAdapter);
 		activity.viewPager.setCurrentItem(activity.position);
-		activity.viewPager.a(activity);
+		activity.viewPager.addOnPageChangeListener(activity);
 		activity.toggleBars();
 		activity.updateInfo();
 	}
@@ -316,7 +316,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity
 		ThreadPools.getPoolExecutor().execute(this);
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onDataChange(ImageSelectEvent event) {
 		int type = event.index;
 		// Type 3 refreshes the current page. Type 8 drops the current entry and ends the activity

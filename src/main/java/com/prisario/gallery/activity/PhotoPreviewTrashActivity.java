@@ -22,7 +22,7 @@ import com.lb.library.AndroidUtil;
 import helper.SelectionTracker;
 
 import lib.PathUtils;
-import lib.ScreenUtil;
+import com.lb.library.ScreenUtils;
 import lib.ViewUtil;
 
 import java.util.ArrayList;
@@ -41,14 +41,11 @@ import util.UiUtil;
 
 import theme.ColorTheme;
 
-import statusbar.StatusBarUtil;
+import com.lb.library.StatusBarUtil;
 
-import subscribe.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 import event.EventMessage;
 
@@ -97,7 +94,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         // In select mode the bars are never hidden.
         if (selector == null) {
             bottomBar.setVisibility(View.GONE);
-            pager.setBackgroundColor(getResources().getColor(ColorRes.preview_background));
+            pager.setBackgroundColor(getResources().getColor(R.color.preview_background));
             hideSystemBars();
         }
     }
@@ -136,7 +133,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         });
         if (selector != null) {
             bottomBar.setVisibility(View.VISIBLE);
-            findViewById(IdRes.preview_more).setVisibility(View.GONE);
+            findViewById(R.id.preview_more).setVisibility(View.GONE);
             selectButton.setVisibility(View.VISIBLE);
         } else {
             showBars();
@@ -182,10 +179,10 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         if (selector == null) {
             bottomBar.setVisibility(View.VISIBLE);
             ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
-            int backgroundColor = getResources().getColor(ColorRes.preview_background);
+            int backgroundColor = getResources().getColor(R.color.preview_background);
             // Dark mode uses its own preview background colour.
             if (theme.isDarkMode()) {
-                backgroundColor = getResources().getColor(ColorRes.preview_background_dark);
+                backgroundColor = getResources().getColor(R.color.preview_background_dark);
             }
             pager.setBackgroundColor(backgroundColor);
             showSystemBars();
@@ -194,7 +191,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_photo_preview_trash;
+        return R.layout.activity_photo_preview_trash;
     }
 
     @Override
@@ -214,7 +211,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDataChange(EventMessage eventMessage) {
         // Event types 8 and 10 remove the item at the pager's current page. Removing the last item
         // closes the screen.
@@ -237,9 +234,9 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         // Restore and delete act on a one-item list holding only the page being shown.
         List<ImageEntity> list = new ArrayList<>(1);
         list.add(getCurrentEntity());
-        if (item.getTitleId() == StringIds.restore) {
+        if (item.getTitleId() == R.string.restore) {
             AlbumUtil.restoreFromTrash(this, list, null);
-        } else if (item.getTitleId() == StringIds.delete_forever) {
+        } else if (item.getTitleId() == R.string.delete_forever) {
             AlbumUtil.deleteFromTrash(this, list, null);
         }
     }
@@ -247,43 +244,43 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
     @Override
     public List<PopupMenuItem> getMenuItems() {
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(PopupMenuItem.create(StringIds.restore));
-        list.add(PopupMenuItem.create(StringIds.delete_forever));
+        list.add(PopupMenuItem.create(R.string.restore));
+        list.add(PopupMenuItem.create(R.string.delete_forever));
         return list;
     }
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        ScreenUtil.setFullScreen(this);
+        ScreenUtils.setFullScreen(this);
         ViewUtil.setStatusBarDark(this, ThemeManager.getInstance().getCurrentTheme().isDarkMode());
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         ViewUtil.setStatusBarDark(this, theme.isDarkMode());
         StatusBarUtil.setTranslucent(this, true);
         updateNavigationBar(theme.getNavigationBarColor(), theme.isDarkMode());
-        pager = findViewById(IdRes.preview_pager);
-        bottomBar = findViewById(IdRes.preview_bottom_bar);
-        findViewById(IdRes.preview_edit).setVisibility(View.GONE);
-        selectButton = findViewById(IdRes.preview_select);
+        pager = findViewById(R.id.preview_pager);
+        bottomBar = findViewById(R.id.preview_bottom_bar);
+        findViewById(R.id.preview_edit).setVisibility(View.GONE);
+        selectButton = findViewById(R.id.preview_select);
         selectButton.setOnClickListener(this::onStartClick);
-        titleView = findViewById(IdRes.preview_title);
-        sizeView = findViewById(IdRes.preview_size);
+        titleView = findViewById(R.id.preview_title);
+        sizeView = findViewById(R.id.preview_size);
         // Size and location views become visible only when their settings are on. Otherwise they
         // keep the layout's default visibility.
         if (PasswordStore.getInstance().isShowSize()) {
             sizeView.setVisibility(View.VISIBLE);
         }
-        pathView = findViewById(IdRes.preview_location);
+        pathView = findViewById(R.id.preview_location);
         if (PasswordStore.getInstance().isShowLocation()) {
             pathView.setVisibility(View.VISIBLE);
         }
-        findViewById(IdRes.preview_favorite).setVisibility(View.GONE);
+        findViewById(R.id.preview_favorite).setVisibility(View.GONE);
         updateTitleVisibility();
-        findViewById(IdRes.preview_back).setOnClickListener(this::onStartClick);
-        findViewById(IdRes.preview_more).setOnClickListener(this::onStartClick);
-        findViewById(IdRes.preview_restore).setOnClickListener(this::onStartClick);
-        findViewById(IdRes.preview_delete).setOnClickListener(this::onStartClick);
-        findViewById(IdRes.preview_share).setOnClickListener(this::onStartClick);
-        findViewById(IdRes.preview_info).setOnClickListener(this::onStartClick);
+        findViewById(R.id.preview_back).setOnClickListener(this::onStartClick);
+        findViewById(R.id.preview_more).setOnClickListener(this::onStartClick);
+        findViewById(R.id.preview_restore).setOnClickListener(this::onStartClick);
+        findViewById(R.id.preview_delete).setOnClickListener(this::onStartClick);
+        findViewById(R.id.preview_share).setOnClickListener(this::onStartClick);
+        findViewById(R.id.preview_info).setOnClickListener(this::onStartClick);
         initPreview();
     }
 
@@ -304,11 +301,11 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
             return;
         }
         int id = v.getId();
-        if (id == IdRes.preview_back) {
+        if (id == R.id.preview_back) {
             onBackPressed();
-        } else if (id == IdRes.preview_more) {
+        } else if (id == R.id.preview_more) {
             new PopupMenuView(this, this).show(v);
-        } else if (id == IdRes.preview_select) {
+        } else if (id == R.id.preview_select) {
             if (selector != null) {
                 // The tracker receives the inverse of the button state before the button toggles,
                 // so both end in the same state.

@@ -3,7 +3,7 @@ package com.prisario.gallery.activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.widget.TextView;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
@@ -119,13 +119,13 @@ public class PickAddressAlbumActivity extends BaseActivity implements Runnable {
 
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onDataChange(ImageSelectEvent event) {
 		// Every image event reloads the groups on a pool thread.
 		ThreadPools.getPoolExecutor().execute(this);
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onDataChange(ImageChangedEvent event) {
 		ThreadPools.getPoolExecutor().execute(this);
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,7 +52,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
 		// On a first load the empty view is not attached here; a task is posted to the list
 		// instead.
 		if (activity.firstLoad) {
-			activity.recyclerView.post(new PickImageFirstLoadTask(activity));
+			activity.recyclerView.post(new PickImageScrollTask(activity));
 			return;
 		}
 		activity.recyclerView.setEmptyView(activity.emptyView);
@@ -72,7 +72,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
 		return false;
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onConfigChange(ConfigChangeEvent event) {
 		GridLayoutManager manager = layoutManager;
 		SettingsPrefs.getInstance();
@@ -150,12 +150,12 @@ public class PickImageActivity extends BaseActivity implements Runnable {
 
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onDataChange(ImageSelectEvent event) {
 		ThreadPools.getPoolExecutor().execute(this);
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onDataChange(ImageChangedEvent event) {
 		// A content change sends the reload through the first-load path again.
 		firstLoad = true;
@@ -168,7 +168,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
 		super.onDestroy();
 	}
 
-	@com.c.a.l
+	@org.greenrobot.eventbus.Subscribe
 	public void onViewSizeChange(PositionEvent event) {
 		// event.index carries the new view size, in the same form as the stored setting.
 		int spanCount = UiUtils.getSpanCount(this, event.index);

@@ -13,8 +13,8 @@ final class PickImageScrollTask implements Runnable {
     public final void run() {
         // Target is the last index when hidden items are shown, otherwise 0. For example, 30 items
         // gives 29.
-        activity.recyclerView.b(GalleryConfig.showHidden ? activity.adapter.getItemCount() - 1 : 0);
+        activity.recyclerView.scrollToPosition(GalleryConfig.showHidden ? activity.adapter.getItemCount() - 1 : 0);
         activity.scrollToCurrent();
-        activity.recyclerView.k(activity.currentPosition);
+        activity.recyclerView.smoothScrollToPosition(activity.currentPosition);
     }
 }

@@ -1,6 +1,6 @@
 package com.prisario.gallery.activity;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Header items span the whole row, other items a single cell.
@@ -17,7 +17,7 @@ final class PickImageSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         // Header positions take the value from the layout manager. Every other item takes exactly
         // one cell.
         if (activity.adapter.isHeader(position)) {
-            return activity.layoutManager.c();
+            return activity.layoutManager.getSpanCount();
         }
         return 1;
     }

@@ -34,11 +34,11 @@ import com.prisario.gallery.entity.SearchItem;
 import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.search.SpannableEditText;
 import com.lb.library.AndroidUtil;
 
-import b5.BaseDialog;
+import com.lb.library.dialog.BaseDialog;
 
 import d5.GalleryUtil;
 import d5.SearchTask;
@@ -46,17 +46,17 @@ import d5.SelectionCallbacks;
 import d5.SelectionTracker;
 
 import h5.ColumnsChangeEvent;
-import h5.ConfigChangeEvent;
+import com.prisario.gallery.module.event.ConfigChangeEvent;
 import h5.DataChangeEvent;
-import h5.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import h5.EventMessage;
 import h5.ImagesEvent;
 import h5.SaveSearchTextEvent;
 
-import ia.DensityUtil;
-import ia.KeyboardUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.KeyboardUtils;
 import ia.ListFilter;
-import ia.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import j4.SkinColors;
 import j4.Theme;
@@ -69,11 +69,9 @@ import p6.UiUtil;
 
 import u5.ColorTheme;
 
-import xa.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import y4.IdRes;
-import y4.LayoutIds;
-import y4.StringIds;
+import image.photoedit.photogallery.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,22 +101,22 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         @Override
         public void onCountChanged(int count) {
             if (resultAdapter.getSuggestionSelection().isSelecting()) {
-                selectCountText.setText(getString(StringIds.select_count, count));
+                selectCountText.setText(getString(R.string.select_count, count));
                 // Requiring count > 0 keeps an empty list with nothing selected from showing
                 // "deselect all".
                 boolean selectAll = count > 0 && count == resultAdapter.getSuggestionCount();
                 selectAllButton.setSelected(selectAll);
-                selectAllButton.setText(getString(selectAll ? StringIds.deselect_all : StringIds.select_all));
+                selectAllButton.setText(getString(selectAll ? R.string.deselect_all : R.string.select_all));
                 // While suggestions are being selected, rename is always disabled; open is allowed
                 // only for zero or one selected item.
-                normalToolBar.findViewById(IdRes.album_rename).setEnabled(false);
-                normalToolBar.findViewById(IdRes.album_rename).setAlpha(0.3f);
+                normalToolBar.findViewById(R.id.album_rename).setEnabled(false);
+                normalToolBar.findViewById(R.id.album_rename).setAlpha(0.3f);
                 if (count > 1) {
-                    normalToolBar.findViewById(IdRes.album_open).setEnabled(false);
-                    normalToolBar.findViewById(IdRes.album_open).setAlpha(0.3f);
+                    normalToolBar.findViewById(R.id.album_open).setEnabled(false);
+                    normalToolBar.findViewById(R.id.album_open).setAlpha(0.3f);
                 } else {
-                    normalToolBar.findViewById(IdRes.album_open).setEnabled(true);
-                    normalToolBar.findViewById(IdRes.album_open).setAlpha(1f);
+                    normalToolBar.findViewById(R.id.album_open).setEnabled(true);
+                    normalToolBar.findViewById(R.id.album_open).setAlpha(1f);
                 }
             }
         }
@@ -132,29 +130,29 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         @Override
         public void onCountChanged(int count) {
             if (resultAdapter.getAlbumSelection().isSelecting()) {
-                selectCountText.setText(getString(StringIds.select_count, count));
+                selectCountText.setText(getString(R.string.select_count, count));
                 boolean selectAll = count > 0 && count == resultAdapter.getAlbumCount();
                 selectAllButton.setSelected(selectAll);
-                selectAllButton.setText(getString(selectAll ? StringIds.deselect_all : StringIds.select_all));
+                selectAllButton.setText(getString(selectAll ? R.string.deselect_all : R.string.select_all));
                 if (count > 1) {
-                    normalToolBar.findViewById(IdRes.album_open).setEnabled(false);
-                    normalToolBar.findViewById(IdRes.album_open).setAlpha(0.3f);
+                    normalToolBar.findViewById(R.id.album_open).setEnabled(false);
+                    normalToolBar.findViewById(R.id.album_open).setAlpha(0.3f);
                 } else {
-                    normalToolBar.findViewById(IdRes.album_open).setEnabled(true);
-                    normalToolBar.findViewById(IdRes.album_open).setAlpha(1f);
+                    normalToolBar.findViewById(R.id.album_open).setEnabled(true);
+                    normalToolBar.findViewById(R.id.album_open).setAlpha(1f);
                     // Only a count of 0 or 1 reaches this point. Because of short-circuiting,
                     // get(0) is evaluated only when exactly one album is selected, so an empty
                     // selection never indexes an empty list.
                     if (count != 1 || !GalleryUtil.isSystemAlbum((GroupEntity) resultAdapter.getAlbumSelection().getSelected().get(0))) {
-                        normalToolBar.findViewById(IdRes.album_rename).setEnabled(true);
-                        normalToolBar.findViewById(IdRes.album_rename).setAlpha(1f);
+                        normalToolBar.findViewById(R.id.album_rename).setEnabled(true);
+                        normalToolBar.findViewById(R.id.album_rename).setAlpha(1f);
                         return;
                     }
                 }
                 // Reached when more than one album is selected or when the single selected album
                 // is a system album; rename stays disabled in both cases.
-                normalToolBar.findViewById(IdRes.album_rename).setEnabled(false);
-                normalToolBar.findViewById(IdRes.album_rename).setAlpha(0.3f);
+                normalToolBar.findViewById(R.id.album_rename).setEnabled(false);
+                normalToolBar.findViewById(R.id.album_rename).setAlpha(0.3f);
             }
         }
 
@@ -171,10 +169,10 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
 
         @Override
         public void onCountChanged(int count) {
-            selectCountText.setText(getString(StringIds.select_count, count));
+            selectCountText.setText(getString(R.string.select_count, count));
             boolean selectAll = count > 0 && count == resultAdapter.getImageCount();
             selectAllButton.setSelected(selectAll);
-            selectAllButton.setText(getString(selectAll ? StringIds.deselect_all : StringIds.select_all));
+            selectAllButton.setText(getString(selectAll ? R.string.deselect_all : R.string.select_all));
             // Keeps the inherited selection in step with the tracker after every count change.
             selectedEntities = resultAdapter.getImageTracker().getSelectedList();
         }
@@ -195,7 +193,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
                 // Only the first tag's text is recorded in history when the keyboard action fires.
                 String firstTag = searchEdit.getFirstTagText();
                 addSearchHistory(firstTag);
-                KeyboardUtil.hide(searchEdit, SearchActivity.this);
+                KeyboardUtils.hideKeyboard(searchEdit, SearchActivity.this);
             }
             // Returning true consumes every editor action, including those other than search and
             // done.
@@ -234,7 +232,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_search;
+        return R.layout.activity_search;
     }
 
     @Override
@@ -245,29 +243,29 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
-        searchEdit = findViewById(IdRes.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         searchEdit.setOnEditorActionListener(editorActionListener);
         searchEdit.addTextChangedListener(textWatcher);
-        clearButton = findViewById(IdRes.search_clear);
+        clearButton = findViewById(R.id.search_clear);
         clearButton.setOnClickListener(this);
-        emptyView = findViewById(IdRes.search_empty_view);
-        resultView = findViewById(IdRes.search_result_view);
-        imageGroup = findViewById(IdRes.search_image_group);
-        albumGroup = findViewById(IdRes.search_album_group);
-        historyGroup = findViewById(IdRes.search_history_group);
-        findViewById(IdRes.history_clear).setOnClickListener(this);
-        imageList = findViewById(IdRes.search_image_list);
-        imageList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp(this, 2.0f)));
-        albumList = findViewById(IdRes.search_album_list);
-        albumList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp(this, 2.0f)));
-        historyLayout = findViewById(IdRes.history_flexbox);
-        suggestionList = findViewById(IdRes.search_suggestion_list);
-        slidingSelectLayout = findViewById(IdRes.sliding_select_layout);
-        resultList = findViewById(IdRes.search_result_list);
-        resultList.addItemDecoration(new SpaceItemDecoration(2));
+        emptyView = findViewById(R.id.search_empty_view);
+        resultView = findViewById(R.id.search_result_view);
+        imageGroup = findViewById(R.id.search_image_group);
+        albumGroup = findViewById(R.id.search_album_group);
+        historyGroup = findViewById(R.id.search_history_group);
+        findViewById(R.id.history_clear).setOnClickListener(this);
+        imageList = findViewById(R.id.search_image_list);
+        imageList.addItemDecoration(new SpacingDecoration(DensityUtil.dp2px(this, 2.0f)));
+        albumList = findViewById(R.id.search_album_list);
+        albumList.addItemDecoration(new SpacingDecoration(DensityUtil.dp2px(this, 2.0f)));
+        historyLayout = findViewById(R.id.history_flexbox);
+        suggestionList = findViewById(R.id.search_suggestion_list);
+        slidingSelectLayout = findViewById(R.id.sliding_select_layout);
+        resultList = findViewById(R.id.search_result_list);
+        resultList.addItemDecoration(new SpacingDecoration(2));
         resultList.setAnimationEnabled(false);
-        View headerView = findViewById(IdRes.result_header);
-        GroupEntity headerEntity = new GroupEntity(9, getString(StringIds.albums));
+        View headerView = findViewById(R.id.result_header);
+        GroupEntity headerEntity = new GroupEntity(9, getString(R.string.albums));
         UiUtil.bindHeader(headerView, headerEntity);
         resultList.addHeaderView(headerView);
         initLists();
@@ -292,7 +290,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
                 unselectedImages.add(image);
             }
         }
-        EventBus.getDefault().post(ImagesEvent.of(unselectedImages));
+        EventBus.getInstance().post(ImagesEvent.of(unselectedImages));
     }
 
     private void initLists() {
@@ -515,8 +513,8 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
             String keyword = history.get(i);
             // Inflating without a parent ignores the layout params of the item's root, so the chip
             // gets the flexbox defaults.
-            View chip = getLayoutInflater().inflate(LayoutIds.item_search_history, null);
-            TextView textView = chip.findViewById(IdRes.history_item_text);
+            View chip = getLayoutInflater().inflate(R.layout.item_search_history, null);
+            TextView textView = chip.findViewById(R.id.history_item_text);
             textView.setText(keyword);
             chip.setOnClickListener(new HistoryClickListener(history.get(i)));
             historyLayout.addView(chip);
@@ -568,7 +566,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
             public void onBind(EditText editText) {
                 editText.setText(entity.getBucketName());
                 editText.setSelectAllOnFocus(true);
-                KeyboardUtil.show(editText, SearchActivity.this);
+                KeyboardUtils.showKeyboard(editText, SearchActivity.this);
             }
 
             @Override
@@ -577,7 +575,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
                 // name dismisses it whether or not the rename succeeds, and the name is passed on
                 // untrimmed.
                 if (TextUtils.isEmpty(result.trim())) {
-                    ToastUtils.show(SearchActivity.this, StringIds.name_empty);
+                    ToastUtil.showToast(SearchActivity.this, R.string.name_empty);
                 } else {
                     // After a successful rename the album selection is cleared and the search
                     // re-runs so the new name shows up.
@@ -618,29 +616,29 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     private void clearSelectCount() {
-        selectCountText.setText(getString(StringIds.select_count, 0));
+        selectCountText.setText(getString(R.string.select_count, 0));
         selectAllButton.setSelected(false);
     }
 
     @Override
     public View getSlidingSelectView() {
-        return findViewById(IdRes.sliding_select_layout);
+        return findViewById(R.id.sliding_select_layout);
     }
 
     @Override
     protected void initBars() {
-        selectionToolBar = findViewById(IdRes.image_bottom_bar);
-        selectionToolBar.findViewById(IdRes.image_bar_share).setOnClickListener(this);
+        selectionToolBar = findViewById(R.id.image_bottom_bar);
+        selectionToolBar.findViewById(R.id.image_bar_share).setOnClickListener(this);
         // Favorite is not offered in the search selection bar.
-        selectionToolBar.findViewById(IdRes.image_bar_favorite).setVisibility(View.GONE);
-        selectionToolBar.findViewById(IdRes.image_bar_delete).setOnClickListener(this);
-        selectionToolBar.findViewById(IdRes.image_bar_copy).setOnClickListener(this);
-        selectionToolBar.findViewById(IdRes.image_bar_more).setOnClickListener(this);
-        normalToolBar = findViewById(IdRes.album_bottom_bar);
-        normalToolBar.findViewById(IdRes.album_delete).setOnClickListener(this);
-        normalToolBar.findViewById(IdRes.album_move).setOnClickListener(this);
-        normalToolBar.findViewById(IdRes.album_rename).setOnClickListener(this);
-        normalToolBar.findViewById(IdRes.album_open).setOnClickListener(this);
+        selectionToolBar.findViewById(R.id.image_bar_favorite).setVisibility(View.GONE);
+        selectionToolBar.findViewById(R.id.image_bar_delete).setOnClickListener(this);
+        selectionToolBar.findViewById(R.id.image_bar_copy).setOnClickListener(this);
+        selectionToolBar.findViewById(R.id.image_bar_more).setOnClickListener(this);
+        normalToolBar = findViewById(R.id.album_bottom_bar);
+        normalToolBar.findViewById(R.id.album_delete).setOnClickListener(this);
+        normalToolBar.findViewById(R.id.album_move).setOnClickListener(this);
+        normalToolBar.findViewById(R.id.album_rename).setOnClickListener(this);
+        normalToolBar.findViewById(R.id.album_open).setOnClickListener(this);
     }
 
     @Override
@@ -648,7 +646,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         ShareActivity.start(this, resultAdapter.getDisplayedImages(), resultAdapter.getImageTracker());
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDataChange(EventMessage message) {
         // With text entered, a data change re-runs the query; otherwise the default image, album
         // and history lists are reloaded.
@@ -659,7 +657,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDataChange(DataChangeEvent message) {
         if (searchEdit.getText().toString().length() > 0) {
             startSearch();
@@ -668,7 +666,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onSaveSearchText(SaveSearchTextEvent message) {
         if (searchEdit == null) {
             return;
@@ -677,12 +675,12 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         addSearchHistory(query);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         initLayoutManagers();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onConfigChange(ConfigChangeEvent event) {
         initLayoutManagers();
     }
@@ -735,44 +733,44 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             searchEdit.setText("");
-        } else if (id == IdRes.history_clear) {
-            new ConfirmDialog(this, getString(StringIds.clear_history),
-                    getString(StringIds.clear_history_message), this::clearHistory).show();
+        } else if (id == R.id.history_clear) {
+            new ConfirmDialog(this, getString(R.string.clear_history),
+                    getString(R.string.clear_history_message), this::clearHistory).show();
 
-        } else if (id == IdRes.album_delete) {
+        } else if (id == R.id.album_delete) {
             List<GroupEntity> albums = resultAdapter.getSelectedAlbums();
             if (!albums.isEmpty()) {
                 // After deletion the callback clears every active selection.
                 confirmDelete(albums, MediaLibrary.getInstance().toImages(albums), this::call_refreshSelection);
             } else {
-                ToastUtils.show(this, StringIds.selected_empty);
+                ToastUtil.showToast(this, R.string.selected_empty);
             }
-        } else if (id == IdRes.album_move) {
+        } else if (id == R.id.album_move) {
             List<GroupEntity> albums = resultAdapter.getSelectedAlbums();
             if (!albums.isEmpty()) {
                 // The selection is cleared only when the move reports success.
                 AlbumUtil.moveToAlbum(this, MediaLibrary.getInstance().toImages(albums), this::call_resultDialogCallback);
             } else {
-                ToastUtils.show(this, StringIds.selected_empty);
+                ToastUtil.showToast(this, R.string.selected_empty);
             }
-        } else if (id == IdRes.album_rename) {
+        } else if (id == R.id.album_rename) {
             if (!resultAdapter.getAlbumSelection().getSelected().isEmpty()) {
                 // Rename acts on the first selected album; the selection listeners enable the
                 // button only for at most one non-system album.
                 showRenameAlbumDialog((GroupEntity) resultAdapter.getAlbumSelection().getSelected().get(0));
             } else {
-                ToastUtils.show(this, StringIds.selected_empty);
+                ToastUtil.showToast(this, R.string.selected_empty);
             }
-        } else if (id == IdRes.album_open) {
+        } else if (id == R.id.album_open) {
             List<GroupEntity> selected = resultAdapter.getSelectedAlbums();
             if (!selected.isEmpty()) {
                 // Opens the first selected album; the button is disabled when more than one is
                 // selected.
                 DetailAlbumActivity.start(this, selected.get(0), true);
             } else {
-                ToastUtils.show(this, StringIds.selected_empty);
+                ToastUtil.showToast(this, R.string.selected_empty);
             }
         }
     }

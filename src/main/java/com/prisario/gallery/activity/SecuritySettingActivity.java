@@ -11,7 +11,7 @@ import android.widget.TextView;
 import dialog.DeviceAdminDialog;
 import dialog.UsageAccessDialog;
 
-import com.prisario.gallery.R;
+import image.photoedit.photogallery.R;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.receiver.UninstallProtectionReceiver;
@@ -27,7 +27,7 @@ import helper.UiUtil;
 
 import lock.FingerprintHelper;
 
-import xa.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings screen for the lock: lock type, fingerprint, lock mode, security question, password
@@ -81,12 +81,12 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
         return true;
     }
 
-    @h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         handleLockPrivate();
     }
@@ -175,12 +175,12 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
         deviceAdminOption.setSelected(isDeviceAdminActive());
     }
 
-    @h_2
+    @Subscribe
     public void onPasswordReset(PasswordResetEvent event) {
         refreshOptionStates();
     }
 
-    @h_2
+    @Subscribe
     public void onSecuritySetFinish(SecuritySetFinishEvent event) {
         refreshOptionStates();
     }

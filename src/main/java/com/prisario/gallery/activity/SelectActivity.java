@@ -2,7 +2,7 @@ package com.prisario.gallery.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,7 +58,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		activity.adapter.notifyDataChanged();
 		// Posted to the view queue so the refresh runs after the adapter change has been handed to
 		// the view.
-		activity.recyclerView.post(new SelectRefreshTask(activity));
+		activity.recyclerView.post(new SelectScrollTask(activity));
 	}
 
 	@Override
@@ -78,17 +78,17 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		int spanCount = UiUtils.getSpanCount(this, SettingsPrefs.getInstance().getViewSize());
 	 layoutManager = new GridLayoutManager(this, spanCount);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new SpacingDecoration(2));
+		recyclerView.addItemDecoration(new SpacingDecoration(2));
 		// The adapter must exist before the span lookup and header decoration below, since both
 		// are built on it.
 		if (adapter == null) {
 			adapter = new ImageListAdapter(this, null);
-			recyclerView.a(adapter);
+			recyclerView.setAdapter(adapter);
 			adapter.getSelection().setListener(this);
 		}
 		
-		layoutManager.a(new SelectSpanSizeLookup(this));
-		recyclerView.a(new SectionHeaderDecoration(this, adapter));
+		layoutManager.setSpanSizeLookup(new SelectSpanSizeLookup(this));
+		recyclerView.addItemDecoration(new SectionHeaderDecoration(this, adapter));
 		// The database query runs off the UI thread; run() then hands the result back through
 		// runOnUiThread.
 		ThreadPools.getPoolExecutor().execute(this);
@@ -168,7 +168,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 			// Neutral is the move action and positive is the copy action; cancel has no listener.
 			messageParams.neutralText = getString(R.string.move);
 			messageParams.positiveText = getString(R.string.copy);
-			messageParams.positiveListener = new SelectDeleteDialogListener(this);
+			messageParams.positiveListener = new SelectCopyDialogListener(this);
 			messageParams.neutralListener = new SelectMoveDialogListener(this);
 			MessageDialog.show2(this, messageParams);
 			break;

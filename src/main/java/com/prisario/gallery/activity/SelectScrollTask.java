@@ -12,6 +12,6 @@ final class SelectScrollTask implements Runnable {
     @Override
     public final void run() {
         // Last index when hidden items are shown, otherwise 0. For example, 12 items gives 11.
-        activity.recyclerView.b(GalleryConfig.showHidden ? activity.adapter.getItemCount() - 1 : 0);
+        activity.recyclerView.scrollToPosition(GalleryConfig.showHidden ? activity.adapter.getItemCount() - 1 : 0);
     }
 }

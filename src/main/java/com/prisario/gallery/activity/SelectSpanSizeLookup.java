@@ -1,6 +1,6 @@
 package com.prisario.gallery.activity;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Header items span the whole row, other items a single cell.
@@ -16,7 +16,7 @@ final class SelectSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final int getSpanSize(int position) {
         // Header positions take the value from the layout manager. Other items take a single cell.
         if (activity.adapter.isHeader(position)) {
-            return activity.layoutManager.c();
+            return activity.layoutManager.getSpanCount();
         }
         return 1;
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.prisario.gallery.R;
+import image.photoedit.photogallery.R;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -18,14 +18,14 @@ import com.prisario.gallery.view.recyclerview.ItemSpaceDecoration;
 
 import data.MediaLibrary;
 
-import event.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import event.EventMessage;
 
 import java.util.List;
 
 import helper.SlideConfig;
 
-import thread.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 /**
  * Lets the user pick one album's cover from its images. The album arrives in the "group_entity"
@@ -58,7 +58,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
         adapter = new CoverAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new ItemSpaceDecoration(this, adapter));
-        ThreadPool.getInstance().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
     @Override

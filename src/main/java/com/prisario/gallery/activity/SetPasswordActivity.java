@@ -4,21 +4,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.prisario.gallery.R;
+import image.photoedit.photogallery.R;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.lock.LockView;
 import com.lb.library.AndroidUtil;
 
 import event.CancelLockEvent;
-import event.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import event.FingerprintErrorEvent;
 import event.FingerprintSuccessEvent;
 import event.LockPrivateEvent;
 import event.PasswordResetEvent;
 
-import util.ScreenUtil;
-import util.ToastUtils;
+import com.lb.library.ScreenUtils;
+import com.lb.library.ToastUtil;
 
 import helper.AlbumUtil;
 import helper.LockManager;
@@ -26,7 +26,7 @@ import helper.PasswordStore;
 
 import lock.LockCallback;
 
-import xa.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One screen serves several password flows, chosen by an intent extra. Each starter uses its own
@@ -140,29 +140,29 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
         }
     }
 
-    @h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onFingerprintError(FingerprintErrorEvent event) {
         if (this.lockView != null) {
             this.lockView.tintModeIcon();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent event) {
         onAuthenticated();
     }
 
-    @h_2
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         handleLockPrivate();
     }
 
-    @h_2
+    @Subscribe
     public void onPasswordReset(PasswordResetEvent event) {
         finish();
     }
@@ -179,7 +179,7 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
      */
     @Override
     public void onPasswordSet() {
-        ToastUtils.showToast(this, this.changeMode ? R.string.setting_change_successful : R.string.setting_lock_success);
+        ToastUtil.showToast(this, this.changeMode ? R.string.setting_change_successful : R.string.setting_lock_success);
         if (this.resetMode || this.changeMode || this.setOtherMode) {
             LockManager.getInstance().resetState();
             setResult(RESULT_OK);
@@ -231,7 +231,7 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
         if (this.lockView != null) {
             // The lock view is rebuilt on each resume to match the orientation. Fingerprint start
             // is posted so it runs after the rebuild, and reset mode never starts it.
-            this.lockView.reinflate(ScreenUtil.isLandscape(this));
+            this.lockView.reinflate(ScreenUtils.isLandscape(this));
             if (!this.resetMode) {
                 this.lockView.post(new Runnable() {
                     @Override

@@ -24,7 +24,7 @@ import com.prisario.gallery.module.event.PasswordSetEvent;
 import com.prisario.gallery.view.LockPattern;
 import com.prisario.gallery.view.LockPatternListener;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
@@ -166,7 +166,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 				questionAdapter = new ArrayAdapter(this, R.layout.layout_question_item, getResources().getStringArray(R.array.secrecy_question_array));
 				listView.setAdapter(questionAdapter);
 				int moreButtonWidth = moreButton.getMeasuredWidth();
-			    int eighteenDp = DensityUtils.dp2px(this, 18.0f);
+			    int eighteenDp = DensityUtil.dp2px(this, 18.0f);
 			    // Screen width less the more button and 18 dp on each side; e.g. 1080 - 96 - 2*54
 			    // = 876 px on a 3x screen.
 			    int popUpWidth = (ScreenUtils.getScreenWidth(this) - moreButtonWidth) - (eighteenDp * 2);

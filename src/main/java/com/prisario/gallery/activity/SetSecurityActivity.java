@@ -15,20 +15,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.prisario.gallery.R;
+import image.photoedit.photogallery.R;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.lb.library.AndroidUtil;
 
 import event.CancelLockEvent;
-import event.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import event.LockPrivateEvent;
 import event.SecuritySetFinishEvent;
 
-import util.DensityUtil;
-import util.KeyboardUtil;
-import util.ScreenUtil;
-import util.ToastUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.KeyboardUtils;
+import com.lb.library.ScreenUtils;
+import com.lb.library.ToastUtil;
 
 import theme.ThemeManager;
 
@@ -40,7 +40,7 @@ import helper.CryptoUtil;
 import helper.PasswordStore;
 import helper.SlideConfig;
 
-import xa.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Security question screen with three modes: check ("check" extra) answers the stored question to
@@ -80,12 +80,12 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
         return true;
     }
 
-    @h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         handleLockPrivate();
     }
@@ -140,19 +140,19 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
         if (this.checkMode) {
             String securityAnswerEncoded = PasswordStore.getInstance().getSecurityAnswer();
             if (TextUtils.isEmpty(CryptoUtil.normalize(answer))) {
-                ToastUtils.showToast(this, R.string.setting_answer_empty);
+                ToastUtil.showToast(this, R.string.setting_answer_empty);
                 return;
             } else if (answer.equals(securityAnswerEncoded)) {
                 SetPasswordActivity.startResetPassword(this);
             } else {
-                ToastUtils.showToast(this, R.string.setting_answer_error);
+                ToastUtil.showToast(this, R.string.setting_answer_error);
                 return;
             }
         } else if ((this.selectedQuestionIndex == -1 || this.selectedQuestionIndex == this.questionAdapter.getCount() - 1) && TextUtils.isEmpty(CryptoUtil.normalize(question))) {
-            ToastUtils.showToast(this, R.string.setting_question_prompt_hint);
+            ToastUtil.showToast(this, R.string.setting_question_prompt_hint);
             return;
         } else if (TextUtils.isEmpty(CryptoUtil.normalize(answer))) {
-            ToastUtils.showToast(this, R.string.setting_answer_empty);
+            ToastUtil.showToast(this, R.string.setting_answer_empty);
             return;
         } else {
             // The raw field strings are stored; normalize only decides emptiness. Clearing
@@ -169,10 +169,10 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
                 setResult(RESULT_OK);
                 resId = R.string.setting_lock_change_success;
             }
-            ToastUtils.showToast(this, resId);
+            ToastUtil.showToast(this, resId);
         }
-        KeyboardUtil.hideSoftInput(this.questionInput, this);
-        KeyboardUtil.hideSoftInput(this.answerInput, this);
+        KeyboardUtils.hideKeyboard(this.questionInput, this);
+        KeyboardUtils.hideKeyboard(this.answerInput, this);
         finish();
     }
 
@@ -212,7 +212,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showQuestionPopup() {
-        KeyboardUtil.hideSoftInput(this.questionInput, this);
+        KeyboardUtils.hideKeyboard(this.questionInput, this);
         // The popup and its adapter are built on first open and reused, so the question list is
         // fixed from then on.
         if (this.questionPopup == null) {
@@ -222,7 +222,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             questionListView.setAdapter(this.questionAdapter);
             // Screen width minus the arrow and an 18 dp margin on each side. For example, a 1080
             // px screen, 96 px arrow and 18 dp = 54 px give 1080 - 96 - 108 = 876 px.
-            int popupWidth = ScreenUtil.getScreenWidth(this) - this.questionArrow.getMeasuredWidth() - (DensityUtil.dp2px(this, 18.0f) * 2);
+            int popupWidth = ScreenUtils.getScreenWidth(this) - this.questionArrow.getMeasuredWidth() - (DensityUtil.dp2px(this, 18.0f) * 2);
             questionPopup = new PopupWindow(questionListView, popupWidth, WindowManager.LayoutParams.WRAP_CONTENT, true);
             this.questionPopup.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getPopupBackground());
             this.questionPopup.setTouchable(true);

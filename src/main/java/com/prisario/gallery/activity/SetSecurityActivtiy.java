@@ -20,19 +20,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import core.gallery.common.model.event.CancelLockEvent;
-import core.gallery.common.model.event.EventDispatcher;
+import com.prisario.gallery.module.event.EventBus;
 import core.gallery.common.model.event.PrivateLockEvent;
 import core.gallery.common.model.event.UpdateEvent;
 import core.gallery.common.util.AppFlags;
 import core.gallery.common.util.SecuritySettings;
 import core.gallery.common.util.TextUtil;
-import c.c.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DensityUtil;
-import com.lb.library.KeyboardUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.KeyboardUtils;
+import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
 import image.photoedit.photogallery.R;
@@ -53,12 +53,12 @@ public class SetSecurityActivtiy extends BaseActivity implements View.OnClickLis
     private int selectedQuestion = -1;
     private ImageView moreButton;
 
-    @h
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @h
+    @Subscribe
     public void onLockPrivate(PrivateLockEvent event) {
         handlePrivateLock();
     }
@@ -146,7 +146,7 @@ public class SetSecurityActivtiy extends BaseActivity implements View.OnClickLis
      * loaded only once per screen.
      */
     private void showQuestionPopup() {
-        KeyboardUtil.hideSoftInput(questionEdit, this);
+        KeyboardUtils.hideKeyboard(questionEdit, this);
         if (questionPopup == null) {
             ListView listView = new ListView(this);
             listView.setDividerHeight(0);
@@ -157,7 +157,7 @@ public class SetSecurityActivtiy extends BaseActivity implements View.OnClickLis
             // each side, e.g. 1080 - 96 - 2*54 = 876 px at density 3.
             int moreViewWidth = moreButton.getMeasuredWidth();
             int paddingHorizontal = DensityUtil.dp2px(this, 18f);
-            int width = ScreenUtil.getScreenWidth(this) - moreViewWidth - paddingHorizontal * 2;
+            int width = ScreenUtils.getScreenWidth(this) - moreViewWidth - paddingHorizontal * 2;
             questionPopup = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             questionPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             questionPopup.setTouchable(true);
@@ -226,10 +226,10 @@ public class SetSecurityActivtiy extends BaseActivity implements View.OnClickLis
         if (isCheck) {
             String setAnswer = SecuritySettings.getInstance().getSecrecyAnswer();
             if (TextUtils.isEmpty(TextUtil.trim(answer))) {
-                ToastUtil.show(this, R.string.secrecy_input_anwser_null);
+                ToastUtil.showToast(this, R.string.secrecy_input_anwser_null);
                 return;
             } else if (!answer.equals(setAnswer)) {
-                ToastUtil.show(this, R.string.secrecy_failed);
+                ToastUtil.showToast(this, R.string.secrecy_failed);
                 return;
             } else {
                 // After a correct answer this opens the password screen and then finishes this
@@ -242,19 +242,19 @@ public class SetSecurityActivtiy extends BaseActivity implements View.OnClickLis
             // left operand is false, which needs the popup to have been opened.
             if (selectedQuestion == -1 || selectedQuestion == questionAdapter.getCount() - 1) {
                 if (TextUtils.isEmpty(TextUtil.trim(question))) {// 没有输入问题
-                    ToastUtil.show(this, R.string.secrecy_input_question_null);
+                    ToastUtil.showToast(this, R.string.secrecy_input_question_null);
                     return;
                 }
             }
             if (TextUtils.isEmpty(TextUtil.trim(answer))) { // 没有输入答案
-                ToastUtil.show(this, R.string.secrecy_input_anwser_null);
+                ToastUtil.showToast(this, R.string.secrecy_input_anwser_null);
                 return;
             } else {
                 // The question and answer are saved untrimmed, as typed.
                 SecuritySettings.getInstance().setSecrecyQuestion(question);
                 SecuritySettings.getInstance().setSecrecyAnswer(answer);
                 AppFlags.needSecrecyReminder = false;
-                EventDispatcher.getInstance().post(UpdateEvent.create());
+                EventBus.getInstance().post(UpdateEvent.create());
                 int toastRes;
                 if (isReset) {
                     toastRes = R.string.secrecy_modify_successed;
@@ -264,11 +264,11 @@ public class SetSecurityActivtiy extends BaseActivity implements View.OnClickLis
                     setResult(Activity.RESULT_OK);
                     toastRes = R.string.secrecy_successed;
                 }
-                ToastUtil.show(this, toastRes);
+                ToastUtil.showToast(this, toastRes);
             }
         }
-        KeyboardUtil.hideSoftInput(questionEdit, this);
-        KeyboardUtil.hideSoftInput(answerEdit, this);
+        KeyboardUtils.hideKeyboard(questionEdit, this);
+        KeyboardUtils.hideKeyboard(answerEdit, this);
         finish();
     }
 

@@ -19,18 +19,16 @@ import callback.BitmapLoadCallback;
 import callback.BitmapProvider;
 
 import common.AppHolder;
-import common.ToastUtils;
+import com.lb.library.ToastUtil;
 import common.WindowUtil;
 
 import java.io.File;
 
-import executor.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import window.WindowHelper;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Full-screen wallpaper crop screen. The intent data carries the image Uri, and the extras choose
@@ -50,7 +48,7 @@ public class SetWallpaperActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_set_wallpaper;
+        return R.layout.activity_set_wallpaper;
     }
 
     @Override
@@ -60,7 +58,7 @@ public class SetWallpaperActivity extends BaseActivity {
         // Without a Uri there is nothing to load, so the screen ends here and returns before the
         // window setup and super.initData run.
         if (imageUri == null) {
-            ToastUtils.show(this, StringIds.set_wallpaper_failed);
+            ToastUtil.showToast(this, R.string.set_wallpaper_failed);
             AndroidUtil.end(this);
             return true;
         }
@@ -86,7 +84,7 @@ public class SetWallpaperActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                ToastUtils.show(SetWallpaperActivity.this, StringIds.set_wallpaper_failed);
+                ToastUtil.showToast(SetWallpaperActivity.this, R.string.set_wallpaper_failed);
                 finish();
             }
         });
@@ -98,12 +96,12 @@ public class SetWallpaperActivity extends BaseActivity {
      */
     public void setWallpaper(Bitmap bitmap) {
         if (wallpaperSetting || bitmap == null) {
-            ToastUtils.show(this, StringIds.set_wallpaper_failed);
+            ToastUtil.showToast(this, R.string.set_wallpaper_failed);
             loadingView.setVisibility(View.GONE);
             return;
         }
         WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
-        ThreadPool.getInstance().execute(() -> applyBitmap(wallpaperManager, bitmap));
+        ThreadPools.getPoolExecutor().execute(() -> applyBitmap(wallpaperManager, bitmap));
     }
 
     private void applyBitmap(WallpaperManager wallpaperManager, Bitmap bitmap) {
@@ -121,9 +119,9 @@ public class SetWallpaperActivity extends BaseActivity {
             }
             // The application context is used here because this activity is finished right after,
             // on either outcome.
-            ToastUtils.show(AppHolder.getInstance().getContext(), StringIds.set_wallpaper_succeed);
+            ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.set_wallpaper_succeed);
         } catch (Exception e) {
-            ToastUtils.show(AppHolder.getInstance().getContext(), StringIds.set_wallpaper_failed);
+            ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.set_wallpaper_failed);
         } finally {
             // The bitmap is recycled whether the write succeeded or failed, so it must not be used
             // after this call. finish is posted because this code runs on the pool thread.
@@ -189,27 +187,27 @@ public class SetWallpaperActivity extends BaseActivity {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        findViewById(IdRes.wallpaper_back).setOnClickListener(this::onBackClick);
-        applyButton = findViewById(IdRes.wallpaper_apply);
+        findViewById(R.id.wallpaper_back).setOnClickListener(this::onBackClick);
+        applyButton = findViewById(R.id.wallpaper_apply);
         applyButton.setOnClickListener(this::onApplyClick);
         int textRes;
-        TextView textView = findViewById(IdRes.wallpaper_target);
+        TextView textView = findViewById(R.id.wallpaper_target);
         // This label follows the same flag choice as applyBitmap, and shows the home screen below
         // API 24 to match the plain setBitmap call.
         if (Build.VERSION.SDK_INT >= 24) {
             if (homeScreen && lockScreen) {
-                textRes = StringIds.set_both_screens;
+                textRes = R.string.set_both_screens;
             } else if (lockScreen) {
-                textRes = StringIds.set_lock_screen;
+                textRes = R.string.set_lock_screen;
             } else {
-                textRes = StringIds.set_home_screen;
+                textRes = R.string.set_home_screen;
             }
         } else {
-            textRes = StringIds.set_home_screen;
+            textRes = R.string.set_home_screen;
         }
         textView.setText(textRes);
-        loadingView = findViewById(IdRes.loading_view);
-        cropView = findViewById(IdRes.wallpaper_image);
+        loadingView = findViewById(R.id.loading_view);
+        cropView = findViewById(R.id.wallpaper_image);
         // The apply button appears only after the image has loaded, so the crop can't be requested
         // earlier. A load error ends the screen.
         cropView.loadFromUri(this, imageUri, imageOrientation, new BitmapLoadCallback() {
@@ -221,7 +219,7 @@ public class SetWallpaperActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                ToastUtils.show(SetWallpaperActivity.this, StringIds.set_wallpaper_failed);
+                ToastUtil.showToast(SetWallpaperActivity.this, R.string.set_wallpaper_failed);
                 finish();
             }
         });

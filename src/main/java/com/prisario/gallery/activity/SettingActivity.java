@@ -14,7 +14,7 @@ import com.prisario.gallery.actions.UiUtils;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.HideEvent;
-import com.prisario.gallery.dialog.SlideTimeDialog;
+import com.prisario.gallery.dialog.EditTextDialog;
 import com.lb.library.AndroidUtil;
 
 import image.photoedit.photogallery.R;
@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void showTimePicker(boolean boo) {
 		// The flag picks which time is edited: true for auto-play, false for normal play.
-		SlideTimeDialog dialog = new SlideTimeDialog(this, 4, new SettingSlideTimeDialogListener(this, boo));
+		EditTextDialog dialog = new EditTextDialog(this, 4, new SettingSlideTimeDialogListener(this, boo));
 		int titleresid = boo ? R.string.setting_set_auto_play_time : R.string.setting_set_play_time;
 		try {
 			dialog.show(getString(titleresid));

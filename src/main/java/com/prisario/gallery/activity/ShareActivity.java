@@ -3,9 +3,9 @@ package com.prisario.gallery.activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.prisario.gallery.actions.ObjectCache;
@@ -14,7 +14,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
@@ -40,14 +40,14 @@ public class ShareActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	private List splitFirstRow(List list) {
 		int len = ((list == null) ? 0 : list.size());
-		if (!ScreenUtils.isLandscape(this) && len * DensityUtils.dp2px(this, 80f) >= ScreenUtils.getScreenWidth(this)) {
+		if (!ScreenUtils.isLandscape(this) && len * DensityUtil.dp2px(this, 80f) >= ScreenUtils.getScreenWidth(this)) {
 			 
 		} else {
 			return list;
 		}
 		@SuppressWarnings("rawtypes")
 		List firstRow = new ArrayList();
-		int count = ScreenUtils.getScreenWidth(this) / DensityUtils.dp2px(this, 80.0f);
+		int count = ScreenUtils.getScreenWidth(this) / DensityUtil.dp2px(this, 80.0f);
 		int i;
 		// With fewer than two full rows, the first row takes exactly one row's worth; else the
 		// first half rounded up, e.g. 7 apps give 4.
@@ -121,7 +121,7 @@ public class ShareActivity extends BaseActivity {
 		this.findViewById(R.id.back).setOnClickListener(new ShareBackClickListener(this));
 		linearLayoutManager = new LinearLayoutManager(this, 0, false);
 		imageRecyclerView.setLayoutManager(linearLayoutManager);
-		imageRecyclerView.a(new SpacingDecoration(4));
+		imageRecyclerView.addItemDecoration(new SpacingDecoration(4));
 		selectedItems = (List) ObjectCache.getOrRemove("share_data", false);
 		selector = (SelectionManager) ObjectCache.getOrRemove("share_selector", false);
 		// If either cached object is missing the screen shows an error and closes.
@@ -129,7 +129,7 @@ public class ShareActivity extends BaseActivity {
 			ToastUtil.showToast(this, R.string.data_error);
 			AndroidUtil.end(this);
 		} else {
-			imageRecyclerView.a(new ShareImageAdapter(this, (byte) 0));
+			imageRecyclerView.setAdapter(new ShareImageAdapter(this, (byte) 0));
 			imageRecyclerView.postDelayed(new ShareScrollTask(this), 500L);
 			Intent intent = new Intent("android.intent.action.SEND", null);
 			intent.addCategory("android.intent.category.DEFAULT");
@@ -143,8 +143,8 @@ public class ShareActivity extends BaseActivity {
 			// Math.max keeps the span count at 1 or more when a row is empty.
 			appRecyclerView1.setLayoutManager(new GridLayoutManager(this, Math.max(1, firstList.size()), 1, false));
 			appRecyclerView2.setLayoutManager(new GridLayoutManager(this,  Math.max(1, secondList.size()), 1, false));
-			appRecyclerView1.a(new ShareAppAdapter(this, firstList));
-			appRecyclerView2.a(new ShareAppAdapter(this, secondList));
+			appRecyclerView1.setAdapter(new ShareAppAdapter(this, firstList));
+			appRecyclerView2.setAdapter(new ShareAppAdapter(this, secondList));
 		}
 		adjustActionBarMargin();
 	}

@@ -2,7 +2,7 @@ package com.prisario.gallery.activity;
 
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import image.photoedit.photogallery.R;

@@ -19,6 +19,6 @@ final class ShareScrollTask implements Runnable {
         // The item's width comes from the list height times its ratio.
         int width = (int) (activity.imageRecyclerView.getHeight() * ShareActivity.getRatio(selected));
         // Offset centers the item. For example, screen 1080 and width 400 give 340.
-        activity.linearLayoutManager.e(activity.selectedItems.indexOf(selected), (ScreenUtils.getScreenWidth(activity) - width) / 2);
+        activity.linearLayoutManager.scrollToPositionWithOffset(activity.selectedItems.indexOf(selected), (ScreenUtils.getScreenWidth(activity) - width) / 2);
     }
 }

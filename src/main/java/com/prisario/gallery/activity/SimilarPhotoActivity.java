@@ -16,9 +16,9 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.GroupHeaderDecoration;
+import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 
 import dialog.ConfirmDialog;
 
@@ -35,11 +35,9 @@ import java.util.List;
 import util.CacheStore;
 import util.SlideConfig;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Shows the groups of similar photos handed over through CacheStore under "group_entity". When any
@@ -58,7 +56,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_similar_photo;
+        return R.layout.activity_similar_photo;
     }
 
     private void setupRecyclerView() {
@@ -78,14 +76,14 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
             recyclerView.setAdapter(adapter);
             adapter.getSelectionTracker().addListener(this);
         }
-        recyclerView.addItemDecoration(new GroupHeaderDecoration(this, adapter));
+        recyclerView.addItemDecoration(new SectionHeaderDecoration(this, adapter));
         // In reverse order the titles count down. With 3 groups, the first is numbered 3 and the
         // last 1.
         if (SlideConfig.reverseOrder) {
             int index = groups.size();
             for (Object groupObj : groups) {
                 ImageGroupEntity group = (ImageGroupEntity) groupObj;
-                group.setTitle(getString(StringIds.similar_group_title, index--));
+                group.setTitle(getString(R.string.similar_group_title, index--));
             }
         }
         // This flag makes the first onDataLoaded delay the scroll and the empty-view hookup.
@@ -125,7 +123,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     private void updateSelectButton(boolean allSelected) {
-        selectButton.setText(getString(allSelected ? StringIds.deselect_all : StringIds.select_all));
+        selectButton.setText(getString(allSelected ? R.string.deselect_all : R.string.select_all));
         selectButton.setSelected(allSelected);
     }
 
@@ -146,11 +144,11 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
 
     @Override
     protected void initBottomBar() {
-        bottomBar.findViewById(IdRes.bottom_move).setOnClickListener(this);
-        bottomBar.findViewById(IdRes.bottom_hide).setVisibility(View.GONE);
-        bottomBar.findViewById(IdRes.bottom_copy).setOnClickListener(this);
-        bottomBar.findViewById(IdRes.bottom_share).setOnClickListener(this);
-        bottomBar.findViewById(IdRes.bottom_delete).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_move).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_hide).setVisibility(View.GONE);
+        bottomBar.findViewById(R.id.bottom_copy).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_share).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_delete).setOnClickListener(this);
     }
 
     @Override
@@ -160,8 +158,8 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
 
     @Override
     public void onEditModeChanged(boolean enter) {
-        selectedCountText.setText(getString(StringIds.selected_count, 0));
-        selectButton.setText(getString(StringIds.select_all));
+        selectedCountText.setText(getString(R.string.selected_count, 0));
+        selectButton.setText(getString(R.string.select_all));
         selectButton.setSelected(false);
         if (enter) {
             viewFlipper.setDisplayedChild(1);
@@ -177,7 +175,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
 
     @Override
     public void onSelectionChanged(int count) {
-        selectedCountText.setText(getString(StringIds.selected_count, count));
+        selectedCountText.setText(getString(R.string.selected_count, count));
         // "All selected" is judged against getSelectableCount, not the adapter's item count.
         updateSelectButton(count == adapter.getSelectableCount());
         selectionState = adapter.getSelectionTracker().getSelectedCount();
@@ -208,9 +206,9 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
             // groups read 4, 3, 2, 1; otherwise they read 1 to 4.
             for (int i = 0; i < groups.size(); i++) {
                 if (SlideConfig.reverseOrder) {
-                    ((ImageGroupEntity) groups.get(i)).setTitle(getString(StringIds.similar_group_title, groups.size() - i));
+                    ((ImageGroupEntity) groups.get(i)).setTitle(getString(R.string.similar_group_title, groups.size() - i));
                 } else {
-                    ((ImageGroupEntity) groups.get(i)).setTitle(getString(StringIds.similar_group_title, i + 1));
+                    ((ImageGroupEntity) groups.get(i)).setTitle(getString(R.string.similar_group_title, i + 1));
                 }
             }
         } catch (Exception e) {
@@ -240,7 +238,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         } else {
             recyclerView.setEmptyView(emptyView);
         }
-        selectedCountText.setText(getString(StringIds.selected_count, adapter.getSelectionTracker().getSelectedItems().size()));
+        selectedCountText.setText(getString(R.string.selected_count, adapter.getSelectionTracker().getSelectedItems().size()));
         loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
     }
@@ -259,7 +257,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         return false;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDataChange(EventMessage message) {
         // The selected count is captured before the reload replaces the data.
         if (adapter != null && adapter.getSelectionTracker() != null) {
@@ -272,16 +270,16 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     protected void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
         groups = new ArrayList<>((List) CacheStore.get("group_entity", false));
-        slidingLayout = findViewById(IdRes.sliding_select_layout);
-        recyclerView = findViewById(IdRes.recycler_view);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(2));
+        slidingLayout = findViewById(R.id.sliding_select_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.addItemDecoration(new SpacingDecoration(2));
         recyclerView.setVisibility(View.GONE);
-        loadingAnimation = findViewById(IdRes.loading_view);
+        loadingAnimation = findViewById(R.id.loading_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.playAnimation();
-        emptyView = findViewById(IdRes.empty_view);
-        ((TextView) emptyView.findViewById(IdRes.empty_text)).setText(getString(StringIds.no_similar_photos));
-        emptyView.findViewById(IdRes.empty_action).setVisibility(View.GONE);
+        emptyView = findViewById(R.id.empty_view);
+        ((TextView) emptyView.findViewById(R.id.empty_text)).setText(getString(R.string.no_similar_photos));
+        emptyView.findViewById(R.id.empty_action).setVisibility(View.GONE);
         setupRecyclerView();
     }
 
@@ -291,6 +289,6 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         if (previewLayout != null && previewLayout.onBackPressed()) {
             return;
         }
-        new ConfirmDialog(this, getString(StringIds.tip), getString(StringIds.exit_similar_confirm), this::onCloseClick).show();
+        new ConfirmDialog(this, getString(R.string.tip), getString(R.string.exit_similar_confirm), this::onCloseClick).show();
     }
 }

@@ -19,11 +19,9 @@ import scan.SimilarPhotoScanner;
 
 import util.UiUtil;
 
-import executor.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Scans every library image for similar photos on the pool thread, with this activity as the
@@ -39,21 +37,21 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_similar_photo_scan;
+        return R.layout.activity_similar_photo_scan;
     }
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         scanner = new SimilarPhotoScanner();
-        CustomToolbarLayout toolbar = findViewById(IdRes.toolbar_layout);
-        toolbar.setTitleRes(this, StringIds.similar_photos);
-        statusText = findViewById(IdRes.scan_status);
-        hintText = findViewById(IdRes.scan_hint);
-        countText = findViewById(IdRes.scan_count);
+        CustomToolbarLayout toolbar = findViewById(R.id.toolbar_layout);
+        toolbar.setTitleRes(this, R.string.similar_photos);
+        statusText = findViewById(R.id.scan_status);
+        hintText = findViewById(R.id.scan_hint);
+        countText = findViewById(R.id.scan_count);
         countText.setText("0");
-        radarView = findViewById(IdRes.radar_view);
+        radarView = findViewById(R.id.radar_view);
         radarView.startRotation();
-        ThreadPool.getInstance().execute(this);
+        ThreadPools.getPoolExecutor().execute(this);
     }
 
     private void onCancelClick(View v) {
@@ -77,7 +75,7 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
         if (UiUtil.isFastClick()) {
             return;
         }
-        new ConfirmDialog(this, getString(StringIds.tip), getString(StringIds.exit_similar_confirm), this::onCancelClick).show();
+        new ConfirmDialog(this, getString(R.string.tip), getString(R.string.exit_similar_confirm), this::onCancelClick).show();
     }
 
     @Override
@@ -104,8 +102,8 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
         countText.setText(String.valueOf(current));
         // The finished texts appear only when current equals total.
         if (total == current) {
-            statusText.setText(StringIds.scan_finished);
-            hintText.setText(StringIds.scan_finished_hint);
+            statusText.setText(R.string.scan_finished);
+            hintText.setText(R.string.scan_finished_hint);
         }
     }
 
@@ -120,7 +118,7 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
     }
 
     private void showProgress(int total) {
-        countText.setText(getString(StringIds.scan_photo_count, total));
+        countText.setText(getString(R.string.scan_photo_count, total));
     }
 
     @Override

@@ -15,19 +15,19 @@ import com.prisario.gallery.base.BaseImageActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.lb.library.AndroidUtil;
 
 import helper.PermissionUtil;
 import helper.SelectionTracker;
 
 import event.DataChangeEvent;
-import event.EventHelper;
+import com.prisario.gallery.module.event.EventBus;
 import event.EventMessage;
 
 import manager.SelectionManager;
 
-import common.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +40,9 @@ import util.UiUtil;
 
 import permission.PermissionHelper;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Lists the trashed items from SelectionManager. The bottom bar restores or deletes the selection
@@ -62,7 +60,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_trash;
+        return R.layout.activity_trash;
     }
 
     @Override
@@ -72,16 +70,16 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
         // Remembered so onResume reloads only if SlideConfig.trashCount changed while this screen
         // was in the background.
         lastTrashCount = SlideConfig.trashCount;
-        viewFlipper = findViewById(IdRes.view_flipper);
-        titleText.setText(StringIds.trash);
-        findViewById(IdRes.toolbar_more).setVisibility(View.GONE);
-        countText = findViewById(IdRes.trash_tip);
-        slidingLayout = findViewById(IdRes.sliding_select_layout);
-        recyclerView = findViewById(IdRes.recycler_view);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(2));
+        viewFlipper = findViewById(R.id.view_flipper);
+        titleText.setText(R.string.trash);
+        findViewById(R.id.toolbar_more).setVisibility(View.GONE);
+        countText = findViewById(R.id.trash_tip);
+        slidingLayout = findViewById(R.id.sliding_select_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.addItemDecoration(new SpacingDecoration(2));
         recyclerView.setVisibility(View.GONE);
-        emptyView = findViewById(IdRes.empty_view);
-        GroupEntity emptyGroup = new GroupEntity(13, getString(StringIds.trash));
+        emptyView = findViewById(R.id.empty_view);
+        GroupEntity emptyGroup = new GroupEntity(13, getString(R.string.trash));
         UiUtil.bindHeader(emptyView, emptyGroup);
         setupRecyclerView();
     }
@@ -106,7 +104,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
             reloadData();
         }
         // A trashCount of -1 hides the keep-days text.
-        countText.setText(getString(StringIds.trash_keep_days, SlideConfig.trashCount));
+        countText.setText(getString(R.string.trash_keep_days, SlideConfig.trashCount));
         countText.setVisibility(SlideConfig.trashCount == -1 ? View.GONE : View.VISIBLE);
     }
 
@@ -116,7 +114,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
             reloadData();
             // EventMessage 0 tells other subscribers to reload. This screen subscribes too, so it
             // reloads again on receipt.
-            EventHelper.getDefault().post(EventMessage.create(0));
+            EventBus.getInstance().post(EventMessage.create(0));
         }
     }
 
@@ -130,7 +128,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     private void onDeleteResult(boolean success) {
         if (success) {
             reloadData();
-            EventHelper.getDefault().post(EventMessage.create(0));
+            EventBus.getInstance().post(EventMessage.create(0));
         }
     }
 
@@ -155,13 +153,13 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     }
 
     private void updateSelectButton(boolean allSelected) {
-        selectButton.setText(getString(allSelected ? StringIds.deselect_all : StringIds.select_all));
+        selectButton.setText(getString(allSelected ? R.string.deselect_all : R.string.select_all));
         selectButton.setSelected(allSelected);
     }
 
     private void resetSelectionUi() {
-        selectedCountText.setText(getString(StringIds.selected_count, 0));
-        selectButton.setText(getString(StringIds.select_all));
+        selectedCountText.setText(getString(R.string.selected_count, 0));
+        selectButton.setText(getString(R.string.select_all));
         selectButton.setSelected(false);
     }
 
@@ -177,8 +175,8 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
 
     @Override
     protected void initBottomBar() {
-        bottomBar.findViewById(IdRes.bottom_restore).setOnClickListener(this);
-        bottomBar.findViewById(IdRes.bottom_delete_forever).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_restore).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_delete_forever).setOnClickListener(this);
     }
 
     @Override
@@ -204,7 +202,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
 
     @Override
     public void onSelectionChanged(int count) {
-        selectedCountText.setText(getString(StringIds.selected_count, count));
+        selectedCountText.setText(getString(R.string.selected_count, count));
         // "All selected" here is judged against getItemCount.
         updateSelectButton(count == adapter.getItemCount());
     }
@@ -250,14 +248,14 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     public void onClick(View v) {
         super.onClick(v);
         int viewId = v.getId();
-        if (viewId == IdRes.bottom_restore) {
+        if (viewId == R.id.bottom_restore) {
             ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
             if (!selected.isEmpty()) {
                 // The selection is copied into a new list before it is handed off.
                 AlbumUtil.restoreItems(this, selected, this::onRestoreResult);
                 return;
             }
-        } else if (viewId == IdRes.bottom_delete_forever) {
+        } else if (viewId == R.id.bottom_delete_forever) {
             ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
             if (!selected.isEmpty()) {
                 // The callback leaves edit mode only when it reports that everything was deleted.
@@ -267,7 +265,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
         } else {
             return;
         }
-        ToastUtils.show(this, StringIds.select_none_tip);
+        ToastUtil.showToast(this, R.string.select_none_tip);
     }
 
     /**
@@ -276,18 +274,18 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
      */
     @Override
     public void onBottomMenuClick(PopupMenuItem item, View anchor) {
-        if (item.getTitleRes() == StringIds.select) {
+        if (item.getTitleRes() == R.string.select) {
             if (adapter.getSelectedItems().size() != 0 || adapter.getSelectedItems().size() != 0) {
                 adapter.selectAll();
                 return;
             }
-        } else if (item.getTitleRes() == StringIds.delete_all) {
+        } else if (item.getTitleRes() == R.string.delete_all) {
             ArrayList<Object> items = new ArrayList<>(adapter.getSelectedItems());
             if (adapter.getSelectedItems().size() != 0) {
                 AlbumUtil.deleteItems(this, items, null);
                 return;
             }
-        } else if (item.getTitleRes() == StringIds.restore_all) {
+        } else if (item.getTitleRes() == R.string.restore_all) {
             List<Object> items = adapter.getSelectedItems();
             if (items.size() != 0) {
                 // Restore all reports through onDeleteResult, which reloads and posts the event
@@ -295,34 +293,34 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
                 AlbumUtil.restoreItems(this, items, this::onDeleteResult);
                 return;
             }
-        } else if (item.getTitleRes() == StringIds.settings) {
+        } else if (item.getTitleRes() == R.string.settings) {
             SettingActivity.start(this);
             return;
         } else {
             return;
         }
-        ToastUtils.show(this, StringIds.trash_empty);
+        ToastUtil.showToast(this, R.string.trash_empty);
     }
 
     @Override
     public List createBottomMenu() {
         List<PopupMenuItem> items = new ArrayList<>();
-        items.add(PopupMenuItem.create(StringIds.select));
-        items.add(PopupMenuItem.create(StringIds.delete_all));
-        items.add(PopupMenuItem.create(StringIds.restore_all));
-        items.add(PopupMenuItem.create(StringIds.settings));
+        items.add(PopupMenuItem.create(R.string.select));
+        items.add(PopupMenuItem.create(R.string.delete_all));
+        items.add(PopupMenuItem.create(R.string.restore_all));
+        items.add(PopupMenuItem.create(R.string.settings));
         return items;
     }
 
     /**
      * Both event types trigger a full reload.
      */
-    @EventSubscribe
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         reloadData();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDataChange(EventMessage event) {
         reloadData();
     }

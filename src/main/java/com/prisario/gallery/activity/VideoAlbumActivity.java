@@ -19,11 +19,11 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 import com.lb.library.AndroidUtil;
 
-import basedialog.BaseDialog;
+import com.lb.library.dialog.BaseDialog;
 
 import permission.PermissionUtil;
 
-import event.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import event.MediaChangedEvent;
 
 import util.AppHolder;
@@ -40,11 +40,7 @@ import menu.PopupMenuItem;
 import tools.AlbumUtil;
 import tools.PasswordStore;
 
-import res.AnimationIds;
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Video album screen whose list and selection come from either a normal or a privacy controller,
@@ -62,17 +58,17 @@ public class VideoAlbumActivity extends BasePreviewActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_video_album;
+        return R.layout.activity_video_album;
     }
 
     private void initShowAnimation() {
-        showAnimation = AnimationUtils.loadAnimation(this, AnimationIds.bottom_bar_in);
+        showAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_bar_in);
         showAnimation.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Bottom padding equal to the bar height is applied only after the bar has fully
                 // slid in, so the content ends above the bar.
-                contentContainer.setPadding(0, 0, 0, (int) getResources().getDimension(DimenRes.bottom_bar_height));
+                contentContainer.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.bottom_bar_height));
             }
 
             @Override
@@ -82,7 +78,7 @@ public class VideoAlbumActivity extends BasePreviewActivity {
     }
 
     private void initHideAnimation() {
-        hideAnimation = AnimationUtils.loadAnimation(this, AnimationIds.bottom_bar_out);
+        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_bar_out);
         hideAnimation.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -103,15 +99,15 @@ public class VideoAlbumActivity extends BasePreviewActivity {
     @Override
     protected void initViews(View contentView, Bundle savedInstanceState) {
         super.initViews(contentView, savedInstanceState);
-        viewFlipper = findViewById(IdRes.view_flipper);
-        TextView title = findViewById(IdRes.title);
-        title.setText(StringIds.title_videos);
-        topContainer = viewFlipper.findViewById(IdRes.select_title_container);
-        bottomContainer = findViewById(IdRes.bottom_container);
-        findViewById(IdRes.title_back).setOnClickListener(this);
-        findViewById(IdRes.title_menu).setOnClickListener(this);
-        findViewById(IdRes.title_search).setOnClickListener(this);
-        contentContainer = findViewById(IdRes.content_container);
+        viewFlipper = findViewById(R.id.view_flipper);
+        TextView title = findViewById(R.id.title);
+        title.setText(R.string.title_videos);
+        topContainer = viewFlipper.findViewById(R.id.select_title_container);
+        bottomContainer = findViewById(R.id.bottom_container);
+        findViewById(R.id.title_back).setOnClickListener(this);
+        findViewById(R.id.title_menu).setOnClickListener(this);
+        findViewById(R.id.title_search).setOnClickListener(this);
+        contentContainer = findViewById(R.id.content_container);
         // This must come after contentContainer is looked up, because the controller attaches to
         // it.
         switchController(PasswordStore.getInstance().isVideoPrivacyMode());
@@ -167,7 +163,7 @@ public class VideoAlbumActivity extends BasePreviewActivity {
     @Override
     public void onMenuItemClick(PopupMenuItem item, final View view) {
         BaseDialog dialog = null;
-        if (item.getTitleId() == StringIds.menu_privacy_mode) {
+        if (item.getTitleId() == R.string.menu_privacy_mode) {
             dialog = new ToggleLockDialog(this, 2, new ToggleLockDialog.Callback() {
                 @Override
                 public boolean isLocked() {
@@ -180,17 +176,17 @@ public class VideoAlbumActivity extends BasePreviewActivity {
                     switchController(isLocked);
                 }
             });
-        } else if (item.getTitleId() == StringIds.menu_album_name) {
+        } else if (item.getTitleId() == R.string.menu_album_name) {
             dialog = new AlbumNameDialog(this, 1);
-        } else if (item.getTitleId() == StringIds.menu_confirm) {
+        } else if (item.getTitleId() == R.string.menu_confirm) {
             // Type 0 when the normal controller is active, 1 for the privacy controller.
             int type = controller instanceof NormalVideoController ? 0 : 1;
             new ConfirmDialog(this, type).show();
             return;
-        } else if (item.getTitleId() == StringIds.menu_album) {
+        } else if (item.getTitleId() == R.string.menu_album) {
             AlbumUtil.open(this);
             return;
-        } else if (item.getTitleId() == StringIds.menu_settings) {
+        } else if (item.getTitleId() == R.string.menu_settings) {
             SettingActivity.open(this);
             return;
         } else {

@@ -20,10 +20,10 @@ import com.lb.library.AndroidUtil;
 
 import record.RecordManager;
 
-import event.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import event.VideoCutEvent;
 
-import util.ToastUtils;
+import com.lb.library.ToastUtil;
 import util.ViewUtil;
 import util.WindowUtil;
 
@@ -40,9 +40,7 @@ import cut.SaveTask;
 
 import playback.PlaybackController;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Lets the user choose a start and end range of a video on a thumbnail strip, preview it, and save
@@ -73,7 +71,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_video_cut;
+        return R.layout.activity_video_cut;
     }
 
     @Override
@@ -98,22 +96,22 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
             finish();
             return;
         }
-        ViewUtil.applyStatusBarPadding(findViewById(IdRes.title_bar));
-        findViewById(IdRes.cut_back).setOnClickListener(this);
-        findViewById(IdRes.cut_title).setAlpha(1);
-        saveButton = findViewById(IdRes.cut_save);
+        ViewUtil.applyStatusBarPadding(findViewById(R.id.title_bar));
+        findViewById(R.id.cut_back).setOnClickListener(this);
+        findViewById(R.id.cut_title).setAlpha(1);
+        saveButton = findViewById(R.id.cut_save);
         saveButton.setOnClickListener(this);
-        playButton = findViewById(IdRes.video_play);
+        playButton = findViewById(R.id.video_play);
         playButton.setOnClickListener(this);
-        toggleButton = findViewById(IdRes.video_container);
+        toggleButton = findViewById(R.id.video_container);
         toggleButton.setOnClickListener(this);
-        surfaceView = findViewById(IdRes.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(this);
-        rangeView = findViewById(IdRes.cut_range_view);
+        rangeView = findViewById(R.id.cut_range_view);
         rangeView.setListener(this);
-        startText = findViewById(IdRes.start_time);
-        endText = findViewById(IdRes.end_time);
-        durationText = findViewById(IdRes.duration);
+        startText = findViewById(R.id.start_time);
+        endText = findViewById(R.id.end_time);
+        durationText = findViewById(R.id.duration);
 
         player = new CutPlayer();
         player.setListener(this);
@@ -134,13 +132,13 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.cut_back) {
+        if (id == R.id.cut_back) {
             onBackPressed();
-        } else if (id == IdRes.video_play) {
+        } else if (id == R.id.video_play) {
             player.play();
-        } else if (id == IdRes.video_container) {
+        } else if (id == R.id.video_container) {
             player.togglePlay();
-        } else if (id == IdRes.cut_save) {
+        } else if (id == R.id.cut_save) {
             showNameDialog();
         }
     }
@@ -255,7 +253,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         }
         startText.setText(TimeFormat.format(startMillis));
         endText.setText(TimeFormat.format(endMillis));
-        durationText.setText(getString(StringIds.cut_duration, TimeFormat.format(endMillis - startMillis)));
+        durationText.setText(getString(R.string.cut_duration, TimeFormat.format(endMillis - startMillis)));
     }
 
     @Override
@@ -306,15 +304,15 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 // With an empty source path a plain success message is shown; otherwise the
                 // message includes the saved location.
                 if (StringUtils.isEmpty(entity.getPath())) {
-                    ToastUtils.show(this, StringIds.cut_save_success);
+                    ToastUtil.showToast(this, R.string.cut_save_success);
                 } else {
-                    ToastUtils.showText(this, getString(StringIds.cut_save_success_path, resultUrl));
+                    ToastUtil.showToast(this, getString(R.string.cut_save_success_path, resultUrl));
                 }
                 setResult(RESULT_OK);
                 finish();
             }
         } else {
-            ToastUtils.show(this, StringIds.cut_save_failed);
+            ToastUtil.showToast(this, R.string.cut_save_failed);
             AndroidUtil.end(this);
         }
     }

@@ -35,9 +35,9 @@ import com.prisario.gallery.module.video.subtitle.view.SubtitleView;
 import selection.SelectionManager;
 
 import util.AppHolder;
-import util.LogUtils;
+import com.lb.library.Logger;
 import util.StatusBarHelper;
-import util.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import state.AppState;
 
@@ -46,7 +46,7 @@ import java.util.List;
 
 import subtitle.SubtitleHelper;
 
-import executor.ExecutorHolder;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import menu.PopupMenuItem;
 
@@ -55,13 +55,11 @@ import config.PasswordStore;
 import player.PlaybackController;
 import player.PlayModeManager;
 import player.PlayerUtils;
-import player.ScreenUtils;
+import com.lb.library.ScreenUtils;
 
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 import command.PlayerCommand;
 
@@ -121,7 +119,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_play_video;
+        return R.layout.activity_play_video;
     }
 
     /**
@@ -158,11 +156,11 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void removeSubtitleFragment() {
-        StorageAccess fragment = (StorageAccess) g0().h0(IdRes.fragment_container);
+        StorageAccess fragment = (StorageAccess) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = g0().m();
-            fragmentTransaction.n(fragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -322,7 +320,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent displayableEvent) {
         // Any display type other than 1 ends this screen.
         if (displayableEvent.getDisplay().getType() != 1) {
@@ -330,7 +328,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onMediaPlayStateChanged(PlayStateEvent playStateEvent) {
         subtitleView.setPlaying(playStateEvent.isPlaying());
         if (playStateEvent.isPlaying()) {
@@ -338,7 +336,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onMediaPrepared(PreparedEvent preparedEvent) {
         // While preparing, the texture stays transparent. Once preparation is over, the video is
         // laid out again at the stored offset with speed reset, then made visible.
@@ -348,11 +346,11 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent subtitleDownloadEvent) {
         // Both messages format the subtitle's name, so getSubtitle() is read on success and
         // failure alike. A null getResult() selects the failure text.
-        ToastUtils.showText(this, subtitleDownloadEvent.getResult() != null ? getString(StringIds.subtitle_download_success, subtitleDownloadEvent.getSubtitle().getName()) : getString(StringIds.subtitle_download_failed, subtitleDownloadEvent.getSubtitle().getName()));
+        ToastUtil.showToast(this, subtitleDownloadEvent.getResult() != null ? getString(R.string.subtitle_download_success, subtitleDownloadEvent.getSubtitle().getName()) : getString(R.string.subtitle_download_failed, subtitleDownloadEvent.getSubtitle().getName()));
         currentEntity = PlaybackController.getInstance().getCurrentEntity();
         if (subtitleDragLayout != null && subtitleView != null) {
             subtitleDragLayout.bindEntity(currentEntity);
@@ -360,7 +358,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent subtitleLoadedEvent) {
         subtitleView.setSubtitle(subtitleLoadedEvent.getEntity(), subtitleLoadedEvent.getSubtitle());
         // Only a stored entity with a loaded subtitle gets its subtitle path written and saved.
@@ -368,18 +366,18 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         if (subtitleLoadedEvent.getEntity() != null && subtitleLoadedEvent.getEntity().isStored() && subtitleLoadedEvent.getSubtitle() != null) {
             ImageEntity imageEntity = subtitleLoadedEvent.getEntity();
             imageEntity.setSubtitlePath(subtitleLoadedEvent.getSubtitle().getPath());
-            ExecutorHolder.getExecutor().execute(() -> saveEntity(imageEntity));
+            ThreadPools.getPoolExecutor().execute(() -> saveEntity(imageEntity));
         }
         // Dragging is allowed only while subtitles are enabled and one is actually loaded.
         subtitleDragLayout.setEnabled(PlayModeManager.getInstance().isSubtitleEnabled() && subtitleLoadedEvent.getSubtitle() != null);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleOffset(SubtitleOffsetEvent subtitleOffsetEvent) {
         subtitleView.updatePosition(PlaybackController.getInstance().getCurrentPosition());
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleSettingChanged(SubtitleSettingEvent subtitleSettingEvent) {
         subtitleView.setFontStyle(PlayModeManager.getInstance().getFontType(), PlayModeManager.getInstance().getFontColor());
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the stored size is in scaled pixels.
@@ -392,7 +390,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         subtitleDragLayout.setEnabled(PlayModeManager.getInstance().isSubtitleEnabled());
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onVideoChanged(VideoChangedEvent videoChangedEvent) {
         ImageEntity imageEntity = PlaybackController.getInstance().getCurrentEntity();
         // Only a change of path resets the offset and hides the texture until the next prepared
@@ -408,19 +406,19 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onVideoPlayComplete(PlayCompleteEvent playCompleteEvent) {
         if (PasswordStore.getInstance().isExitOnPlayComplete()) {
             finish();
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onVideoProgressChanged(ProgressEvent progressEvent) {
         subtitleView.updatePosition(progressEvent.getPosition());
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onVideoSubtitleChange(SubtitleChangeEvent subtitleChangeEvent) {
         currentEntity = PlaybackController.getInstance().getCurrentEntity();
         if (subtitleDragLayout != null && subtitleView != null) {
@@ -430,12 +428,12 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void showFragment(StorageAccess fragment, boolean addToStack) {
-        FragmentTransaction transaction = g0().m();
-        transaction.p(IdRes.fragment_container, fragment, fragment.getClass().getSimpleName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
         if (addToStack) {
-            transaction.f(null);
+            transaction.addToBackStack(null);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -451,16 +449,16 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     @Override
     public List getToolbarItems() {
         List<PopupMenuItem> items = new ArrayList<>();
-        items.add(PopupMenuItem.create(StringIds.video_menu_info));
-        items.add(PopupMenuItem.create(StringIds.subtitle));
-        items.add(PopupMenuItem.create(StringIds.video_menu_settings));
+        items.add(PopupMenuItem.create(R.string.video_menu_info));
+        items.add(PopupMenuItem.create(R.string.subtitle));
+        items.add(PopupMenuItem.create(R.string.video_menu_settings));
         return items;
     }
 
     public void replaceFragment(StorageAccess fragment) {
-        FragmentTransaction transaction = g0().m();
-        transaction.p(IdRes.fragment_container, fragment, fragment.getClass().getSimpleName());
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     /**
@@ -471,21 +469,21 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     protected void initViews(View hostView, Bundle savedInstanceState) {
         PlayerUtils.setFullScreen(this, true);
         PlayerUtils.adjustCutout(this);
-        subtitleDragLayout = findViewById(IdRes.subtitle_drag_layout);
-        subtitleView = findViewById(IdRes.subtitle_view);
-        overlayController = new VideoPlayOverlayController(this, (VideoOverlayView) findViewById(IdRes.video_overlay_view), (SurfaceOverlayView) findViewById(IdRes.surface_overlay_view));
+        subtitleDragLayout = findViewById(R.id.subtitle_drag_layout);
+        subtitleView = findViewById(R.id.subtitle_view);
+        overlayController = new VideoPlayOverlayController(this, (VideoOverlayView) findViewById(R.id.video_overlay_view), (SurfaceOverlayView) findViewById(R.id.surface_overlay_view));
         overlayController.init();
         if (PlayModeManager.getInstance().isSettingSaved()) {
             overlayController.restoreSetting(this, PlayModeManager.getInstance().getSavedSetting());
         }
-        adPlaceholderView = findViewById(IdRes.ad_placeholder_view);
-        adView = findViewById(IdRes.ad_container_view);
-        nativeAdsContainer = (NativeAdsContainer) findViewById(IdRes.ad_container);
+        adPlaceholderView = findViewById(R.id.ad_placeholder_view);
+        adView = findViewById(R.id.ad_container_view);
+        nativeAdsContainer = (NativeAdsContainer) findViewById(R.id.ad_container);
         nativeAdsContainer.setAdsListener(this::updateAdVisibility);
         PlayerUtils.adjustAdsContainer(this, nativeAdsContainer);
-        findViewById(IdRes.controller_hide_view).setOnClickListener(this::onClickHideControls);
-        videoContainer = findViewById(IdRes.video_container);
-        controlView = hostView.findViewById(IdRes.lock_view);
+        findViewById(R.id.controller_hide_view).setOnClickListener(this::onClickHideControls);
+        videoContainer = findViewById(R.id.video_container);
+        controlView = hostView.findViewById(R.id.lock_view);
         // Controls start hidden. isControlsVisible reads this view.
         controlView.setVisibility(View.GONE);
         resetTextureView();
@@ -511,12 +509,12 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     /**
-     * While g0().m0() is above 0, default back handling runs before the overlay controller sees
+     * While getSupportFragmentManager().getBackStackEntryCount() is above 0, default back handling runs before the overlay controller sees
      * the key. Otherwise the controller may consume it first.
      */
     @Override
     public void onBackPressed() {
-        if (g0().m0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
             return;
         }
@@ -596,7 +594,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
             // is recreated.
             inMultiWindowMode = savedInstanceState.getBoolean("isInMultiWindowMode");
         } catch (Exception e) {
-            LogUtils.error(e.toString());
+            Logger.logError("VideoPlayActivity", e.toString());
         }
     }
 
@@ -619,7 +617,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         try {
             outState.putBoolean("isInMultiWindowMode", inMultiWindowMode);
         } catch (Exception e) {
-            LogUtils.error(e.toString());
+            Logger.logError("VideoPlayActivity", e.toString());
         }
     }
 

@@ -13,7 +13,7 @@ import gallery.GalleryUtil;
 
 import medialib.MediaLibrary;
 
-import util.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import selection.SelectionManager;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 import subtitle.SubtitleHelper;
 
-import executor.ExecutorHolder;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import menu.PopupMenuItem;
 
@@ -32,9 +32,9 @@ import config.SlideConfig;
 import player.PlaybackController;
 import player.PlayModeManager;
 
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 import playevent.MediaDisplayEvent;
 import playevent.PlayCompleteEvent;
@@ -136,7 +136,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
             Uri data = intent.getData();
             intentUri = data;
             if (data == null) {
-                ToastUtils.showMessage(this, StringIds.open_failed);
+                ToastUtil.showToast(this, R.string.open_failed);
                 AndroidUtil.end(this);
                 return;
             }
@@ -145,7 +145,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent displayableEvent) {
         if (displayableEvent.getDisplay().getType() != 1) {
             finish();
@@ -153,7 +153,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onMediaPlayStateChanged(PlayStateEvent playStateEvent) {
         subtitleView.setPlaying(playStateEvent.isPlaying());
         if (playStateEvent.isPlaying()) {
@@ -162,7 +162,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onMediaPrepared(PreparedEvent preparedEvent) {
         if (!preparedEvent.isPreparing()) {
             seekToOffset(playOffset, true, false);
@@ -171,9 +171,9 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent subtitleDownloadEvent) {
-        ToastUtils.showText(this, subtitleDownloadEvent.getResult() != null ? getString(StringIds.subtitle_download_success, subtitleDownloadEvent.getSubtitle().getName()) : getString(StringIds.subtitle_download_failed, subtitleDownloadEvent.getSubtitle().getName()));
+        ToastUtil.showToast(this, subtitleDownloadEvent.getResult() != null ? getString(R.string.subtitle_download_success, subtitleDownloadEvent.getSubtitle().getName()) : getString(R.string.subtitle_download_failed, subtitleDownloadEvent.getSubtitle().getName()));
         currentEntity = PlaybackController.getInstance().getCurrentEntity();
         if (subtitleDragLayout != null && subtitleView != null) {
             subtitleDragLayout.bindEntity(currentEntity);
@@ -182,25 +182,25 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent subtitleLoadedEvent) {
         subtitleView.setSubtitle(subtitleLoadedEvent.getEntity(), subtitleLoadedEvent.getSubtitle());
         if (subtitleLoadedEvent.getEntity() != null && subtitleLoadedEvent.getEntity().isStored() && subtitleLoadedEvent.getSubtitle() != null) {
             ImageEntity imageEntity = subtitleLoadedEvent.getEntity();
             imageEntity.setSubtitlePath(subtitleLoadedEvent.getSubtitle().getPath());
-            ExecutorHolder.getExecutor().execute(() -> saveEntity(imageEntity));
+            ThreadPools.getPoolExecutor().execute(() -> saveEntity(imageEntity));
         }
         subtitleDragLayout.setEnabled(PlayModeManager.getInstance().isSubtitleEnabled() && subtitleLoadedEvent.getSubtitle() != null);
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleOffset(SubtitleOffsetEvent subtitleOffsetEvent) {
         subtitleView.updatePosition(PlaybackController.getInstance().getCurrentPosition());
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onSubtitleSettingChanged(SubtitleSettingEvent subtitleSettingEvent) {
         subtitleView.setFontStyle(PlayModeManager.getInstance().getFontType(), PlayModeManager.getInstance().getFontColor());
         subtitleView.setTextSize(2, PlayModeManager.getInstance().getTextSize());
@@ -213,7 +213,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onVideoChanged(VideoChangedEvent videoChangedEvent) {
         // Ignored until the first load has set currentEntity.
         if (currentEntity == null) {
@@ -232,7 +232,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onVideoPlayComplete(PlayCompleteEvent playCompleteEvent) {
         if (PasswordStore.getInstance().isExitOnPlayComplete()) {
             finish();
@@ -240,13 +240,13 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onVideoProgressChanged(ProgressEvent progressEvent) {
         subtitleView.updatePosition(progressEvent.getPosition());
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onVideoSubtitleChange(SubtitleChangeEvent subtitleChangeEvent) {
         currentEntity = PlaybackController.getInstance().getCurrentEntity();
         if (subtitleDragLayout != null && subtitleView != null) {
@@ -261,7 +261,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     @Override
     public List getToolbarItems() {
         List<PopupMenuItem> items = new ArrayList<>();
-        items.add(PopupMenuItem.create(StringIds.subtitle));
+        items.add(PopupMenuItem.create(R.string.subtitle));
         return items;
     }
 

@@ -34,7 +34,7 @@ public final class AddressAlbumAdapter extends HeaderAdapter {
 	 * covers are not reloaded.
 	 */
 	final void notifyCheckChanged() {
-		b(a(), "check");
+		notifyItemRangeChanged(0, getItemCount(), "check");
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class AddressAlbumAdapter extends HeaderAdapter {
 		if (selection.isSelectionMode()) {
 			selection.retainSelected(this.groups);
 		}
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override

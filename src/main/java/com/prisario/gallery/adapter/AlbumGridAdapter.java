@@ -34,11 +34,11 @@ public final class AlbumGridAdapter extends HeaderAdapter implements ItemMoveLis
 	}
 
 	private boolean isValidPosition(int position) {
-		return position < a() && position >= 0;
+		return position < getItemCount() && position >= 0;
 	}
 
 	final void notifyCheckChanged() {
-		b(a(), "check");
+		notifyItemRangeChanged(0, getItemCount(), "check");
 	}
 
 	/**
@@ -52,7 +52,7 @@ public final class AlbumGridAdapter extends HeaderAdapter implements ItemMoveLis
 
 	@Override
 	public final void bindItemHolder(HeaderHolder holder, int position, List payload) {
-		if (holder.e() != 0) {
+		if (holder.getItemViewType() != 0) {
 			AlbumGridHolder albumGridHolder = (AlbumGridHolder) holder;
 			if (!(payload == null || payload.isEmpty())) {
 				albumGridHolder.updateCheckState();
@@ -69,7 +69,7 @@ public final class AlbumGridAdapter extends HeaderAdapter implements ItemMoveLis
 
 	public final void setGroups(List groups) {
 		this.groups = groups;
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.prisario.gallery.ads.GroupSelector;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.imageload.RotateTransformation;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 
 import image.photoedit.photogallery.R;
@@ -42,7 +42,7 @@ public final class AlbumHeaderAdapter extends HeaderAdapter {
 	public final void bindItemHolder(HeaderHolder holder, int position, List payload) {
 		AlbumHeaderHolder albumHeaderHolder = (AlbumHeaderHolder) holder;
 		boolean isLandscape = ScreenUtils.isLandscape(activity);
-		int padding = DensityUtils.dp2px(activity, 4.0f);
+		int padding = DensityUtil.dp2px(activity, 4.0f);
 		// Four 4dp gaps are taken off the screen width, and the rest is divided so that 2.5 cards
 		// fit in portrait and 3.5 in landscape. For example, 1080px at 3x density gives
 		// (1080-48)/2.5 = 412px.
@@ -55,8 +55,8 @@ public final class AlbumHeaderAdapter extends HeaderAdapter {
 		BaseActivity baseActivity = activity;
 		ImageView imageView = albumHeaderHolder.image;
 		(groupEntity.getOrientation() != 0 ?
-				Glide.with(baseActivity).load(groupEntity.getPath()).diskCacheStrategy(DiskCacheStrategy.RESULT).a(R.drawable.image_placeholder).transform(new BitmapTransformation[]{new RotateTransformation(baseActivity, groupEntity.getOrientation())})
-				: Glide.with(baseActivity).load(groupEntity.getPath()).diskCacheStrategy(DiskCacheStrategy.RESULT).a(R.drawable.image_placeholder)).d(R.drawable.image_error).into(imageView);
+				Glide.with(baseActivity).load(groupEntity.getPath()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.image_placeholder).transform(new BitmapTransformation[]{new RotateTransformation(baseActivity, groupEntity.getOrientation())})
+				: Glide.with(baseActivity).load(groupEntity.getPath()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.image_placeholder)).error(R.drawable.image_error).into(imageView);
 		albumHeaderHolder.extraView.setText("(" + groupEntity.getCount() + ")");
 		albumHeaderHolder.titleView.setText("" + groupEntity.getBucketName());
 		albumHeaderHolder.group = groupEntity;
@@ -88,7 +88,7 @@ public final class AlbumHeaderAdapter extends HeaderAdapter {
 
 	public final void setGroups(List groups) {
 		this.groups = groups;
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override

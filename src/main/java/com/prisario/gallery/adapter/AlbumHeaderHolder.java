@@ -56,7 +56,7 @@ final class AlbumHeaderHolder extends HeaderHolder implements View.OnClickListen
 		} else if (group.getId() != 4 && group.getId() != 1) {
 			boolean isSelected = !v.isSelected();
 			adapter.selection.updateSelection(group, isSelected);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -69,11 +69,11 @@ final class AlbumHeaderHolder extends HeaderHolder implements View.OnClickListen
 		// enters the mode with nothing selected.
 		adapter.selection.setSelectionMode(true);
 		if (group.getId() == 4 || group.getId() == 1) {
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			return false;
 		}
 		adapter.selection.updateSelection(group, true);
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		return true;
 	}
 }

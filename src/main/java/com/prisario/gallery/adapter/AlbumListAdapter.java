@@ -1,7 +1,7 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +60,11 @@ public final class AlbumListAdapter extends HeaderAdapter implements ItemMoveLis
 	}
 
 	private boolean isValidPosition(int position) {
-		return position < a() && position >= 0;
+		return position < getItemCount() && position >= 0;
 	}
 
 	final void notifyCheckChanged() {
-		b(a(), "check");
+		notifyItemRangeChanged(0, getItemCount(), "check");
 	}
 
 	/**
@@ -106,7 +106,7 @@ public final class AlbumListAdapter extends HeaderAdapter implements ItemMoveLis
 
 	@Override
 	public final void bindItemHolder(HeaderHolder holder, int position, List payload) {
-		if (holder.e() == 0) {
+		if (holder.getItemViewType() == 0) {
 			return;
 		}
 		if (holder instanceof DivideHolder) {
@@ -137,7 +137,7 @@ public final class AlbumListAdapter extends HeaderAdapter implements ItemMoveLis
 		dividerPosition = SettingsPrefs.getAlbumListDivide();
 		this.allGroups = groups;
 		rebuildVisibleList();
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -87,8 +87,8 @@ final class AlbumListHolder extends HeaderHolder implements View.OnClickListener
 		// unless the call on the RecyclerView reports true; that result decides whether the drag
 		// starts here.
 		if (event.getAction() == 0) {
-			if (!adapter.recyclerView.k().b()) {
-				adapter.itemTouchHelper.b(this);
+			if (!adapter.recyclerView.getItemAnimator().isRunning()) {
+				adapter.itemTouchHelper.startDrag(this);
 			}
 			// The down event is consumed, so the handle never passes a click to the row.
 			return true;

@@ -42,7 +42,7 @@ final class DivideHolder extends HeaderHolder implements View.OnClickListener {
 		if (adapter.expanded) {
 			adapter.notifyCheckChanged();
 		} else {
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

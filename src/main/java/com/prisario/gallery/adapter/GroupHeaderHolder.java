@@ -1,6 +1,6 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +8,7 @@ import com.prisario.gallery.entity.ImageGroupEntity;
 
 import image.photoedit.photogallery.R;
 
-final class GroupHeaderHolder extends eu {
+final class GroupHeaderHolder extends RecyclerView.ViewHolder {
     final GroupedImageAdapter owner;
     ImageGroupEntity group;
     TextView titleView;

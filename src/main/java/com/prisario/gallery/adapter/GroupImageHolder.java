@@ -2,7 +2,7 @@ package com.prisario.gallery.adapter;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +16,7 @@ import image.photoedit.photogallery.R;
 
 import java.io.File;
 
-final class GroupImageHolder extends eu implements View.OnClickListener {
+final class GroupImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     final GroupedImageAdapter owner;
     ImageEntity image;
     ImageView thumbnail;
@@ -31,7 +31,7 @@ final class GroupImageHolder extends eu implements View.OnClickListener {
         view.findViewById(R.id.item_image_select).setVisibility(8);
         this.markView = (LinearLayout) view.findViewById(R.id.item_image_mark_view);
         this.timeView = (TextView) view.findViewById(R.id.item_image_mark_time);
-        this.a_3.setOnClickListener(this);
+        this.itemView.setOnClickListener(this);
     }
 
     @Override

@@ -1,13 +1,12 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.dq;
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public abstract class GroupedAdapter extends dq {
+public abstract class GroupedAdapter extends RecyclerView.Adapter {
 
     // Cache key under which the total item count is stored; adapter positions are never negative
     private static final int INDEX_TOTAL_COUNT = -10;
@@ -54,17 +53,17 @@ public abstract class GroupedAdapter extends dq {
         return iArr;
     }
 
-    public abstract eu createChildHolder(ViewGroup viewGroup);
+    public abstract RecyclerView.ViewHolder createChildHolder(ViewGroup viewGroup);
 
-    public abstract eu createHeaderHolder(ViewGroup viewGroup);
+    public abstract RecyclerView.ViewHolder createHeaderHolder(ViewGroup viewGroup);
 
     public abstract int getChildCount(int i);
 
     public abstract int getGroupCount();
 
-    public abstract void bindChildHolder(eu euVar, int i, int i2, List list);
+    public abstract void bindChildHolder(RecyclerView.ViewHolder euVar, int i, int i2, List list);
 
-    public abstract void bindHeaderHolder(eu euVar, int i, List list);
+    public abstract void bindHeaderHolder(RecyclerView.ViewHolder euVar, int i, List list);
 
     /**
      * Clears both the resolved positions and the cached total before the full refresh, so counts
@@ -72,7 +71,7 @@ public abstract class GroupedAdapter extends dq {
      */
     public final void notifyGroupsChanged() {
         this.positionCache.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -88,7 +87,7 @@ public abstract class GroupedAdapter extends dq {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The total is cached under a negative key so it shares the map with positions without
         // colliding.
         int[] iArr = (int[]) this.positionCache.get(INDEX_TOTAL_COUNT);
@@ -110,23 +109,23 @@ public abstract class GroupedAdapter extends dq {
     }
 
     @Override
-    public final int a(int i) {
+    public final int getItemViewType(int i) {
         // View type 1 marks a header and 2 a child; a(ViewGroup, int) and the bind methods rely on
         // these values.
         return resolvePosition(i)[1] == -1 ? 1 : 2;
     }
 
     @Override
-    public final eu a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return i == 1 ? createHeaderHolder(viewGroup) : createChildHolder(viewGroup);
     }
 
     @Override
-    public final void a(eu euVar, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder euVar, int i) {
         int[] resolvePosition = resolvePosition(i);
         // The holder's own view type decides header or child, so it must match what a(int)
         // returned for this position.
-        if (euVar.e() == 1) {
+        if (euVar.getItemViewType() == 1) {
             bindHeaderHolder(euVar, resolvePosition[0], null);
             return;
         }
@@ -134,9 +133,9 @@ public abstract class GroupedAdapter extends dq {
     }
 
     @Override
-    public final void a(eu euVar, int i, List list) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder euVar, int i, List list) {
         int[] resolvePosition = resolvePosition(i);
-        if (euVar.e() == 1) {
+        if (euVar.getItemViewType() == 1) {
             bindHeaderHolder(euVar, resolvePosition[0], list);
         } else {
             bindChildHolder(euVar, resolvePosition[0], resolvePosition[1], list);
@@ -144,7 +143,7 @@ public abstract class GroupedAdapter extends dq {
     }
 
     public final boolean isHeader(int i){
-        return a(i) == 1;
+        return getItemViewType(i) == 1;
     }
 
 }

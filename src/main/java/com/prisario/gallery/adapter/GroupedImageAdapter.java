@@ -1,6 +1,6 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.prisario.gallery.actions.DateFormatUtils;
@@ -24,12 +24,12 @@ public final class GroupedImageAdapter extends GroupedAdapter implements Section
     }
 
     @Override
-    public final eu createHeaderHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder createHeaderHolder(ViewGroup viewGroup) {
         return new GroupHeaderHolder(this, this.activity.getLayoutInflater().inflate(R.layout.layout_image_item_header, viewGroup, false));
     }
 
     @Override
-    public final void bindChildHolder(eu holder, int groupPosition, int childPosition, List list) {
+    public final void bindChildHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, List list) {
         GroupImageHolder groupImageHolder = (GroupImageHolder) holder;
         // groupPosition and childPosition come from resolvePosition and index into imageGroups and
         // its image list.
@@ -54,12 +54,12 @@ public final class GroupedImageAdapter extends GroupedAdapter implements Section
     }
 
     @Override
-    public final eu createChildHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder createChildHolder(ViewGroup viewGroup) {
         return new GroupImageHolder(this, this.activity.getLayoutInflater().inflate(R.layout.layout_image_item, viewGroup, false));
     }
 
     @Override
-    public final void bindHeaderHolder(eu holder, int groupPosition, List payloads) {
+    public final void bindHeaderHolder(RecyclerView.ViewHolder holder, int groupPosition, List payloads) {
         GroupHeaderHolder groupHeaderHolder = (GroupHeaderHolder) holder;
         // A payload bind leaves the header as it is; only a full bind sets its group and title.
         if (payloads == null || payloads.isEmpty()) {

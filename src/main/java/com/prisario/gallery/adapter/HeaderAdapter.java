@@ -1,17 +1,14 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager$LayoutParams;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.dz;
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public abstract class HeaderAdapter extends dq {
+public abstract class HeaderAdapter extends RecyclerView.Adapter {
     private View headerView;
 
     /**
@@ -27,7 +24,7 @@ public abstract class HeaderAdapter extends dq {
      * @return 总count
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Without a header view the list holds only data items, and every position maps one to one
         // onto the data.
         if (headerView == null) {
@@ -37,7 +34,7 @@ public abstract class HeaderAdapter extends dq {
     }
 
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         if (headerView == null) {
             return 1;
         }
@@ -49,7 +46,7 @@ public abstract class HeaderAdapter extends dq {
     }
 
     @Override
-    public final eu a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both checks are needed, because a header can be removed while type 0 holders are still
         // being created.
         if (viewType == 0 && headerView != null) {
@@ -69,9 +66,9 @@ public abstract class HeaderAdapter extends dq {
     public abstract HeaderHolder createItemHolder(ViewGroup parent, int viewType);
 
     @Override
-    public final void a(eu holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HeaderHolder headerHolder = (HeaderHolder) holder;
-        int viewType = a(position);
+        int viewType = getItemViewType(position);
         // The header view is supplied whole by setHeaderView, so it is never bound.
         if (viewType != 0) {
             bindItemHolder(headerHolder, getDataPosition(headerHolder), null);
@@ -79,9 +76,9 @@ public abstract class HeaderAdapter extends dq {
     }
 
     @Override
-    public final void a(eu holder, int position, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         HeaderHolder headerHolder = (HeaderHolder) holder;
-        int viewType = a(position);
+        int viewType = getItemViewType(position);
         if (viewType != 0) {
             bindItemHolder(headerHolder, getDataPosition(headerHolder), payloads);
         }
@@ -104,19 +101,19 @@ public abstract class HeaderAdapter extends dq {
      */
     private int getDataPosition(HeaderHolder holder) {
         // The holder's adapter position is shifted down by one while a header occupies position 0.
-        return headerView == null ? holder.c() : holder.c() - 1;
+        return headerView == null ? holder.getLayoutPosition() : holder.getLayoutPosition() - 1;
     }
 
     @Override
-    public final void a(eu holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         HeaderHolder headerHolder = (HeaderHolder) holder;
-        super.a(headerHolder);
-        ViewGroup.LayoutParams lp = headerHolder.a_3.getLayoutParams();
+        super.onViewAttachedToWindow(headerHolder);
+        ViewGroup.LayoutParams lp = headerHolder.itemView.getLayoutParams();
         // In a staggered grid, the item at position 0 is set to span the full width; all other
         // items are reset to a single span.
-        if (lp != null && lp instanceof StaggeredGridLayoutManager$LayoutParams) {
-            StaggeredGridLayoutManager$LayoutParams slp = (StaggeredGridLayoutManager$LayoutParams) lp;
-            slp.a(headerHolder.c() == 0);
+        if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+            StaggeredGridLayoutManager.LayoutParams slp = (StaggeredGridLayoutManager.LayoutParams) lp;
+            slp.setFullSpan(headerHolder.getLayoutPosition() == 0);
         }
     }
 
@@ -124,19 +121,19 @@ public abstract class HeaderAdapter extends dq {
         this.headerView = headerView;
         // Only position 0 is refreshed, so item counts are not updated when the header is added or
         // removed.
-        d(0);
+        notifyItemChanged(0);
     }
 
 
     @Override
-    public final void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
-        dz layoutManager = recyclerView.d();
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // In a grid layout the header has to span all columns; other layout managers need no
             // lookup.
-            gridLayoutManager.a(new HeaderSpanSizeLookup(this, gridLayoutManager));
+            gridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this, gridLayoutManager));
         }
     }
 

@@ -1,13 +1,13 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
  * A item holder with header view
  *
  */
-public class HeaderHolder extends eu {
+public class HeaderHolder extends RecyclerView.ViewHolder {
 
     /**
      * Holds either the shared header view or an item view from createItemHolder.

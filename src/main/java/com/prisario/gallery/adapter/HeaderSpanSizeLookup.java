@@ -1,9 +1,8 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.cn;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-final class HeaderSpanSizeLookup extends cn {
+final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     final HeaderAdapter headerAdapter;
     final GridLayoutManager gridManager;
@@ -14,8 +13,8 @@ final class HeaderSpanSizeLookup extends cn {
     }
 
     @Override
-    public final int a(int i) {
+    public final int getSpanSize(int i) {
         // Header rows take the grid's full span count and data rows take one column.
-        return this.headerAdapter.a(i) == 0 ? this.gridManager.c() : 1;
+        return this.headerAdapter.getItemViewType(i) == 0 ? this.gridManager.getSpanCount() : 1;
     }
 }

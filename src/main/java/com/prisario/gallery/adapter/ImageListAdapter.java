@@ -1,6 +1,6 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -93,17 +93,17 @@ public final class ImageListAdapter extends GroupedAdapter implements SectionTex
     }
 
     @Override
-    public final eu createHeaderHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder createHeaderHolder(ViewGroup viewGroup) {
         return new ListHeaderHolder(this, this.inflater.inflate(R.layout.layout_image_item_header, viewGroup, false));
     }
 
     @Override
-    public final eu createChildHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder createChildHolder(ViewGroup viewGroup) {
         return new SelectableImageHolder(this, this.inflater.inflate(R.layout.layout_image_item, viewGroup, false));
     }
 
     @Override
-    public final void bindHeaderHolder(eu holder, int i, List list) {
+    public final void bindHeaderHolder(RecyclerView.ViewHolder holder, int i, List list) {
         ListHeaderHolder holder1 = (ListHeaderHolder) holder;
         // A payload bind only refreshes the select-all state; a full bind also sets group,
         // position and title.
@@ -118,7 +118,7 @@ public final class ImageListAdapter extends GroupedAdapter implements SectionTex
     }
 
     @Override
-    public final void bindChildHolder(eu holder, int groupPosition, int childPosition, List list) {
+    public final void bindChildHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, List list) {
         SelectableImageHolder selectableImageHolder = (SelectableImageHolder) holder;
         // A "check" payload updates only the selection marker, with no image reload.
         if (list == null || list.isEmpty()) {
@@ -131,7 +131,7 @@ public final class ImageListAdapter extends GroupedAdapter implements SectionTex
     public final void notifySelectionChanged() {
         // Sends the "check" payload over a() items starting at position 0 as the range start,
         // giving a partial rebind of every row.
-        b(a(), "check");
+        notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
     @Override

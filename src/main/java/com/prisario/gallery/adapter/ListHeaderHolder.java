@@ -1,6 +1,6 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +12,7 @@ import image.photoedit.photogallery.R;
 /**
  * Group header with a toggle that selects or deselects every image in its group.
  */
-final class ListHeaderHolder extends eu implements View.OnClickListener {
+final class ListHeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     ImageGroupEntity group;
     TextView titleView;
     TextView selectAllText;

@@ -2,8 +2,8 @@ package com.prisario.gallery.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.ViewPager;
 import android.view.ViewGroup;
 
 import com.prisario.commen.entity.ParentEntity;

@@ -1,6 +1,6 @@
 package com.prisario.gallery.adapter;
 
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,7 +15,7 @@ import image.photoedit.photogallery.R;
 
 import java.util.List;
 
-final class SelectableImageHolder extends eu implements View.OnClickListener, View.OnLongClickListener {
+final class SelectableImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     ImageEntity image;
     ImageView thumbnail;
     ImageView selectView;
@@ -32,8 +32,8 @@ final class SelectableImageHolder extends eu implements View.OnClickListener, Vi
         this.markView = (LinearLayout) view.findViewById(R.id.item_image_mark_view);
         this.timeView = (TextView) view.findViewById(R.id.item_image_mark_time);
         this.selectView.setOnClickListener(this);
-        this.a_3.setOnClickListener(this);
-        this.a_3.setOnLongClickListener(this);
+        this.itemView.setOnClickListener(this);
+        this.itemView.setOnLongClickListener(this);
     }
 
     final void bind(ImageEntity imageEntity, int i) {
@@ -67,7 +67,7 @@ final class SelectableImageHolder extends eu implements View.OnClickListener, Vi
             view.setSelected(z);
             // Adapter position minus child index minus one is the header's position, so that
             // header can refresh its select-all state.
-            this.owner.a((this.d() - this.position) - 1, "check");
+            this.owner.notifyItemChanged((this.getAdapterPosition() - this.position) - 1, "check");
             return;
         }
         List allImages = this.owner.getAllImages();

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.prisario.file.data.db.FileDbManager;
 import com.prisario.file.entity.FileEntity;
@@ -19,7 +19,7 @@ import com.prisario.gallery.db.ImageScanner;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.lb.library.IoUtils;
+import com.lb.library.StreamUtil;
 
 import image.photoedit.photogallery.R;
 
@@ -95,7 +95,7 @@ public class MediaLoader {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(cursor);
+            StreamUtil.closeQuietly(cursor);
         }
         return null;
     }
@@ -143,7 +143,7 @@ public class MediaLoader {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(cursor);
+            StreamUtil.closeQuietly(cursor);
         }
         return null;
     }

@@ -1,11 +1,11 @@
 package com.prisario.gallery.album;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.adapter.AlbumListAdapter;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -20,7 +20,7 @@ import com.prisario.gallery.module.event.ImageSelectEvent;
 import com.prisario.gallery.module.event.SortTypeChangeEvent;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 import image.photoedit.photogallery.R;
 
@@ -46,8 +46,8 @@ public final class AlbumBrowsePage extends BaseAlbumPage implements SelectionLis
         emptyMessage.setText(activity.getString(R.string.image_no_items));
         emptyInfo.setText(activity.getString(R.string.image_no_items_info));
         this.recyclerView.setEmptyView(emptyView);
-        this.recyclerView.a(false);
-        int dp2 = DensityUtils.dp2px(activity, 2.0F);
+        this.recyclerView.setHasFixedSize(false);
+        int dp2 = DensityUtil.dp2px(activity, 2.0F);
         this.recyclerView.setPadding(dp2, dp2, dp2, dp2);
         // Adds 4 spacing between items here, on top of the 2dp padding on the list itself.
         this.recyclerView.addItemDecoration(new SpacingDecoration(4));
@@ -56,7 +56,7 @@ public final class AlbumBrowsePage extends BaseAlbumPage implements SelectionLis
         // Passing null for the touch helper and the recycler view means the adapter gets no drag
         // support on this page.
         this.adapter = new AlbumListAdapter(activity, null, null, this.selectionManager);
-        this.adapter.a(false);
+        this.adapter.setHasStableIds(false);
         this.recyclerView.setAdapter(this.adapter);
         this.selectionManager.setListener(this);
     }
@@ -139,22 +139,22 @@ public final class AlbumBrowsePage extends BaseAlbumPage implements SelectionLis
     public final void onClick(View view) {
     }
 
-    @l
+    @Subscribe
     public final void onConfigChange(ConfigChangeEvent configChangeEvent) {
         refreshLayout();
     }
 
-    @l
+    @Subscribe
     public final void onDataChange(ImageSelectEvent imageSelectEvent) {
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public final void onDataChange(ImageChangedEvent imageChangedEvent) {
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public final void onSortTypeChange(SortTypeChangeEvent sortTypeChangeEvent) {
         requestLoad();
     }

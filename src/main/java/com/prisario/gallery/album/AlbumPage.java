@@ -2,8 +2,8 @@ package com.prisario.gallery.album;
 
 import android.app.Dialog;
 import android.graphics.LightingColorFilter;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.gallery.activity.SettingActivity;
@@ -36,7 +36,7 @@ import com.prisario.gallery.actions.ImageActions;
 import com.prisario.gallery.actions.UiUtils;
 import com.prisario.gallery.view.recyclerview.DragSwipeCallback;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
@@ -112,13 +112,13 @@ public final class AlbumPage extends BaseAlbumPage implements SelectionListener 
         // Created before the adapter, which takes the selector in its constructor; the listener is
         // set last so callbacks only arrive once the adapter exists.
         selectionManager = new GroupSelector();
-        recyclerView.a(false);
-        int dp2 = DensityUtils.dp2px(activity, 2.0F);
+        recyclerView.setHasFixedSize(false);
+        int dp2 = DensityUtil.dp2px(activity, 2.0F);
         recyclerView.setPadding(dp2, dp2, dp2, dp2);
         refreshLayout();
 
         adapter = new AlbumListAdapter(activity, itemTouchHelper, recyclerView, selectionManager);
-        adapter.a(false);
+        adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
         selectionManager.setListener(this);
     }
@@ -413,7 +413,7 @@ public final class AlbumPage extends BaseAlbumPage implements SelectionListener 
                         WindowManager.LayoutParams attrs = dailog.getWindow().getAttributes();
                         // Tablets get a fixed 480dp width; other devices get the shorter screen
                         // side minus 40dp.
-                        attrs.width = ScreenUtils.isTablet(activity) ? DensityUtils.dp2px(activity, 480.0F) : ScreenUtils.getMinScreenSide(activity) - DensityUtils.dp2px(activity, 40.0F);
+                        attrs.width = ScreenUtils.isTablet(activity) ? DensityUtil.dp2px(activity, 480.0F) : ScreenUtils.getMinScreenSide(activity) - DensityUtil.dp2px(activity, 40.0F);
                         dailog.getWindow().setAttributes(attrs);
                         // Details always shows the first selected group; the menu item is disabled
                         // when more than one group is selected.
@@ -450,17 +450,17 @@ public final class AlbumPage extends BaseAlbumPage implements SelectionListener 
         }
     }
 
-    @l
+    @Subscribe
     public final void onConfigChange(ConfigChangeEvent event) {
         refreshLayout();
     }
 
-    @l
+    @Subscribe
     public final void onDataChange(ImageSelectEvent event) {
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public final void onDataChange(ImageChangedEvent event) {
         requestLoad();
     }
@@ -469,7 +469,7 @@ public final class AlbumPage extends BaseAlbumPage implements SelectionListener 
      * The selected groups are hidden again after a password is set. If nothing is selected, the
      * event is ignored.
      */
-    @l
+    @Subscribe
     public final void onPasswordAndAnswerSet(PasswordSetEvent event) {
         List<GroupEntity> groupEntities = selectionManager.getSelected();
         if (groupEntities.isEmpty()) {
@@ -479,7 +479,7 @@ public final class AlbumPage extends BaseAlbumPage implements SelectionListener 
         ImageActions.hideImages(activity, items, new PasswordCallback(this));
     }
 
-    @l
+    @Subscribe
     public final void onSortTypeChange(SortTypeChangeEvent event) {
         requestLoad();
     }

@@ -2,8 +2,8 @@ package com.prisario.gallery.album;
 
 import android.app.Dialog;
 import android.graphics.LightingColorFilter;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.actions.ImageActions;
 import com.prisario.gallery.actions.UiUtils;
 import com.prisario.gallery.activity.MainActivity;
@@ -38,7 +38,7 @@ import com.prisario.gallery.module.event.PasswordSetEvent;
 import com.prisario.gallery.module.event.SortTypeChangeEvent;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
@@ -136,7 +136,7 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 		headerList.addItemDecoration(new SpacingDecoration(4));
 
 		albumList.setHasFixedSize(false);
-		int padding = DensityUtils.dp2px(activity, 2);
+		int padding = DensityUtil.dp2px(activity, 2);
 		albumList.setPadding(padding, padding, padding, padding);
 		setupLayoutManagers();
 
@@ -483,8 +483,8 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 						// The width is set after show(): 480dp on tablets, otherwise the shorter
 						// screen side minus 40dp.
 						WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-						lp.width = ScreenUtils.isTablet(activity) ? DensityUtils.dp2px(activity, 480)
-								: ScreenUtils.getMinScreenSide(activity) - DensityUtils.dp2px(activity, 40);
+						lp.width = ScreenUtils.isTablet(activity) ? DensityUtil.dp2px(activity, 480)
+								: ScreenUtils.getMinScreenSide(activity) - DensityUtil.dp2px(activity, 40);
 						dialog.getWindow().setAttributes(lp);
 
 						// Only the first selected group is shown; details is disabled when more
@@ -524,28 +524,28 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 		}
 	}
 
-	@l
+	@Subscribe
 	public final void onConfigChange(ConfigChangeEvent event) {
 		// Recomputes the column count after rotation or a configuration change.
 		setupLayoutManagers();
 	}
 
-	@l
+	@Subscribe
 	public final void onSortTypeChange(SortTypeChangeEvent event) {
 		requestLoad();
 	}
 
-	@l
+	@Subscribe
 	public final void onDataChange(DataChangeEvent event) {
 		requestLoad();
 	}
 
-	@l
+	@Subscribe
 	public final void onDataChange(ImageSelectEvent event) {
 		requestLoad();
 	}
 
-	@l
+	@Subscribe
 	public final void onPasswordAndAnswerSet(PasswordSetEvent event) {
 		List<GroupEntity> groups = selection.getSelected();
 		if (groups.isEmpty())

@@ -1,12 +1,11 @@
 package com.prisario.gallery.album;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.cn;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Lets the header at position 0 fill the whole row while every other item takes one span.
  */
-final class HeaderSpanSizeLookup extends cn {
+final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final AlbumPopupHolder page;
     final GridLayoutManager layoutManager;
 
@@ -16,7 +15,7 @@ final class HeaderSpanSizeLookup extends cn {
     }
 
     @Override
-    public final int a(int position) {
-        return (position == 0) ? layoutManager.c() : 1;
+    public final int getSpanSize(int position) {
+        return (position == 0) ? layoutManager.getSpanCount() : 1;
     }
 }

@@ -22,7 +22,7 @@ import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.module.event.ConfigChangeEvent;
 import com.prisario.gallery.module.event.EventBus;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
@@ -202,7 +202,7 @@ public final class PasswordSetupPopup extends BaseAlbumPage {
                     this.questionAdapter = new ArrayAdapter<>(this.activity, R.layout.layout_question_item, this.activity.getResources().getStringArray(R.array.secrecy_question_array));
                     listView.setAdapter(this.questionAdapter);
                     int viewMeasuredWidth = this.moreButton.getMeasuredWidth();
-                    int margin = DensityUtils.dp2px(this.activity, 18.0f);
+                    int margin = DensityUtil.dp2px(this.activity, 18.0f);
                     int measuredWidth = ScreenUtils.getScreenWidth(this.activity) - viewMeasuredWidth - margin * 2;
                     this.questionPopup = new PopupWindow(listView, measuredWidth, -2, true);
                     this.questionPopup.setBackgroundDrawable(new ColorDrawable(-1));
@@ -226,7 +226,7 @@ public final class PasswordSetupPopup extends BaseAlbumPage {
         }
     }
 
-    @com.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onConfigChange(ConfigChangeEvent configChangeEvent) {
         ((MainActivity) this.activity).setContentPage(new PasswordSetupPopup(this.activity, this.password, this.mode));
     }

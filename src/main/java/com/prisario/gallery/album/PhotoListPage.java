@@ -1,11 +1,11 @@
 package com.prisario.gallery.album;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.actions.SettingsPrefs;
 import com.prisario.gallery.actions.UiUtils;
 import com.prisario.gallery.adapter.GroupedImageAdapter;
@@ -46,7 +46,7 @@ public final class PhotoListPage extends BaseAlbumPage {
         super(activity);
         pageView = this.activity.getLayoutInflater().inflate(R.layout.layout_recyclerview, null);
         recyclerView = (GalleryRecyclerView) pageView.findViewById(R.id.recyclerview);
-        recyclerView.a(new SpacingDecoration(2));
+        recyclerView.addItemDecoration(new SpacingDecoration(2));
         // Kept hidden until setEmptyView runs after the first load, which decides between the grid
         // and the empty view.
         recyclerView.setVisibility(View.GONE);
@@ -56,17 +56,17 @@ public final class PhotoListPage extends BaseAlbumPage {
         emptyMessage.setText(this.activity.getString(R.string.image_no_items));
         emptyMessageInfo.setText(this.activity.getString(R.string.image_no_items_info));
         layoutManager = new GridLayoutManager(this.activity, UiUtils.getSpanCount(this.activity, SettingsPrefs.getInstance().getViewSize()));
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // Must come after the layout manager is built, because the lookup reads page.layoutManager
         // to size header rows.
-        layoutManager.a(new PhotoListSpanLookup(this));
+        layoutManager.setSpanSizeLookup(new PhotoListSpanLookup(this));
         // The field is always null at this point in the constructor, so this branch always runs.
         if (adapter == null) {
             adapter = new GroupedImageAdapter(this.activity);
-            recyclerView.a(adapter);
+            recyclerView.setAdapter(adapter);
         }
         // Added after the adapter exists because the header decoration is built around it.
-        recyclerView.a(new SectionHeaderDecoration(this.activity, adapter));
+        recyclerView.addItemDecoration(new SectionHeaderDecoration(this.activity, adapter));
 
     }
 
@@ -113,18 +113,18 @@ public final class PhotoListPage extends BaseAlbumPage {
 
     }
 
-    @l
+    @Subscribe
     public void onConfigChange(ConfigChangeEvent event) {
         // Recomputes the column count from the saved view size whenever the configuration changes.
-        layoutManager.a(UiUtils.getSpanCount(activity, SettingsPrefs.getInstance().getViewSize()));
+        layoutManager.setSpanCount(UiUtils.getSpanCount(activity, SettingsPrefs.getInstance().getViewSize()));
     }
 
-    @l
+    @Subscribe
     public void onDataChange(ImageSelectEvent event) {
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public void onDataChange(HideEvent event) {
         // Hiding or changing images resets the scroll position on the next load; a plain selection
         // change does not.
@@ -132,23 +132,23 @@ public final class PhotoListPage extends BaseAlbumPage {
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public void onDataChange(ImageChangedEvent event) {
         reloadRequired = true;
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public void onSlideModeChange(ResumeEvent event) {
         reloadRequired = true;
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public void onViewSizeChange(PositionEvent event) {
         // Takes the size from the event, not from the settings, and clears the adapter cache so
         // items are rebuilt at the new size.
-        layoutManager.a(UiUtils.getSpanCount(activity, event.index));
+        layoutManager.setSpanCount(UiUtils.getSpanCount(activity, event.index));
         adapter.clearCache();
     }
 }

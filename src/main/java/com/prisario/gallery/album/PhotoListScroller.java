@@ -16,7 +16,7 @@ final class PhotoListScroller implements Runnable {
     @Override
     public void run() {
         // With an empty adapter and showHidden set, the target is -1.
-        page.recyclerView.b(GalleryConfig.showHidden ? page.adapter.a() - 1 : 0);
+        page.recyclerView.scrollToPosition(GalleryConfig.showHidden ? page.adapter.getItemCount() - 1 : 0);
         page.reloadRequired = false;
         // Set after the scroll so the grid or empty view appears once the new data is in place.
         page.recyclerView.setEmptyView(page.emptyView);

@@ -1,11 +1,11 @@
 package com.prisario.gallery.album;
 
-import android.support.v7.widget.cn;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Span lookup for PhotoListPage: a header fills a whole row, every other item takes one column.
  */
-final class PhotoListSpanLookup extends cn {
+final class PhotoListSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     private final PhotoListPage page;
 
@@ -15,11 +15,11 @@ final class PhotoListSpanLookup extends cn {
 
     // Header rows take the full width of the grid.
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         if (page.adapter.isHeader(position)) {
             // Returns the grid's current span count, so headers still span the row after a column
             // change.
-            return page.layoutManager.c();
+            return page.layoutManager.getSpanCount();
         }
         return 1;
     }

@@ -1,12 +1,12 @@
 package com.prisario.gallery.album;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.l;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.gallery.actions.ImageActions;
 import com.prisario.gallery.actions.SettingsPrefs;
 import com.prisario.gallery.actions.UiUtils;
@@ -97,7 +97,7 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
 
         pageView = this.activity.getLayoutInflater().inflate(R.layout.layout_picture_page_item, null);
         recyclerView = (GalleryRecyclerView) pageView.findViewById(R.id.recyclerview);
-        recyclerView.a(new SpacingDecoration(2));
+        recyclerView.addItemDecoration(new SpacingDecoration(2));
         recyclerView.setVisibility(View.GONE);
         emptyView = pageView.findViewById(R.id.empty_view);
         TextView emptyMessage = (TextView) emptyView.findViewById(R.id.empty_message);
@@ -118,18 +118,18 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
         bottomView.findViewById(R.id.bottom_menu_more).setOnClickListener(this);
 
         layoutManager = new GridLayoutManager(this.activity, UiUtils.getSpanCount(this.activity, SettingsPrefs.getInstance().getViewSize()));
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // The lookup reads layoutManager and adapter through the page, so both fields must be set
         // before the first layout pass.
-        layoutManager.a(new PhotoOperationSpanLookup(this));
+        layoutManager.setSpanSizeLookup(new PhotoOperationSpanLookup(this));
         if (adapter == null) {
             adapter = new ImageListAdapter(this.activity, null);
-            recyclerView.a(adapter);
+            recyclerView.setAdapter(adapter);
             // Selection callbacks come back to this page, which drives the title bar and the page
             // switch.
             adapter.getSelection().setListener(this);
         }
-        recyclerView.a(new SectionHeaderDecoration(this.activity, adapter));
+        recyclerView.addItemDecoration(new SectionHeaderDecoration(this.activity, adapter));
 
     }
 
@@ -331,10 +331,10 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
         }
     }
 
-    @l
+    @Subscribe
     public void onConfigChange(ConfigChangeEvent event) {
         // A configuration change also closes both popups.
-        layoutManager.a(UiUtils.getSpanCount(activity, SettingsPrefs.getInstance().getViewSize()));
+        layoutManager.setSpanCount(UiUtils.getSpanCount(activity, SettingsPrefs.getInstance().getViewSize()));
         if (morePopup != null) {
             morePopup.dismiss();
         }
@@ -343,25 +343,25 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
         }
     }
 
-    @l
+    @Subscribe
     public void onDataChange(ImageSelectEvent event) {
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public void onDataChange(HideEvent event) {
         reloadRequired = true;
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public void onDataChange(ImageChangedEvent event) {
         // Unlike PhotoListPage, an image change here reloads without resetting the scroll
         // position.
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public void onPasswordAndAnswerSet(PasswordSetEvent event) {
         // Runs the deferred hide after a password is set; with nothing selected the event is
         // ignored.
@@ -372,15 +372,15 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
         ImageActions.hideImages(activity, selectedItems, new PasswordDoneCallback(this));
     }
 
-    @l
+    @Subscribe
     public void onSlideModeChange(ResumeEvent event) {
         reloadRequired = true;
         requestLoad();
     }
 
-    @l
+    @Subscribe
     public void onViewSizeChange(PositionEvent event) {
-        layoutManager.a(UiUtils.getSpanCount(activity, event.index));
+        layoutManager.setSpanCount(UiUtils.getSpanCount(activity, event.index));
         adapter.clearCache();
     }
 }

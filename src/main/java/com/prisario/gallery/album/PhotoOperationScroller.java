@@ -17,7 +17,7 @@ final class PhotoOperationScroller implements Runnable {
     @Override
     public void run() {
         // Gives -1 when the adapter is empty and showHidden is set.
-        page.recyclerView.b(GalleryConfig.showHidden ? page.adapter.a() - 1 : 0);
+        page.recyclerView.scrollToPosition(GalleryConfig.showHidden ? page.adapter.getItemCount() - 1 : 0);
         page.reloadRequired = false;
         page.recyclerView.setEmptyView(page.emptyView);
     }

@@ -1,11 +1,11 @@
 package com.prisario.gallery.album;
 
-import android.support.v7.widget.cn;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Same span rule as PhotoListSpanLookup, applied to the operation page's adapter.
  */
-final class PhotoOperationSpanLookup extends cn {
+final class PhotoOperationSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     private final PhotoOperationPage page;
 
@@ -15,10 +15,10 @@ final class PhotoOperationSpanLookup extends cn {
 
     // Header rows take the full width of the grid.
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         if (page.adapter.isHeader(position)) {
             // Full width for headers, read from the current span count each call.
-            return page.layoutManager.c();
+            return page.layoutManager.getSpanCount();
         }
         return 1;
     }

@@ -211,7 +211,7 @@ public final class PrivacyLockPopup extends BaseAlbumPage implements CountdownLi
     /**
      * Event handler invoked through EventBus, active only between attach and detach.
      */
-    @com.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onConfigChange(ConfigChangeEvent event) {
         updateLockViewSize();
         if (popupHost != null) {
@@ -243,7 +243,7 @@ public final class PrivacyLockPopup extends BaseAlbumPage implements CountdownLi
         CountdownTimer.getInstance().stop();
     }
 
-    @com.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onResume(ShowEvent event) {
         updateLockViewSize();
     }

@@ -1,6 +1,6 @@
 package com.prisario.gallery.album;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -274,38 +274,38 @@ public final class PrivateMenuPopup extends BaseAlbumPage implements SelectionLi
         }
     }
 
-    @com.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onConfigChange(ConfigChangeEvent configChangeEvent) {
-        this.gridLayoutManager.a(UiUtils.getSpanCount(this.activity, SettingsPrefs.getInstance().getViewSize()));
+        this.gridLayoutManager.setSpanCount(UiUtils.getSpanCount(this.activity, SettingsPrefs.getInstance().getViewSize()));
         if (this.popupHost != null) {
             this.popupHost.dismiss();
         }
     }
 
-    @com.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onDataChange(ImageSelectEvent imageSelectEvent) {
         requestLoad();
     }
 
-    @com.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onDataChange(ImageChangedEvent imageChangedEvent) {
         requestLoad();
     }
 
-    @com.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onPrivacySortChange(ReloadEvent reloadEvent) {
         requestLoad();
     }
 
-    @com.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onSlideModeChange(ResumeEvent resumeEvent) {
         this.pendingScroll = true;
         requestLoad();
     }
 
-    @com.c.a.l
+    @org.greenrobot.eventbus.Subscribe
     public final void onViewSizeChange(PositionEvent positionEvent) {
-        this.gridLayoutManager.a(UiUtils.getSpanCount(this.activity, positionEvent.index));
+        this.gridLayoutManager.setSpanCount(UiUtils.getSpanCount(this.activity, positionEvent.index));
         adapter.clearCache();
     }
 

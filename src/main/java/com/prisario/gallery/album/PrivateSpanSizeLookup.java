@@ -1,6 +1,6 @@
 package com.prisario.gallery.album;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 final class PrivateSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final PrivateMenuPopup popup;
@@ -13,7 +13,7 @@ final class PrivateSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public final int getSpanSize(int i) {
         if (this.popup.adapter.isHeader(i)) {
-            return this.popup.gridLayoutManager.c();
+            return this.popup.gridLayoutManager.getSpanCount();
         }
         return 1;
     }

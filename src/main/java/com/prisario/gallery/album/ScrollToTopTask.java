@@ -11,7 +11,7 @@ final class ScrollToTopTask implements Runnable {
 
     @Override
     public final void run() {
-        this.popup.recyclerView.b(GalleryConfig.showHidden ? this.popup.adapter.a() - 1 : 0);
+        this.popup.recyclerView.scrollToPosition(GalleryConfig.showHidden ? this.popup.adapter.getItemCount() - 1 : 0);
         this.popup.pendingScroll = false;
         this.popup.recyclerView.setEmptyView(this.popup.emptyView);
     }

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
     public boolean destroyed;
 
     static {
-        q.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.prisario.gallery.actions.PopupPositionUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 
 /**
@@ -55,7 +55,7 @@ public class BasePopup implements View.OnClickListener {
         // A new view is built on every show. createView must not return null here, or
         // setMinimumWidth throws.
         contentView = createView();
-        contentView.setMinimumWidth(DensityUtils.dpToPx(activity, 160f));
+        contentView.setMinimumWidth(DensityUtil.dp2px(activity, 160f));
         this.anchorView = anchorView;
 
         // A view that already has a parent cannot become popup content, so it is detached first.

@@ -17,7 +17,7 @@ import com.prisario.gallery.base.MyApplication;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.lb.library.IoUtils;
+import com.lb.library.StreamUtil;
 import com.lb.library.Logger;
 
 import java.io.File;
@@ -172,7 +172,7 @@ public class DBManager {
      */
     public final synchronized void closeDatabase() {
         if (openCount.decrementAndGet() == 0) {
-            IoUtils.close(null, database);
+            StreamUtil.closeQuietly(database);
         }
     }
 
@@ -215,7 +215,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return list;
@@ -263,7 +263,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return list;
@@ -297,7 +297,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return groups;
@@ -329,7 +329,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return groups;
@@ -376,7 +376,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return list;
@@ -406,7 +406,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return arrayList;
@@ -462,7 +462,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
 
@@ -516,7 +516,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return groups;
@@ -557,7 +557,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return images;
@@ -615,7 +615,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return albums;
@@ -640,7 +640,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return imageEntities;
@@ -874,7 +874,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return groupEntities;
@@ -911,7 +911,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return groupEntities;
@@ -936,7 +936,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         Log.e("GalleryDebug", "appendVideoEntity list=" + imageEntities.size());
@@ -992,7 +992,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
         return imageEntities;
@@ -1054,7 +1054,7 @@ public class DBManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            IoUtils.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
             closeDatabase();
         }
     }

@@ -15,7 +15,7 @@ import com.prisario.gallery.module.event.ImageSelectEvent;
 import com.prisario.gallery.module.event.ItemListEvent;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.FileUtil;
-import com.lb.library.IoUtil;
+import com.lb.library.StreamUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -251,7 +251,7 @@ public class ImageScanner
         }
         finally
         {
-            IoUtil.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
         }
         return new ArrayList(1);
     }

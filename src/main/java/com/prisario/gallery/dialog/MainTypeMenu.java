@@ -9,7 +9,7 @@ import com.prisario.gallery.actions.SettingsPrefs;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePopup;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 
 import image.photoedit.photogallery.R;
@@ -49,7 +49,7 @@ public final class MainTypeMenu extends BasePopup {
         // moment the menu opens.
         menuView = createView();
         // Enforces a 140dp minimum width, narrower than the 160dp default in BasePopup.
-        menuView.setMinimumWidth(DensityUtils.dpToPx(activity, 140f));
+        menuView.setMinimumWidth(DensityUtil.dp2px(activity, 140f));
         this.anchorView = anchorView;
         popupWindow.setContentView(menuView);
         int[] postition = PopupPositionUtils.calculatePopupPosition(this.anchorView, menuView);

@@ -9,7 +9,7 @@ import com.prisario.gallery.ads.MediaLoader;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePopup;
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 import image.photoedit.photogallery.R;
 
@@ -81,7 +81,7 @@ public final class SelectedMoreMenu extends BasePopup {
 		// Measures with UNSPECIFIED specs so the height is known before the window is shown.
 		contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int height = contentView.getMeasuredHeight();
-		int offsetY = DensityUtils.dpToPx(activity, 5f);
+		int offsetY = DensityUtil.dp2px(activity, 5f);
 		// Places the popup's bottom 5dp below the anchor's top, e.g. anchor top 1800px, menu
 		// 400px, offset 15px gives yPos 1415.
 		int yPos = location[1] - height + offsetY;

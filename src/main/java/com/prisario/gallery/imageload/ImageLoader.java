@@ -5,8 +5,8 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.d.b.e;
-import com.a.a.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -38,13 +38,13 @@ public final class ImageLoader {
 	 */
 	public static void loadImage(Context context, ImageEntity entity, ImageView view) {
 		if (entity.getOrientation() != 0) {
-			h_2.b(context).a(entity.getPath()).a(e.RESULT)
-					.a(R.drawable.image_placeholder)
-					.a(new RotateTransformation(context, entity.getOrientation()))
-					.d(R.drawable.image_error).a(view);
+			Glide.with(context).load(entity.getPath()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+					.placeholder(R.drawable.image_placeholder)
+					.transform(new RotateTransformation(context, entity.getOrientation()))
+					.error(R.drawable.image_error).into(view);
 		} else {
-			h_2.b(context).a(entity.getPath()).a(e.RESULT)
-					.a(R.drawable.image_placeholder).d(R.drawable.image_error).a(view);
+			Glide.with(context).load(entity.getPath()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+					.placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(view);
 		}
 	}
 
@@ -53,12 +53,12 @@ public final class ImageLoader {
 	 */
 	public static void loadGroupCover(BaseActivity activity, GroupEntity entity, ImageView view) {
 		if (entity.getOrientation() == 0) {
-			h_2.a(activity).a(entity.getPath()).a(e.RESULT)
-					.a(R.drawable.image_placeholder).d(R.drawable.image_error).a(view);
+			Glide.with(activity).load(entity.getPath()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+					.placeholder(R.drawable.image_placeholder).error(R.drawable.image_error).into(view);
 		} else {
-			h_2.a(activity).a(entity.getPath()).a(e.RESULT).a(R.drawable.image_placeholder)
-					.a(new RotateTransformation(activity, entity.getOrientation()))
-					.d(R.drawable.image_error).a(view);
+			Glide.with(activity).load(entity.getPath()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.image_placeholder)
+					.transform(new RotateTransformation(activity, entity.getOrientation()))
+					.error(R.drawable.image_error).into(view);
 		}
 	}
 
@@ -70,8 +70,8 @@ public final class ImageLoader {
 		if (isExtremeRatio(entity)) {
 			view.setImage(ImageSource.uri(entity.getPath()), entity.getOrientation());
 		} else {
-			h_2.a(activity).a(entity.getPath()).h().a(maxWidth, maxHeight).a(e.RESULT).a()
-					.a(new ScaleBitmapTarget(view, entity));
+			Glide.with(activity).asBitmap().load(entity.getPath()).override(maxWidth, maxHeight).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter()
+					.into(new ScaleBitmapTarget(view, entity));
 		}
 	}
 
@@ -90,14 +90,14 @@ public final class ImageLoader {
 	public static void loadThumbnail(Context context, ImageEntity entity, ImageView view) {
 		// Videos use the SOURCE cache setting and images use RESULT.
 		if (entity.getOrientation() != 0) {
-			h_2.b(context).a(entity.getPath()).a(maxWidth, maxHeight).b()
-					.a(entity.isVideo() ? e.SOURCE : e.RESULT)
-					.a(new RotateTransformation(context, entity.getOrientation()))
-					.d(R.drawable.image_error).a(view);
+			Glide.with(context).load(entity.getPath()).override(maxWidth, maxHeight).centerCrop()
+					.diskCacheStrategy(entity.isVideo() ? DiskCacheStrategy.DATA : DiskCacheStrategy.RESOURCE)
+					.transform(new RotateTransformation(context, entity.getOrientation()))
+					.error(R.drawable.image_error).into(view);
 		} else {
-			h_2.b(context).a(entity.getPath()).a(maxWidth, maxHeight).b()
-					.a(entity.isVideo() ? e.SOURCE : e.RESULT).d(R.drawable.image_error)
-					.a(view);
+			Glide.with(context).load(entity.getPath()).override(maxWidth, maxHeight).centerCrop()
+					.diskCacheStrategy(entity.isVideo() ? DiskCacheStrategy.DATA : DiskCacheStrategy.RESOURCE).error(R.drawable.image_error)
+					.into(view);
 		}
 	}
 
@@ -108,10 +108,10 @@ public final class ImageLoader {
 		if (isExtremeRatio(entity)) {
 			view.setImage(ImageSource.uri(entity.getPath()), entity.getOrientation());
 		} else {
-			h_2.a(activity).a(entity.getPath()).h().a(maxWidth, maxHeight)
-					.a(e.RESULT)
-					.a(new RotateTransformation(activity, entity.getOrientation()))
-					.a(new ScaleBitmapCallback(view, entity));
+			Glide.with(activity).asBitmap().load(entity.getPath()).override(maxWidth, maxHeight)
+					.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+					.transform(new RotateTransformation(activity, entity.getOrientation()))
+					.into(new ScaleBitmapCallback(view, entity));
 		}
 	}
 }

@@ -4,22 +4,22 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.a.a.d.b.a.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Rotates the bitmap by a fixed angle and ignores the requested output size.
  */
-public final class RotateTransformation extends com.a.a.d.d.a.d {
+public final class RotateTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private float degrees = 0.0f;
 
     public RotateTransformation(Context context, float degrees) {
-        super(context);
+        super();
         this.degrees = degrees;
     }
 
     @Override
-    protected final Bitmap a(e pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected final Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
         matrix.postRotate(this.degrees);
         // Rotating by 90 or 270 degrees swaps width and height in the result.
@@ -27,7 +27,7 @@ public final class RotateTransformation extends com.a.a.d.d.a.d {
     }
 
     @Override
-    public final String a() {
-        return "rotate" + this.degrees;
+    public final void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+        messageDigest.update(("rotate" + this.degrees).getBytes());
     }
 }

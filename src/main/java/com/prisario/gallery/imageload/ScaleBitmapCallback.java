@@ -2,7 +2,7 @@ package com.prisario.gallery.imageload;
 
 import android.graphics.Bitmap;
 
-import com.a.a.h.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ImageSource;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
@@ -10,7 +10,7 @@ import com.prisario.gallery.view.subscaleview.ScaleImageView;
 /**
  * Same job as ScaleBitmapTarget; used for the request that carries a RotateTransformation.
  */
-final class ScaleBitmapCallback extends g {
+final class ScaleBitmapCallback extends SimpleTarget {
 
     final ScaleImageView view;
     final ImageEntity entity;
@@ -22,7 +22,7 @@ final class ScaleBitmapCallback extends g {
     }
 
     @Override
-    public final void a(Object resource, com.a.a.h.a.d glideAnimation) {
+    public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
         // The cast relies on the request being built with h(), so the resource arrives as a
         // Bitmap.
         Bitmap bitmap = (Bitmap) resource;

@@ -2,7 +2,7 @@ package com.prisario.gallery.imageload;
 
 import android.graphics.Bitmap;
 
-import com.a.a.h.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ImageSource;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
@@ -10,7 +10,7 @@ import com.prisario.gallery.view.subscaleview.ScaleImageView;
 /**
  * Hands the decoded bitmap to the scale view, passing the entity orientation along with it.
  */
-final class ScaleBitmapTarget extends g {
+final class ScaleBitmapTarget extends SimpleTarget {
 
 	final ScaleImageView view;
 	final ImageEntity entity;
@@ -21,7 +21,7 @@ final class ScaleBitmapTarget extends g {
 	}
 
 	@Override
-	public final void a(Object resource, com.a.a.h.a.d transition) {
+	public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
 		// The cast assumes the request delivers a Bitmap, which the h() call in ImageLoader sets
 		// up.
 		Bitmap bitmap = (Bitmap) resource;

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import event.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 import event.EventMessage;
 
 import locale.LocaleUtil;

@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 import com.prisario.adv.AdvManager;
 import com.prisario.commen.entity.GroupEntity;
 import com.prisario.commen.entity.ParentEntity;
-import com.prisario.commen.util.MyToast;
+import com.lb.library.ToastUtil;
 import com.prisario.commen.util.Util;
 import com.prisario.editor.ui.ImagePagerActivity;
 import com.prisario.gallery.adapter.GridViewAdapter;
@@ -28,7 +28,7 @@ import com.prisario.gallery.model.image.ImageLoader;
 import com.prisario.gallery.model.main.MainToolBar;
 import com.prisario.gallery.model.media.ImageWrapper;
 import com.prisario.gallery.view.grid.ScrollBarPanelGridView;
-import com.lb.library.Mlog;
+import com.lb.library.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import image.photoedit.photogallery.R;
@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
                         stopSelectedModel();
                         deleteDialog.dismissDialog();
                         if(!result.isSuccessed)
-                            MyToast.showToast(MainActivity.this, R.string.delete_failed);
+                            ToastUtil.showToast(MainActivity.this, R.string.delete_failed);
                     }
                 });
             }
@@ -330,12 +330,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
             public void onOperationCompleted(OperationResult result) {
                 ImageWrapper.getInstance().handleFileOperationResult(result);
                 if (isCollected) {
-                    MyToast.showToast(MainActivity.this, getString(R.string.add_collection_ok));
+                    ToastUtil.showToast(MainActivity.this, getString(R.string.add_collection_ok));
                 } else {
                     // On removal the selected images are also dropped from the collection before
                     // stopSelectedModel clears the selection.
                     ImageWrapper.getInstance().removeCollection(ImageWrapper.getInstance().getSelectedImages());
-                    MyToast.showToast(MainActivity.this, getString(R.string.add_collection_no));
+                    ToastUtil.showToast(MainActivity.this, getString(R.string.add_collection_no));
                 }
                 stopSelectedModel();
                 deleteDialog.dismissDialog();
@@ -398,7 +398,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemLongClic
 
     @Override
     protected void onStop() {
-        Mlog.e("haha", "onStop");
+        Logger.logError("haha", "onStop");
         if(isShareing)
             stopSelectedModel();
         super.onStop();

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.prisario.commen.entity.BucketEntity;
 import com.prisario.commen.entity.ParentEntity;
-import com.prisario.commen.util.MyToast;
+import com.lb.library.ToastUtil;
 import com.prisario.commen.util.StringUtil;
 import com.prisario.gallery.adapter.MoveAdapter;
 import com.prisario.gallery.dialog.DeleteDialog;
@@ -55,9 +55,9 @@ public class MoveActivity extends Activity implements AdapterView.OnItemClickLis
 				// The name must be non-empty and not an existing album; in either failure the
 				// dialog stays open for another try.
 				if(StringUtil.isEmpty(str)) {
-					MyToast.showToast(MoveActivity.this, getString(R.string.not_empty));
+					ToastUtil.showToast(MoveActivity.this, getString(R.string.not_empty));
 				} else if(ImageModel.exists(str)){
-					MyToast.showToast(MoveActivity.this, getString(R.string.name_has_existed));
+					ToastUtil.showToast(MoveActivity.this, getString(R.string.name_has_existed));
 				} else {
 					dialog.dismiss();
 					BucketEntity bucket = new BucketEntity();
@@ -142,7 +142,7 @@ public class MoveActivity extends Activity implements AdapterView.OnItemClickLis
                     public void onOperationCompleted(OperationResult result) {
                         ImageWrapper.getInstance().handleFileOperationResult(result);
                         if(!result.isSuccessed)
-                            MyToast.showToast(MoveActivity.this, R.string.delete_failed);
+                            ToastUtil.showToast(MoveActivity.this, R.string.delete_failed);
                         deleteDialog.dismissDialog();
                         // RESULT_OK is set even when the operation fails, so the caller still
                         // leaves selection mode.

@@ -6,12 +6,12 @@ import android.app.Application;
 import com.prisario.adv.AdvConfigure;
 import com.prisario.adv.AdvManager;
 import com.prisario.appwall.AppWallConfig;
-import com.prisario.commen.log.CrashHandler;
+import com.lb.library.CrashHandler;
 import com.prisario.commen.util.Util;
 import com.prisario.gallery.model.file.FileModel;
 import com.prisario.gallery.model.image.ImageLoader;
 import com.prisario.gallery.model.media.ImageWrapper;
-import com.lb.library.Mlog;
+import com.lb.library.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class MyApplication extends Application{
 		//初始化崩溃日志信息
 		CrashHandler.getInstance().start();
 		//关闭Log日志
-		Mlog.setDebug(false);
+		Logger.enabled = false;
 		//初始化图片加载类
 		ImageLoader.getInstance().init(getApplicationContext());
 		//初始化文件操作类

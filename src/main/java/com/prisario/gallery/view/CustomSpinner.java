@@ -14,12 +14,12 @@ import com.prisario.gallery.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.DrawableUtil;
+import com.lb.library.DrawableUtil;
 
 import popup.PopupMenu;
 import popup.PopupMenuItem;
 
-import res.DrawableRes;
+import image.photoedit.photogallery.R;
 
 public class CustomSpinner extends AppCompatTextView implements View.OnClickListener, PopupMenu.PopupMenuCallback {
 
@@ -59,7 +59,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
     public CustomSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setOnClickListener(this);
-        Drawable drawable = DrawableUtil.getDrawable(getContext(), DrawableRes.vector_spinner_arrow);
+        Drawable drawable = DrawableUtil.getDrawable(getContext(), R.drawable.vector_spinner_arrow);
         if (drawable != null) {
             arrowDrawable = DrawableCompat.wrap(drawable);
             setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);

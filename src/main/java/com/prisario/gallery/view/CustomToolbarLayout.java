@@ -24,10 +24,7 @@ import theme.ThemeListener;
 
 import skin.ColorTheme;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StyleIds;
+import image.photoedit.photogallery.R;
 
 /**
  * 自定义toolbar
@@ -53,7 +50,7 @@ public class CustomToolbarLayout extends LinearLayout implements ThemeListener {
     public CustomToolbarLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(LinearLayout.VERTICAL);
-        inflate(getContext(), LayoutIds.layout_custom_toolbar, this);
+        inflate(getContext(), R.layout.layout_custom_toolbar, this);
     }
 
     @Override
@@ -94,9 +91,9 @@ public class CustomToolbarLayout extends LinearLayout implements ThemeListener {
                 toolbar.setOverflowIcon(menuDrawable);
             }
             if (theme.isDark()) {
-                toolbar.setPopupTheme(StyleIds.popup_theme_dark);
+                toolbar.setPopupTheme(R.style.popup_theme_dark);
             } else {
-                toolbar.setPopupTheme(StyleIds.popup_theme_light);
+                toolbar.setPopupTheme(R.style.popup_theme_light);
             }
         }
     }
@@ -108,8 +105,8 @@ public class CustomToolbarLayout extends LinearLayout implements ThemeListener {
         // second.
         spaceView = (Space) getChildAt(0);
         toolbar = (Toolbar) getChildAt(1);
-        toolbar.setTitleTextAppearance(getContext(), StyleIds.toolbar_title_text_appearance);
-        titleView = toolbar.findViewById(IdRes.text_title);
+        toolbar.setTitleTextAppearance(getContext(), R.style.toolbar_title_text_appearance);
+        titleView = toolbar.findViewById(R.id.text_title);
     }
 
     public void addToolbarView(View view, ViewGroup.LayoutParams params) {
@@ -121,7 +118,7 @@ public class CustomToolbarLayout extends LinearLayout implements ThemeListener {
     }
 
     public void setTitle(final BaseActivity activity, String title) {
-        setupToolbar(activity, title, DrawableRes.vector_back, view -> goBack(activity, view));
+        setupToolbar(activity, title, R.drawable.vector_back, view -> goBack(activity, view));
     }
 
     public void setupToolbar(BaseActivity context, String title, int iconNavigation,

@@ -18,13 +18,11 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import compat.DrawableUtil;
+import com.lb.library.DrawableUtil;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
-import res.DimenRes;
-import res.DrawableRes;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 public class GuideLayout extends FrameLayout {
 
@@ -78,14 +76,14 @@ public class GuideLayout extends FrameLayout {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         textPaint = new Paint();
-        textPaint.setTextSize(getResources().getDimension(DimenRes.guide_text_size));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.guide_text_size));
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         textPaint.setColor(0xffffffff);
 
         targetRect = new RectF();
-        icon = DrawableUtil.getDrawable(context, DrawableRes.guide_bubble);
-        text = getResources().getString(StringIds.guide_text);
+        icon = DrawableUtil.getDrawable(context, R.drawable.guide_bubble);
+        text = getResources().getString(R.string.guide_text);
         iconBounds = new Rect();
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         setWillNotDraw(false);

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.prisario.commen.util.ScreenUtil;
+import com.lb.library.ScreenUtils;
+import com.lb.library.DensityUtil;
 
 public class MainTypeMenuLayout extends LinearLayout {
 
@@ -28,7 +29,7 @@ public class MainTypeMenuLayout extends LinearLayout {
         maxWidth += getPaddingLeft() + getPaddingRight();
         height += getPaddingTop() + getPaddingBottom();
         // The width never drops below 100dp, even with no children or narrow ones.
-        maxWidth = Math.max(ScreenUtil.dip2px(getContext(), 100), maxWidth);
+        maxWidth = Math.max(DensityUtil.dp2px(getContext(), 100), maxWidth);
         // Both specs are EXACTLY, so the parent's constraints are ignored and the computed size is
         // final.
         super.onMeasure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import ia.DensityUtil;
+import com.lb.library.DensityUtil;
 
 public class ScaleAnimImageView extends AppCompatImageView {
 

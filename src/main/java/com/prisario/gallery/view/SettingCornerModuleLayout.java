@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import h.DrawableUtil;
+import com.lb.library.DrawableUtil;
 
 import j4.Theme;
 import j4.ThemeListener;
@@ -15,8 +15,7 @@ import j4.ThemeManager;
 
 import u5.ColorTheme;
 
-import y4.DrawableRes;
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 public class SettingCornerModuleLayout extends LinearLayout implements ThemeListener {
     final int cornerStyle;
@@ -28,9 +27,9 @@ public class SettingCornerModuleLayout extends LinearLayout implements ThemeList
     public SettingCornerModuleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Styles 1 and 2 pick the alternate corner drawables; any other value uses the plain one.
-        TypedArray a = getResources().obtainAttributes(attrs, StyleableRes.SettingCornerModuleLayout);
+        TypedArray a = getResources().obtainAttributes(attrs, R.styleable.SettingCornerModuleLayout);
 
-        cornerStyle = a.getInt(StyleableRes.SettingCornerModuleLayout_cornerStyle, 0);
+        cornerStyle = a.getInt(R.styleable.SettingCornerModuleLayout_cornerStyle, 0);
         a.recycle();
 
         // The theme is applied here and again on attach, since the listener is only registered
@@ -40,22 +39,22 @@ public class SettingCornerModuleLayout extends LinearLayout implements ThemeList
 
     private int getDefaultBackgroundRes() {
         if (cornerStyle == 2) {
-            return DrawableRes.bg_setting_corner_style2;
+            return R.drawable.bg_setting_corner_style2;
         }
         if (cornerStyle == 1) {
-            return DrawableRes.bg_setting_corner_style1;
+            return R.drawable.bg_setting_corner_style1;
         }
-        return DrawableRes.bg_setting_corner;
+        return R.drawable.bg_setting_corner;
     }
 
     private int getSelectedBackgroundRes() {
         if (cornerStyle == 2) {
-            return DrawableRes.bg_setting_corner_selected_style2;
+            return R.drawable.bg_setting_corner_selected_style2;
         }
         if (cornerStyle == 1) {
-            return DrawableRes.bg_setting_corner_selected_style1;
+            return R.drawable.bg_setting_corner_selected_style1;
         }
-        return DrawableRes.bg_setting_corner_selected;
+        return R.drawable.bg_setting_corner_selected;
     }
 
     @Override

@@ -74,9 +74,9 @@ import operation.OperationManager;
 import dialog.ExitListener;
 
 import utils.ClickUtil;
-import utils.KeyboardUtil;
-import utils.ScreenUtil;
-import utils.ToastUtils;
+import com.lb.library.KeyboardUtils;
+import com.lb.library.ScreenUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +91,9 @@ import resource.ResourceManager;
 import task.CollageSaveTask;
 import task.TaskManager;
 
-import executor.ExecutorHolder;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
-import bus.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 
 import font.FontManager;
 
@@ -107,11 +107,9 @@ import helper.CutoutLauncher;
 import helper.KeyboardHeightHelper;
 import helper.StorageHelper;
 
-import xa.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 import stickers.StickerItem;
 
@@ -181,14 +179,14 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_collage;
+        return R.layout.activity_collage;
     }
 
     // 隐藏颜色选择器，返回编辑界面
     @Override
     public void hideColorPicker() {
-        findViewById(IdRes.sticker_view).setVisibility(View.VISIBLE);
-        findViewById(IdRes.draw_blank_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.sticker_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.draw_blank_view).setVisibility(View.VISIBLE);
         colorPicker.setVisibility(View.GONE);
     }
 
@@ -280,8 +278,8 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
     }
 
     public void enterStickerMode() {
-        findViewById(IdRes.sticker_view).setVisibility(View.GONE);
-        findViewById(IdRes.draw_blank_view).setVisibility(View.GONE);
+        findViewById(R.id.sticker_view).setVisibility(View.GONE);
+        findViewById(R.id.draw_blank_view).setVisibility(View.GONE);
         colorPicker.setVisibility(View.VISIBLE);
         colorPicker.setBitmap(collageView.snapshot());
         colorPicker.show();
@@ -290,7 +288,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
     public void saveAndShare() {
         // Refuses to save unless more than 50,000,000 bytes of storage are free.
         if (StorageHelper.getAvailableSize() <= 50000000L) {
-            ToastUtils.showToast(this, StringIds.photo_editor_save_error_space);
+            ToastUtil.showToast(this, R.string.photo_editor_save_error_space);
             return;
         }
         // Clears sticker and cell selection and hides unselected decorations so the saved image
@@ -366,9 +364,9 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         int width, height;
         // Wider than the available area: fills the screen width and derives height; otherwise
         // fills the available height and derives width. The +0.5f rounds to the nearest pixel.
-        if (ratioValue > 1f * ScreenUtil.getScreenWidth(this) / getAvailableHeight()) {
-            width = ScreenUtil.getScreenWidth(this);
-            height = (int) (ScreenUtil.getScreenWidth(this) / ratioValue + 0.5f);
+        if (ratioValue > 1f * ScreenUtils.getScreenWidth(this) / getAvailableHeight()) {
+            width = ScreenUtils.getScreenWidth(this);
+            height = (int) (ScreenUtils.getScreenWidth(this) / ratioValue + 0.5f);
         } else {
             height = getAvailableHeight();
             width = (int) (getAvailableHeight() * ratioValue + 0.5f);
@@ -413,7 +411,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             stickerTextEdit.setText("");
         }
         stickerTextEdit.requestFocus();
-        KeyboardUtil.showKeyboard(stickerTextEdit, this);
+        KeyboardUtils.showKeyboard(stickerTextEdit, this);
     }
 
     @Override
@@ -578,14 +576,14 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
 
     }
 
-    @h_2
+    @Subscribe
     public void onResourceUpdate(ResourceUpdateEvent event) {
         if (textEditTool != null) {
             textEditTool.refresh();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSelectedSticker(StickerSelectEvent event) {
         // At most 25 stickers; beyond that a limit dialog is shown and nothing is loaded.
         if (stickerView.getStickerCount() >= 25) {
@@ -616,27 +614,27 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         openResourceGroupName = collageParams.getOpenResourceGroupName();
         frame = collageParams.getFrame();
         rootView.setOnTouchListener(this);
-        contentView = findViewById(IdRes.content_layout);
-        bottomPanel = (LinearLayout) findViewById(IdRes.bottom_panel);
-        findViewById(IdRes.back_button).setOnClickListener(this);
-        findViewById(IdRes.tools_button).setOnClickListener(this);
-        findViewById(IdRes.save_button).setOnClickListener(this);
+        contentView = findViewById(R.id.content_layout);
+        bottomPanel = (LinearLayout) findViewById(R.id.bottom_panel);
+        findViewById(R.id.back_button).setOnClickListener(this);
+        findViewById(R.id.tools_button).setOnClickListener(this);
+        findViewById(R.id.save_button).setOnClickListener(this);
         bottomPanelParams = (LinearLayout.LayoutParams) bottomPanel.getLayoutParams();
         // Start and end values are set each time before the animators run.
         showPanelAnimator = ValueAnimator.ofInt(0, 0);
         hidePanelAnimator = ValueAnimator.ofInt(0, 0);
         showPanelAnimator.addUpdateListener(this);
         hidePanelAnimator.addUpdateListener(this);
-        bottomBar = findViewById(IdRes.bottom_bar);
-        subToolbar = findViewById(IdRes.sub_toolbar);
-        toolScroll = (HorizontalScrollView) findViewById(IdRes.tool_scroll_view);
-        spaceView = (CollageSpaceView) findViewById(IdRes.collage_space_view);
-        parentView = (CollageParentView) findViewById(IdRes.collage_parent_view);
-        frameView = (CollageFrameView) findViewById(IdRes.collage_frame_view);
-        blankView = (DrawBlankView) findViewById(IdRes.draw_blank_view);
+        bottomBar = findViewById(R.id.bottom_bar);
+        subToolbar = findViewById(R.id.sub_toolbar);
+        toolScroll = (HorizontalScrollView) findViewById(R.id.tool_scroll_view);
+        spaceView = (CollageSpaceView) findViewById(R.id.collage_space_view);
+        parentView = (CollageParentView) findViewById(R.id.collage_parent_view);
+        frameView = (CollageFrameView) findViewById(R.id.collage_frame_view);
+        blankView = (DrawBlankView) findViewById(R.id.draw_blank_view);
         spaceView.setParentView(parentView);
         //画板部分
-        collageView = findViewById(IdRes.collage_view);
+        collageView = findViewById(R.id.collage_view);
         collageView.setListener(new CollageListener() {
             @Override
             public void onPhotoTouched(PhotoCell picture) {
@@ -701,11 +699,11 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             }
         });
 
-        guideLineView = (CollageGuideLineView) findViewById(IdRes.guide_line_view);
+        guideLineView = (CollageGuideLineView) findViewById(R.id.guide_line_view);
         guideLineView.setCollageView(collageView);
-        colorPicker = (ColorPickerView) findViewById(IdRes.color_picker_view);
+        colorPicker = (ColorPickerView) findViewById(R.id.color_picker_view);
         colorPicker.setListener(this);
-        stickerView = (StickerView) findViewById(IdRes.sticker_view);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerView.setStickerListener(new StickerListener() {
             @Override
             public void onStickerTouched(StickerItem sticker) {
@@ -755,7 +753,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
                 toggleStickerOptionTool(false);
             }
         });
-        stickerInputPanel = findViewById(IdRes.text_input_layout);
+        stickerInputPanel = findViewById(R.id.text_input_layout);
         // Consumes every touch so touches on the input panel do not reach the collage beneath it.
         stickerInputPanel.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -763,10 +761,10 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
                 return true;
             }
         });
-        clearTextButton = (ImageView) findViewById(IdRes.text_input_done);
-        findViewById(IdRes.text_input_cancel).setOnClickListener(this);
-        findViewById(IdRes.text_input_done).setOnClickListener(this);
-        stickerTextEdit = (AppCompatEditText) findViewById(IdRes.text_input_edit);
+        clearTextButton = (ImageView) findViewById(R.id.text_input_done);
+        findViewById(R.id.text_input_cancel).setOnClickListener(this);
+        findViewById(R.id.text_input_done).setOnClickListener(this);
+        stickerTextEdit = (AppCompatEditText) findViewById(R.id.text_input_edit);
         stickerTextEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -850,7 +848,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         });
         // Starts as a square of screen width; the later template and ratio apply once layout has
         // run.
-        int width = ScreenUtil.getScreenWidth(this);
+        int width = ScreenUtils.getScreenWidth(this);
         setCollageSize(width, width, true);
         ratio = RatioEntity.getRatioEntity(this, 6);
         List<ImageEntity> images = collageParams.getPhotos();
@@ -1107,14 +1105,14 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             return;
         }
         int viewId = view.getId();
-        if (viewId == IdRes.back_button) {
+        if (viewId == R.id.back_button) {
             onBackPressed();
-        } else if (viewId == IdRes.tools_button) {
+        } else if (viewId == R.id.tools_button) {
             if (toolsPopup == null) {
                 toolsPopup = new ToolsPopup(this);
             }
             toolsPopup.show();
-        } else if (viewId == IdRes.save_button) {
+        } else if (viewId == R.id.save_button) {
             // Closes any open sticker tool and the option panel before saving so their state is
             // applied and not in the image.
             if (activeTool != null && activeTool.isShowing()) {
@@ -1122,7 +1120,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             }
             toggleStickerOptionTool(false);
             saveAndShare();
-        } else if (viewId == IdRes.text_input_cancel) {
+        } else if (viewId == R.id.text_input_cancel) {
             StickerItem stickerItem = stickerView.getCurrentSticker();
             if (stickerItem instanceof TextSticker) {
                 String textSticker = ((TextSticker) stickerItem).getText();
@@ -1133,49 +1131,49 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             } else {
                 stickerTextEdit.setText("");
             }
-            KeyboardUtil.hideKeyboard(stickerTextEdit, this);
-        } else if (viewId == IdRes.text_input_done) {
-            KeyboardUtil.hideKeyboard(stickerTextEdit, this);
-        } else if (viewId == IdRes.border_first_tab) {
+            KeyboardUtils.hideKeyboard(stickerTextEdit, this);
+        } else if (viewId == R.id.text_input_done) {
+            KeyboardUtils.hideKeyboard(stickerTextEdit, this);
+        } else if (viewId == R.id.border_first_tab) {
             showBorderTool(0);
-        } else if (viewId == IdRes.border_second_tab) {
+        } else if (viewId == R.id.border_second_tab) {
             showBorderTool(1);
-        } else if (viewId == IdRes.border_third_tab) {
+        } else if (viewId == R.id.border_third_tab) {
             showBorderTool(2);
-        } else if (viewId == IdRes.border_fourth_tab) {
+        } else if (viewId == R.id.border_fourth_tab) {
             showBorderTool(3);
-        } else if (viewId == IdRes.collage_style_button) {
+        } else if (viewId == R.id.collage_style_button) {
             if (collageStyleTool == null) {
                 collageStyleTool = new CollageStyleTool(this, parentView);
             }
             operationManager.show(collageStyleTool);
-        } else if (viewId == IdRes.adjust_first_tab) {
+        } else if (viewId == R.id.adjust_first_tab) {
             showAdjustTool(0);
-        } else if (viewId == IdRes.adjust_second_tab) {
+        } else if (viewId == R.id.adjust_second_tab) {
             showAdjustTool(1);
-        } else if (viewId == IdRes.rotate_button) {
+        } else if (viewId == R.id.rotate_button) {
             showRotateTool();
-        } else if (viewId == IdRes.text_edit_button) {
+        } else if (viewId == R.id.text_edit_button) {
             toggleTextEditTool(true);
-        } else if (viewId == IdRes.draw_button) {
+        } else if (viewId == R.id.draw_button) {
             if (drawTool == null) {
                 drawTool = new DrawTool(this, blankView);
             }
             operationManager.show(drawTool);
-        } else if (viewId == IdRes.add_text_button) {
+        } else if (viewId == R.id.add_text_button) {
             if (stickerView.getStickerCount() >= 25) {
                 StorageHelper.showLimitDialog(this);
                 return;
             }
             showStickerTextInput();
-        } else if (viewId == IdRes.frame_button) {
+        } else if (viewId == R.id.frame_button) {
             showFrameTool();
-        } else if (viewId == IdRes.background_button) {
+        } else if (viewId == R.id.background_button) {
             showBackgroundTool(0);
-        } else if (viewId == IdRes.photo_sticker_button) {
+        } else if (viewId == R.id.photo_sticker_button) {
             // At most 4 photo stickers.
             if (stickerView.getImageCount() >= 4) {
-                ToastUtils.showToast(this, getString(StringIds.sticker_photo_count_limit, 4));
+                ToastUtil.showToast(this, getString(R.string.sticker_photo_count_limit, 4));
                 return;
             }
             //贴图选择界面（图片）
@@ -1194,7 +1192,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         KeyboardHeightHelper.remove(this);
         CacheManager.getInstance().clear();
         // Storage cleanup runs off the main thread so onDestroy does not block on file deletion.
-        ExecutorHolder.getInstance().execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 StorageHelper.clear();

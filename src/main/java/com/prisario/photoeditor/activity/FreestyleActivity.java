@@ -53,9 +53,9 @@ import callback.OnBackConfirmListener;
 
 import dialog.ProcessDialog;
 
-import event.EventDispatcher;
+import com.prisario.gallery.module.event.EventBus;
 
-import executor.ExecutorHolder;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import font.FontManager;
 
@@ -70,9 +70,9 @@ import helper.PhotoPicker;
 import helper.StorageUtil;
 
 import util.ClickUtil;
-import util.KeyboardUtil;
-import util.ScreenUtil;
-import util.ToastUtils;
+import com.lb.library.KeyboardUtils;
+import com.lb.library.ScreenUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,16 +103,14 @@ import panel.PanelBase;
 import panel.StickerEditPanel;
 import panel.TextEditPanel;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import image.photoedit.photogallery.R;
 
 import status.EventRegistry;
 import status.EventSubscriber;
 
 import sticker.Sticker;
 
-import subscribe.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Editor screen for the freestyle collage. Photos are laid out by freeStyleView inside parentView,
@@ -172,7 +170,7 @@ public class FreestyleActivity extends BaseEditorActivity
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_freestyle;
+        return R.layout.activity_freestyle;
     }
 
     private void openShare() {
@@ -193,7 +191,7 @@ public class FreestyleActivity extends BaseEditorActivity
     private void saveAndShare() {
         // Saving needs about 50 MB of free storage
         if (StorageUtil.getAvailableSpace() <= 50000000L) {
-            ToastUtils.show(FreestyleActivity.this, StringIds.storage_space_insufficient);
+            ToastUtil.showToast(FreestyleActivity.this, R.string.storage_space_insufficient);
             return;
         }
         // Clears both photo and sticker selection before the save task reads parentView, so no
@@ -250,7 +248,7 @@ public class FreestyleActivity extends BaseEditorActivity
             textEditPanel.refresh();
             textEditPanel.selectGroup(path);
         } else if (path.contains("font")) {
-            EventDispatcher.getInstance().post(new FontChangedEvent());
+            EventBus.getInstance().post(new FontChangedEvent());
         }
     }
 
@@ -262,7 +260,7 @@ public class FreestyleActivity extends BaseEditorActivity
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onSelectedSticker(StickerSelectedEvent event) {
         // Stickers are capped at 25. The same cap is checked on the text menu and before adding a
         // cutout result.
@@ -281,7 +279,7 @@ public class FreestyleActivity extends BaseEditorActivity
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onResourceUpdate(ResourceUpdatedEvent event) {
         if (textEditPanel != null)
             textEditPanel.refresh();
@@ -389,7 +387,7 @@ public class FreestyleActivity extends BaseEditorActivity
         // Back is handled in this order. A busy process dialog swallows it, and an idle one is
         // dismissed. The color picker is closed without stopping back. An open panel or a running
         // action then consumes it. Only after all of these does the exit dialog show.
-        ProcessDialog processDialog = (ProcessDialog) getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        ProcessDialog processDialog = (ProcessDialog) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (processDialog != null) {
             if (processDialog.isProcessing()) {
                 return;
@@ -423,17 +421,17 @@ public class FreestyleActivity extends BaseEditorActivity
         // Rapid repeat clicks are dropped.
         if (!ClickUtil.isValidClick()) return;
         int id = view.getId();
-        if (id == ViewIds.btn_back) {
+        if (id == R.id.btn_back) {
             onBackPressed();
-        } else if (id == ViewIds.btn_save) {
+        } else if (id == R.id.btn_save) {
             // Any visible panel is hidden before saving.
             if (currentPanel != null && currentPanel.isVisible()) {
                 currentPanel.hide(false);
             }
             saveAndShare();
-        } else if (id == ViewIds.btn_shuffle) {
+        } else if (id == R.id.btn_shuffle) {
             freeStyleView.shuffle();
-        } else if (id == ViewIds.text_input_restore) {
+        } else if (id == R.id.text_input_restore) {
             // The input is put back to the selected text sticker's text before the keyboard hides.
             // The hide callback then sees unchanged text and does nothing. With no text sticker
             // selected, the input is emptied, so no sticker is created.
@@ -447,44 +445,44 @@ public class FreestyleActivity extends BaseEditorActivity
             } else {
                 inputEditText.setText("");
             }
-            KeyboardUtil.hideKeyboard(inputEditText, this);
-        } else if (id == ViewIds.text_input_done) {
+            KeyboardUtils.hideKeyboard(inputEditText, this);
+        } else if (id == R.id.text_input_done) {
             // The typed text is committed by the keyboard-hide callback, not here.
-            KeyboardUtil.hideKeyboard(inputEditText, this);
-        } else if (id == ViewIds.menu_background) {
+            KeyboardUtils.hideKeyboard(inputEditText, this);
+        } else if (id == R.id.menu_background) {
             openPhotoTool(0);
-        } else if (id == ViewIds.menu_stroke) {
+        } else if (id == R.id.menu_stroke) {
             openStrokeTool(0);
-        } else if (id == ViewIds.menu_stroke_color) {
+        } else if (id == R.id.menu_stroke_color) {
             openStrokeTool(1);
-        } else if (id == ViewIds.menu_color) {
+        } else if (id == R.id.menu_color) {
             openFrameTool();
-        } else if (id == ViewIds.menu_cutout) {
+        } else if (id == R.id.menu_cutout) {
             // Each operation is created on first use and reused after that.
             if (cutoutOperation == null) {
                 cutoutOperation = new CutoutOperation(this, parentView);
             }
             actionManager.execute(cutoutOperation);
-        } else if (id == ViewIds.menu_shadow) {
+        } else if (id == R.id.menu_shadow) {
             openShadowTool(0);
-        } else if (id == ViewIds.menu_shadow_color) {
+        } else if (id == R.id.menu_shadow_color) {
             openShadowTool(1);
-        } else if (id == ViewIds.menu_mirror) {
+        } else if (id == R.id.menu_mirror) {
             openMirrorTool();
-        } else if (id == ViewIds.menu_sticker) {
+        } else if (id == R.id.menu_sticker) {
             toggleTextPanel(true);
-        } else if (id == ViewIds.menu_texture) {
+        } else if (id == R.id.menu_texture) {
             if (textureOperation == null) {
                 textureOperation = new TextureOperation(this, blankView);
             }
             actionManager.execute(textureOperation);
-        } else if (id == ViewIds.menu_text) {
+        } else if (id == R.id.menu_text) {
             if (stickerView.getStickerCount() >= 25) {
                 StorageUtil.showLimitTip(this);
                 return;
             }
             showTextInput();
-        } else if (id == ViewIds.menu_frame) {
+        } else if (id == R.id.menu_frame) {
             if (frameOperation == null) {
                 frameOperation = new FrameOperation(this);
             }
@@ -502,7 +500,7 @@ public class FreestyleActivity extends BaseEditorActivity
 
         KeyboardHeightHelper.unregister(this);
         CacheManager.getInstance().clear();
-        ExecutorHolder.getInstance().execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 StorageUtil.clearCache();
@@ -516,7 +514,7 @@ public class FreestyleActivity extends BaseEditorActivity
         // Only ACTION_DOWN is examined. Returning true eats the gesture while an action runs or a
         // panel shows. An open process dialog lets every touch through.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            ProcessDialog processDialog = (ProcessDialog) getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+            ProcessDialog processDialog = (ProcessDialog) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (processDialog != null) return false;
             if (colorPickerView.isShown()) {
                 closeColorPicker();
@@ -543,11 +541,11 @@ public class FreestyleActivity extends BaseEditorActivity
 
         view.setOnTouchListener(this);
 
-        mainContainer = findViewById(ViewIds.freestyle_root);
-        panelLayout = findViewById(ViewIds.top_bar);
-        findViewById(ViewIds.btn_back).setOnClickListener(this);
-        findViewById(ViewIds.btn_save).setOnClickListener(this);
-        findViewById(ViewIds.btn_shuffle).setOnClickListener(this);
+        mainContainer = findViewById(R.id.freestyle_root);
+        panelLayout = findViewById(R.id.top_bar);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_save).setOnClickListener(this);
+        findViewById(R.id.btn_shuffle).setOnClickListener(this);
         panelParams = (LinearLayout.LayoutParams) panelLayout.getLayoutParams();
         // The 0..0 ranges are placeholders. animatePanel and showPanel set the real values before
         // each start.
@@ -556,7 +554,7 @@ public class FreestyleActivity extends BaseEditorActivity
         showAnimator.addUpdateListener(this);
         hideAnimator.addUpdateListener(this);
 
-        bannerContainer = findViewById(ViewIds.banner_layout);
+        bannerContainer = findViewById(R.id.banner_layout);
         // A banner size change alters the space left for the canvas. The ratio is reapplied after
         // the pending layout pass, but only once a ratio has been set.
         bannerContainer.setSizeChangedListener(new SizeChangedListener() {
@@ -573,13 +571,13 @@ public class FreestyleActivity extends BaseEditorActivity
             }
         });
 
-        bottomPanel = findViewById(ViewIds.bottom_panel);
-        toolScrollView = findViewById(ViewIds.tool_scroll_view);
-        spaceView = findViewById(ViewIds.freestyle_space_view);
-        parentView = findViewById(ViewIds.freestyle_parent_view);
+        bottomPanel = findViewById(R.id.bottom_panel);
+        toolScrollView = findViewById(R.id.tool_scroll_view);
+        spaceView = findViewById(R.id.freestyle_space_view);
+        parentView = findViewById(R.id.freestyle_parent_view);
         spaceView.setParentView(parentView);
-        blankView = findViewById(ViewIds.draw_blank_view);
-        freeStyleView = findViewById(ViewIds.freestyle_view);
+        blankView = findViewById(R.id.draw_blank_view);
+        freeStyleView = findViewById(R.id.freestyle_view);
         freeStyleView.setListener(new FreeStyleCallback() {
             @Override
             public void onItemUnselected() {
@@ -650,12 +648,12 @@ public class FreestyleActivity extends BaseEditorActivity
                 }
             }
         });
-        frameView = findViewById(ViewIds.freestyle_frame_view);
-        guideLineView = findViewById(ViewIds.freestyle_guide_line_view);
+        frameView = findViewById(R.id.freestyle_frame_view);
+        guideLineView = findViewById(R.id.freestyle_guide_line_view);
         guideLineView.setFreeStyleView(freeStyleView);
-        colorPickerView = findViewById(ViewIds.color_picker_view);
+        colorPickerView = findViewById(R.id.color_picker_view);
         colorPickerView.setColorListener(this);
-        stickerView = findViewById(ViewIds.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         stickerView.setListener(new StickerListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
@@ -689,7 +687,7 @@ public class FreestyleActivity extends BaseEditorActivity
             }
         });
 
-        touchBlocker = findViewById(ViewIds.text_input_layout);
+        touchBlocker = findViewById(R.id.text_input_layout);
         // While text is being entered, this layer eats every touch so the canvas underneath cannot
         // react.
         touchBlocker.setOnTouchListener(new View.OnTouchListener() {
@@ -698,11 +696,11 @@ public class FreestyleActivity extends BaseEditorActivity
                 return true;
             }
         });
-        clearButton = findViewById(ViewIds.text_input_done);
-        findViewById(ViewIds.text_input_restore).setOnClickListener(this);
-        findViewById(ViewIds.text_input_done).setOnClickListener(this);
+        clearButton = findViewById(R.id.text_input_done);
+        findViewById(R.id.text_input_restore).setOnClickListener(this);
+        findViewById(R.id.text_input_done).setOnClickListener(this);
 
-        inputEditText = findViewById(ViewIds.text_input_edit);
+        inputEditText = findViewById(R.id.text_input_edit);
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -869,7 +867,7 @@ public class FreestyleActivity extends BaseEditorActivity
         // A width of 0 or less means "fill": the canvas is the screen width by the free canvas
         // height.
         if (ratio.getWidth() <= 0) {
-            width = ScreenUtil.getScreenWidth(FreestyleActivity.this);
+            width = ScreenUtils.getScreenWidth(FreestyleActivity.this);
             height = mainContainer.getHeight() - panelLayout.getHeight() - toolScrollView.getHeight();
         } else {
             float canvasRatio = ratio.getWidth() / ratio.getHeight();
@@ -877,9 +875,9 @@ public class FreestyleActivity extends BaseEditorActivity
             // area ratio is about 0.745. A canvas ratio of 1.0 is wider than that, so the canvas
             // is 1080 by 1080. A ratio of 0.5 is taller, giving 725 by 1450. The +0.5f rounds to
             // the nearest pixel.
-            if (canvasRatio > (float) ScreenUtil.getScreenWidth(FreestyleActivity.this) / getCanvasHeight()) {
-                width = ScreenUtil.getScreenWidth(FreestyleActivity.this);
-                height = (int) (ScreenUtil.getScreenWidth(FreestyleActivity.this) / canvasRatio + 0.5f);
+            if (canvasRatio > (float) ScreenUtils.getScreenWidth(FreestyleActivity.this) / getCanvasHeight()) {
+                width = ScreenUtils.getScreenWidth(FreestyleActivity.this);
+                height = (int) (ScreenUtils.getScreenWidth(FreestyleActivity.this) / canvasRatio + 0.5f);
             } else {
                 width = (int) (getCanvasHeight() * canvasRatio + 0.5f);
                 height = getCanvasHeight();
@@ -1034,7 +1032,7 @@ public class FreestyleActivity extends BaseEditorActivity
             inputEditText.setText("");
         }
         inputEditText.requestFocus();
-        KeyboardUtil.showKeyboard(inputEditText, this);
+        KeyboardUtils.showKeyboard(inputEditText, this);
     }
 
     public void openShadowTool(int mode) {
@@ -1055,9 +1053,9 @@ public class FreestyleActivity extends BaseEditorActivity
     @Override
     public void closeColorPicker() {
         // Restores the views that showStickerControls hid.
-        findViewById(ViewIds.btn_shuffle).setVisibility(View.VISIBLE);
-        findViewById(ViewIds.sticker_view).setVisibility(View.VISIBLE);
-        findViewById(ViewIds.draw_blank_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_shuffle).setVisibility(View.VISIBLE);
+        findViewById(R.id.sticker_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.draw_blank_view).setVisibility(View.VISIBLE);
         colorPickerView.setVisibility(View.GONE);
     }
 
@@ -1074,9 +1072,9 @@ public class FreestyleActivity extends BaseEditorActivity
     }
 
     public void showStickerControls() {
-        findViewById(ViewIds.btn_shuffle).setVisibility(View.GONE);
-        findViewById(ViewIds.sticker_view).setVisibility(View.GONE);
-        findViewById(ViewIds.draw_blank_view).setVisibility(View.GONE);
+        findViewById(R.id.btn_shuffle).setVisibility(View.GONE);
+        findViewById(R.id.sticker_view).setVisibility(View.GONE);
+        findViewById(R.id.draw_blank_view).setVisibility(View.GONE);
         colorPickerView.setVisibility(View.VISIBLE);
         // The picker gets a fresh export of the photo view each time it is shown.
         colorPickerView.setBitmap(freeStyleView.exportBitmap());

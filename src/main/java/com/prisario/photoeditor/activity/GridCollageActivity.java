@@ -29,10 +29,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import core.kit.common.ReleaseHelper;
-import core.kit.editor.DrawableRes;
-import core.kit.editor.IdRes;
-import core.kit.editor.LayoutRes;
-import core.kit.editor.StringRes;
+import image.photoedit.photogallery.R;
 import core.kit.editor.panel.base.ToolPanel;
 import core.kit.editor.panel.collage.BorderTool;
 import core.kit.editor.panel.collage.CutoutTool;
@@ -58,7 +55,7 @@ import core.kit.editor.util.ListUtils;
 import core.kit.editor.util.LoadingDrawables;
 import core.kit.editor.util.MediaScanner;
 import core.kit.editor.util.PathValidator;
-import core.kit.editor.util.thread.Threads;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
@@ -76,11 +73,11 @@ import com.prisario.photoeditor.myview.sticker.StickerIcon;
 import com.prisario.photoeditor.myview.sticker.StickerListener;
 import com.prisario.photoeditor.myview.sticker.StickerText;
 import com.prisario.photoeditor.myview.sticker.StickerView;
-import com.lb.library.DensityUtils;
-import com.lb.library.FileUtils;
-import com.lb.library.InputMethodUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.FileUtil;
+import com.lb.library.KeyboardUtils;
 import com.lb.library.ScreenUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -127,13 +124,13 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         // BackgroundHelper is built on a worker thread, so it can still be null right after the
         // layout id is returned; getBackgroundHelper() can hand out null, and onDestroy checks for
         // it.
-        Threads.run(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 backgroundHelper = new BackgroundHelper(GridCollageActivity.this);
             }
         });
-        return LayoutRes.activity_grid_collage;
+        return R.layout.activity_grid_collage;
     }
 
     @Override
@@ -144,11 +141,11 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         openGroupName = intent.getStringExtra("OPEN_GROUP_NAME");
 
         loadingDrawable = LoadingDrawables.createLoadingDrawable(this);
-        findViewById(IdRes.loading_view).setBackground(loadingDrawable);
+        findViewById(R.id.loading_view).setBackground(loadingDrawable);
 
         rootView.setOnTouchListener(this);
 
-        slidingFrame = findViewById(IdRes.sliding_panel);
+        slidingFrame = findViewById(R.id.sliding_panel);
         slidingParams = (LinearLayout.LayoutParams) slidingFrame.getLayoutParams();
         // Both animators start with a dummy 0→0 range; the real range is set with setIntValues
         // just before each start. Both feed onAnimationUpdate, which writes the value into the
@@ -158,8 +155,8 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         showAnimator.addUpdateListener(this);
         hideAnimator.addUpdateListener(this);
 
-        overlayFrame = findViewById(IdRes.overlay_container);
-        inputBlocker = findViewById(IdRes.text_input_layout);
+        overlayFrame = findViewById(R.id.overlay_container);
+        inputBlocker = findViewById(R.id.text_input_layout);
         // Consumes every touch on the text-entry layer so taps around the input never reach the
         // collage or stickers underneath.
         inputBlocker.setOnTouchListener(new View.OnTouchListener() {
@@ -169,10 +166,10 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        clearTextButton = findViewById(IdRes.text_done);
-        findViewById(IdRes.text_cancel).setOnClickListener(this);
-        findViewById(IdRes.text_done).setOnClickListener(this);
-        stickerTextInput = findViewById(IdRes.text_input);
+        clearTextButton = findViewById(R.id.text_done);
+        findViewById(R.id.text_cancel).setOnClickListener(this);
+        findViewById(R.id.text_done).setOnClickListener(this);
+        stickerTextInput = findViewById(R.id.text_input);
         stickerTextInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -230,8 +227,8 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        jigsawLayout = findViewById(IdRes.jigsaw_layout);
-        collageFrame = findViewById(IdRes.collage_container);
+        jigsawLayout = findViewById(R.id.jigsaw_layout);
+        collageFrame = findViewById(R.id.collage_container);
 
         // Needs jigsawLayout and collageFrame assigned above. The collage starts as a square as
         // wide as the screen and has its views rebuilt.
@@ -239,22 +236,22 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         int collageSize = ScreenUtils.getScreenWidth(this);
         resizeCollage(collageSize, collageSize, true);
 
-        findViewById(IdRes.save).setOnClickListener(this);
-        findViewById(IdRes.back).setOnClickListener(this);
+        findViewById(R.id.save).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
         // Assigned after the keyboard callback is registered; that callback dereferences
         // stickerView and is expected to fire only after setup finishes.
-        stickerView = findViewById(IdRes.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
 
-        int padding = DensityUtils.dp2px(this, 10.0F);
-        StickerIcon deleteIcon = new StickerIcon(b.s.a.a.i.b(getResources(), DrawableRes.ic_sticker_delete, null), 0);
+        int padding = DensityUtil.dp2px(this, 10.0F);
+        StickerIcon deleteIcon = new StickerIcon(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_sticker_delete, null), 0);
         deleteIcon.setIconPadding((float) padding);
         deleteIcon.setIconAction(new DeleteAction());
 
-        StickerIcon editIcon = new StickerIcon(b.s.a.a.i.b(getResources(), DrawableRes.ic_sticker_edit, null), 2);
+        StickerIcon editIcon = new StickerIcon(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_sticker_edit, null), 2);
         editIcon.setIconPadding((float) padding);
         editIcon.setIconAction(new EditAction(this));
 
-        StickerIcon flipIcon = new StickerIcon(b.s.a.a.i.b(getResources(), DrawableRes.ic_sticker_flip, null), 3);
+        StickerIcon flipIcon = new StickerIcon(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_sticker_flip, null), 3);
         flipIcon.setIconPadding((float) padding);
         flipIcon.setIconAction(new FlipAction());
 
@@ -294,13 +291,13 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        colorPicker = findViewById(IdRes.color_picker);
+        colorPicker = findViewById(R.id.color_picker);
         colorPicker.setOnColorPickListener(this);
 
         // -1 is the default when no OPEN_KEY extra was passed, the only case that plays the
         // tab-bar hint.
         if (this.openKey == -1) {
-            final HorizontalScrollView scrollView = findViewById(IdRes.tab_scroll_view);
+            final HorizontalScrollView scrollView = findViewById(R.id.tab_scroll_view);
             // scroll the tab bar from its end back to the start as a hint that it scrolls
             scrollView.post(new Runnable() {
                 @Override
@@ -320,51 +317,51 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             });
         }
 
-        LinearLayout layoutTab = findViewById(IdRes.tab_layout);
+        LinearLayout layoutTab = findViewById(R.id.tab_layout);
         layoutTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(layoutTab, DrawableRes.ic_tab_layout, StringRes.tab_layout);
+        LoadingDrawables.setupButton(layoutTab, R.drawable.ic_tab_layout, R.string.tab_layout);
 
-        LinearLayout groupTab = findViewById(IdRes.tab_group);
+        LinearLayout groupTab = findViewById(R.id.tab_group);
         groupTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(groupTab, DrawableRes.ic_tab_group, StringRes.tab_group);
+        LoadingDrawables.setupButton(groupTab, R.drawable.ic_tab_group, R.string.tab_group);
 
-        LinearLayout photoTab = findViewById(IdRes.tab_photo);
+        LinearLayout photoTab = findViewById(R.id.tab_photo);
         photoTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(photoTab, DrawableRes.ic_tab_photo, StringRes.tab_photo);
+        LoadingDrawables.setupButton(photoTab, R.drawable.ic_tab_photo, R.string.tab_photo);
 
-        LinearLayout moreTab = findViewById(IdRes.tab_more);
+        LinearLayout moreTab = findViewById(R.id.tab_more);
         moreTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(moreTab, DrawableRes.ic_tab_more, StringRes.tab_more);
+        LoadingDrawables.setupButton(moreTab, R.drawable.ic_tab_more, R.string.tab_more);
 
-        LinearLayout borderTab = findViewById(IdRes.tab_border);
+        LinearLayout borderTab = findViewById(R.id.tab_border);
         borderTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(borderTab, DrawableRes.ic_tab_border, StringRes.tab_border);
+        LoadingDrawables.setupButton(borderTab, R.drawable.ic_tab_border, R.string.tab_border);
 
-        LinearLayout stickerTab = findViewById(IdRes.tab_sticker);
+        LinearLayout stickerTab = findViewById(R.id.tab_sticker);
         stickerTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(stickerTab, DrawableRes.ic_tab_sticker, StringRes.tab_sticker);
+        LoadingDrawables.setupButton(stickerTab, R.drawable.ic_tab_sticker, R.string.tab_sticker);
 
-        LinearLayout textureTab = findViewById(IdRes.tab_texture);
+        LinearLayout textureTab = findViewById(R.id.tab_texture);
         textureTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(textureTab, DrawableRes.ic_tab_texture, StringRes.tab_texture);
+        LoadingDrawables.setupButton(textureTab, R.drawable.ic_tab_texture, R.string.tab_texture);
 
-        LinearLayout textTab = findViewById(IdRes.tab_text);
+        LinearLayout textTab = findViewById(R.id.tab_text);
         textTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(textTab, DrawableRes.ic_tab_text, StringRes.tab_text);
+        LoadingDrawables.setupButton(textTab, R.drawable.ic_tab_text, R.string.tab_text);
 
-        LinearLayout ratioTab = findViewById(IdRes.tab_ratio);
+        LinearLayout ratioTab = findViewById(R.id.tab_ratio);
         ratioTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(ratioTab, DrawableRes.ic_tab_ratio, StringRes.tab_ratio);
+        LoadingDrawables.setupButton(ratioTab, R.drawable.ic_tab_ratio, R.string.tab_ratio);
 
-        LinearLayout shapeTab = findViewById(IdRes.tab_shape);
+        LinearLayout shapeTab = findViewById(R.id.tab_shape);
         shapeTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(shapeTab, DrawableRes.ic_tab_shape, StringRes.tab_shape);
+        LoadingDrawables.setupButton(shapeTab, R.drawable.ic_tab_shape, R.string.tab_shape);
 
-        LinearLayout effectTab = findViewById(IdRes.tab_effect);
+        LinearLayout effectTab = findViewById(R.id.tab_effect);
         effectTab.setOnClickListener(this);
-        LoadingDrawables.setupButton(effectTab, DrawableRes.ic_tab_effect, StringRes.tab_effect);
+        LoadingDrawables.setupButton(effectTab, R.drawable.ic_tab_effect, R.string.tab_effect);
 
-        findViewById(IdRes.shuffle).setOnClickListener(this);
+        findViewById(R.id.shuffle).setOnClickListener(this);
         cutoutTool = new CutoutTool(this);
         toolMenu = new ToolMenu(this, cutoutTool, jigsawLayout);
         transformTool = new TransformTool(this, jigsawLayout, new TransformTool.Listener() {
@@ -415,7 +412,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
 
     public void showLimitToast() {
         transformTool.collapse(false);
-        ToastUtils.showToastText(this, getString(StringRes.collage_limit_tip));
+        ToastUtil.showToast(this, getString(R.string.collage_limit_tip));
     }
 
     public void hideOverlay() {
@@ -438,8 +435,8 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void showColorPicker() {
-        findViewById(IdRes.sticker_view).setVisibility(View.GONE);
-        findViewById(IdRes.drawing_layer).setVisibility(View.GONE);
+        findViewById(R.id.sticker_view).setVisibility(View.GONE);
+        findViewById(R.id.drawing_layer).setVisibility(View.GONE);
         colorPicker.setVisibility(View.VISIBLE);
         // The picker samples colours from a snapshot of the collage. Stickers and the drawing
         // layer are hidden so they stay out of the view meanwhile.
@@ -523,7 +520,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             stickerTextInput.setText("");
         }
         stickerTextInput.requestFocus();
-        InputMethodUtils.showSoftInput(stickerTextInput, this);
+        KeyboardUtils.showKeyboard(stickerTextInput, this);
     }
 
     /**
@@ -541,8 +538,8 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPickFinished() {
-        findViewById(IdRes.sticker_view).setVisibility(View.VISIBLE);
-        findViewById(IdRes.drawing_layer).setVisibility(View.VISIBLE);
+        findViewById(R.id.sticker_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.drawing_layer).setVisibility(View.VISIBLE);
         colorPicker.setVisibility(View.GONE);
     }
 
@@ -650,7 +647,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // shrink the collage if it no longer fits the container's aspect ratio
-                    View container = findViewById(IdRes.collage_parent);
+                    View container = findViewById(R.id.collage_parent);
                     // Worked example: container 1080×900 has ratio 1.2 and the collage 1080×1080
                     // has 1.0. Since 1.2 > 1.0, the collage becomes 900 high and (int)(900 × 1.0 +
                     // 0.5) = 900 wide. The listener is removed only when this resize happens.
@@ -752,17 +749,17 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         ToolPanel newMode;
         int viewId = view.getId();
-        if (viewId == IdRes.back) {
+        if (viewId == R.id.back) {
             onBackPressed();
             return;
-        } else if (viewId == IdRes.save) {
+        } else if (viewId == R.id.save) {
             // The active editor is hidden without its animation before saving, so its panel does
             // not stay over the collage.
             if (activeEditor != null && activeEditor.isShowing()) {
                 activeEditor.hide(false);
             }
             saveCollage();
-        } else if (viewId == IdRes.text_cancel) {
+        } else if (viewId == R.id.text_cancel) {
             Sticker sticker = stickerView.getCurrentSticker();
             if (sticker instanceof StickerText) {
                 String text = ((StickerText) sticker).getText();
@@ -773,20 +770,20 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             } else {
                 stickerTextInput.setText("");
             }
-            InputMethodUtils.hideSoftInput(stickerTextInput, this);
+            KeyboardUtils.hideKeyboard(stickerTextInput, this);
             return;
-        } else if (viewId == IdRes.text_done) {
-            InputMethodUtils.hideSoftInput(stickerTextInput, this);
+        } else if (viewId == R.id.text_done) {
+            KeyboardUtils.hideKeyboard(stickerTextInput, this);
             return;
-        } else if (viewId == IdRes.tab_layout) {
+        } else if (viewId == R.id.tab_layout) {
             toolMenu.showPage(0);
-        } else if (viewId == IdRes.tab_group) {
+        } else if (viewId == R.id.tab_group) {
             toolMenu.showPage(1);
-        } else if (viewId == IdRes.tab_photo) {
+        } else if (viewId == R.id.tab_photo) {
             toolMenu.showPage(2);
-        } else if (viewId == IdRes.tab_more) {
+        } else if (viewId == R.id.tab_more) {
             toolMenu.showPage(3);
-        } else if (viewId == IdRes.tab_border) {
+        } else if (viewId == R.id.tab_border) {
             if (borderTool == null) {
                 borderTool = new BorderTool(this, jigsawLayout);
                 borderTool.show(true);
@@ -796,9 +793,9 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             // Remembered as the active tool panel for back handling and the panel-return check.
             newMode = borderTool;
             activeMode = newMode;
-        } else if (viewId == IdRes.tab_sticker) {
+        } else if (viewId == R.id.tab_sticker) {
             setStickerMode(true);
-        } else if (viewId == IdRes.tab_texture) {
+        } else if (viewId == R.id.tab_texture) {
             if (textureTool == null) {
                 textureTool = new TextureTool(this);
                 textureTool.show(true);
@@ -807,7 +804,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             }
             newMode = textureTool;
             activeMode = newMode;
-        } else if (viewId == IdRes.tab_text) {
+        } else if (viewId == R.id.tab_text) {
             // No more than 7 stickers of any kind; at 7 the limit dialog is shown instead of the
             // keyboard.
             if (stickerView.getStickerCount() >= 7) {
@@ -815,7 +812,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             } else {
                 showTextEditor();
             }
-        } else if (viewId == IdRes.tab_ratio) {
+        } else if (viewId == R.id.tab_ratio) {
             if (ratioTool == null) {
                 ratioTool = new RatioTool(this, jigsawLayout);
                 ratioTool.show(true);
@@ -824,7 +821,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             }
             newMode = ratioTool;
             activeMode = newMode;
-        } else if (viewId == IdRes.tab_shape) {
+        } else if (viewId == R.id.tab_shape) {
             if (shapeTool == null) {
                 shapeTool = new ShapeTool(this, jigsawLayout);
                 shapeTool.show(true);
@@ -833,9 +830,9 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             }
             newMode = shapeTool;
             activeMode = newMode;
-        } else if (viewId == IdRes.tab_effect) {
+        } else if (viewId == R.id.tab_effect) {
             applyEffect(0);
-        } else if (viewId == IdRes.shuffle) {
+        } else if (viewId == R.id.shuffle) {
             if (colorPicker.isShown()) {
                 onPickFinished();
             }
@@ -858,7 +855,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
     private void saveCollage() {
         // require about 50 MB of free storage before saving
         if (LoadingDrawables.availableSpace() <= 50000000L) {
-            ToastUtils.showToast(this, StringRes.storage_insufficient);
+            ToastUtil.showToast(this, R.string.storage_insufficient);
             return;
         }
         setLoading(true);
@@ -866,7 +863,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         // image.
         jigsawLayout.setSelectionVisible(false);
         stickerView.selectSticker(null);
-        Threads.run(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 int saveWidth = ConfigManager.getInstance().getExportWidth();
@@ -1084,7 +1081,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
             List<CollagePhoto> photos = jigsawLayout.getPhotos();
             ArrayList<CollagePhoto> missingPhotos = new ArrayList<>();
             for (CollagePhoto photo : photos) {
-                if (!FileUtils.exists(photo.getPath())) {
+                if (!FileUtil.fileExists(photo.getPath())) {
                     missingPhotos.add(photo);
                 }
             }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import core.app.download.Downloader;
-import core.app.editor.R;
+import image.photoedit.photogallery.R;
 import core.app.editor.util.ConfigManager;
 import core.app.editor.util.ImageLoader;
 import core.app.editor.util.ListUtils;
@@ -180,7 +180,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener, Downl
             public void run()
             {
                 setLoading(false);
-                ToastUtil.show(MoreActivity.this, code);
+                ToastUtil.showToast(MoreActivity.this, code);
                 showEmptyView();
             }
         });

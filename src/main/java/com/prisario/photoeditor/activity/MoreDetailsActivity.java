@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.app.download.DownloadCallback;
-import core.app.editor.R;
+import image.photoedit.photogallery.R;
 import core.app.editor.util.ImageLoader;
 import core.app.editor.util.NameLocalizer;
 
@@ -31,7 +31,7 @@ import com.prisario.photoeditor.model.download.DownloadUtils;
 import com.prisario.photoeditor.myview.recycler.decoration.SpaceItemDecoration;
 import com.lb.library.DensityUtil;
 import com.lb.library.NetworkUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class MoreDetailsActivity extends BaseActivity
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8), true, true));
         // Three columns, or four on wide screens.
         int lineItemCount = 3;
-        if (ScreenUtil.isWideScreen(this))
+        if (ScreenUtils.isTablet(this))
         {
             lineItemCount = 4;
         }
@@ -183,7 +183,7 @@ public class MoreDetailsActivity extends BaseActivity
                     boolean connected = NetworkUtil.isConnected(MoreDetailsActivity.this);
                     if (true != connected)
                     {
-                        ToastUtil.showWithDuration(MoreDetailsActivity.this, R.string.network_not_connect, 500);
+                        ToastUtil.showToast(MoreDetailsActivity.this, R.string.network_not_connect);
                         return;
                     }
                     startDownload();
@@ -252,7 +252,7 @@ public class MoreDetailsActivity extends BaseActivity
                     DownloadUtils.notifyComplete(MoreDetailsActivity.this);
                 } else if (resultCode == 1)
                 {
-                    ToastUtil.showWithDuration(MoreDetailsActivity.this, R.string.download_fail, 500);
+                    ToastUtil.showToast(MoreDetailsActivity.this, R.string.download_fail);
                     progressButton.setState(0);
                 }
             }

@@ -31,11 +31,7 @@ import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 
-import lib.photo.editor.DrawableRes;
-import lib.photo.editor.IdRes;
-import lib.photo.editor.IntegerRes;
-import lib.photo.editor.LayoutRes;
-import lib.photo.editor.StringRes;
+import image.photoedit.photogallery.R;
 import lib.photo.editor.adapter.AlbumAdapter;
 import lib.photo.editor.adapter.PhotoAdapter;
 import lib.photo.editor.adapter.SelectedPhotoAdapter;
@@ -47,7 +43,7 @@ import lib.photo.editor.preview.PhotoPreviewHelper;
 import lib.photo.editor.util.ConfigManager;
 import lib.photo.editor.util.EditorLauncher;
 import lib.photo.editor.util.MediaQuery;
-import lib.photo.editor.util.thread.ThreadPool;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 /**
  * Photo picker with two tabs, all photos and album list, plus an album grid shown over them; the
@@ -139,20 +135,20 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
     public void addPhoto(String str) {
         // the collage module allows up to 18 photos, the others 9
         if (photoManager.getSelectedPhotos().size() >= (moduleId == 1 ? 18 : 9)) {
-            ToastUtil.showMessage(this, String.format(getString(StringRes.select_limit_format), (moduleId == 1 ? 18 : 9)));
+            ToastUtil.showToast(this, String.format(getString(R.string.select_limit_format), (moduleId == 1 ? 18 : 9)));
             return;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(str, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
-            ToastUtil.showMessageRes(this, StringRes.image_load_failed);
+            ToastUtil.showToast(this, R.string.image_load_failed);
             return;
         }
         // reject images that are too narrow or too wide
         float ratio = (float) options.outWidth / options.outHeight;
         if (ratio <= 0.25f || ratio >= 4.0f) {
-            ToastUtil.showMessageRes(this, StringRes.unsupported_ratio);
+            ToastUtil.showToast(this, R.string.unsupported_ratio);
             return;
         }
         Photo photo = new Photo(str, options.outWidth, options.outHeight);
@@ -186,7 +182,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
     public void setPreviewTitle(String str) {
         toolbar.setTitle(str);
         hintImage.setVisibility(View.VISIBLE);
-        hintImage.setImageResource(moduleId == 0 ? DrawableRes.ic_preview_edit : DrawableRes.ic_preview_select);
+        hintImage.setImageResource(moduleId == 0 ? R.drawable.ic_preview_edit : R.drawable.ic_preview_select);
     }
 
     /**
@@ -198,7 +194,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
             return;
         }
         currentAlbum = album;
-        ThreadPool.execute(new AlbumPhotosLoader(this, album, scrollToTop, restorePosition));
+        ThreadPools.getPoolExecutor().execute(new AlbumPhotosLoader(this, album, scrollToTop, restorePosition));
     }
 
     /**
@@ -206,7 +202,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
      * longer exist on the UI thread.
      */
     public void reloadPhotos() {
-        ThreadPool.execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final ArrayList<OriginalPhoto> photos = MediaQuery.queryAllPhotos(getContentResolver());
@@ -232,8 +228,8 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
     public void onSelectChanged(int count) {
         // count is not used; the text is rebuilt from the selection size so it always matches the
         // list.
-        selectCountText.setText(String.format(getString(StringRes.select_count_format), photoManager.getSelectedPhotos().size(), (moduleId == 1 ? 18 : 9)));
-        confirmButton.setBackgroundResource(photoManager.getSelectedPhotos().size() == 0 ? DrawableRes.bg_confirm_disabled : DrawableRes.bg_confirm_enabled);
+        selectCountText.setText(String.format(getString(R.string.select_count_format), photoManager.getSelectedPhotos().size(), (moduleId == 1 ? 18 : 9)));
+        confirmButton.setBackgroundResource(photoManager.getSelectedPhotos().size() == 0 ? R.drawable.bg_confirm_disabled : R.drawable.bg_confirm_enabled);
         galleryAdapter.refreshSelection();
         albumPhotoAdapter.refreshSelection();
         selectedAdapter.notifyDataSetChanged();
@@ -265,12 +261,12 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
                 // what is under the preview.
                 toolbar.setTitle(currentAlbum.getName());
             } else {
-                toolbar.setTitle(StringRes.select_title);
+                toolbar.setTitle(R.string.select_title);
             }
             hintImage.setVisibility(View.INVISIBLE);
         } else if (albumRecycler.isShown()) {
             albumRecycler.setVisibility(View.GONE);
-            toolbar.setTitle(StringRes.select_title);
+            toolbar.setTitle(R.string.select_title);
         } else {
             super.onBackPressed();
         }
@@ -279,11 +275,11 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.select_clear) {
+        if (id == R.id.select_clear) {
             if (photoManager.getSelectedPhotos().size() > 0) {
                 photoManager.clearPhotos();
             }
-        } else if (id == IdRes.select_confirm) {
+        } else if (id == R.id.select_confirm) {
             if (photoManager.getSelectedPhotos().size() > 0) {
                 if (moduleId == 1) {
                     Intent intent = new Intent(this, GridCollageActivity.class);
@@ -310,11 +306,11 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
                 saveSelectionState();
                 saveScrollPosition();
             }
-        } else if (id == IdRes.preview_select) {
+        } else if (id == R.id.preview_select) {
             // The limit is checked again here so the toast appears even when the preview is not
             // showing.
             if (photoManager.getSelectedPhotos().size() >= (moduleId == 1 ? 18 : 9)) {
-                ToastUtil.showMessage(this, String.format(getString(StringRes.select_limit_format), (moduleId == 1 ? 18 : 9)));
+                ToastUtil.showToast(this, String.format(getString(R.string.select_limit_format), (moduleId == 1 ? 18 : 9)));
                 return;
             }
             if (pickerHelper.isShowing()) {
@@ -350,7 +346,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_picture_select;
+        return R.layout.activity_picture_select;
     }
 
     @Override
@@ -361,18 +357,18 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
         openGroupName = getIntent().getStringExtra("OPEN_GROUP_NAME");
         photoManager = new SelectedPhotoManager();
         photoManager.setOnSelectChangedListener(this);
-        toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        hintImage = (AppCompatImageView) findViewById(IdRes.preview_select);
+        hintImage = (AppCompatImageView) findViewById(R.id.preview_select);
         hintImage.setOnClickListener(this);
-        int integer = getResources().getInteger(IntegerRes.photo_columns);
+        int integer = getResources().getInteger(R.integer.photo_columns);
         int spacing = DensityUtil.dp2px(this, 1.0f);
-        RecyclerView photoRecycler = (RecyclerView) getLayoutInflater().inflate(LayoutRes.layout_recycler_view, null);
+        RecyclerView photoRecycler = (RecyclerView) getLayoutInflater().inflate(R.layout.layout_recycler_view, null);
         // Both grids use the same column count and 1dp spacing so moving between tabs and albums
         // keeps the same layout.
         galleryLayoutManager = new GridLayoutManager(this, integer, 1, false);
@@ -383,29 +379,29 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
         photoRecycler.setAdapter(photoAdapter);
         // Photos cached from the last query are shown at once, before reloadPhotos refreshes them.
         galleryAdapter.setPhotos(PhotoCache.getInstance().getPhotos());
-        RecyclerView albumListRecycler = (RecyclerView) getLayoutInflater().inflate(LayoutRes.layout_recycler_view, null);
+        RecyclerView albumListRecycler = (RecyclerView) getLayoutInflater().inflate(R.layout.layout_recycler_view, null);
         albumListRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         AlbumAdapter albumAdapter = new AlbumAdapter(this);
         this.albumAdapter = albumAdapter;
         albumListRecycler.setAdapter(albumAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(IdRes.tab_layout);
-        viewPager = (ViewPager) findViewById(IdRes.view_pager);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabLayout.setupWithViewPager(viewPager);
         ArrayList<View> pages = new ArrayList<>();
         pages.add(photoRecycler);
         pages.add(albumListRecycler);
         ArrayList<String> titles = new ArrayList<>();
-        titles.add(getString(StringRes.tab_photos));
-        titles.add(getString(StringRes.tab_albums));
+        titles.add(getString(R.string.tab_photos));
+        titles.add(getString(R.string.tab_albums));
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pages, titles);
         viewPager.setAdapter(pagerAdapter);
-        albumRecycler = (RecyclerView) findViewById(IdRes.album_recycler);
+        albumRecycler = (RecyclerView) findViewById(R.id.album_recycler);
         albumLayoutManager = new GridLayoutManager(this, integer, 1, false);
         albumRecycler.setLayoutManager(albumLayoutManager);
         albumRecycler.addItemDecoration(new SpaceItemDecoration(spacing, true, true));
         albumPhotoAdapter = new PhotoAdapter(this, photoManager);
         albumRecycler.setAdapter(albumPhotoAdapter);
-        selectedRecycler = (RecyclerView) findViewById(IdRes.selected_recycler);
+        selectedRecycler = (RecyclerView) findViewById(R.id.selected_recycler);
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         SelectedPhotoAdapter selectedPhotoAdapter = new SelectedPhotoAdapter(this, photoManager);
         selectedAdapter = selectedPhotoAdapter;
@@ -419,13 +415,13 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
             }
         }));
         itemTouchHelper.attachToRecyclerView(selectedRecycler);
-        selectCountText = (TextView) findViewById(IdRes.select_count);
-        selectCountText.setText(String.format(getString(StringRes.select_count_format), 0, (moduleId == 1 ? 18 : 9)));
-        confirmButton = (TextView) findViewById(IdRes.select_confirm);
+        selectCountText = (TextView) findViewById(R.id.select_count);
+        selectCountText.setText(String.format(getString(R.string.select_count_format), 0, (moduleId == 1 ? 18 : 9)));
+        confirmButton = (TextView) findViewById(R.id.select_confirm);
         confirmButton.setOnClickListener(this);
-        View selectionPanel = findViewById(IdRes.selection_panel);
-        View selectionHeader = findViewById(IdRes.selection_header);
-        View clearView = findViewById(IdRes.select_clear);
+        View selectionPanel = findViewById(R.id.selection_panel);
+        View selectionHeader = findViewById(R.id.selection_header);
+        View clearView = findViewById(R.id.select_clear);
         clearView.setOnClickListener(this);
         // Single-pick mode hides the whole selection panel; a tap picks a photo at once, so there
         // is no list or confirm button.

@@ -31,10 +31,7 @@ import download.DownloadListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 import resource.ResourceDownloader;
 import resource.ResourceUrls;
@@ -42,10 +39,10 @@ import resource.ResourceUrls;
 import tools.BitmapLoader;
 import tools.ResourceNameHelper;
 
-import utils.DensityUtil;
+import com.lb.library.DensityUtil;
 import utils.NetworkUtil;
-import utils.ScreenUtil;
-import utils.ToastUtils;
+import com.lb.library.ScreenUtils;
+import com.lb.library.ToastUtil;
 
 public class ShopDetailsActivity extends BaseActivity {
     private TextView titleText;
@@ -63,7 +60,7 @@ public class ShopDetailsActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_shop_details;
+        return R.layout.activity_shop_details;
     }
 
     @Override
@@ -73,7 +70,7 @@ public class ShopDetailsActivity extends BaseActivity {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        Toolbar toolbar = findViewById(IdRes.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,11 +78,11 @@ public class ShopDetailsActivity extends BaseActivity {
             }
         });
 
-        titleText = findViewById(IdRes.shop_details_title);
-        countText = findViewById(IdRes.shop_details_count);
-        previewImage = findViewById(IdRes.shop_details_preview);
-        recyclerView = findViewById(IdRes.shop_details_recycler);
-        downloadButton = findViewById(IdRes.shop_details_download);
+        titleText = findViewById(R.id.shop_details_title);
+        countText = findViewById(R.id.shop_details_count);
+        previewImage = findViewById(R.id.shop_details_preview);
+        recyclerView = findViewById(R.id.shop_details_recycler);
+        downloadButton = findViewById(R.id.shop_details_download);
 
         // A missing type falls back to 0 (background).
         resourceType = getIntent().getIntExtra("key_resource_type", 0);
@@ -93,13 +90,13 @@ public class ShopDetailsActivity extends BaseActivity {
         // Only types 0, 1 and 2 set a title; any other value keeps the toolbar's default.
         switch (resourceType) {
             case 0:
-                toolbar.setTitle(StringIds.background);
+                toolbar.setTitle(R.string.background);
                 break;
             case 1:
-                toolbar.setTitle(StringIds.sticker);
+                toolbar.setTitle(R.string.sticker);
                 break;
             case 2:
-                toolbar.setTitle(StringIds.frame);
+                toolbar.setTitle(R.string.frame);
                 break;
         }
         bindData();
@@ -117,12 +114,12 @@ public class ShopDetailsActivity extends BaseActivity {
         // Only type 0 goes under Background; every other type, frames included, uses the sticker
         // count text and the Sticker folder.
         if (resourceType == 0) {
-            countText.setText(String.format(getString(StringIds.background_count), Integer.valueOf(groupBean.getDataList().size())));
+            countText.setText(String.format(getString(R.string.background_count), Integer.valueOf(groupBean.getDataList().size())));
             // resourceDir must be set before the grid binds and before getGroupState, since both
             // build file paths from it.
             resourceDir = ResourceDownloader.downloadDir + "/Background/" + groupBean.getGroup_name();
         } else {
-            countText.setText(String.format(getString(StringIds.sticker_count), Integer.valueOf(groupBean.getDataList().size())));
+            countText.setText(String.format(getString(R.string.sticker_count), Integer.valueOf(groupBean.getDataList().size())));
             resourceDir = ResourceDownloader.downloadDir + "/Sticker/" + groupBean.getGroup_name();
         }
         titleText.setText(ResourceNameHelper.getDisplayName(this, groupBean.getGroup_name()));
@@ -150,7 +147,7 @@ public class ShopDetailsActivity extends BaseActivity {
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dp2px(this, 8), true, true));
         // Four columns in landscape and three in portrait; the count is fixed when the grid is
         // created.
-        int spanCount = ScreenUtil.isLandscape(this) ? 4 : 3;
+        int spanCount = ScreenUtils.isLandscape(this) ? 4 : 3;
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PreviewAdapter(groupBean.getDataList());
@@ -163,7 +160,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 // twice.
                 if (downloadButton.getState() == 0) {
                     if (!NetworkUtil.isConnected(ShopDetailsActivity.this)) {
-                        ToastUtils.show(ShopDetailsActivity.this, StringIds.no_network, 500);
+                        ToastUtil.showToast(ShopDetailsActivity.this, R.string.no_network);
                         return;
                     }
                     downloadResources();
@@ -230,7 +227,7 @@ public class ShopDetailsActivity extends BaseActivity {
                     downloadButton.setState(0);
                     ResourceDownloader.handleDownloadError(ShopDetailsActivity.this);
                 } else if (state == 1) {
-                    ToastUtils.show(ShopDetailsActivity.this, StringIds.download_fail, 500);
+                    ToastUtil.showToast(ShopDetailsActivity.this, R.string.download_fail);
                     downloadButton.setState(0);
                 } else if (state == 0) {
                     downloadButton.setProgress(100);
@@ -267,7 +264,7 @@ public class ShopDetailsActivity extends BaseActivity {
         @Override
         public PreviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new PreviewViewHolder(
-                    inflater.inflate(LayoutIds.item_shop_details, parent, false));
+                    inflater.inflate(R.layout.item_shop_details, parent, false));
         }
 
         public void bindItem(PreviewViewHolder viewHolder, int position) {
@@ -299,7 +296,7 @@ public class ShopDetailsActivity extends BaseActivity {
             itemView.setPadding(padding, padding, padding, padding);
             // Groups with light == 1 get a backing drawable so light artwork stays visible.
             itemView.setBackground(groupBean.getLight() == 1 ? ContextCompat.getDrawable(ShopDetailsActivity.this,
-                    DrawableRes.shop_item_light_bg) : null);
+                    R.drawable.shop_item_light_bg) : null);
         }
 
         public void bindImage(String url, int position) {

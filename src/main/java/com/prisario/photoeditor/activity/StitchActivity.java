@@ -22,12 +22,12 @@ import com.prisario.photoeditor.view.stitch.StitchPreview;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
 import common.ClickUtils;
-import common.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import event.EventManager;
+import com.prisario.gallery.module.event.EventBus;
 import event.ImageFormats;
 import event.PhotosClearedListener;
 
@@ -51,11 +51,9 @@ import util.CollectionUtils;
 import util.LayoutUtils;
 import util.StorageUtils;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
-import executor.ExecutorHolder;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import cache.CacheManager;
 
@@ -100,7 +98,7 @@ public class StitchActivity extends BaseEditorActivity implements
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_stitch;
+        return R.layout.activity_stitch;
     }
 
     @Override
@@ -119,21 +117,21 @@ public class StitchActivity extends BaseEditorActivity implements
         }
         List<ImageEntity> photos = stitchParams.getPhotos();
         rootView.setOnTouchListener(this);
-        panelContainer = findViewById(IdRes.panel_container);
-        findViewById(IdRes.btn_back).setOnClickListener(this);
-        findViewById(IdRes.btn_save).setOnClickListener(this);
+        panelContainer = findViewById(R.id.panel_container);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_save).setOnClickListener(this);
         panelParams = (ConstraintLayout.LayoutParams) panelContainer.getLayoutParams();
         showAnimator = ValueAnimator.ofInt(0, 0);
         hideAnimator = ValueAnimator.ofInt(0, 0);
         showAnimator.addUpdateListener(this);
         hideAnimator.addUpdateListener(this);
 
-        toolBar = findViewById(IdRes.tool_bar);
-        LayoutUtils.setup(this, (LinearLayout) findViewById(IdRes.menu_layout));
+        toolBar = findViewById(R.id.tool_bar);
+        LayoutUtils.setup(this, (LinearLayout) findViewById(R.id.menu_layout));
 
-        stitchView = findViewById(IdRes.stitch_view);
-        stitchPreview = findViewById(IdRes.stitch_preview);
-        previewToggle = findViewById(IdRes.btn_preview);
+        stitchView = findViewById(R.id.stitch_view);
+        stitchPreview = findViewById(R.id.stitch_preview);
+        previewToggle = findViewById(R.id.btn_preview);
         previewToggle.setOnClickListener(this);
         // The photos are set only after the view is posted, so the view has a size by the time
         // they are laid out. The orientation starts at 1 every time.
@@ -170,7 +168,7 @@ public class StitchActivity extends BaseEditorActivity implements
                 stitchView.setCurrentPhotoNull();
             }
         });
-        EventManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
 
@@ -269,7 +267,7 @@ public class StitchActivity extends BaseEditorActivity implements
         // Export is refused unless more than 50,000,000 bytes are free; at exactly that amount the
         // toast shows and nothing is queued.
         if (StorageUtils.getAvailableSize() <= 50000000L) {
-            ToastUtils.show(this, StringIds.storage_not_enough);
+            ToastUtil.showToast(this, R.string.storage_not_enough);
             return;
         }
         // The current photo is cleared before export.
@@ -350,12 +348,12 @@ public class StitchActivity extends BaseEditorActivity implements
         if (!ClickUtils.isFastClick()) {
             return;
         }
-        if (v.getId() == IdRes.btn_back) {
+        if (v.getId() == R.id.btn_back) {
             onBackPressed();
 
-        } else if (v.getId() == IdRes.btn_save) {
+        } else if (v.getId() == R.id.btn_save) {
             saveStitchedImage();
-        } else if (v.getId() == IdRes.btn_preview) {
+        } else if (v.getId() == R.id.btn_preview) {
             if (stitchPreview.getVisibility() == View.VISIBLE) {
                 stitchPreview.setVisibility(View.GONE);
                 previewToggle.setSelected(false);
@@ -364,24 +362,24 @@ public class StitchActivity extends BaseEditorActivity implements
                 previewToggle.setSelected(true);
                 stitchPreview.show(stitchView.getPhotos(), stitchView.getOrientation(), stitchView.getBorderColor(), stitchView.getBorderWidth());
             }
-        } else if (v.getId() == IdRes.btn_orientation) {
+        } else if (v.getId() == R.id.btn_orientation) {
             if (stitchView.getOrientation() == 1) {
                 stitchView.setOrientation(0);
             } else {
                 stitchView.setOrientation(1);
             }
-        } else if (v.getId() == IdRes.btn_effect) {
+        } else if (v.getId() == R.id.btn_effect) {
             if (effectOperation == null) {
                 effectOperation = new EffectOperation(this, stitchView);
             }
             operationManager.setOperation(effectOperation);
-        } else if (v.getId() == IdRes.btn_border_line) {
+        } else if (v.getId() == R.id.btn_border_line) {
             applyBorderMode(0);
-        } else if (v.getId() == IdRes.btn_border_opacity) {
+        } else if (v.getId() == R.id.btn_border_opacity) {
             applyBorderMode(1);
-        } else if (v.getId() == IdRes.btn_style) {
+        } else if (v.getId() == R.id.btn_style) {
             applyStyle();
-        } else if (v.getId() == IdRes.btn_crop) {
+        } else if (v.getId() == R.id.btn_crop) {
             if (cropOperation == null) {
                 cropOperation = new CropOperation(this, stitchView);
             }
@@ -391,11 +389,11 @@ public class StitchActivity extends BaseEditorActivity implements
 
     @Override
     protected void onDestroy() {
-        EventManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         // Caches are cleared as the activity goes away. The storage cleanup runs on the executor
         // so it does not block the main thread during destroy.
         CacheManager.clear();
-        ExecutorHolder.getInstance().execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 StorageUtils.clearCache();

@@ -21,8 +21,7 @@ import dialog.ExitDialog;
 import util.AppSettings;
 import util.BitmapLoader;
 
-import res.ColorRes;
-import res.IdRes;
+import image.photoedit.photogallery.R;
 
 public abstract class BaseEditorActivity extends BaseActivity {
     protected boolean loading;
@@ -50,12 +49,12 @@ public abstract class BaseEditorActivity extends BaseActivity {
 
     @Override
     protected int getStatusBarColor() {
-        return ContextCompat.getColor(this, ColorRes.status_bar_color);
+        return ContextCompat.getColor(this, R.color.status_bar_color);
     }
 
 
     public void hideLoadingIcon() {
-        ImageView loadingPhoto = findViewById(IdRes.loading_photo);
+        ImageView loadingPhoto = findViewById(R.id.loading_photo);
         if (loadingPhoto != null && loadingPhoto.getVisibility() == View.VISIBLE) {
             loadingPhoto.setVisibility(View.GONE);
         }
@@ -68,7 +67,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
     }
 
     public void showPhotoThumbnail(ImageEntity photo) {
-        ImageView loadingPhoto = findViewById(IdRes.loading_photo);
+        ImageView loadingPhoto = findViewById(R.id.loading_photo);
         if (loadingPhoto != null) {
             loadingPhoto.setVisibility(View.VISIBLE);
             // Showing the thumbnail also resets the tip-shown flag, so the tip can appear again.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.prisario.photoeditor.StringRes;
+import image.photoedit.photogallery.R;
 import com.lb.library.ToastUtil;
 
 /**
@@ -31,7 +31,7 @@ public final class BitmapLoadTask extends AsyncTask {
         Bitmap bitmap = (Bitmap) obj;
         // The callback still runs with null, so receivers must handle a failed load.
         if (bitmap == null) {
-            ToastUtil.showToast(context, StringRes.IMAGE_LOAD_FAILED);
+            ToastUtil.showToast(context, R.string.IMAGE_LOAD_FAILED);
         }
         callback.onBitmapLoaded(bitmap);
     }

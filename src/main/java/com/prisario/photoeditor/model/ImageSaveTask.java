@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.prisario.photoeditor.StringRes;
+import image.photoedit.photogallery.R;
 
 import java.io.File;
 import java.sql.Date;
@@ -68,7 +68,7 @@ public final class ImageSaveTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         SaveResult saveResult = (SaveResult) obj;
-        String message = !saveResult.success ? context.getString(StringRes.SAVE_FAILED) : context.getString(StringRes.SAVE_SUCCESS, new Object[]{PICTURES_DIR});
+        String message = !saveResult.success ? context.getString(R.string.SAVE_FAILED) : context.getString(R.string.SAVE_SUCCESS, new Object[]{PICTURES_DIR});
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         // Called even on failure, with a null uri.
         callback.onUriReady(saveResult.uri);

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.h.d.d_2;
+import androidx.core.graphics.ColorUtils;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 /**
  * 颜色拾取的放大镜效果的View
@@ -39,8 +39,8 @@ public class ColorPickerView extends View {
 
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        circleRadius = DensityUtils.dp2px(context, 40);
-        crossHalfLength = DensityUtils.dp2px(context, 6);
+        circleRadius = DensityUtil.dp2px(context, 40);
+        crossHalfLength = DensityUtil.dp2px(context, 6);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         position = new Point();
@@ -81,7 +81,7 @@ public class ColorPickerView extends View {
         }
         // The 0.5 threshold from d_2.b picks a black outline for light colors and a white one
         // otherwise, so the ring stays visible.
-        if (d_2.b(pickedColor) >= 0.5) {
+        if (ColorUtils.calculateLuminance(pickedColor) >= 0.5) {
             isLightColor = true;
         } else {
             isLightColor = false;
@@ -116,18 +116,18 @@ public class ColorPickerView extends View {
         // 绘制拾取的颜色
         paint.setColor(pickedColor);
         // Thick ring filled with the picked color, sitting between the two outline circles.
-        paint.setStrokeWidth(DensityUtils.dp2px(getContext(), 10));
-        canvas.drawCircle(position.x, position.y, circleRadius - DensityUtils.dp2px(getContext(), 5), paint);
+        paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 10));
+        canvas.drawCircle(position.x, position.y, circleRadius - DensityUtil.dp2px(getContext(), 5), paint);
         // 绘制圈
         paint.setColor(isLightColor ? 0xff000000 : 0xffffffff);
-        paint.setStrokeWidth(DensityUtils.dp2px(getContext(), 2));
+        paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2));
         canvas.drawCircle(position.x, position.y, circleRadius, paint);
-        canvas.drawCircle(position.x, position.y, circleRadius - DensityUtils.dp2px(getContext(), 10), paint);
+        canvas.drawCircle(position.x, position.y, circleRadius - DensityUtil.dp2px(getContext(), 10), paint);
         // 绘制十字
-        canvas.drawLine(position.x, position.y - DensityUtils.dp2px(getContext(), 2), position.x, position.y - crossHalfLength, paint);
-        canvas.drawLine(position.x, position.y + DensityUtils.dp2px(getContext(), 2), position.x, position.y + crossHalfLength, paint);
-        canvas.drawLine(position.x - DensityUtils.dp2px(getContext(), 2), position.y, position.x - crossHalfLength, position.y, paint);
-        canvas.drawLine(position.x + DensityUtils.dp2px(getContext(), 2), position.y, position.x + crossHalfLength, position.y, paint);
+        canvas.drawLine(position.x, position.y - DensityUtil.dp2px(getContext(), 2), position.x, position.y - crossHalfLength, paint);
+        canvas.drawLine(position.x, position.y + DensityUtil.dp2px(getContext(), 2), position.x, position.y + crossHalfLength, paint);
+        canvas.drawLine(position.x - DensityUtil.dp2px(getContext(), 2), position.y, position.x - crossHalfLength, position.y, paint);
+        canvas.drawLine(position.x + DensityUtil.dp2px(getContext(), 2), position.y, position.x + crossHalfLength, position.y, paint);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.lb.library.DensityUtil;
 
-import app.res.R;
+import image.photoedit.photogallery.R;
 
 public class ColorSeekBar extends AppCompatSeekBar {
    private int cellWidth;

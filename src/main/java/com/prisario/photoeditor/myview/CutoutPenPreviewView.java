@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 /**
  * 智能抠图的模糊笔预览View
@@ -35,8 +35,8 @@ public class CutoutPenPreviewView extends View {
         penPaint.setStrokeJoin(Paint.Join.ROUND);
         penPaint.setStyle(Paint.Style.STROKE);
         // Default size 30 dp plus 5 px, softened by a 4 dp blur.
-        penPaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 30) + 5);
-        penPaint.setMaskFilter(new BlurMaskFilter(DensityUtils.dp2px(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
+        penPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 30) + 5);
+        penPaint.setMaskFilter(new BlurMaskFilter(DensityUtil.dp2px(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
     }
 
     public void setPenWidth(float width) {

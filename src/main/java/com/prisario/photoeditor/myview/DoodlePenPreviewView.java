@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 /**
  * 涂鸦画笔的预览View
@@ -36,7 +36,7 @@ public class DoodlePenPreviewView extends View {
         penPaint.setStrokeCap(Paint.Cap.ROUND);
         penPaint.setStrokeJoin(Paint.Join.ROUND);
         penPaint.setStyle(Paint.Style.STROKE);
-        penPaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 30) + 5);
+        penPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 30) + 5);
     }
 
     /**

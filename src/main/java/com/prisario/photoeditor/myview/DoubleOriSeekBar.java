@@ -14,9 +14,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import common.app.res.ColorRes;
+import image.photoedit.photogallery.R;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 /**
  * Seek bar that can fill outward from its midpoint in both directions, with a value bubble drawn
@@ -38,11 +38,11 @@ public class DoubleOriSeekBar extends AppCompatSeekBar implements ValueAnimator.
         setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         // A separate copy, so setting bounds here does not move the drawable the superclass draws.
         progressDrawable = getProgressDrawable().getConstantState().newDrawable();
-        fillDrawable = new ColorDrawable(context.getResources().getColor(ColorRes.seekBarProgress));
-        barHeight = DensityUtils.dp2px(context, 6);
+        fillDrawable = new ColorDrawable(context.getResources().getColor(R.color.seekBarProgress));
+        barHeight = DensityUtil.dp2px(context, 6);
         centered = true;
         textPaint = new Paint();
-        textPaint.setTextSize(DensityUtils.sp2px(context, 12));
+        textPaint.setTextSize(DensityUtil.sp2px(context, 12));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(Color.CYAN);
         textPaint.setAntiAlias(true);
@@ -52,7 +52,7 @@ public class DoubleOriSeekBar extends AppCompatSeekBar implements ValueAnimator.
         // Both colors start at alpha 0, so the bubble stays hidden until animateAlpha(true) runs.
         thumbColor = 0x00414141;
         textColor = 0x00ffffff;
-        thumbRadius = DensityUtils.dp2px(context, 14);
+        thumbRadius = DensityUtil.dp2px(context, 14);
     }
 
     public void animateAlpha(boolean show) {

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.prisario.photoeditor.myview.util.VectorUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 import java.util.Stack;
 
@@ -165,7 +165,7 @@ public class DrawView extends FrameLayout {
      * The width is taken in dp and stored in pixels.
      */
     public void setStrokeWidth(int strokeWidth) {
-        this.strokeWidth = DensityUtils.dp2px(getContext(), strokeWidth);
+        this.strokeWidth = DensityUtil.dp2px(getContext(), strokeWidth);
     }
 
     public void setMode(DrawMode mode) {

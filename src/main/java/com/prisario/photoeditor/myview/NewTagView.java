@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 public class NewTagView extends View {
     private RectF bounds;
@@ -30,7 +30,7 @@ public class NewTagView extends View {
         textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(Typeface.SANS_SERIF);
-        textPaint.setTextSize(DensityUtils.sp2px(context, 16));
+        textPaint.setTextSize(DensityUtil.sp2px(context, 16));
         bounds = new RectF();
         textBounds = new Rect();
     }

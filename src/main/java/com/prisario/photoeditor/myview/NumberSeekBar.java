@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.graphics.ColorUtils;
 
-import core.app.photo.Styleables;
+import image.photoedit.photogallery.R;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.AnimatorUpdateListener {
     private Paint textPaint;
@@ -27,16 +27,16 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
     public NumberSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, Styleables.numberSeekBar, 0, 0);
-        circleColor = ta.getColor(Styleables.numberSeekBarCircleColor, 0xFF414141);
-        textColor = ta.getColor(Styleables.numberSeekBarTextColor, -1);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.numberSeekBar, 0, 0);
+        circleColor = ta.getColor(R.styleable.numberSeekBarCircleColor, 0xFF414141);
+        textColor = ta.getColor(R.styleable.numberSeekBarTextColor, -1);
         // Both colors start fully transparent, so nothing shows until animateFade(true) runs.
         circleColor = ColorUtils.setAlphaComponent(circleColor, 0);
         textColor = ColorUtils.setAlphaComponent(textColor, 0);
         ta.recycle();
 
         textPaint = new Paint();
-        textPaint.setTextSize(DensityUtils.sp2px(context, 12));
+        textPaint.setTextSize(DensityUtil.sp2px(context, 12));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(Color.CYAN);
         textPaint.setAntiAlias(true);
@@ -44,7 +44,7 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
         textBounds = new Rect();
         animator = ObjectAnimator.ofInt();
         animator.addUpdateListener(this);
-        circleRadius = DensityUtils.dp2px(context, 14);
+        circleRadius = DensityUtil.dp2px(context, 14);
     }
 
     public void animateFade(boolean in) {

@@ -11,9 +11,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import core.app.photo.Colors;
+import image.photoedit.photogallery.R;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 public class PenParamsIconView extends View {
     private boolean chosen;
@@ -45,14 +45,14 @@ public class PenParamsIconView extends View {
         if (type == 0 || type == 1) {
             paint.setMaskFilter(null);
         } else if (type == 2) {
-            paint.setMaskFilter(new BlurMaskFilter(DensityUtils.dp2px(getContext(), 2), BlurMaskFilter.Blur.NORMAL));
+            paint.setMaskFilter(new BlurMaskFilter(DensityUtil.dp2px(getContext(), 2), BlurMaskFilter.Blur.NORMAL));
         }
         invalidate();
     }
 
     public PenParamsIconView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        selectedColor = ContextCompat.getColor(context, Colors.selected);
+        selectedColor = ContextCompat.getColor(context, R.color.selected);
         bounds = new RectF();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
@@ -63,7 +63,7 @@ public class PenParamsIconView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        size = DensityUtils.dp2px(getContext(), 24);
+        size = DensityUtil.dp2px(getContext(), 24);
         setMeasuredDimension(size, size);
     }
 

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import photo.editor.res.Drawables;
+import image.photoedit.photogallery.R;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 /**
  * Row of three size icons anchored to the right edge; index 0 is the rightmost and each later icon
@@ -38,7 +38,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
 
     public SizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        iconSize = DensityUtils.dpToPx(context, 28f);
+        iconSize = DensityUtil.dp2px(context, 28f);
         firstIcon = new ImageView(context);
         LayoutParams firstParams = new LayoutParams(iconSize, iconSize);
         firstParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -47,10 +47,10 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
 
         // Each icon inflates its own LayerDrawable so recoloring layer 1 of one icon does not
         // touch the others' shapes.
-        firstDrawable = (LayerDrawable) ContextCompat.getDrawable(context, Drawables.size_icon);
+        firstDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.size_icon);
         // Layer 1 inset shrinks the inner shape; a larger inset means a smaller dot, so the first
         // icon shows the smallest size and the third the largest.
-        firstDrawable.setLayerInset(1, DensityUtils.dpToPx(context, 11f), DensityUtils.dpToPx(context, 11f), DensityUtils.dpToPx(context, 11f), DensityUtils.dpToPx(context, 11f));
+        firstDrawable.setLayerInset(1, DensityUtil.dp2px(context, 11f), DensityUtil.dp2px(context, 11f), DensityUtil.dp2px(context, 11f), DensityUtil.dp2px(context, 11f));
         firstIcon.setImageDrawable(firstDrawable);
         firstIcon.setOnClickListener(this);
 
@@ -62,8 +62,8 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
         secondParams.rightMargin = (int) (1.2f * iconSize);
         secondIcon.setLayoutParams(secondParams);
 
-        secondDrawable = (LayerDrawable) ContextCompat.getDrawable(context, Drawables.size_icon);
-        secondDrawable.setLayerInset(1, DensityUtils.dpToPx(context, 9f), DensityUtils.dpToPx(context, 9f), DensityUtils.dpToPx(context, 9f), DensityUtils.dpToPx(context, 9f));
+        secondDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.size_icon);
+        secondDrawable.setLayerInset(1, DensityUtil.dp2px(context, 9f), DensityUtil.dp2px(context, 9f), DensityUtil.dp2px(context, 9f), DensityUtil.dp2px(context, 9f));
         secondIcon.setImageDrawable(secondDrawable);
         secondIcon.setOnClickListener(this);
 
@@ -72,8 +72,8 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
         thirdParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         thirdParams.rightMargin = (int) (2.4f * iconSize);
         thirdIcon.setLayoutParams(thirdParams);
-        thirdDrawable = (LayerDrawable) ContextCompat.getDrawable(context, Drawables.size_icon);
-        thirdDrawable.setLayerInset(1, DensityUtils.dpToPx(context, 7f), DensityUtils.dpToPx(context, 7f), DensityUtils.dpToPx(context, 7f), DensityUtils.dpToPx(context, 7f));
+        thirdDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.size_icon);
+        thirdDrawable.setLayerInset(1, DensityUtil.dp2px(context, 7f), DensityUtil.dp2px(context, 7f), DensityUtil.dp2px(context, 7f), DensityUtil.dp2px(context, 7f));
         thirdIcon.setImageDrawable(thirdDrawable);
         thirdIcon.setOnClickListener(this);
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import photo.editor.res.Styleables;
+import image.photoedit.photogallery.R;
 
 public class SquareFrameLayout extends FrameLayout {
 
@@ -14,8 +14,8 @@ public class SquareFrameLayout extends FrameLayout {
     public SquareFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Attributes must be recycled after reading; the flag defaults to square when unset.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SquareFrameLayout, 0, 0);
-        isSquare = a.getBoolean(Styleables.SquareFrameLayout_isSquare, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareFrameLayout, 0, 0);
+        isSquare = a.getBoolean(R.styleable.SquareFrameLayout_isSquare, true);
         a.recycle();
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import photo.editor.res.Styleables;
+import image.photoedit.photogallery.R;
 
 public class SquareImageView extends AppCompatImageView {
 
@@ -15,10 +15,10 @@ public class SquareImageView extends AppCompatImageView {
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(
-                attrs, Styleables.SquareImageView, 0, 0);
+                attrs, R.styleable.SquareImageView, 0, 0);
         // Height is width divided by this ratio, so 2 gives half height; a zero ratio would divide
         // by zero.
-        aspectRatio = a.getFloat(Styleables.SquareImageView_aspectRatio, 1f);
+        aspectRatio = a.getFloat(R.styleable.SquareImageView_aspectRatio, 1f);
         a.recycle();
     }
 

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import photo.editor.res.Colors;
+import image.photoedit.photogallery.R;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 public class UnderLineTextView extends TextView {
 
@@ -17,11 +17,11 @@ public class UnderLineTextView extends TextView {
 
     public UnderLineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int p = DensityUtils.dpToPx(context, 10f);
+        int p = DensityUtil.dp2px(context, 10f);
         // Top and bottom padding leave room for the underline drawn inside the bottom edge.
         setPadding(0, p, 0, p);
-        underlineWidth = DensityUtils.dpToPx(context, 3);
-        underlineColor = context.getResources().getColor(Colors.underline_color);
+        underlineWidth = DensityUtil.dp2px(context, 3);
+        underlineColor = context.getResources().getColor(R.color.underline_color);
     }
 
     @Override

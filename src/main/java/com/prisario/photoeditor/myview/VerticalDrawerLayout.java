@@ -11,7 +11,7 @@ import androidx.core.view.MotionEventCompat;
 import androidx.customview.widget.ViewDragHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 /**
  * Expects exactly two children: a full size top view and a bottom drawer that can be dragged up by
@@ -43,8 +43,8 @@ public class VerticalDrawerLayout extends FrameLayout {
     private void initDrawer() {
         dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
         scroller = new Scroller(getContext());
-        drawerHeight = DensityUtils.dpToPx(getContext(), 400f);
-        peekHeight = DensityUtils.dpToPx(getContext(), 200f);
+        drawerHeight = DensityUtil.dp2px(getContext(), 400f);
+        peekHeight = DensityUtil.dp2px(getContext(), 200f);
     }
 
     private boolean isInsideDrawer(View drawer, float x, float y) {

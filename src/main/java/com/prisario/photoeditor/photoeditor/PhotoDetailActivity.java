@@ -4,19 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.o;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.DrawableRes;
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.LayoutRes;
-import com.prisario.photoeditor.StringRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.UriPathResolver;
 import com.prisario.photoeditor.puzzle.util.ImageLoader;
 
@@ -31,8 +28,8 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
     String filePath;
 
     private static void bindMenuItem(LinearLayout button, int drawableId, int stringId) {
-        ((AppCompatImageView) button.findViewById(IdRes.item_icon)).setImageResource(drawableId);
-        ((TextView) button.findViewById(IdRes.item_text)).setText(stringId);
+        ((AppCompatImageView) button.findViewById(R.id.item_icon)).setImageResource(drawableId);
+        ((TextView) button.findViewById(R.id.item_text)).setText(stringId);
     }
 
     @Override
@@ -57,7 +54,7 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.detail_share) {
+        if (view.getId() == R.id.detail_share) {
             try {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 // The URI is passed as a stream extra, not as intent data, and no read-permission
@@ -68,24 +65,24 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (view.getId() == IdRes.detail_delete) {
+        } else if (view.getId() == R.id.detail_delete) {
             // Nothing is deleted here; the OK button hands the work to DeleteConfirmListener, and
             // "no" just closes the dialog.
-            new o(this).a(StringRes.delete)
-                    .b(StringRes.delete_message).a(android.R.string.ok, new DeleteConfirmListener(this))
-                    .b(android.R.string.no, null).d();
-        } else if (view.getId() == IdRes.detail_set_as) {
+            new AlertDialog.Builder(this).setTitle(R.string.delete)
+                    .setMessage(R.string.delete_message).setPositiveButton(android.R.string.ok, new DeleteConfirmListener(this))
+                    .setNegativeButton(android.R.string.no, null).show();
+        } else if (view.getId() == R.id.detail_set_as) {
             try {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(imageUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 // The chooser's target gets read access to the URI only because of this flag.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(Intent.createChooser(intent, getString(StringRes.set_as)));
+                startActivity(Intent.createChooser(intent, getString(R.string.set_as)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (view.getId() == IdRes.detail_edit) {
+        } else if (view.getId() == R.id.detail_edit) {
             // The edit button leaves with RESULT_OK and the URI, which the caller takes as a
             // request to edit this image again.
             doBackOperation(Activity.RESULT_OK, true);
@@ -99,31 +96,31 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_photo_detail);
+        setContentView(R.layout.activity_photo_detail);
         Intent intent = getIntent();
         imageUri = intent.getData();
         // filePath can be null when the URI has no resolvable file path; the subtitle code below
         // relies on that.
         filePath = UriPathResolver.resolvePath(getApplicationContext(), imageUri);
-        ImageView photoView = (ImageView) findViewById(IdRes.detail_image);
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        ImageView photoView = (ImageView) findViewById(R.id.detail_image);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this);
-        LinearLayout shareButton = (LinearLayout) findViewById(IdRes.detail_share);
+        LinearLayout shareButton = (LinearLayout) findViewById(R.id.detail_share);
         shareButton.setOnClickListener(this);
-        bindMenuItem(shareButton, DrawableRes.ic_share, StringRes.share);
-        LinearLayout deleteButton = (LinearLayout) findViewById(IdRes.detail_delete);
+        bindMenuItem(shareButton, R.drawable.ic_share, R.string.share);
+        LinearLayout deleteButton = (LinearLayout) findViewById(R.id.detail_delete);
         deleteButton.setOnClickListener(this);
-        bindMenuItem(deleteButton, DrawableRes.ic_delete, StringRes.delete);
-        LinearLayout editButton = (LinearLayout) findViewById(IdRes.detail_set_as);
+        bindMenuItem(deleteButton, R.drawable.ic_delete, R.string.delete);
+        LinearLayout editButton = (LinearLayout) findViewById(R.id.detail_set_as);
         editButton.setOnClickListener(this);
-        bindMenuItem(editButton, DrawableRes.ic_set_as, StringRes.set_as);
-        LinearLayout closeButton = (LinearLayout) findViewById(IdRes.detail_edit);
+        bindMenuItem(editButton, R.drawable.ic_set_as, R.string.set_as);
+        LinearLayout closeButton = (LinearLayout) findViewById(R.id.detail_edit);
         closeButton.setOnClickListener(this);
-        bindMenuItem(closeButton, DrawableRes.ic_edit, StringRes.edit);
+        bindMenuItem(closeButton, R.drawable.ic_edit, R.string.edit);
         // When filePath is null, new File(null) throws NullPointerException. It is caught so the
         // page still opens, just without the save-folder subtitle.
         try {
-            toolbar.a(getString(StringRes.save_path, new File(filePath).getParent()));
+            toolbar.setSubtitle(getString(R.string.save_path, new File(filePath).getParent()));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.o;
-import android.support.v7.app.q;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -22,13 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.k;
-import com.prisario.photoeditor.DimenRes;
-import com.prisario.photoeditor.DrawableRes;
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.LayoutRes;
-import com.prisario.photoeditor.MenuRes;
-import com.prisario.photoeditor.StringRes;
+import com.bumptech.glide.Glide;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.SaveCopyTask;
 import com.prisario.photoeditor.photoeditor.fragment.AdjustFragment;
 import com.prisario.photoeditor.photoeditor.fragment.BlurFragment;
@@ -46,7 +41,7 @@ import com.prisario.photoeditor.photoeditor.util.ProgressDrawableFactory;
 import com.prisario.photoeditor.puzzle.util.ImageLoader;
 import com.prisario.photoeditor.render.ImageFilter;
 import com.prisario.photoeditor.render.ImageRenderer;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * 图片编辑页面
@@ -56,7 +51,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
 
     static {
         // This runs once, when the class loads, before any instance is created.
-        q.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     ImageView photoView;
@@ -71,19 +66,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
     private String outputDir;
     private Uri sourceUri;
     private final int editRequestCode = 1;
-    private android.support.v4.widget.g progressDrawable;
+    private androidx.swiperefreshlayout.widget.CircularProgressDrawable progressDrawable;
 
     private void showFragment(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Each tool fragment goes on the back stack, so back closes the tool first. onBackPressed
         // relies on this count to tell whether a tool is open.
         ft.addToBackStack("");
-        ft.a(IdRes.fragment_container, fragment).b();
+        ft.add(R.id.fragment_container, fragment).commit();
     }
 
     private static void bindMenuItem(LinearLayout button, int drawableId, int stringId) {
-        ((AppCompatImageView) button.findViewById(IdRes.item_icon)).setImageResource(drawableId);
-        ((TextView) button.findViewById(IdRes.item_text)).setText(stringId);
+        ((AppCompatImageView) button.findViewById(R.id.item_icon)).setImageResource(drawableId);
+        ((TextView) button.findViewById(R.id.item_text)).setText(stringId);
     }
 
     /**
@@ -92,76 +87,76 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
      */
     private void initViews(boolean reConstruct) {
         progressDrawable = ProgressDrawableFactory.create(this);
-        findViewById(IdRes.loading_view).setBackground(progressDrawable);
-        Toolbar mToolbar = (Toolbar) findViewById(IdRes.toolbar);
+        findViewById(R.id.loading_view).setBackground(progressDrawable);
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setNavigationOnClickListener(this);
-        mToolbar.c(MenuRes.photo_editor);
+        mToolbar.inflateMenu(R.menu.photo_editor);
         mToolbar.setOnMenuItemClickListener(this);
-        toolbarView = findViewById(IdRes.toolbar_layout);
-        undoView = findViewById(IdRes.undo);
+        toolbarView = findViewById(R.id.toolbar_layout);
+        undoView = findViewById(R.id.undo);
         undoView.setOnClickListener(this);
         // Undo and redo start out disabled and dimmed to 0.4 alpha; PhotoEditorState, attached
         // below, is what enables them later.
         undoView.setEnabled(false);
         undoView.setAlpha(0.4f);
-        redoView = findViewById(IdRes.redo);
+        redoView = findViewById(R.id.redo);
         redoView.setOnClickListener(this);
         redoView.setEnabled(false);
         redoView.setAlpha(0.4f);
         PhotoEditorState.getInstance()
                 .attach(this);
-        photoView = (ImageView) findViewById(IdRes.photo_view);
-        originalView = (ImageView) findViewById(IdRes.original_view);
+        photoView = (ImageView) findViewById(R.id.photo_view);
+        originalView = (ImageView) findViewById(R.id.original_view);
         if (!reConstruct) {
             // Input is blocked until BitmapLoadTarget gets the bitmap and calls setLoading(false).
             setLoading(true);
-            k.a(this)
-                    .a(sourceUri)
-                    .j()
-                    .a(com.a.a.d.b.e.NONE)
-                    .a()
-                    .a(com.a.a.d.a_2.PREFER_ARGB_8888)
-                    .a(new BitmapLoadTarget(this));
+            Glide.with(this)
+                    .asBitmap()
+                    .load(sourceUri)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .dontAnimate()
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                    .into(new BitmapLoadTarget(this));
         }
-        applyButton = findViewById(IdRes.apply);
+        applyButton = findViewById(R.id.apply);
         applyButton.setOnClickListener(this);
-        findViewById(IdRes.compare).setOnTouchListener(this);
+        findViewById(R.id.compare).setOnTouchListener(this);
 
-        LinearLayout mAdjustButton = (LinearLayout) findViewById(IdRes.adjust);
+        LinearLayout mAdjustButton = (LinearLayout) findViewById(R.id.adjust);
         mAdjustButton.setOnClickListener(this);
-        bindMenuItem(mAdjustButton, DrawableRes.ic_adjust, StringRes.adjust);
-        LinearLayout mCameraEffectButton = (LinearLayout) findViewById(IdRes.camera_effect);
+        bindMenuItem(mAdjustButton, R.drawable.ic_adjust, R.string.adjust);
+        LinearLayout mCameraEffectButton = (LinearLayout) findViewById(R.id.camera_effect);
         mCameraEffectButton.setOnClickListener(this);
-        bindMenuItem(mCameraEffectButton, DrawableRes.ic_camera_effect, StringRes.camera_effect);
-        LinearLayout mFilterButton = (LinearLayout) findViewById(IdRes.filter);
+        bindMenuItem(mCameraEffectButton, R.drawable.ic_camera_effect, R.string.camera_effect);
+        LinearLayout mFilterButton = (LinearLayout) findViewById(R.id.filter);
         mFilterButton.setOnClickListener(this);
-        bindMenuItem(mFilterButton, DrawableRes.ic_filter, StringRes.filter);
-        LinearLayout mBeautyButton = (LinearLayout) findViewById(IdRes.beauty);
+        bindMenuItem(mFilterButton, R.drawable.ic_filter, R.string.filter);
+        LinearLayout mBeautyButton = (LinearLayout) findViewById(R.id.beauty);
         mBeautyButton.setOnClickListener(this);
-        bindMenuItem(mBeautyButton, DrawableRes.ic_beauty, StringRes.beauty);
-        LinearLayout mClipButton = (LinearLayout) findViewById(IdRes.clip);
+        bindMenuItem(mBeautyButton, R.drawable.ic_beauty, R.string.beauty);
+        LinearLayout mClipButton = (LinearLayout) findViewById(R.id.clip);
         mClipButton.setOnClickListener(this);
-        bindMenuItem(mClipButton, DrawableRes.ic_clip, StringRes.clip);
-        LinearLayout mEffectButton = (LinearLayout) findViewById(IdRes.effect);
+        bindMenuItem(mClipButton, R.drawable.ic_clip, R.string.clip);
+        LinearLayout mEffectButton = (LinearLayout) findViewById(R.id.effect);
         mEffectButton.setOnClickListener(this);
-        bindMenuItem(mEffectButton, DrawableRes.ic_effect, StringRes.effect);
-        LinearLayout mFrameButton = (LinearLayout) findViewById(IdRes.frame);
+        bindMenuItem(mEffectButton, R.drawable.ic_effect, R.string.effect);
+        LinearLayout mFrameButton = (LinearLayout) findViewById(R.id.frame);
         mFrameButton.setOnClickListener(this);
-        bindMenuItem(mFrameButton, DrawableRes.ic_frame, StringRes.frame);
-        LinearLayout mCloudButton = (LinearLayout) findViewById(IdRes.cloud);
+        bindMenuItem(mFrameButton, R.drawable.ic_frame, R.string.frame);
+        LinearLayout mCloudButton = (LinearLayout) findViewById(R.id.cloud);
         mCloudButton.setOnClickListener(this);
-        bindMenuItem(mCloudButton, DrawableRes.ic_cloud, StringRes.cloud);
-        LinearLayout mTiltShiftButton = (LinearLayout) findViewById(IdRes.tilt_shift);
+        bindMenuItem(mCloudButton, R.drawable.ic_cloud, R.string.cloud);
+        LinearLayout mTiltShiftButton = (LinearLayout) findViewById(R.id.tilt_shift);
         mTiltShiftButton.setOnClickListener(this);
-        bindMenuItem(mTiltShiftButton, DrawableRes.ic_tilt_shift, StringRes.tilt_shift);
-        LinearLayout mDoodleButton = (LinearLayout) findViewById(IdRes.doodle);
+        bindMenuItem(mTiltShiftButton, R.drawable.ic_tilt_shift, R.string.tilt_shift);
+        LinearLayout mDoodleButton = (LinearLayout) findViewById(R.id.doodle);
         mDoodleButton.setOnClickListener(this);
-        bindMenuItem(mDoodleButton, DrawableRes.ic_doodle, StringRes.doodle);
-        LinearLayout mBlurButton = (LinearLayout) findViewById(IdRes.blur);
+        bindMenuItem(mDoodleButton, R.drawable.ic_doodle, R.string.doodle);
+        LinearLayout mBlurButton = (LinearLayout) findViewById(R.id.blur);
         mBlurButton.setOnClickListener(this);
-        bindMenuItem(mBlurButton, DrawableRes.ic_blur, StringRes.blur);
+        bindMenuItem(mBlurButton, R.drawable.ic_blur, R.string.blur);
 
-        bottomBar = findViewById(IdRes.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
     }
 
 
@@ -233,7 +228,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
             // temp path and layout, and the saved flag is reset.
             sourceUri = resultUri;
             tempPath = SaveCopyTask.createTempPath();
-            setContentView(LayoutRes.activity_photo_editor);
+            setContentView(R.layout.activity_photo_editor);
             initViews(false);
             saved = false;
         }
@@ -248,9 +243,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
         if (getSupportFragmentManager().getBackStackEntryCount() == 0
                 && PhotoEditorState.getInstance().getHistorySize() > 1
         ) {
-            DialogUtil.styleDialog(new o(this).a(StringRes.exit_title)
-                    .b(StringRes.exit_message).a(StringRes.exit_positive, new ExitPositiveListener(this))
-                    .b(StringRes.exit_negative, new ExitNegativeListener(this)).d(), this);
+            DialogUtil.styleDialog(new AlertDialog.Builder(this).setTitle(R.string.exit_title)
+                    .setMessage(R.string.exit_message).setPositiveButton(R.string.exit_positive, new ExitPositiveListener(this))
+                    .setNegativeButton(R.string.exit_negative, new ExitNegativeListener(this)).show(), this);
         } else {
             super.onBackPressed();
         }
@@ -261,7 +256,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == IdRes.apply) {
+        if (viewId == R.id.apply) {
             // OK
             ImageFilter mInfo = new ImageFilter();
             ImageRenderer mRenderer = new ImageRenderer(this);
@@ -276,59 +271,59 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
         } else if (viewId == -1) {      // 工具条导航按钮没有id
             // CLOSE
             onBackPressed();
-        } else if (viewId == IdRes.adjust) {    // Adjust按钮
+        } else if (viewId == R.id.adjust) {    // Adjust按钮
             showFragment(new AdjustFragment());
-        } else if (viewId == IdRes.camera_effect) {    // Camera Effect
+        } else if (viewId == R.id.camera_effect) {    // Camera Effect
             showFragment(new CameraEffectFragment());
-        } else if (viewId == IdRes.filter) {    // Filter 滤镜
+        } else if (viewId == R.id.filter) {    // Filter 滤镜
             showFragment(new FilterFragment());
-        } else if (viewId == IdRes.beauty) {     // Beauty 美化
+        } else if (viewId == R.id.beauty) {     // Beauty 美化
             // The height passed as GPU_IMAGE_HEIGHT is the bottom bar's height minus the beauty
             // menu height, the toolbar height and the toolbar margin. bottomBar.getHeight() is 0
             // until layout has run.
             int imageHeight = bottomBar.getHeight()-
-                    getResources().getDimensionPixelSize(DimenRes.beauty_menu_height)-
-                    getResources().getDimensionPixelSize(DimenRes.tool_bar_height)-
-                    getResources().getDimensionPixelSize(DimenRes.tool_bar_margin);
+                    getResources().getDimensionPixelSize(R.dimen.beauty_menu_height)-
+                    getResources().getDimensionPixelSize(R.dimen.tool_bar_height)-
+                    getResources().getDimensionPixelSize(R.dimen.tool_bar_margin);
             FaceChangeFragment mInfoFragment = new FaceChangeFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("GPU_IMAGE_HEIGHT", imageHeight);
             mInfoFragment.setArguments(bundle);
             showFragment(mInfoFragment);
 
-        } else if (viewId == IdRes.clip) {     // Clip 剪切
+        } else if (viewId == R.id.clip) {     // Clip 剪切
             showFragment(new ClipFragment());
-        } else if (viewId == IdRes.frame) {    // Frame 边框
+        } else if (viewId == R.id.frame) {    // Frame 边框
             showFragment(new FrameFragment());
-        } else if (viewId == IdRes.cloud) {     // Cloud 云朵
+        } else if (viewId == R.id.cloud) {     // Cloud 云朵
             // This is the same calculation as beauty, but with a fixed 72dp menu height converted
             // to pixels.
             int imageHeight = bottomBar.getHeight() -
-                    DisplayUtil.dp2px(this, 72.0F) -
-                    getResources().getDimensionPixelSize(DimenRes.tool_bar_height) -
-                    getResources().getDimensionPixelSize(DimenRes.tool_bar_margin);
+                    DensityUtil.dp2px(this, 72.0F) -
+                    getResources().getDimensionPixelSize(R.dimen.tool_bar_height) -
+                    getResources().getDimensionPixelSize(R.dimen.tool_bar_margin);
             CloudFragment mCloudFragment = new CloudFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("GPU_IMAGE_HEIGHT", imageHeight);
             mCloudFragment.setArguments(bundle);
 
             showFragment(mCloudFragment);
-        } else if (viewId == IdRes.effect) {    // Effect
-            int imageHeight = bottomBar.getHeight()-DisplayUtil.dp2px(this,72.0F)-
-                    getResources().getDimensionPixelSize(DimenRes.tool_bar_height) -
-                    getResources().getDimensionPixelSize(DimenRes.tool_bar_margin);
+        } else if (viewId == R.id.effect) {    // Effect
+            int imageHeight = bottomBar.getHeight()-DensityUtil.dp2px(this,72.0F)-
+                    getResources().getDimensionPixelSize(R.dimen.tool_bar_height) -
+                    getResources().getDimensionPixelSize(R.dimen.tool_bar_margin);
             EffectFragment fragment = new EffectFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("GPU_IMAGE_HEIGHT",imageHeight);
             fragment.setArguments(bundle);
             showFragment(fragment);
-        } else if (viewId == IdRes.tilt_shift) {    // TliftShift 圈子
+        } else if (viewId == R.id.tilt_shift) {    // TliftShift 圈子
             showFragment(new TiltShiftFragment());
-        } else if (viewId == IdRes.doodle) {     // 涂鸦
+        } else if (viewId == R.id.doodle) {     // 涂鸦
             showFragment(new DoodleFragment());
-        } else if (viewId == IdRes.blur) {    // 模糊
+        } else if (viewId == R.id.blur) {    // 模糊
             showFragment(new BlurFragment());
-        } else if (viewId == IdRes.undo) {    // 撤销
+        } else if (viewId == R.id.undo) {    // 撤销
             // If the current bytes' hashCode equals the stored original hash, the apply button is
             // re-enabled before undoing. byte[].hashCode is identity-based, so this matches only
             // that same array object.
@@ -342,7 +337,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
             }
             ImageLoader.load(photoView, PhotoEditorState.getInstance()
                     .undo());
-        } else if (viewId == IdRes.redo) {   // 恢复
+        } else if (viewId == R.id.redo) {   // 恢复
             byte[] bytes = PhotoEditorState.getInstance().redo();
             // Redo does the opposite of undo: when it reaches the array whose hash is stored as
             // the original, apply is disabled again. This uses the same identity-hash comparison.
@@ -365,7 +360,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
             savedInstanceState.remove("android:support:fragments");
         }
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_photo_editor);
+        setContentView(R.layout.activity_photo_editor);
         // These fields are always null after a re-create, so the intent and a new temp path are
         // read every time onCreate runs.
         if (sourceUri == null) {
@@ -405,7 +400,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
     // originImageView的标签相关
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (v.getId() == IdRes.compare) {
+        if (v.getId() == R.id.compare) {
             // The original image is shown only while the compare button is held. Up, cancel and
             // outside all restore the edited view, so it never stays hidden.
             switch (event.getAction()) {

@@ -34,7 +34,7 @@ public final class PuzzleActivityManager {
     public static void dispatchImageSelected(SelectImage selectImage) {
         for (Activity activity : (List<Activity>) activities) {
             if (activity != null && activity instanceof PuzzleSelectActivity) {
-                ((PuzzleSelectActivity) activity).getSelectionManager().onImageSelected(selectImage);
+                ((PuzzleSelectActivity) activity).getSelectionManager().toggleImage(selectImage);
             }
         }
     }
@@ -42,7 +42,7 @@ public final class PuzzleActivityManager {
     public static void dispatchImageSelectedWithTag(SelectImage selectImage, String tag) {
         for (Activity activity : (List<Activity>) activities) {
             if (activity != null && activity instanceof PuzzleSelectActivity) {
-                ((PuzzleSelectActivity) activity).getSelectionManager().onImageSelectedWithTag(selectImage, tag);
+                ((PuzzleSelectActivity) activity).getSelectionManager().setImagePath(selectImage, tag);
             }
         }
     }

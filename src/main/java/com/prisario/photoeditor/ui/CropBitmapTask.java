@@ -2,7 +2,7 @@ package com.prisario.photoeditor.ui;
 
 import android.graphics.Bitmap;
 
-import com.prisario.photoeditor.StringRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.view.photo.Photo;
 import com.lb.library.ToastUtil;
 
@@ -26,7 +26,7 @@ final class CropBitmapTask implements Runnable {
             }
             // If conversion fails or throws, the user sees a load error and the screen closes.
             if (callback.activity.cropResult == null) {
-                ToastUtil.showToast(callback.activity, StringRes.load_failed);
+                ToastUtil.showToast(callback.activity, R.string.load_failed);
                 callback.activity.finish();
                 return;
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.prisario.photoeditor.StringRes;
+import image.photoedit.photogallery.R;
 
 import java.io.File;
 
@@ -23,11 +23,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             activity.getContentResolver().delete(activity.imageUri, null, null);
         }
         if (isSuccess) {
-            Toast.makeText(activity, StringRes.delete_succeeded, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.delete_succeeded, Toast.LENGTH_SHORT).show();
             // The result carries no uri, since the image no longer exists.
             activity.doBackOperation(Activity.RESULT_CANCELED, false);
         } else {
-            Toast.makeText(activity, StringRes.delete_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.delete_failed, Toast.LENGTH_SHORT).show();
         }
         dialog.dismiss();
     }

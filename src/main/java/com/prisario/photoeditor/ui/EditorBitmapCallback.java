@@ -3,7 +3,7 @@ package com.prisario.photoeditor.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.BitmapCallback;
 
 /**

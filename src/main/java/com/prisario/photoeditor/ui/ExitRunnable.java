@@ -2,7 +2,7 @@ package com.prisario.photoeditor.ui;
 
 import android.content.Intent;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 
 final class ExitRunnable implements Runnable {
     final DetailBackRunnable parent;

@@ -3,12 +3,11 @@ package com.prisario.photoeditor.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.LayoutRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.BitmapLoadTask;
 import com.prisario.photoeditor.model.ImageSaveTask;
 import com.prisario.photoeditor.photoeditor.action.CropView;
@@ -41,16 +40,16 @@ public class PhotoCropActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_photo_crop);
+        setContentView(R.layout.activity_photo_crop);
         intent = getIntent();
         // Keeps an already chosen name, so the save target does not change during this instance.
         if (sourcePath == null) sourcePath = ImageSaveTask.generateFileName();
-        photoView = (PhotoView) findViewById(IdRes.photo_view);
-        cropView = (CropView) findViewById(IdRes.crop_view);
+        photoView = (PhotoView) findViewById(R.id.photo_view);
+        cropView = (CropView) findViewById(R.id.crop_view);
         // Stays hidden until the bitmap is loaded and the photo bounds are known.
         cropView.setVisibility(View.GONE);
-        findViewById(IdRes.btn_save).setOnClickListener(new CropClickListener(this));
-        findViewById(IdRes.btn_back).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.btn_save).setOnClickListener(new CropClickListener(this));
+        findViewById(R.id.btn_back).setOnClickListener(new BackClickListener(this));
     }
 
     @Override
@@ -96,7 +95,7 @@ public class PhotoCropActivity extends AppCompatActivity
         // hidden.
         if (progressDialog == null)
         {
-            progressDialog = LoadingDialog.create((ViewGroup) findViewById(IdRes.crop_layout));
+            progressDialog = LoadingDialog.create((ViewGroup) findViewById(R.id.crop_layout));
         } else if (!progressDialog.isShowing())
         {
             progressDialog.show();
@@ -105,6 +104,6 @@ public class PhotoCropActivity extends AppCompatActivity
 
     static
     {
-        android.support.v7.app.q.l();
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 }

@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.LayoutRes;
-import com.prisario.photoeditor.StringRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.BitmapLoadTask;
 import com.prisario.photoeditor.model.ImageUtils;
 
@@ -37,21 +35,21 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_photo_detail);
+        setContentView(R.layout.activity_photo_detail);
         imageUri = getIntent().getData();
         // May be null when the uri does not resolve to a file path; delete then relies on this
         // value.
         filePath = ImageUtils.getPathFromUri(getApplicationContext(), imageUri);
-        preview = (ImageView) findViewById(IdRes.detail_image);
-        findViewById(IdRes.btn_back).setOnClickListener(this);
-        findViewById(IdRes.btn_share).setOnClickListener(this);
-        findViewById(IdRes.btn_delete).setOnClickListener(this);
-        findViewById(IdRes.btn_set_as).setOnClickListener(this);
-        findViewById(IdRes.btn_edit).setOnClickListener(this);
-        TextView parentDir = (TextView) findViewById(IdRes.detail_path);
+        preview = (ImageView) findViewById(R.id.detail_image);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_share).setOnClickListener(this);
+        findViewById(R.id.btn_delete).setOnClickListener(this);
+        findViewById(R.id.btn_set_as).setOnClickListener(this);
+        findViewById(R.id.btn_edit).setOnClickListener(this);
+        TextView parentDir = (TextView) findViewById(R.id.detail_path);
         try {
             // The path may be null when the uri does not map to a file
-            parentDir.setText(getString(StringRes.image_location, new File(filePath).getParent()));
+            parentDir.setText(getString(R.string.image_location, new File(filePath).getParent()));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -73,9 +71,9 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.btn_back) {
+        if (v.getId() == R.id.btn_back) {
             onBackPressed();
-        } else if (v.getId() == IdRes.btn_share) {
+        } else if (v.getId() == R.id.btn_share) {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -84,23 +82,23 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (v.getId() == IdRes.btn_delete) {
-            new android.support.v7.app.o(this)
-                    .a(StringRes.delete_title).b(StringRes.delete_message)
-                    .a(android.R.string.ok, new DeleteConfirmListener(this))
-                    .b(android.R.string.no, null).d();
-        } else if (v.getId() == IdRes.btn_set_as) {
+        } else if (v.getId() == R.id.btn_delete) {
+            new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle(R.string.delete_title).setMessage(R.string.delete_message)
+                    .setPositiveButton(android.R.string.ok, new DeleteConfirmListener(this))
+                    .setNegativeButton(android.R.string.no, null).show();
+        } else if (v.getId() == R.id.btn_set_as) {
             try {
                 Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
                 setAs.setDataAndType(imageUri, "image/*");
                 setAs.putExtra("mimeType", "image/*");
                 // Lets the chosen app read the uri without holding its own permission.
                 setAs.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(Intent.createChooser(setAs, getString(StringRes.set_as)));
+                startActivity(Intent.createChooser(setAs, getString(R.string.set_as)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (v.getId() == IdRes.btn_edit) {
+        } else if (v.getId() == R.id.btn_edit) {
             // RESULT_OK with the image uri tells the caller to open this image in the editor.
             doBackOperation(Activity.RESULT_OK, true);
         }

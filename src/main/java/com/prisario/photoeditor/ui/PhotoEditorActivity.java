@@ -7,15 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a.h_2;
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.LayoutRes;
-import com.prisario.photoeditor.StringRes;
+import com.bumptech.glide.Glide;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.BitmapLoadTask;
 import com.prisario.photoeditor.model.ImageSaveTask;
 import com.prisario.photoeditor.photoeditor.action.CropAction;
@@ -56,9 +54,9 @@ public class PhotoEditorActivity extends AppCompatActivity {
     }
 
     static void showPromptDialog(PhotoEditorActivity activity) {
-        new android.support.v7.app.o(activity).a(StringRes.prompt_title).b(StringRes.prompt_message)
-                .a(StringRes.prompt_positive, new CancelDialogListener(activity))
-                .b(StringRes.prompt_negative, new PromptDismissListener(activity)).d();
+        new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(R.string.prompt_title).setMessage(R.string.prompt_message)
+                .setPositiveButton(R.string.prompt_positive, new CancelDialogListener(activity))
+                .setNegativeButton(R.string.prompt_negative, new PromptDismissListener(activity)).show();
     }
 
     @Override
@@ -66,10 +64,10 @@ public class PhotoEditorActivity extends AppCompatActivity {
         // Leaving doodle mode restores the tool buttons and hides the doodle controls before
         // normal back handling.
         if (DoodleAction.doodling) {
-            findViewById(IdRes.btn_tools).setVisibility(View.VISIBLE);
-            findViewById(IdRes.btn_effects).setVisibility(View.VISIBLE);
-            findViewById(IdRes.doodle_controls).setVisibility(View.GONE);
-            findViewById(IdRes.doodle_toolbar).setVisibility(View.GONE);
+            findViewById(R.id.btn_tools).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_effects).setVisibility(View.VISIBLE);
+            findViewById(R.id.doodle_controls).setVisibility(View.GONE);
+            findViewById(R.id.doodle_toolbar).setVisibility(View.GONE);
             DoodleAction.doodling = false;
         }
         if (!handleBackInternally) {
@@ -89,21 +87,21 @@ public class PhotoEditorActivity extends AppCompatActivity {
         // Skipped when re-created from onActivityResult
         if (savedInstanceState == null || !savedInstanceState.getBoolean("FROM_RESULT", false))
             super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_photo_editor);
+        setContentView(R.layout.activity_photo_editor);
         // Both fields survive the in-place onCreate call from onActivityResult, so values set
         // there are kept.
         if (sourceUri == null) sourceUri = getIntent().getData();
         if (outputPath == null) outputPath = ImageSaveTask.generateFileName();
-        effectsContainer = (LinearLayout) findViewById(IdRes.effects_container);
-        toolsContainer = (LinearLayout) findViewById(IdRes.tools_container);
-        actionBar = (ActionBar) findViewById(IdRes.action_bar);
-        photoEditor = new PhotoEditor((PhotoView) findViewById(IdRes.photo_view), new ToolStateListener(this));
-        effectsBar = (EffectsBar) findViewById(IdRes.effects_bar);
+        effectsContainer = (LinearLayout) findViewById(R.id.effects_container);
+        toolsContainer = (LinearLayout) findViewById(R.id.tools_container);
+        actionBar = (ActionBar) findViewById(R.id.action_bar);
+        photoEditor = new PhotoEditor((PhotoView) findViewById(R.id.photo_view), new ToolStateListener(this));
+        effectsBar = (EffectsBar) findViewById(R.id.effects_bar);
         effectsBar.setPhotoEditor(photoEditor);
-        actionBar.setClickAction(IdRes.btn_effects, createEffectRunnable(true, effectsBar));
-        actionBar.setClickAction(IdRes.btn_tools, createEffectRunnable(false, effectsBar));
-        actionBar.setClickAction(IdRes.btn_save, new SaveClickTask(this, effectsBar));
-        actionBar.setClickAction(IdRes.btn_back, new BackClickTask(this, effectsBar));
+        actionBar.setClickAction(R.id.btn_effects, createEffectRunnable(true, effectsBar));
+        actionBar.setClickAction(R.id.btn_tools, createEffectRunnable(false, effectsBar));
+        actionBar.setClickAction(R.id.btn_save, new SaveClickTask(this, effectsBar));
+        actionBar.setClickAction(R.id.btn_back, new BackClickTask(this, effectsBar));
     }
 
     private Runnable createEffectRunnable(boolean isEffect, EffectsBar efBar) {
@@ -133,7 +131,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
     public final void showProgress() {
         hideProgress();
         if (progressDialog == null) {
-            progressDialog = LoadingDialog.create((ViewGroup) findViewById(IdRes.editor_layout));
+            progressDialog = LoadingDialog.create((ViewGroup) findViewById(R.id.editor_layout));
         } else progressDialog.show();
     }
 
@@ -167,7 +165,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        h_2.a((Context) this).h();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 
@@ -235,7 +233,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
     }
 
     static {
-        android.support.v7.app.q.l();
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.prisario.photoeditor.videoeditor;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 
 final class PlayPauseClickListener implements View.OnClickListener {
     final VideoCutActivity activity;

@@ -1,9 +1,9 @@
 package com.prisario.photoeditor.videoeditor;
 
 import android.media.MediaPlayer;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 
 final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     final VideoCutActivity activity;

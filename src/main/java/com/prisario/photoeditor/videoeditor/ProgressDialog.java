@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 
 public final class ProgressDialog extends VideoCutDialogFragment {
     ProgressBar progressBar;

@@ -1,8 +1,8 @@
 package com.prisario.photoeditor.videoeditor;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.videoeditor.rangeview.RangeValueListener;
 
 final class RangeChangeHandler implements RangeValueListener {

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 import com.lb.library.ScreenUtils;
 
 import java.lang.reflect.Field;
@@ -42,15 +42,15 @@ public abstract class VideoCutDialogFragment extends DialogFragment {
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.c();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void b() {
-        super.c();
+    public final void dismiss() {
+        super.dismissAllowingStateLoss();
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class VideoCutDialogFragment extends DialogFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        super.c();
+        super.dismissAllowingStateLoss();
         // Shows the dialog again with a null tag, so onStart sets the window layout once more.
         this.show(this.activity.getSupportFragmentManager(), null);
     }
@@ -77,7 +77,7 @@ public abstract class VideoCutDialogFragment extends DialogFragment {
         this.activity = this.getActivity();
         this.a();
         this.f();
-        this.a(true);
+        this.setCancelable(true);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -52,12 +52,12 @@ public final class VideoCutter {
      */
     private boolean showErrorDialog() {
         Looper.prepare();
-        new android.support.v7.app.o(activity)
-                .a(R.string.video_cut_dialog_title)
-                .b(R.string.video_cut_failed)
-                .b()
-                .a(android.R.string.ok, new RetryDismissListener(this))
-                .d();
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.video_cut_dialog_title)
+                .setMessage(R.string.video_cut_failed)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new RetryDismissListener(this))
+                .show();
         Looper.loop();
         return false;
     }
@@ -114,12 +114,12 @@ public final class VideoCutter {
                 // MediaMuxer needs API 18; older devices get a blocking dialog and false.
                 if (sdkVersion < 18) {
                     Looper.prepare();
-                    new android.support.v7.app.o(activity)
-                            .a(R.string.video_cut_dialog_title)
-                            .b(R.string.video_cut_unsupported)
-                            .b()
-                            .a(android.R.string.ok, new FailureDismissListener(this))
-                            .d();
+                    new androidx.appcompat.app.AlertDialog.Builder(activity)
+                            .setTitle(R.string.video_cut_dialog_title)
+                            .setMessage(R.string.video_cut_unsupported)
+                            .setCancelable(false)
+                            .setPositiveButton(android.R.string.ok, new FailureDismissListener(this))
+                            .show();
                     Looper.loop();
                     return false;
                 }

@@ -3,7 +3,7 @@ package com.lb.library.permission.host;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Host for a plain framework Activity; rationale dialogs go through its framework FragmentManager.

@@ -2,7 +2,7 @@ package com.lb.library.permission.host;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.lb.library.dialog.MessageParams;
 

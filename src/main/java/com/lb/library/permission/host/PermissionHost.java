@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lb.library.dialog.MessageParams;
 
@@ -39,7 +39,7 @@ public abstract class PermissionHost {
         }
     }
 
-    public static  PermissionHost createForSupportFragment(android.support.v4.app.Fragment fragment) {
+    public static  PermissionHost createForSupportFragment(androidx.fragment.app.Fragment fragment) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return new LegacyHost(fragment);
         } else {

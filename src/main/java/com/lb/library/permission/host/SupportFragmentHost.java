@@ -1,8 +1,8 @@
 package com.lb.library.permission.host;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Host for a support Fragment; PermissionHost creates it only on API 23 and above.

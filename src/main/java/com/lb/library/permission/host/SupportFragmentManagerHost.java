@@ -1,7 +1,7 @@
 package com.lb.library.permission.host;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.util.Log;
 
 import com.lb.library.dialog.MessageParams;
@@ -31,7 +31,7 @@ public abstract class SupportFragmentManagerHost extends PermissionHost {
             RationaleDialogFragmentCompat dialogFragment = RationaleDialogFragmentCompat.newInstance(requestCode, params, perms);
             // The instance is built before this check; if the check fails it is dropped without
             // being shown.
-            if(!fragmentManager.e()) {
+            if(!fragmentManager.isStateSaved()) {
                 dialogFragment.showDialog(fragmentManager, "RationaleDialogFragmentCompat");
             }
         }

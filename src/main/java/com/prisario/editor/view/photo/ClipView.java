@@ -1,7 +1,7 @@
 package com.prisario.editor.view.photo;
 
 import android.graphics.RectF;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public interface ClipView {
 	/**

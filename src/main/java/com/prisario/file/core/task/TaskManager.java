@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.prisario.file.DrawableIds;
-import com.prisario.file.core.record.FileRecordManager;
+import image.photoedit.photogallery.R;
+import com.prisario.file.mime.FileRecordManager;
 import com.prisario.file.entity.FileItem;
 import com.prisario.file.operation.MediaInfoStore;
 import com.prisario.file.operation.StoragePrefs;
@@ -89,7 +89,7 @@ public class TaskManager {
      */
     public final TaskManager init(Context context) {
         appContext = context.getApplicationContext();
-        placeholderIcon = context.getResources().getDrawable(DrawableIds.placeholder);
+        placeholderIcon = context.getResources().getDrawable(R.drawable.placeholder);
         StoragePrefs.getInstance().init(context);
         FileRecordManager.getInstance().init(context);
         return instance;

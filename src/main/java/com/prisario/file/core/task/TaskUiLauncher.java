@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.prisario.file.dialog.ActivityAccredit;
-import com.prisario.file.dialog.DialogCommon;
+import com.prisario.file.dialog.DialogCommen;
 import com.prisario.file.dialog.DialogProgress;
 
 /**
@@ -31,7 +31,7 @@ public final class TaskUiLauncher implements TaskUi {
 
     @Override
     public final void showCommon(Context context, int taskId) {
-        Intent intent = new Intent(context, DialogCommon.class);
+        Intent intent = new Intent(context, DialogCommen.class);
         // Show type 0 selects the plain content dialog; the task id lets the dialog find its
         // runner.
         intent.putExtra("key_show_type", 0);

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.analytics.agent.StatsAgent;
 import com.prisario.gallery.data.manager.SelectManager;
-import com.lb.library.LogUtil;
+import com.lb.library.Logger;
 
 import image.photoedit.photogallery.R;
 
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log(getClass().getSimpleName(), "onCreate" + this);
+        Logger.logError(getClass().getSimpleName(), "onCreate" + this);
         MyApplication.instance.addActivity(this);
         // The translucent navigation flag exists only from API 19 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        LogUtil.log(getClass().getSimpleName(), "onDestroy" + this);
+        Logger.logError(getClass().getSimpleName(), "onDestroy" + this);
         MyApplication.instance.removeActivity(this);
         super.onDestroy();
     }
@@ -145,12 +145,12 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtil.log(getClass().getSimpleName(), "onStart" + this);
+        Logger.logError(getClass().getSimpleName(), "onStart" + this);
     }
 
     @Override
     protected void onStop() {
-        LogUtil.log(getClass().getSimpleName(), "onStop" + this);
+        Logger.logError(getClass().getSimpleName(), "onStop" + this);
         super.onStop();
     }
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import com.prisario.ad.AdConfig;
-import com.prisario.ad.AdManager;
+import com.prisario.ads.AdConfig;
+import com.prisario.ads.AdManager;
 import com.prisario.ad.config.AdUnitIds;
 import com.prisario.ad.core.listener.AdEventListener;
 import com.prisario.file.core.operation.FileManager;
@@ -22,7 +22,7 @@ import com.prisario.push.PushConfig;
 import com.prisario.push.PushManager;
 import com.lb.library.AndroidUtil;
 import com.lb.library.LibraryConfig;
-import com.lb.library.LogUtil;
+import com.lb.library.Logger;
 
 import image.photoedit.photogallery.R;
 
@@ -102,7 +102,7 @@ public class MyApplication extends Application {
         appContext = getApplicationContext();
         // LogUtil.debug is set before it is handed to the app-wall and ad configs through
         // setDebug, so both start with it off.
-        LogUtil.debug = false;
+        Logger.enabled = false;
         LibraryConfig.getInstance().setAppName("GalleryTimeLineAS");
         LoaderManager.getInstance().init(appContext);
 
@@ -117,7 +117,7 @@ public class MyApplication extends Application {
         FileManager.setHideMarkerName(".hide_image");
         SelectManager.getInstance().init(appContext);
         // app墙
-        com.prisario.appwall.AppWallManager.getInstance().init(getApplicationContext(), new com.prisario.appwall.AppWallConfig().setDebug(LogUtil.debug).enableRecommend().enableGift().build());
+        com.prisario.appwall.AppWallManager.getInstance().init(getApplicationContext(), new com.prisario.appwall.AppWallConfig().setDebug(Logger.enabled).enableRecommend().enableGift().build());
         // 广告
         AdManager.getInstance((AdEventListener) null).init(appContext, new AdConfig().enableBanner().enableInterstitial().enableNative().enableRect().enableExitAd().enableFeatureAd().enableExtraAds()
                 .setAdUnitIds(new AdUnitIds()
@@ -131,7 +131,7 @@ public class MyApplication extends Application {
                         .addInterstitial("ADMOB_INTERSTITIAL_FEATUREEXTRA", "YOUR_ADMOB_INTERSTITIAL_FEATUREEXTRA_ID")
                         .addRect("ADMOB_RECT_MAIN", "YOUR_ADMOB_RECT_MAIN_ID")
                         .addNative("ADMOB_NATIVE_MAIN", "YOUR_ADMOB_NATIVE_MAIN_ID"))
-                .setDebug(LogUtil.debug));
+                .setDebug(Logger.enabled));
     }
 
     @Override

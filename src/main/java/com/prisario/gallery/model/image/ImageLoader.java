@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.prisario.commen.entity.ImageEntity;
 import com.prisario.commen.entity.ParentEntity;
-import com.prisario.commen.util.ScreenUtil;
+import com.lb.library.ScreenUtils;
 import com.prisario.gallery.model.file.FolderCache;
 import com.lb.library.FileUtil;
 
@@ -46,8 +46,8 @@ public class ImageLoader {
 		this.context = context;
 		mMemoryCache = new ImageCache(context);
 		mExecutor = Executors.newFixedThreadPool(5);
-		mScreenWidth = ScreenUtil.getWindowsW(context);
-		mScreenHeight = ScreenUtil.getWindowsH(context);
+		mScreenWidth = ScreenUtils.getScreenWidth(context);
+		mScreenHeight = ScreenUtils.getScreenHeight(context);
 		try {
 			File file = new File(FolderCache.CACHE_DIR);
 			FileUtil.createDir(file);

@@ -12,7 +12,7 @@ import android.provider.MediaStore.Images.ImageColumns;
 import android.provider.MediaStore.MediaColumns;
 
 import com.prisario.commen.entity.ParentEntity;
-import com.lb.library.DBUtil;
+import com.lb.library.StreamUtil;
 import com.lb.library.FileUtil;
 
 import java.util.ArrayList;
@@ -36,14 +36,14 @@ public class ImageStoreUtil {
                     null, ImageColumns.DATE_TAKEN + " desc");
             while (cursor.moveToNext()) {
                 // Rows whose file is gone from disk are skipped but left in the store.
-                if (FileUtil.exists(cursor.getString(cursor.getColumnIndex(FileColumns.DATA)))) {
+                if (FileUtil.fileExists(cursor.getString(cursor.getColumnIndex(FileColumns.DATA)))) {
                     list.add(ParentEntity.create(cursor));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DBUtil.close(cursor, null);
+            StreamUtil.closeQuietly(cursor);
         }
         return list;
     }
@@ -60,7 +60,7 @@ public class ImageStoreUtil {
                     new String[]{FileColumns.DATA}, null, null, null);
             // The uri is resolved to a file path, then that path is looked up again in the files
             // table so the entity gets all columns.
-            if (cursor.moveToNext() && FileUtil.exists(cursor.getString(0))) {
+            if (cursor.moveToNext() && FileUtil.fileExists(cursor.getString(0))) {
                 cursorData = context.getContentResolver().query(FILE_URI,
                         null, FileColumns.DATA + "=?",
                         new String[]{cursor.getString(0)}, null);
@@ -71,8 +71,8 @@ public class ImageStoreUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DBUtil.close(cursor, null);
-            DBUtil.close(cursorData, null);
+            StreamUtil.closeQuietly(cursor);
+            StreamUtil.closeQuietly(cursorData);
         }
         return entity;
     }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.prisario.commen.entity.GroupEntity;
 import com.prisario.commen.entity.ParentEntity;
-import com.prisario.commen.util.MyToast;
+import com.lb.library.ToastUtil;
 import com.prisario.commen.util.Util;
 import com.prisario.gallery.model.file.CollectionPicture;
 import com.prisario.gallery.model.file.FileCopy;
@@ -298,7 +298,7 @@ public class ImageWrapper implements AddressModel.OnAddressLoadedListener {
         ArrayList<ParentEntity> list = new ArrayList<>(mImageList);
         for (int i = 0; i < mImageList.size(); i++) {
             ParentEntity pe = mImageList.get(i);
-            if (pe.isSelected && !FileUtil.exists(pe.getData())) {
+            if (pe.isSelected && !FileUtil.fileExists(pe.getData())) {
                 list.remove(pe);
             }
         }
@@ -314,7 +314,7 @@ public class ImageWrapper implements AddressModel.OnAddressLoadedListener {
             // Iterates over a copy because entries are removed from childList inside the loop.
             for (int i = 0; i < list.size(); i++) {
                 ParentEntity pe = list.get(i);
-                if (pe.isSelected && !FileUtil.exists(pe.getData())) {
+                if (pe.isSelected && !FileUtil.fileExists(pe.getData())) {
                     childList.remove(pe);
                 }
             }
@@ -331,7 +331,7 @@ public class ImageWrapper implements AddressModel.OnAddressLoadedListener {
      */
     public boolean checkSelectedPicture(Context context) {
         if (mSelectedSize <= 0) {
-            MyToast.showToast(context, context.getString(R.string.selected_picture));
+            ToastUtil.showToast(context, context.getString(R.string.selected_picture));
             return true;
         }
         return false;

@@ -8,13 +8,13 @@ import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
 
 import ia.AppHolder;
-import ia.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.List;
 
 import p6.StringUtils;
 
-import y4.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Parcelable save/share handler for the photo editor; only filePath goes through the parcel, and
@@ -77,9 +77,9 @@ public class PhotoEditSaveDelegate implements IGoShareDelegate, IPhotoSaveListen
         // With no filePath the generic success message is shown; otherwise the message includes
         // the saved path.
         if (StringUtils.isEmpty(this.filePath)) {
-            ToastUtils.showToast(AppHolder.getInstance().getApplication(), StringIds.saveSuccess);
+            ToastUtil.showToast(AppHolder.getInstance().getApplication(), R.string.saveSuccess);
         } else {
-            ToastUtils.showToastText(AppHolder.getInstance().getApplication(), AppHolder.getInstance().getApplication().getString(StringIds.savedToPath, str));
+            ToastUtil.showToast(AppHolder.getInstance().getApplication(), AppHolder.getInstance().getApplication().getString(R.string.savedToPath, str));
         }
     }
 }

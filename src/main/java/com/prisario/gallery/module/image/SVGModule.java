@@ -13,18 +13,18 @@ import java.io.InputStream;
 import m5.SvgDrawableTranscoder;
 import m5.SvgStreamLoaderFactory;
 
-import w2.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide module that registers SVG decoding from an InputStream and transcoding to PictureDrawable.
  */
-public class SVGModule extends BaseGlideModule {
+public class SVGModule extends AppGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         registry
-          .q(SvgData.class, PictureDrawable.class, new SvgDrawableTranscoder())
-          .c(InputStream.class, SvgData.class, new SvgStreamLoaderFactory());
+          .register(SvgData.class, PictureDrawable.class, new SvgDrawableTranscoder())
+          .append(InputStream.class, SvgData.class, new SvgStreamLoaderFactory());
     }
 
     @Override

@@ -54,7 +54,7 @@ import event.DataInsertEvent;
 import event.DataRefreshEvent;
 import event.EditDataInSyncEvent;
 import event.EditInsertEvent;
-import event.EventManager;
+import com.prisario.gallery.module.event.EventBus;
 import event.EventMessage;
 import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
@@ -86,10 +86,7 @@ import popup.TopPopupMenu;
 
 import recent.RecentFolder;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import image.photoedit.photogallery.R;
 
 import select.SelectListener;
 
@@ -102,14 +99,14 @@ import subtitle.VideoSubtitleEvent;
 import theme.Theme;
 import theme.ThemeManager;
 
-import ui.BaseDialog;
+import com.lb.library.dialog.BaseDialog;
 
-import util.KeyboardUtil;
+import com.lb.library.KeyboardUtils;
 import util.PathUtils;
-import util.ToastUtils;
+import com.lb.library.ToastUtil;
 import util.ViewUtil;
 
-import xa.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PreviewLayout extends FrameLayout implements View.OnClickListener, PopupMenu.PopupMenuCallback {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -160,8 +157,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     public PreviewLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View.inflate(getContext(), LayoutIds.layout_preview, this);
-        ViewUtil.applyStatusBarPadding(findViewById(IdRes.preview_status_bar));
+        View.inflate(getContext(), R.layout.layout_preview, this);
+        ViewUtil.applyStatusBarPadding(findViewById(R.id.preview_status_bar));
     }
 
     @Override
@@ -185,7 +182,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // An empty list means the shown items are gone, so the preview closes instead of acting on
         // a missing entry.
         if (imageList.isEmpty()) {
-            ToastUtils.show(activity, StringIds.media_not_found);
+            ToastUtil.showToast(activity, R.string.media_not_found);
             hide();
             return;
         }
@@ -193,13 +190,13 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // The pager can briefly point past the list after a removal, so out-of-range indexes are
         // rejected here.
         if (index >= imageList.size() || index < 0) {
-            ToastUtils.show(activity, StringIds.media_not_found);
+            ToastUtil.showToast(activity, R.string.media_not_found);
             return;
         }
         int id = v.getId();
-        if (id == IdRes.preview_back) {
+        if (id == R.id.preview_back) {
             hide();
-        } else if (id == IdRes.preview_favorite) {
+        } else if (id == R.id.preview_favorite) {
             SpringAnimator.getInstance().animate(v);
             List<ImageEntity> favoriteList = new ArrayList<>(1);
             ImageEntity imageEntity = imageList.get(index);
@@ -208,14 +205,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // to setFavorite.
             favoriteView.setSelected(imageEntity.isFavorite());
             ImageOps.setFavorite(activity, favoriteList, !imageEntity.isFavorite());
-        } else if (id == IdRes.preview_more) {
+        } else if (id == R.id.preview_more) {
             // The menu opens only while the top bar is shown, so a tap on a hidden bar does
             // nothing.
             if (topBarLayout.getVisibility() == VISIBLE) {
                 popupMenu = new TopPopupMenu(activity, menuProvider, this);
                 popupMenu.show(v);
             }
-        } else if (id == IdRes.preview_move) {
+        } else if (id == R.id.preview_move) {
             List<ImageEntity> moveList = new ArrayList<>(1);
             moveList.add(imageList.get(index));
             // Moving the last remaining item clears keep-open on the activity before the move.
@@ -223,11 +220,11 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 activity.setKeepOpen(false);
             }
             activity.moveImages(moveList);
-        } else if (id == IdRes.preview_copy) {
+        } else if (id == R.id.preview_copy) {
             List<ImageEntity> moveList = new ArrayList<>(1);
             moveList.add(imageList.get(index));
             ImageOps.copyTo(activity, moveList, null);
-        } else if (id == IdRes.preview_set_as) {
+        } else if (id == R.id.preview_set_as) {
             // From Android R, this action needs all-files access. Request code 2006 is handled in
             // onPermissionResult, which retries the action.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
@@ -235,24 +232,24 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             } else {
                 ImageOps.setAs(activity, imageList.get(index));
             }
-        } else if (id == IdRes.preview_wallpaper) {
+        } else if (id == R.id.preview_wallpaper) {
             ArrayList<ImageEntity> initList = new ArrayList<>();
             initList.add(imageList.get(viewPager.getCurrentItem()));
             ImageOps.setAsWallpaper(activity, initList);
-        } else if (id == IdRes.preview_info) {
+        } else if (id == R.id.preview_info) {
             // The same check applies here, with request code 2007.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 PermissionUtil.requestStoragePermission(activity, 2007);
             } else {
                 ImageOps.showInfo(activity, currentEntity());
             }
-        } else if (id == IdRes.preview_share) {
+        } else if (id == R.id.preview_share) {
             ShareActivity.open(activity, imageList, null, currentEntity());
-        } else if (id == IdRes.preview_delete) {
+        } else if (id == R.id.preview_delete) {
             List<ImageEntity> deleteList = new ArrayList<>(1);
             deleteList.add(imageList.get(index));
             ImageOps.deleteImages(activity, deleteList, null);
-        } else if (id == IdRes.preview_select) {
+        } else if (id == R.id.preview_select) {
             boolean selected = !selectCheckView.isSelected();
             if (selectListener != null) {
                 selectListener.setSelected(currentEntity(), selected);
@@ -311,13 +308,13 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // Privacy mode is decided by the first item only, and all controls follow that choice.
         if (imageList.size() > 0) {
             if (imageList.get(0).isPrivacy()) {
-                findViewById(IdRes.preview_move).setVisibility(GONE);
-                findViewById(IdRes.preview_copy).setVisibility(VISIBLE);
+                findViewById(R.id.preview_move).setVisibility(GONE);
+                findViewById(R.id.preview_copy).setVisibility(VISIBLE);
                 favoriteView.setVisibility(GONE);
                 isPrivacy = true;
             } else {
-                findViewById(IdRes.preview_move).setVisibility(VISIBLE);
-                findViewById(IdRes.preview_copy).setVisibility(GONE);
+                findViewById(R.id.preview_move).setVisibility(VISIBLE);
+                findViewById(R.id.preview_copy).setVisibility(GONE);
                 favoriteView.setVisibility(VISIBLE);
                 isPrivacy = false;
             }
@@ -329,12 +326,12 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             topBarLayout.setVisibility(VISIBLE);
             bottomBarLayout.setVisibility(GONE);
             favoriteView.setVisibility(GONE);
-            findViewById(IdRes.preview_more).setVisibility(GONE);
+            findViewById(R.id.preview_more).setVisibility(GONE);
             selectCheckView.setVisibility(VISIBLE);
             activity.showSystemBars();
         } else {
             topBarLayout.setVisibility(VISIBLE);
-            findViewById(IdRes.preview_more).setVisibility(VISIBLE);
+            findViewById(R.id.preview_more).setVisibility(VISIBLE);
             selectCheckView.setVisibility(GONE);
             autoPlayVideo();
         }
@@ -380,7 +377,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // The slideshow helper is created lazily once. hide() clears it, so the next slideshow
         // builds a new one.
         if (slideHelper == null) {
-            SlideTouchLayout slideLayout = findViewById(IdRes.preview_slide_touch);
+            SlideTouchLayout slideLayout = findViewById(R.id.preview_slide_touch);
             slideLayout.setStopListener(this::pauseSlide);
             slideHelper = new SlideHelper(activity, slideLayout, this::scrollToEntity);
         }
@@ -399,9 +396,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // View lookups and listeners are bound once, on the first setup. Later setups only reapply
         // the title, date and address settings below.
         if (viewPager == null) {
-            backgroundView = findViewById(IdRes.preview_background);
-            viewPager = findViewById(IdRes.preview_pager);
-            SlideUpLayout slideLayout = findViewById(IdRes.preview_slide_up);
+            backgroundView = findViewById(R.id.preview_background);
+            viewPager = findViewById(R.id.preview_pager);
+            SlideUpLayout slideLayout = findViewById(R.id.preview_slide_up);
             slideLayout.setSlideListener(new SlideUpLayout.SlideListener() {
                 @Override
                 public void onSlideDown() {
@@ -419,29 +416,29 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             });
             slideLayout.initDragHelper(backgroundView, viewPager);
 
-            topBarLayout = findViewById(IdRes.preview_top_bar);
-            bottomBarLayout = findViewById(IdRes.preview_bottom_bar);
+            topBarLayout = findViewById(R.id.preview_top_bar);
+            bottomBarLayout = findViewById(R.id.preview_bottom_bar);
             // The drag layout is given both bars, presumably so they fade out while the image is
             // dragged.
             slideLayout.dismissView(topBarLayout);
             slideLayout.dismissView(bottomBarLayout);
 
-            selectCheckView = findViewById(IdRes.preview_select);
+            selectCheckView = findViewById(R.id.preview_select);
             selectCheckView.setOnClickListener(this);
-            titleText = findViewById(IdRes.preview_title);
-            dateText = findViewById(IdRes.preview_date);
-            addressText = findViewById(IdRes.preview_address);
-            findViewById(IdRes.preview_back).setOnClickListener(this);
-            favoriteView = findViewById(IdRes.preview_favorite);
+            titleText = findViewById(R.id.preview_title);
+            dateText = findViewById(R.id.preview_date);
+            addressText = findViewById(R.id.preview_address);
+            findViewById(R.id.preview_back).setOnClickListener(this);
+            favoriteView = findViewById(R.id.preview_favorite);
             favoriteView.setOnClickListener(this);
-            findViewById(IdRes.preview_more).setOnClickListener(this);
-            findViewById(IdRes.preview_move).setOnClickListener(this);
-            findViewById(IdRes.preview_copy).setOnClickListener(this);
-            findViewById(IdRes.preview_set_as).setOnClickListener(this);
-            findViewById(IdRes.preview_info).setOnClickListener(this);
-            findViewById(IdRes.preview_delete).setOnClickListener(this);
-            findViewById(IdRes.preview_wallpaper).setOnClickListener(this);
-            findViewById(IdRes.preview_share).setOnClickListener(this);
+            findViewById(R.id.preview_more).setOnClickListener(this);
+            findViewById(R.id.preview_move).setOnClickListener(this);
+            findViewById(R.id.preview_copy).setOnClickListener(this);
+            findViewById(R.id.preview_set_as).setOnClickListener(this);
+            findViewById(R.id.preview_info).setOnClickListener(this);
+            findViewById(R.id.preview_delete).setOnClickListener(this);
+            findViewById(R.id.preview_wallpaper).setOnClickListener(this);
+            findViewById(R.id.preview_share).setOnClickListener(this);
         }
         updateTitleVisibility();
         dateText.setVisibility(AppConfig.getInstance().isShowDate() ? VISIBLE : GONE);
@@ -451,9 +448,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
         // Padding is reapplied only when the left or right inset changes, which avoids a relayout
         // on every inset dispatch.
-        if (topBarLayout != null && (insets.j() != paddingLeft || insets.k() != paddingRight)) {
-            paddingLeft = insets.j();
-            paddingRight = insets.k();
+        if (topBarLayout != null && (insets.getSystemWindowInsetLeft() != paddingLeft || insets.getSystemWindowInsetRight() != paddingRight)) {
+            paddingLeft = insets.getSystemWindowInsetLeft();
+            paddingRight = insets.getSystemWindowInsetRight();
             topBarLayout.setPadding(paddingLeft, 0, paddingRight, 0);
         }
         return insets;
@@ -465,9 +462,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             @Override
             public void onBind(EditText editText) {
                 editText.setText(PathUtils.getFileName(imageEntity.getDisplayName()));
-                editText.setHint(imageEntity.isVideo() ? StringIds.rename_hint_video : StringIds.rename_hint_image);
+                editText.setHint(imageEntity.isVideo() ? R.string.rename_hint_video : R.string.rename_hint_image);
                 editText.setSelectAllOnFocus(true);
-                KeyboardUtil.showKeyboard(editText, getContext());
+                KeyboardUtils.showKeyboard(editText, getContext());
             }
 
             @Override
@@ -475,7 +472,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 // A name that is blank after trimming is rejected and the dialog stays open. It
                 // closes only when renameImage returns true.
                 if (TextUtils.isEmpty(name.trim())) {
-                    ToastUtils.showText(activity, activity.getString(StringIds.name_empty));
+                    ToastUtil.showToast(activity, activity.getString(R.string.name_empty));
                 } else if (ImageOps.renameImage(activity, imageEntity, name, success -> onRenamed(success))) {
                     dialog.dismiss();
                 }
@@ -522,9 +519,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         topBarLayout.setVisibility(VISIBLE);
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
-        int color = getResources().getColor(ColorRes.PREVIEW_BACKGROUND);
+        int color = getResources().getColor(R.color.PREVIEW_BACKGROUND);
         if (colorTheme.isLight()) {
-            color = getResources().getColor(ColorRes.PREVIEW_BACKGROUND_LIGHT);
+            color = getResources().getColor(R.color.PREVIEW_BACKGROUND_LIGHT);
         }
         backgroundView.setBackgroundColor(color);
         activity.showSystemBars();
@@ -534,7 +531,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (selectListener == null) {
             bottomBarLayout.setVisibility(INVISIBLE);
         }
-        backgroundView.setBackgroundColor(getResources().getColor(ColorRes.PREVIEW_BACKGROUND));
+        backgroundView.setBackgroundColor(getResources().getColor(R.color.PREVIEW_BACKGROUND));
         topBarLayout.setVisibility(GONE);
         activity.hideSystemBars();
     }
@@ -601,9 +598,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         // Which bottom actions are shown is decided again for each item, from whether it is a
         // video, private or locked.
-        bottomBarLayout.findViewById(IdRes.preview_set_as).setVisibility(imageEntity.isVideo() || imageEntity.isPrivacy() ? GONE : VISIBLE);
-        bottomBarLayout.findViewById(IdRes.preview_wallpaper).setVisibility(imageEntity.isVideo() && !imageEntity.isPrivacy() ? VISIBLE : GONE);
-        bottomBarLayout.findViewById(IdRes.preview_info).setVisibility(imageEntity.isVideo() && !PrivacyUtil.isLocked(imageEntity) ? VISIBLE : GONE);
+        bottomBarLayout.findViewById(R.id.preview_set_as).setVisibility(imageEntity.isVideo() || imageEntity.isPrivacy() ? GONE : VISIBLE);
+        bottomBarLayout.findViewById(R.id.preview_wallpaper).setVisibility(imageEntity.isVideo() && !imageEntity.isPrivacy() ? VISIBLE : GONE);
+        bottomBarLayout.findViewById(R.id.preview_info).setVisibility(imageEntity.isVideo() && !PrivacyUtil.isLocked(imageEntity) ? VISIBLE : GONE);
     }
 
     private void updateTitleVisibility() {
@@ -620,7 +617,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         slideHelper.start();
         topBarLayout.setVisibility(GONE);
         bottomBarLayout.setVisibility(GONE);
-        backgroundView.setBackgroundColor(getResources().getColor(ColorRes.PREVIEW_BACKGROUND));
+        backgroundView.setBackgroundColor(getResources().getColor(R.color.PREVIEW_BACKGROUND));
         handler.removeCallbacks(autoHideRunnable);
     }
 
@@ -656,7 +653,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (activity != null) {
             handler.removeCallbacks(autoHideRunnable);
             try {
-                EventManager.getDefault().unregister(this);
+                EventBus.getInstance().unregister(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -685,12 +682,12 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         if (activity instanceof SearchActivity) {
             requestFocus();
-            KeyboardUtil.openKeyboard(this, activity);
+            KeyboardUtils.showKeyboard(this, activity);
         }
         try {
             // Registration comes last. A failure is logged, and the preview then receives no
             // events.
-            EventManager.getDefault().register(this);
+            EventBus.getInstance().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -718,14 +715,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         paused = true;
     }
 
-    @h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         if (isPrivacy) {
             hide();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(EventMessage event) {
         // Type 3 only redraws the pages.
         if (event.type == 3) {
@@ -751,7 +748,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 // A preview with no group posts a refresh before closing, so the screen underneath
                 // reloads its data.
                 if (group == null) {
-                    EventManager.getDefault().post(new DataRefreshEvent());
+                    EventBus.getInstance().post(new DataRefreshEvent());
                 }
                 hide();
                 return;
@@ -783,7 +780,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataDelete(DataDeleteEvent event) {
         List<ImageEntity> deleteList = event.getList();
         if (imageList != null) {
@@ -810,7 +807,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataInsert(DataInsertEvent event) {
         ImageEntity recentEntity = null;
         // Only inserts whose first entry shares the group's bucket are merged. With no group, or
@@ -854,11 +851,11 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEditDataInSync(EditDataInSyncEvent event) {
     }
 
-    @h_2
+    @Subscribe
     public void onEditInsert(EditInsertEvent event) {
         final ImageEntity newEntity = event.getEntity();
         // Group id 7 only takes edits saved into the camera or screenshot buckets. Other groups
@@ -901,14 +898,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         viewPager.postDelayed(() -> refreshEntity(newEntity), 500);
     }
 
-    @h_2
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         if (isPrivacy) {
             activity.showLockScreen();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onPrivacyChange(PrivacyChangeEvent event) {
         if (!imageList.isEmpty()) {
             // The page on screen is dropped, since the privacy change is taken to concern the
@@ -927,12 +924,12 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         refreshInfo();
     }
 
-    @h_2
+    @Subscribe
     public void onRotateImage(RotateImageEvent event) {
         ImageOps.rotate(currentEntity(), event.rotation);
     }
 
-    @h_2
+    @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (imageList == null || event.getList() == null || event.getList().isEmpty()) return;
 
@@ -948,7 +945,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         viewPager.setCurrentItem(currentIndex, false);
     }
 
-    @h_2
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         ImageEntity currentEntity = PlaybackController.getInstance().getCurrentEntity();
         int index = imageList.indexOf(currentEntity);
@@ -959,7 +956,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @h_2
+    @Subscribe
     public void onVideoSubtitleChange(VideoSubtitleEvent event) {
         ImageEntity currentEntity = PlaybackController.getInstance().getCurrentEntity();
         int index = imageList.indexOf(currentEntity);
@@ -970,11 +967,11 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     @Override
     public void onMenuItemClick(PopupMenuItem menuItem, View anchorView) {
-        if (menuItem.getId() == StringIds.copy_to_album) {
+        if (menuItem.getId() == R.string.copy_to_album) {
             List<ImageEntity> moveList = new ArrayList<>(1);
             moveList.add(currentEntity());
             MoveToAlbumActivity.open(activity, moveList, true);
-        } else if (menuItem.getId() == StringIds.move_to_album) {
+        } else if (menuItem.getId() == R.string.move_to_album) {
             final ImageEntity currentEntity = currentEntity();
             List<ImageEntity> copyList = new ArrayList<>(1);
             copyList.add(currentEntity);
@@ -983,53 +980,53 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             } else {
                 MoveToAlbumActivity.open(activity, copyList, false);
             }
-        } else if (menuItem.getId() == StringIds.slideshow) {
+        } else if (menuItem.getId() == R.string.slideshow) {
             startSlide();
-        } else if (menuItem.getId() == StringIds.rotate) {
+        } else if (menuItem.getId() == R.string.rotate) {
             popupMenu = new BottomPopupMenu(activity, menuProvider, this);
             popupMenu.show(anchorView);
-        } else if (menuItem.getId() == StringIds.rotate_left) {
+        } else if (menuItem.getId() == R.string.rotate_left) {
             // A left rotation is passed as 270 degrees.
             ImageOps.rotate(currentEntity(), 270);
-        } else if (menuItem.getId() == StringIds.rotate_right) {
+        } else if (menuItem.getId() == R.string.rotate_right) {
             ImageOps.rotate(currentEntity(), 90);
-        } else if (menuItem.getId() == StringIds.rotate_180) {
+        } else if (menuItem.getId() == R.string.rotate_180) {
             ImageOps.rotate(currentEntity(), 180);
-        } else if (menuItem.getId() == StringIds.rename) {
+        } else if (menuItem.getId() == R.string.rename) {
             showRenameDialog();
-        } else if (menuItem.getId() == StringIds.subtitle_add || menuItem.getId() == StringIds.subtitle_change) {
+        } else if (menuItem.getId() == R.string.subtitle_add || menuItem.getId() == R.string.subtitle_change) {
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(currentEntity());
-            activity.selectSubtitle(list, menuItem.getId() == StringIds.subtitle_add, null);
-        } else if (menuItem.getId() == StringIds.subtitle_search) {
+            activity.selectSubtitle(list, menuItem.getId() == R.string.subtitle_add, null);
+        } else if (menuItem.getId() == R.string.subtitle_search) {
             ImageOps.searchSubtitle(activity, currentEntity());
-        } else if (menuItem.getId() == StringIds.media_info) {
+        } else if (menuItem.getId() == R.string.media_info) {
             ImageOps.showDetail(activity, currentEntity());
-        } else if (menuItem.getId() == StringIds.open_folder) {
+        } else if (menuItem.getId() == R.string.open_folder) {
             ImageOps.openInFolder(activity, currentEntity());
-        } else if (menuItem.getId() == StringIds.privacy_restore) {
+        } else if (menuItem.getId() == R.string.privacy_restore) {
             List<ImageEntity> encryptList = new ArrayList<>(1);
             encryptList.add(currentEntity());
             // Restore calls addToPrivacy with an empty path. On success, a PrivacyChangeEvent is
             // posted, which removes the page from this preview.
             if (MediaManager.getInstance().addToPrivacy(encryptList, "")) {
-                ToastUtils.showText(activity, activity.getString(StringIds.privacy_restore_count, 1));
-                EventManager.getDefault().post(new PrivacyChangeEvent());
+                ToastUtil.showToast(activity, activity.getString(R.string.privacy_restore_count, 1));
+                EventBus.getInstance().post(new PrivacyChangeEvent());
             }
-        } else if (menuItem.getId() == StringIds.privacy_move_to) {
+        } else if (menuItem.getId() == R.string.privacy_move_to) {
             List<ImageEntity> encryptList = new ArrayList<>(1);
             encryptList.add(currentEntity());
             MoveToPrivacyAlbumActivity.open(activity, encryptList);
-        } else if (menuItem.getId() == StringIds.details) {
+        } else if (menuItem.getId() == R.string.details) {
             if (isPrivacy) {
                 DetailPrivacyActivity.open(activity, currentEntity());
             } else {
                 DetailPreviewActivity.open(activity, currentEntity());
             }
-        } else if (menuItem.getId() == StringIds.hide_title) {
+        } else if (menuItem.getId() == R.string.hide_title) {
             AppConfig.getInstance().setShowTitle(false);
             updateTitleVisibility();
-        } else if (menuItem.getId() == StringIds.show_title) {
+        } else if (menuItem.getId() == R.string.show_title) {
             AppConfig.getInstance().setShowTitle(true);
             updateTitleVisibility();
         }
@@ -1039,9 +1036,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         @Override
         public List<PopupMenuItem> getTopItems() {
             List<PopupMenuItem> list = new ArrayList<>();
-            list.add(PopupMenuItem.create(StringIds.rotate_left));
-            list.add(PopupMenuItem.create(StringIds.rotate_right));
-            list.add(PopupMenuItem.create(StringIds.rotate_180));
+            list.add(PopupMenuItem.create(R.string.rotate_left));
+            list.add(PopupMenuItem.create(R.string.rotate_right));
+            list.add(PopupMenuItem.create(R.string.rotate_180));
             return list;
         }
 
@@ -1052,32 +1049,32 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // Non-private items get copy and move. Private items get either move-to-privacy, when
             // they have no privacy path, or move and restore.
             if (!imageEntity.isPrivacy()) {
-                menuItems.add(PopupMenuItem.create(StringIds.copy_to_album));
-                menuItems.add(PopupMenuItem.create(StringIds.move_to_album));
+                menuItems.add(PopupMenuItem.create(R.string.copy_to_album));
+                menuItems.add(PopupMenuItem.create(R.string.move_to_album));
             }
-            menuItems.add(PopupMenuItem.create(StringIds.slideshow));
+            menuItems.add(PopupMenuItem.create(R.string.slideshow));
             if (imageEntity.isVideo() && !PrivacyUtil.isLocked(imageEntity)) {
-                menuItems.add(PopupMenuItem.createHighlighted(StringIds.rotate));
+                menuItems.add(PopupMenuItem.createHighlighted(R.string.rotate));
             }
             if (!imageEntity.isPrivacy()) {
-                menuItems.add(PopupMenuItem.create(StringIds.rename));
-                menuItems.add(PopupMenuItem.create(TextUtils.isEmpty(imageEntity.getSubtitlePath()) ? StringIds.subtitle_add : StringIds.subtitle_change));
+                menuItems.add(PopupMenuItem.create(R.string.rename));
+                menuItems.add(PopupMenuItem.create(TextUtils.isEmpty(imageEntity.getSubtitlePath()) ? R.string.subtitle_add : R.string.subtitle_change));
             }
             if (imageEntity.isVideo() && !PrivacyUtil.isLocked(imageEntity)) {
-                menuItems.add(PopupMenuItem.create(StringIds.subtitle_search));
-                menuItems.add(PopupMenuItem.create(StringIds.media_info));
+                menuItems.add(PopupMenuItem.create(R.string.subtitle_search));
+                menuItems.add(PopupMenuItem.create(R.string.media_info));
             }
             if (imageEntity.isPrivacy()) {
                 if (TextUtils.isEmpty(imageEntity.getPrivacyPath())) {
-                    menuItems.add(PopupMenuItem.create(StringIds.privacy_move_to));
+                    menuItems.add(PopupMenuItem.create(R.string.privacy_move_to));
                 } else {
-                    menuItems.add(PopupMenuItem.create(StringIds.move_to_album));
-                    menuItems.add(PopupMenuItem.create(StringIds.privacy_restore));
+                    menuItems.add(PopupMenuItem.create(R.string.move_to_album));
+                    menuItems.add(PopupMenuItem.create(R.string.privacy_restore));
                 }
             }
-            menuItems.add(PopupMenuItem.create(StringIds.open_folder));
-            menuItems.add(PopupMenuItem.create(StringIds.details));
-            menuItems.add(PopupMenuItem.create(AppConfig.getInstance().isShowTitle() ? StringIds.hide_title : StringIds.show_title));
+            menuItems.add(PopupMenuItem.create(R.string.open_folder));
+            menuItems.add(PopupMenuItem.create(R.string.details));
+            menuItems.add(PopupMenuItem.create(AppConfig.getInstance().isShowTitle() ? R.string.hide_title : R.string.show_title));
             return menuItems;
         }
     };

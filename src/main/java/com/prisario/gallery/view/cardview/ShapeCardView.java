@@ -13,7 +13,7 @@ import j4.ThemeManager;
 
 import u5.ColorTheme;
 
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 public class ShapeCardView extends FrameLayout implements ThemeListener {
 
@@ -90,30 +90,30 @@ public class ShapeCardView extends FrameLayout implements ThemeListener {
         // The listener is added in construction and never removed, so the theme manager keeps a
         // reference to this view for as long as it holds its listeners.
         ThemeManager.getInstance().addThemeListener(this);
-        TypedArray a = getResources().obtainAttributes(attrs, StyleableRes.ShapeCardView);
+        TypedArray a = getResources().obtainAttributes(attrs, R.styleable.ShapeCardView);
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         // The theme's card color is read only here; a later theme change reinitialises the
         // renderer with this stored color, not a fresh theme color.
-        backgroundColor = a.getColor(StyleableRes.ShapeCardView_backgroundColor, colorTheme.getCardBackgroundColor());
-        shadowStartColor = a.getColor(StyleableRes.ShapeCardView_shadowStartColor, 0);
-        shadowEndColor = a.getColor(StyleableRes.ShapeCardView_shadowEndColor, 0);
-        cornerRadius = a.getDimension(StyleableRes.ShapeCardView_cornerRadius, 0);
-        elevation = a.getDimension(StyleableRes.ShapeCardView_elevation, 0);
-        maxElevation = a.getDimension(StyleableRes.ShapeCardView_maxElevation, 0);
-        useCompatPadding = a.getBoolean(StyleableRes.ShapeCardView_useCompatPadding, false);
-        shadowEnabled = a.getBoolean(StyleableRes.ShapeCardView_shadowEnabled, true);
-        int defaultPadding = a.getDimensionPixelSize(StyleableRes.ShapeCardView_contentPadding, 0);
-        contentPadding.left = a.getDimensionPixelSize(StyleableRes.ShapeCardView_contentPaddingLeft, defaultPadding);
-        contentPadding.top = a.getDimensionPixelSize(StyleableRes.ShapeCardView_contentPaddingTop, defaultPadding);
-        contentPadding.right = a.getDimensionPixelSize(StyleableRes.ShapeCardView_contentPaddingRight, defaultPadding);
-        contentPadding.bottom = a.getDimensionPixelSize(StyleableRes.ShapeCardView_contentPaddingBottom, defaultPadding);
+        backgroundColor = a.getColor(R.styleable.ShapeCardView_backgroundColor, colorTheme.getCardBackgroundColor());
+        shadowStartColor = a.getColor(R.styleable.ShapeCardView_shadowStartColor, 0);
+        shadowEndColor = a.getColor(R.styleable.ShapeCardView_shadowEndColor, 0);
+        cornerRadius = a.getDimension(R.styleable.ShapeCardView_cornerRadius, 0);
+        elevation = a.getDimension(R.styleable.ShapeCardView_elevation, 0);
+        maxElevation = a.getDimension(R.styleable.ShapeCardView_maxElevation, 0);
+        useCompatPadding = a.getBoolean(R.styleable.ShapeCardView_useCompatPadding, false);
+        shadowEnabled = a.getBoolean(R.styleable.ShapeCardView_shadowEnabled, true);
+        int defaultPadding = a.getDimensionPixelSize(R.styleable.ShapeCardView_contentPadding, 0);
+        contentPadding.left = a.getDimensionPixelSize(R.styleable.ShapeCardView_contentPaddingLeft, defaultPadding);
+        contentPadding.top = a.getDimensionPixelSize(R.styleable.ShapeCardView_contentPaddingTop, defaultPadding);
+        contentPadding.right = a.getDimensionPixelSize(R.styleable.ShapeCardView_contentPaddingRight, defaultPadding);
+        contentPadding.bottom = a.getDimensionPixelSize(R.styleable.ShapeCardView_contentPaddingBottom, defaultPadding);
         // A max elevation left unset (0) always ends up equal to the elevation.
         if (elevation > maxElevation) {
             // The max elevation is never below the elevation.
             maxElevation = elevation;
         }
-        minimumWidth = a.getDimensionPixelSize(StyleableRes.ShapeCardView_minWidth, 0);
-        minimumHeight = a.getDimensionPixelSize(StyleableRes.ShapeCardView_minHeight, 0);
+        minimumWidth = a.getDimensionPixelSize(R.styleable.ShapeCardView_minWidth, 0);
+        minimumHeight = a.getDimensionPixelSize(R.styleable.ShapeCardView_minHeight, 0);
         a.recycle();
 
         cardRenderer.initialize(cardDelegate, backgroundColor, cornerRadius, elevation, maxElevation, shadowStartColor,

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Keep;
 
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Pull-to-reveal container with a header above or below the list. State 0 is idle, 1 is under
@@ -38,7 +38,7 @@ public abstract class ExpainBaseView extends FrameLayout {
   public ExpainBaseView(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
     this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    this.threshold = DisplayUtil.dp2px(getContext(), 30.0f);
+    this.threshold = DensityUtil.dp2px(getContext(), 30.0f);
     setupTopView();
     setupAnimators();
   }

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 public abstract class ExpandBaseView extends FrameLayout {
     private int lastY;

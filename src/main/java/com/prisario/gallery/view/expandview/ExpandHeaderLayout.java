@@ -14,10 +14,9 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import util.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
-import res.IdRes;
-import res.LayoutIds;
+import image.photoedit.photogallery.R;
 
 public class ExpandHeaderLayout extends FrameLayout {
     private final int touchSlop;
@@ -41,7 +40,7 @@ public class ExpandHeaderLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // For example, a 1080px-wide screen gives a maxHeight of 270, and half of that, 135,
         // separates EXPANDING from EXPANDED.
-        maxHeight = ScreenUtil.getScreenWidth(getContext()) / 4;
+        maxHeight = ScreenUtils.getScreenWidth(getContext()) / 4;
         initHeaderView();
         initAnimator();
     }
@@ -170,8 +169,8 @@ public class ExpandHeaderLayout extends FrameLayout {
 
     private void initHeaderView() {
         // Inflated without a parent and added at height 0, so the header starts hidden.
-        headerView = inflate(getContext(), LayoutIds.EXPAND_HEADER, null);
-        titleView = headerView.findViewById(IdRes.TITLE);
+        headerView = inflate(getContext(), R.layout.EXPAND_HEADER, null);
+        titleView = headerView.findViewById(R.id.TITLE);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         addView(headerView, lp);
         currentHeight = 0;

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import res.IdRes;
-import res.LayoutIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Uses the same item layout for the top and bottom expand views, and keeps each one's text view.
@@ -19,15 +18,15 @@ public class ExpandLayout extends ExpandBaseView {
 
     @Override
     protected View getBottomExpandView() {
-        View view = View.inflate(getContext(), LayoutIds.EXPAND_ITEM, null);
-        bottomTextView = view.findViewById(IdRes.TEXT);
+        View view = View.inflate(getContext(), R.layout.EXPAND_ITEM, null);
+        bottomTextView = view.findViewById(R.id.TEXT);
         return view;
     }
 
     @Override
     protected View getTopExpandView() {
-        View view = View.inflate(getContext(), LayoutIds.EXPAND_ITEM, null);
-        topTextView = view.findViewById(IdRes.TEXT);
+        View view = View.inflate(getContext(), R.layout.EXPAND_ITEM, null);
+        topTextView = view.findViewById(R.id.TEXT);
         return view;
     }
 

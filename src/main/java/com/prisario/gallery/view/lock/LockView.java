@@ -18,7 +18,7 @@ import com.prisario.gallery.activity.SetSecurityActivity;
 
 import d7.ConfigurationHelper;
 
-import ia.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 import p6.PasswordStore;
 import p6.AlbumUtil;
@@ -28,13 +28,10 @@ import u6.PasswordListener;
 import u6.LockCallback;
 import u6.LockErrorCounter;
 
-import y4.IdRes;
-import y4.LayoutIds;
-import y4.StringIds;
+import image.photoedit.photogallery.R;
 
 import u6.FingerprintHelper;
 import j4.ThemeManager;
-import y4.DrawableRes;
 
 /**
  * Lock screen that either checks a saved pattern or number password (viewState 1) or takes a new
@@ -106,19 +103,19 @@ public class LockView extends LinearLayout
      * 初始化视图
      */
     private void initViews() {
-        inflateLayout(ScreenUtil.isLandscape(getContext()));
+        inflateLayout(ScreenUtils.isLandscape(getContext()));
     }
 
     private void inflateLayout(boolean isLand) {
         // inflate attaches to this view, so the old children must be removed first, as reinflate
         // does.
-        View.inflate(getContext(), isLand ? LayoutIds.view_lock_land : LayoutIds.view_lock, this);
+        View.inflate(getContext(), isLand ? R.layout.view_lock_land : R.layout.view_lock, this);
         fingerprintAvailable = AlbumUtil.isFingerprintAvailable();
         fingerprintEnabled = AlbumUtil.isFingerprintEnabled();
         // Checking is used only when fingerprint is available and neither forgot mode nor a mode
         // toggle is active; otherwise a new password is taken.
         viewState = fingerprintAvailable && !forgotMode && !modeSwitched ? 1 : 0;
-        fingerprintIcon = findViewById(IdRes.lock_fingerprint);
+        fingerprintIcon = findViewById(R.id.lock_fingerprint);
         fingerprintIcon.setOnClickListener(this);
         if (viewState == 1 && FingerprintHelper.isAvailable(getContext())) {
             fingerprintIcon.setVisibility(View.VISIBLE);
@@ -126,22 +123,22 @@ public class LockView extends LinearLayout
             fingerprintIcon.setVisibility(View.GONE);
         }
 
-        titleText = findViewById(IdRes.lock_title);
-        hintText = findViewById(IdRes.hint_text);
-        patternLockView = (PatternLockView) findViewById(IdRes.pattern_lock);
+        titleText = findViewById(R.id.lock_title);
+        hintText = findViewById(R.id.hint_text);
+        patternLockView = (PatternLockView) findViewById(R.id.pattern_lock);
         patternLockView.setPasswordListener(this);
-        numberPwdContainer = findViewById(IdRes.number_pwd_container);
-        numberPwdView = (NumberPwdView) findViewById(IdRes.number_pwd);
-        numberLockView = (NumberLockView) findViewById(IdRes.number_lock);
+        numberPwdContainer = findViewById(R.id.number_pwd_container);
+        numberPwdView = (NumberPwdView) findViewById(R.id.number_pwd);
+        numberLockView = (NumberLockView) findViewById(R.id.number_lock);
         numberLockView.setInputListener(this);
         numberPwdView.bindNumberLockView(numberLockView);
-        switchButton = findViewById(IdRes.mode_switch);
+        switchButton = findViewById(R.id.mode_switch);
         switchButton.setOnClickListener(this);
-        modeIcon = findViewById(IdRes.mode_icon);
-        forgotText = findViewById(IdRes.forgot_pwd);
-        bottomText = findViewById(IdRes.setup_hint);
+        modeIcon = findViewById(R.id.mode_icon);
+        forgotText = findViewById(R.id.forgot_pwd);
+        bottomText = findViewById(R.id.setup_hint);
 
-        settingsButton = findViewById(IdRes.setting_hint);
+        settingsButton = findViewById(R.id.setting_hint);
         settingsButton.setOnClickListener(this);
         updateViews();
     }
@@ -155,20 +152,20 @@ public class LockView extends LinearLayout
             // savedPassword is reloaded for the current lockMode on every refresh, so a mode
             // switch compares against the matching stored password.
             savedPassword = PasswordStore.getInstance().getNumberPassword();
-            hintText.setText(setupMode ? StringIds.lock_setup_tips_number : StringIds.lock_existing_tips_number);
+            hintText.setText(setupMode ? R.string.lock_setup_tips_number : R.string.lock_existing_tips_number);
             patternLockView.setVisibility(View.INVISIBLE);
             numberPwdContainer.setVisibility(View.VISIBLE);
-            modeIcon.setImageResource(DrawableRes.lock_number_icon);
-            forgotText.setText(StringIds.lock_forgot_pwd);
-            bottomText.setText(StringIds.lock_draw_pwd);
+            modeIcon.setImageResource(R.drawable.lock_number_icon);
+            forgotText.setText(R.string.lock_forgot_pwd);
+            bottomText.setText(R.string.lock_draw_pwd);
         } else {
             savedPassword = PasswordStore.getInstance().getPatternPassword();
-            hintText.setText(setupMode ? StringIds.lock_setup_tips_pattern : StringIds.lock_existing_tips_pattern);
+            hintText.setText(setupMode ? R.string.lock_setup_tips_pattern : R.string.lock_existing_tips_pattern);
             patternLockView.setVisibility(View.VISIBLE);
             numberPwdContainer.setVisibility(View.INVISIBLE);
-            modeIcon.setImageResource(DrawableRes.lock_pattern_icon);
-            forgotText.setText(StringIds.forget_pattern);
-            bottomText.setText(StringIds.lock_number_pwd);
+            modeIcon.setImageResource(R.drawable.lock_pattern_icon);
+            forgotText.setText(R.string.forget_pattern);
+            bottomText.setText(R.string.lock_number_pwd);
         }
         // The pattern/number switch is hidden while fingerprint is available, except in forgot
         // mode.
@@ -204,7 +201,7 @@ public class LockView extends LinearLayout
                 errorCount = LockErrorCounter.getInstance().getCount() + 1;
                 if (errorCount < 5) {
                     int remain = 5 - errorCount;
-                    showMessage(getResources().getString(remain > 1 ? StringIds.lock_error_hint_multi : StringIds.lock_error_hint, remain + ""));
+                    showMessage(getResources().getString(remain > 1 ? R.string.lock_error_hint_multi : R.string.lock_error_hint, remain + ""));
                 } else {
                     showMessage("");
                     LockoutManager.getInstance().startLockout();
@@ -219,10 +216,10 @@ public class LockView extends LinearLayout
             firstInput = input;
             if (lockMode == 1) {
                 numberPwdView.resetDots();
-                hintText.setText(StringIds.lock_enter_tips_number);
+                hintText.setText(R.string.lock_enter_tips_number);
             } else {
                 patternLockView.clearPattern();
-                hintText.setText(StringIds.lock_enter_tips_pattern);
+                hintText.setText(R.string.lock_enter_tips_pattern);
             }
         } else {
             // 上次的密码
@@ -244,7 +241,7 @@ public class LockView extends LinearLayout
                     lockCallback.onPasswordSet();
                 }
             } else {
-                showMessage(getResources().getString(lockMode == 1 ? StringIds.lock_wrong_tips_number : StringIds.lock_wrong_tips_pattern));
+                showMessage(getResources().getString(lockMode == 1 ? R.string.lock_wrong_tips_number : R.string.lock_wrong_tips_pattern));
 
             }
             // Cleared on match and on mismatch alike, so a wrong second entry starts the setup
@@ -266,14 +263,14 @@ public class LockView extends LinearLayout
         hintText.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
         // Holds when lockMode is 1, which selects the number texts below.
         boolean isPatternMode = lockMode == 1;
-        int patternText = setupMode ? StringIds.lock_setup_tips_pattern : StringIds.lock_existing_tips_pattern;
-        int numberText = setupMode ?  StringIds.lock_setup_tips_number : StringIds.lock_existing_tips_number;
+        int patternText = setupMode ? R.string.lock_setup_tips_pattern : R.string.lock_existing_tips_pattern;
+        int numberText = setupMode ?  R.string.lock_setup_tips_number : R.string.lock_existing_tips_number;
         if (viewState == 1) {
             hintText.setText(isPatternMode ? numberText:patternText);
         } else if (TextUtils.isEmpty(firstInput)) {
             hintText.setText(isPatternMode ? numberText:patternText);
         } else {
-            hintText.setText(isPatternMode ? StringIds.lock_enter_tips_number:StringIds.lock_enter_tips_pattern);
+            hintText.setText(isPatternMode ? R.string.lock_enter_tips_number:R.string.lock_enter_tips_pattern);
         }
     }
 
@@ -281,7 +278,7 @@ public class LockView extends LinearLayout
     public void onPatternCountChanged(int size) {
         // Patterns of fewer than 4 points get the too-short message and are not accepted.
         if (size < 4) {
-            showMessage(getResources().getString(StringIds.lock_pattern_too_short));
+            showMessage(getResources().getString(R.string.lock_pattern_too_short));
         }
     }
 
@@ -340,9 +337,9 @@ public class LockView extends LinearLayout
         patternLockView.clearPattern();
         patternLockView.setInputEnabled(true);
         if (lockMode == 1) {
-            hintText.setText(setupMode ? StringIds.lock_setup_tips_number : StringIds.lock_existing_tips_number);
+            hintText.setText(setupMode ? R.string.lock_setup_tips_number : R.string.lock_existing_tips_number);
         } else {
-            hintText.setText(setupMode ? StringIds.lock_setup_tips_pattern : StringIds.lock_existing_tips_pattern);
+            hintText.setText(setupMode ? R.string.lock_setup_tips_pattern : R.string.lock_existing_tips_pattern);
         }
     }
 
@@ -413,11 +410,11 @@ public class LockView extends LinearLayout
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.lock_fingerprint) {
+        if (id == R.id.lock_fingerprint) {
             startFingerprint();
-        } else if (id == IdRes.mode_switch) {
+        } else if (id == R.id.mode_switch) {
             switchLockMode();
-        } else if (id == IdRes.setting_hint) {
+        } else if (id == R.id.setting_hint) {
             SetSecurityActivity.startCheckSecurity(getContext());
         }
     }
@@ -439,7 +436,7 @@ public class LockView extends LinearLayout
         hintText.setTextColor(-1230021);
         // Disables input and fingerprint until the caller re-enables; the plural text is used for
         // more than one second.
-        hintText.setText(getResources().getString(seconds > 1 ? StringIds.need_wait_multi : StringIds.need_wait, seconds + ""));
+        hintText.setText(getResources().getString(seconds > 1 ? R.string.need_wait_multi : R.string.need_wait, seconds + ""));
     }
 
     @Override

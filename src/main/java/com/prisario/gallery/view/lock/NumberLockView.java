@@ -8,12 +8,11 @@ import android.widget.LinearLayout;
 
 import h5.ViewRegistry;
 
-import ia.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 import u6.PasswordListener;
 
-import y4.IdRes;
-import y4.LayoutIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Four-digit keypad that reports the digit count to the listener and passes the full code to it
@@ -39,18 +38,18 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
      * 适配数字键盘视图
      */
     private void initKeypad() {
-        View.inflate(getContext(), ScreenUtil.isLandscape(getContext()) ? LayoutIds.view_keypad_land : LayoutIds.view_keypad, this);
-        findViewById(IdRes.keypad_0).setOnClickListener(this);
-        findViewById(IdRes.keypad_1).setOnClickListener(this);
-        findViewById(IdRes.keypad_2).setOnClickListener(this);
-        findViewById(IdRes.keypad_3).setOnClickListener(this);
-        findViewById(IdRes.keypad_4).setOnClickListener(this);
-        findViewById(IdRes.keypad_5).setOnClickListener(this);
-        findViewById(IdRes.keypad_6).setOnClickListener(this);
-        findViewById(IdRes.keypad_7).setOnClickListener(this);
-        findViewById(IdRes.keypad_8).setOnClickListener(this);
-        findViewById(IdRes.keypad_9).setOnClickListener(this);
-        findViewById(IdRes.keypad_delete).setOnClickListener(this);
+        View.inflate(getContext(), ScreenUtils.isLandscape(getContext()) ? R.layout.view_keypad_land : R.layout.view_keypad, this);
+        findViewById(R.id.keypad_0).setOnClickListener(this);
+        findViewById(R.id.keypad_1).setOnClickListener(this);
+        findViewById(R.id.keypad_2).setOnClickListener(this);
+        findViewById(R.id.keypad_3).setOnClickListener(this);
+        findViewById(R.id.keypad_4).setOnClickListener(this);
+        findViewById(R.id.keypad_5).setOnClickListener(this);
+        findViewById(R.id.keypad_6).setOnClickListener(this);
+        findViewById(R.id.keypad_7).setOnClickListener(this);
+        findViewById(R.id.keypad_8).setOnClickListener(this);
+        findViewById(R.id.keypad_9).setOnClickListener(this);
+        findViewById(R.id.keypad_delete).setOnClickListener(this);
     }
 
     @Override
@@ -77,27 +76,27 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
             inputBuffer.delete(0, inputBuffer.length());
         }
         int id = v.getId();
-        if (id == IdRes.keypad_0) {
+        if (id == R.id.keypad_0) {
             inputBuffer.append("0");
-        } else if (id == IdRes.keypad_1) {
+        } else if (id == R.id.keypad_1) {
             inputBuffer.append("1");
-        } else if (id == IdRes.keypad_2) {
+        } else if (id == R.id.keypad_2) {
             inputBuffer.append("2");
-        } else if (id == IdRes.keypad_3) {
+        } else if (id == R.id.keypad_3) {
             inputBuffer.append("3");
-        } else if (id == IdRes.keypad_4) {
+        } else if (id == R.id.keypad_4) {
             inputBuffer.append("4");
-        } else if (id == IdRes.keypad_5) {
+        } else if (id == R.id.keypad_5) {
             inputBuffer.append("5");
-        } else if (id == IdRes.keypad_6) {
+        } else if (id == R.id.keypad_6) {
             inputBuffer.append("6");
-        } else if (id == IdRes.keypad_7) {
+        } else if (id == R.id.keypad_7) {
             inputBuffer.append("7");
-        } else if (id == IdRes.keypad_8) {
+        } else if (id == R.id.keypad_8) {
             inputBuffer.append("8");
-        } else if (id == IdRes.keypad_9) {
+        } else if (id == R.id.keypad_9) {
             inputBuffer.append("9");
-        } else if (id == IdRes.keypad_delete) {
+        } else if (id == R.id.keypad_delete) {
             // Delete on an empty buffer does nothing, but the count of 0 is still reported below.
             if (inputBuffer.length() >= 1) {
                 inputBuffer.deleteCharAt(inputBuffer.length() - 1);

@@ -6,16 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import y4.DrawableRes;
-import y4.IdRes;
-import y4.LayoutIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Row of four dots that mirrors how many digits the bound keypad holds.
  */
 public class NumberPwdView extends LinearLayout {
 
-    private final int[] dotIds = {IdRes.lock_dot_1, IdRes.lock_dot_2, IdRes.lock_dot_3, IdRes.lock_dot_4};
+    private final int[] dotIds = {R.id.lock_dot_1, R.id.lock_dot_2, R.id.lock_dot_3, R.id.lock_dot_4};
     private NumberLockView numberLockView;
 
     public NumberPwdView(Context context, AttributeSet attrs) {
@@ -24,7 +22,7 @@ public class NumberPwdView extends LinearLayout {
 
     public NumberPwdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View.inflate(getContext(), LayoutIds.view_number_pwd, this);
+        View.inflate(getContext(), R.layout.view_number_pwd, this);
         setOrientation(HORIZONTAL);
     }
 
@@ -38,7 +36,7 @@ public class NumberPwdView extends LinearLayout {
             try {
                 ImageView imageView = findViewById(dotIds[i]);
                 // Dot i is lit when i < inputSize; inputSize 2 lights the first two dots.
-                imageView.setImageResource(i <= inputSize - 1 ? DrawableRes.lock_dot_on : DrawableRes.lock_dot_off_night);
+                imageView.setImageResource(i <= inputSize - 1 ? R.drawable.lock_dot_on : R.drawable.lock_dot_off_night);
             } catch (Exception ignored) {
 
             }

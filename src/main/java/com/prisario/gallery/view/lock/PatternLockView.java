@@ -20,7 +20,7 @@ import java.util.TimerTask;
 
 import u6.PatternListener;
 
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 // Pattern input grid whose cells are connected by touch.
 public class PatternLockView extends View implements ThemeListener {
@@ -85,24 +85,24 @@ public class PatternLockView extends View implements ThemeListener {
         drawTail = false;
         canStart = true;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.PatternLockView);
-        gridSize = typedArray.getInt(StyleableRes.PatternLockView_gridSize, 3);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PatternLockView);
+        gridSize = typedArray.getInt(R.styleable.PatternLockView_gridSize, 3);
         // Square grid; gridSize comes from attributes with a default of 3, so a 3x3 grid gives
         // maxCellCount 9.
         grid = new Cell[gridSize][gridSize];
         maxCellCount = gridSize * gridSize;
 
-        normalRingColor = typedArray.getColor(StyleableRes.PatternLockView_normalRingColor, 0xFF999999);
-        selectedColor = typedArray.getColor(StyleableRes.PatternLockView_selectedColor, defaultColor);
-        selectedRingColor = typedArray.getColor(StyleableRes.PatternLockView_selectedRingColor, defaultColor);
-        pathFillColor = typedArray.getColor(StyleableRes.PatternLockView_pathFillColor, selectedRingColor);
-        pathLineColor = typedArray.getColor(StyleableRes.PatternLockView_pathLineColor, selectedRingColor);
-        errorColor = typedArray.getColor(StyleableRes.PatternLockView_errorColor, 0xFFED3B3B);
-        errorRingColor = typedArray.getColor(StyleableRes.PatternLockView_errorRingColor, 0xFFED3B3B);
-        errorPathFillColor = typedArray.getColor(StyleableRes.PatternLockView_errorPathFillColor, errorColor);
-        errorPathLineColor = typedArray.getColor(StyleableRes.PatternLockView_errorPathLineColor, errorColor);
-        drawArrows = typedArray.getBoolean(StyleableRes.PatternLockView_drawArrows, false);
-        minCellCount = typedArray.getInt(StyleableRes.PatternLockView_minCellCount, 4);
+        normalRingColor = typedArray.getColor(R.styleable.PatternLockView_normalRingColor, 0xFF999999);
+        selectedColor = typedArray.getColor(R.styleable.PatternLockView_selectedColor, defaultColor);
+        selectedRingColor = typedArray.getColor(R.styleable.PatternLockView_selectedRingColor, defaultColor);
+        pathFillColor = typedArray.getColor(R.styleable.PatternLockView_pathFillColor, selectedRingColor);
+        pathLineColor = typedArray.getColor(R.styleable.PatternLockView_pathLineColor, selectedRingColor);
+        errorColor = typedArray.getColor(R.styleable.PatternLockView_errorColor, 0xFFED3B3B);
+        errorRingColor = typedArray.getColor(R.styleable.PatternLockView_errorRingColor, 0xFFED3B3B);
+        errorPathFillColor = typedArray.getColor(R.styleable.PatternLockView_errorPathFillColor, errorColor);
+        errorPathLineColor = typedArray.getColor(R.styleable.PatternLockView_errorPathLineColor, errorColor);
+        drawArrows = typedArray.getBoolean(R.styleable.PatternLockView_drawArrows, false);
+        minCellCount = typedArray.getInt(R.styleable.PatternLockView_minCellCount, 4);
         typedArray.recycle();
     }
 

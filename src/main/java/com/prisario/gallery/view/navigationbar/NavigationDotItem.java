@@ -17,10 +17,7 @@ import j4.ThemeManager;
 
 import u5.ColorTheme;
 
-import y4.IdRes;
-import y4.LayoutIds;
-import y4.StringIds;
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 public class NavigationDotItem extends LinearLayout implements ThemeListener {
 
@@ -30,20 +27,20 @@ public class NavigationDotItem extends LinearLayout implements ThemeListener {
 
     public NavigationDotItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.NavigationDotItem);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationDotItem);
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
-        int textId = a.getResourceId(StyleableRes.NavigationDotItem_text, StringIds.navigation_default_label);
-        int textSize = a.getDimensionPixelSize(StyleableRes.NavigationDotItem_textSize, 12);
+        int textId = a.getResourceId(R.styleable.NavigationDotItem_text, R.string.navigation_default_label);
+        int textSize = a.getDimensionPixelSize(R.styleable.NavigationDotItem_textSize, 12);
         // Default text color depends on the theme: a fixed dark value in dark themes, the theme's
         // normal color otherwise.
-        textColor = a.getColor(StyleableRes.NavigationDotItem_textColor, resolveColor(theme));
+        textColor = a.getColor(R.styleable.NavigationDotItem_textColor, resolveColor(theme));
         a.recycle();
-        inflate(getContext(), LayoutIds.navigation_dot_item, this);
-        label = (TextView) findViewById(IdRes.navigation_text);
+        inflate(getContext(), R.layout.navigation_dot_item, this);
+        label = (TextView) findViewById(R.id.navigation_text);
         label.setText(textId);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         label.setTextColor(textColor);
-        icon = (ImageView) findViewById(IdRes.navigation_dot);
+        icon = (ImageView) findViewById(R.id.navigation_dot);
         ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(theme.getThemeColor()));
     }
 

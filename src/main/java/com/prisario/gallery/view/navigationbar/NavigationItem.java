@@ -12,9 +12,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import h.DrawableUtil;
+import com.lb.library.DrawableUtil;
 
-import ia.DensityUtil;
+import com.lb.library.DensityUtil;
 
 import j4.Theme;
 import j4.ThemeListener;
@@ -22,9 +22,7 @@ import j4.ThemeManager;
 
 import u5.ColorTheme;
 
-import y4.DimenRes;
-import y4.DrawableRes;
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 public class NavigationItem extends AppCompatTextView implements ThemeListener {
 
@@ -41,9 +39,9 @@ public class NavigationItem extends AppCompatTextView implements ThemeListener {
 
     public NavigationItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.NavigationItem);
-        int selectedIcon = a.getResourceId(StyleableRes.NavigationItem_selectedIcon, DrawableRes.navigation_default_icon);
-        int unselectedIcon = a.getResourceId(StyleableRes.NavigationItem_unselectedIcon, DrawableRes.navigation_default_icon);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationItem);
+        int selectedIcon = a.getResourceId(R.styleable.NavigationItem_selectedIcon, R.drawable.navigation_default_icon);
+        int unselectedIcon = a.getResourceId(R.styleable.NavigationItem_unselectedIcon, R.drawable.navigation_default_icon);
         activeIcon = DrawableUtil.getDrawable(getContext(), selectedIcon);
         if (activeIcon != null) {
             activeIcon.mutate();
@@ -53,9 +51,9 @@ public class NavigationItem extends AppCompatTextView implements ThemeListener {
             inactiveIcon.mutate();
         }
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
-        activeColor = a.getColor(StyleableRes.NavigationItem_selectedColor, theme.getThemeColor());
-        inactiveColor = a.getColor(StyleableRes.NavigationItem_unselectedColor, theme.getAccentColor());
-        boldText = a.getBoolean(StyleableRes.NavigationItem_boldText, false);
+        activeColor = a.getColor(R.styleable.NavigationItem_selectedColor, theme.getThemeColor());
+        inactiveColor = a.getColor(R.styleable.NavigationItem_unselectedColor, theme.getAccentColor());
+        boldText = a.getBoolean(R.styleable.NavigationItem_boldText, false);
         a.recycle();
         initPaint();
     }
@@ -74,9 +72,9 @@ public class NavigationItem extends AppCompatTextView implements ThemeListener {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        int drawableSize = (int) getResources().getDimension(DimenRes.navigation_icon_size);
+        int drawableSize = (int) getResources().getDimension(R.dimen.navigation_icon_size);
         float textSize = getTextSize();
-        float margin = DensityUtil.dip2px(getContext(), 8f);
+        float margin = DensityUtil.dp2px(getContext(), 8f);
         Rect bounds = new Rect(0, 0, drawableSize, drawableSize);
         // Icon and label are centred together vertically as one block of icon, margin and text
         // height.
@@ -84,7 +82,7 @@ public class NavigationItem extends AppCompatTextView implements ThemeListener {
         activeIcon.setBounds(bounds);
         inactiveIcon.setBounds(bounds);
         // Label baseline sits below the icon, raised by 4dp.
-        textBaseline = (h + drawableSize + textSize + margin) / 2f - textSize / 2f - DensityUtil.dip2px(getContext(), 4f);
+        textBaseline = (h + drawableSize + textSize + margin) / 2f - textSize / 2f - DensityUtil.dp2px(getContext(), 4f);
 
     }
 
@@ -142,7 +140,7 @@ public class NavigationItem extends AppCompatTextView implements ThemeListener {
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(getTextSize());
         textPaint.setTextAlign(Paint.Align.CENTER);
-        setBackground(DrawableUtil.getDrawable(getContext(), DrawableRes.navigation_item_background));
+        setBackground(DrawableUtil.getDrawable(getContext(), R.drawable.navigation_item_background));
         if (isSelected()) {
             overlayAlpha = 255;
         }

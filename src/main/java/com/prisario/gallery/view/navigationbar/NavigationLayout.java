@@ -11,7 +11,7 @@ import com.prisario.gallery.module.theme.view.ColorLinearLayout;
 
 import p6.SlideConfig;
 
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 /**
  * 底部导航栏
@@ -25,8 +25,8 @@ public class NavigationLayout extends ColorLinearLayout implements ViewPager.OnP
 
     public NavigationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.NavigationLayout);
-        animateScroll = a.getBoolean(StyleableRes.NavigationLayout_animateScroll, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationLayout);
+        animateScroll = a.getBoolean(R.styleable.NavigationLayout_animateScroll, false);
         a.recycle();
     }
 

@@ -16,10 +16,7 @@ import j4.ThemeManager;
 
 import u5.ColorTheme;
 
-import y4.IdRes;
-import y4.LayoutIds;
-import y4.StringIds;
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 public class NavigationLineItem extends LinearLayout implements ThemeListener {
 
@@ -30,18 +27,18 @@ public class NavigationLineItem extends LinearLayout implements ThemeListener {
 
     public NavigationLineItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.NavigationLineItem);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationLineItem);
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
-        int textId = a.getResourceId(StyleableRes.NavigationLineItem_text, StringIds.navigation_default_label);
-        int textSize = a.getDimensionPixelSize(StyleableRes.NavigationLineItem_textSize, 12);
-        selectedColor = a.getColor(StyleableRes.NavigationLineItem_selectedColor, theme.getThemeColor());
-        unselectedColor = a.getColor(StyleableRes.NavigationLineItem_unselectedColor, theme.getAccentColor());
+        int textId = a.getResourceId(R.styleable.NavigationLineItem_text, R.string.navigation_default_label);
+        int textSize = a.getDimensionPixelSize(R.styleable.NavigationLineItem_textSize, 12);
+        selectedColor = a.getColor(R.styleable.NavigationLineItem_selectedColor, theme.getThemeColor());
+        unselectedColor = a.getColor(R.styleable.NavigationLineItem_unselectedColor, theme.getAccentColor());
         a.recycle();
-        inflate(getContext(), LayoutIds.navigation_line_item, this);
-        label = (TextView) findViewById(IdRes.navigation_text);
+        inflate(getContext(), R.layout.navigation_line_item, this);
+        label = (TextView) findViewById(R.id.navigation_text);
         label.setText(textId);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        indicator = (ImageView) findViewById(IdRes.navigation_line);
+        indicator = (ImageView) findViewById(R.id.navigation_line);
         indicator.setBackgroundColor(selectedColor);
     }
 

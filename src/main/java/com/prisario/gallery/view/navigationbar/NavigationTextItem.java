@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.DrawableUtil;
+import com.lb.library.DrawableUtil;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -18,11 +18,7 @@ import theme.ThemeListener;
 
 import skin.ColorTheme;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
-import res.StyleableRes;
+import image.photoedit.photogallery.R;
 
 /**
  * A navigation bar text item that swaps its text colour and tinted background with the selected
@@ -38,23 +34,23 @@ public class NavigationTextItem extends LinearLayout implements ThemeListener {
 
     public NavigationTextItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.NavigationTextItem);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationTextItem);
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
-        int textResId = typedArray.getResourceId(StyleableRes.NavigationTextItem_text, StringIds.navigation_default_text);
+        int textResId = typedArray.getResourceId(R.styleable.NavigationTextItem_text, R.string.navigation_default_text);
         // The default of 12 is in pixels because getDimensionPixelSize returns pixels. Line 48
         // applies it as COMPLEX_UNIT_PX so it is not scaled a second time.
-        int textSize = typedArray.getDimensionPixelSize(StyleableRes.NavigationTextItem_textSize, 12);
-        selectedTextColor = typedArray.getColor(StyleableRes.NavigationTextItem_selectedColor, Color.WHITE);
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.NavigationTextItem_textSize, 12);
+        selectedTextColor = typedArray.getColor(R.styleable.NavigationTextItem_selectedColor, Color.WHITE);
         // The current theme must be a ColorTheme, or this cast throws. It also supplies the
         // fallback unselected colour.
-        normalTextColor = typedArray.getColor(StyleableRes.NavigationTextItem_normalColor, theme.getTextColor());
+        normalTextColor = typedArray.getColor(R.styleable.NavigationTextItem_normalColor, theme.getTextColor());
         typedArray.recycle();
-        inflate(getContext(), LayoutIds.navigation_text_item, this);
-        textView = (TextView) findViewById(IdRes.navigation_text);
+        inflate(getContext(), R.layout.navigation_text_item, this);
+        textView = (TextView) findViewById(R.id.navigation_text);
         textView.setText(textResId);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         tintColor = theme.getTintColor();
-        selectedBackground = DrawableUtil.getDrawable(context, DrawableRes.navigation_text_selected_bg);
+        selectedBackground = DrawableUtil.getDrawable(context, R.drawable.navigation_text_selected_bg);
         if (selectedBackground != null) {
             // Multiplies the drawable's colours by the theme tint, so a white drawable takes on
             // the tint colour.

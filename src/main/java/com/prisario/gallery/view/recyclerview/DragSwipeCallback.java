@@ -1,25 +1,25 @@
 package com.prisario.gallery.view.recyclerview;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Drag-only callback: swiping is always off, long-press drag is on until disabled.
  */
-public final class DragSwipeCallback extends android.support.v7.widget.a.g {
+public final class DragSwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
     private boolean longPressDragEnabled = true;
     private int movementFlags;
     private DragController dragController = null;
 
     @Override
-    public final boolean c() {
+    public final boolean isItemViewSwipeEnabled() {
         return false;// 不支持滑动
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isLongPressDragEnabled() {
         return this.longPressDragEnabled;
     }
 
@@ -31,10 +31,10 @@ public final class DragSwipeCallback extends android.support.v7.widget.a.g {
      * Returns 0 (no movement) when a drag controller is set and refuses the drag.
      */
     @Override
-    public final int a(RecyclerView recyclerView, eu viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
         if (this.dragController != null) {
             DragController dragController = this.dragController;
-            viewHolder.d();
+            viewHolder.getAdapterPosition();
 
             if (!dragController.canDrag()) {
                 return 0;
@@ -45,7 +45,7 @@ public final class DragSwipeCallback extends android.support.v7.widget.a.g {
         // were set explicitly.
         int movementFlags2 = this.movementFlags != 0 ? this.movementFlags
                 :
-                (recyclerView.d() instanceof GridLayoutManager || recyclerView.d()
+                (recyclerView.getLayoutManager() instanceof GridLayoutManager || recyclerView.getLayoutManager()
                         instanceof
                         StaggeredGridLayoutManager) ? 15 : 3;
         // drag directions in the drag and idle slots, no swipe directions
@@ -57,33 +57,33 @@ public final class DragSwipeCallback extends android.support.v7.widget.a.g {
      * ItemMoveListener.
      */
     @Override
-    public final boolean a(RecyclerView recyclerView, eu viewHolder, eu target) {
-        if (recyclerView.c() instanceof ItemMoveListener) {
-            ((ItemMoveListener) recyclerView.c()).onItemMoved(viewHolder.d(), target.d());
+    public final boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
+        if (recyclerView.getAdapter() instanceof ItemMoveListener) {
+            ((ItemMoveListener) recyclerView.getAdapter()).onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
         return true;
     }
 
     @Override
-    public final void g() {
+    public final void onSwiped(ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public final void a(eu viewHolder, int direction) {
-        super.a(viewHolder, direction);
+    public final void onSelectedChanged(ViewHolder viewHolder, int direction) {
+        super.onSelectedChanged(viewHolder, direction);
     }
 
     @Override
-    public final void d(RecyclerView recyclerView, eu viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public final void clearView(RecyclerView recyclerView, ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, eu viewHolder,
+    public final void onMoved(RecyclerView recyclerView, ViewHolder viewHolder,
                         int fromPos,
-                        eu target, int toPos, int x, int y) {
-        super.a(recyclerView, viewHolder, fromPos, target, toPos, x, y);
-        recyclerView.c().a(viewHolder.d(), target.d());
+                        ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+        recyclerView.getAdapter().notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 }

@@ -1,12 +1,12 @@
 package com.prisario.gallery.view.recyclerview;
 
-import android.support.v7.widget.ds;
+import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver;
 
 /**
  * Each notification it receives re-checks whether the list is empty, whatever the positions
  * involved.
  */
-final class EmptyViewObserver extends ds {
+final class EmptyViewObserver extends AdapterDataObserver {
 	final GalleryRecyclerView recyclerView;
 
 	EmptyViewObserver(GalleryRecyclerView recyclerView) {
@@ -15,17 +15,17 @@ final class EmptyViewObserver extends ds {
 	}
 
 	@Override
-	public final void a() {
+	public final void onChanged() {
 		recyclerView.updateEmptyState();
 	}
 
 	@Override
-	public final void a(int positionStart) {
+	public final void onItemRangeInserted(int positionStart, int itemCount) {
 		recyclerView.updateEmptyState();
 	}
 
 	@Override
-	public final void b(int positionStart) {
+	public final void onItemRangeRemoved(int positionStart, int itemCount) {
 		recyclerView.updateEmptyState();
 	}
 }

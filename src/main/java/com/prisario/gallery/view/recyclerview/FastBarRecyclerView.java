@@ -20,14 +20,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.DrawableUtil;
-import ia.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.DensityUtil;
 import ia.RtlUtil;
 import p6.SlideConfig;
-import y4.ColorRes;
-import y4.DimenRes;
-import y4.DrawableRes;
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 public class FastBarRecyclerView extends RecyclerView {
     private int scrollBarWidth;
@@ -133,33 +130,33 @@ public class FastBarRecyclerView extends RecyclerView {
         this.mTextRectf = new Rect();
         this.mFastTopRect = new Rect();
         this.mFastBottomRect = new Rect();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.FastBarRecyclerView);
-        this.scrollBarWidth = typedArray.getInteger(StyleableRes.FastBarRecyclerView_scrollBarWidth, ia.DensityUtil.dp2px(getContext(), 34f));
-        this.scrollBarHeight = typedArray.getInteger(StyleableRes.FastBarRecyclerView_scrollBarHeight, ia.DensityUtil.dp2px(getContext(), 48f));
-        this.scrollBarIcon = typedArray.getDrawable(StyleableRes.FastBarRecyclerView_scrollBarIcon);
-        this.fastScrollTopIcon = typedArray.getDrawable(StyleableRes.FastBarRecyclerView_fastScrollTopIcon);
-        this.fastScrollBottomIcon = typedArray.getDrawable(StyleableRes.FastBarRecyclerView_fastScrollBottomIcon);
-        this.fastScrollBottomIcon = typedArray.getDrawable(StyleableRes.FastBarRecyclerView_fastScrollBottomIcon);
-        this.fastIconSize = typedArray.getInt(StyleableRes.FastBarRecyclerView_fastIconSize, ia.DensityUtil.dp2px(getContext(), 42f));
-        this.iconHideDelayed = typedArray.getInteger(StyleableRes.FastBarRecyclerView_iconHideDelayed, 1500);
-        float textSize = typedArray.getFloat(StyleableRes.FastBarRecyclerView_textSize, getResources().getDimension(DimenRes.PM_5_3_14_font));
-        this.textColor = typedArray.getColor(StyleableRes.FastBarRecyclerView_textColor, getResources().getColor(ColorRes.white));
-        this.toastBg = typedArray.getDrawable(StyleableRes.FastBarRecyclerView_toastBg);
-        this.alwaysScrollToTop = typedArray.getBoolean(StyleableRes.FastBarRecyclerView_alwaysScrollToTop, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FastBarRecyclerView);
+        this.scrollBarWidth = typedArray.getInteger(R.styleable.FastBarRecyclerView_scrollBarWidth, DensityUtil.dp2px(getContext(), 34f));
+        this.scrollBarHeight = typedArray.getInteger(R.styleable.FastBarRecyclerView_scrollBarHeight, DensityUtil.dp2px(getContext(), 48f));
+        this.scrollBarIcon = typedArray.getDrawable(R.styleable.FastBarRecyclerView_scrollBarIcon);
+        this.fastScrollTopIcon = typedArray.getDrawable(R.styleable.FastBarRecyclerView_fastScrollTopIcon);
+        this.fastScrollBottomIcon = typedArray.getDrawable(R.styleable.FastBarRecyclerView_fastScrollBottomIcon);
+        this.fastScrollBottomIcon = typedArray.getDrawable(R.styleable.FastBarRecyclerView_fastScrollBottomIcon);
+        this.fastIconSize = typedArray.getInt(R.styleable.FastBarRecyclerView_fastIconSize, DensityUtil.dp2px(getContext(), 42f));
+        this.iconHideDelayed = typedArray.getInteger(R.styleable.FastBarRecyclerView_iconHideDelayed, 1500);
+        float textSize = typedArray.getFloat(R.styleable.FastBarRecyclerView_textSize, getResources().getDimension(R.dimen.PM_5_3_14_font));
+        this.textColor = typedArray.getColor(R.styleable.FastBarRecyclerView_textColor, getResources().getColor(R.color.white));
+        this.toastBg = typedArray.getDrawable(R.styleable.FastBarRecyclerView_toastBg);
+        this.alwaysScrollToTop = typedArray.getBoolean(R.styleable.FastBarRecyclerView_alwaysScrollToTop, false);
         typedArray.recycle();
         this.addOnScrollListener(onScrollListener);
 
         if (scrollBarIcon == null) {
-            this.scrollBarIcon = h.DrawableUtil.getDrawable(getContext(), DrawableRes.selectable_jump);
+            this.scrollBarIcon = DrawableUtil.getDrawable(getContext(), R.drawable.selectable_jump);
         }
         if (fastScrollTopIcon == null) {
-            this.fastScrollTopIcon = h.DrawableUtil.getDrawable(getContext(), DrawableRes.icon_jump_top);
+            this.fastScrollTopIcon = DrawableUtil.getDrawable(getContext(), R.drawable.icon_jump_top);
         }
         if (fastScrollBottomIcon == null) {
-            this.fastScrollBottomIcon = h.DrawableUtil.getDrawable(getContext(), DrawableRes.icon_top_jump);
+            this.fastScrollBottomIcon = DrawableUtil.getDrawable(getContext(), R.drawable.icon_top_jump);
         }
         if (toastBg == null) {
-            this.toastBg = h.DrawableUtil.getDrawable(getContext(), DrawableRes.icon_jump_toast_bg);
+            this.toastBg = DrawableUtil.getDrawable(getContext(), R.drawable.icon_jump_toast_bg);
         }
         // This animates through setIconAlpha by reflection on the property name "IconAlpha".
         // Renaming that setter would stop the fade-out without any compile error.
@@ -177,8 +174,8 @@ public class FastBarRecyclerView extends RecyclerView {
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setColor(textColor);
         mTextPaint.setTextSize(textSize);
-        fastIconPadding = ia.DensityUtil.dp2px(getContext(), 8f);
-        paddingTopHeight = paddingBottomHeight = (int) getResources().getDimension(DimenRes.PM_4_6_225_margin);
+        fastIconPadding = DensityUtil.dp2px(getContext(), 8f);
+        paddingTopHeight = paddingBottomHeight = (int) getResources().getDimension(R.dimen.PM_4_6_225_margin);
     }
 
     private float lastTouchY = 0f;
@@ -330,8 +327,8 @@ public class FastBarRecyclerView extends RecyclerView {
      * 计算文本框的矩阵大小
      */
     private void calculateTextRect() {
-        int toastPaddingH = ia.DensityUtil.dp2px(getContext(), 12);
-        int toastPaddingV = ia.DensityUtil.dp2px(getContext(), 8);
+        int toastPaddingH = DensityUtil.dp2px(getContext(), 12);
+        int toastPaddingV = DensityUtil.dp2px(getContext(), 8);
         // The toast's right edge is half a bar width to the left of the thumb, and the box grows
         // leftward by the text width plus horizontal padding on both sides.
         mTextRectf.left = (int) (mRangeRectf.left - scrollBarWidth / 2 - mTextPaint.measureText(groupName) - toastPaddingH * 2);
@@ -388,7 +385,7 @@ public class FastBarRecyclerView extends RecyclerView {
             toastBg.draw(canvas);
 
             mTextPaint.setColor(textColor);
-            canvas.drawText(groupName, mTextRectf.centerX(), ia.DensityUtil.getBaselineY(mTextPaint, mTextRectf.centerY()), mTextPaint);
+            canvas.drawText(groupName, mTextRectf.centerX(), DensityUtil.getBaseline(mTextPaint, mTextRectf.centerY()), mTextPaint);
         }
     }
 

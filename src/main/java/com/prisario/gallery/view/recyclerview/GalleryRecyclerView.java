@@ -1,15 +1,13 @@
 package com.prisario.gallery.view.recyclerview;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.ds;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
 public class GalleryRecyclerView extends RecyclerView {
 
-	private final ds emptyObserver = new EmptyViewObserver(this);
+	private final AdapterDataObserver emptyObserver = new EmptyViewObserver(this);
 	private View emptyView;
 
 	public GalleryRecyclerView(Context context) {
@@ -25,16 +23,16 @@ public class GalleryRecyclerView extends RecyclerView {
 	}
 
 	@Override
-	public final void a(dq adapter) {
+	public final void setAdapter(Adapter adapter) {
 		// The observer moves from the old adapter to the new one, so only the current adapter's
 		// changes drive the empty view.
-		dq oldAdapter = c();
+		Adapter oldAdapter = getAdapter();
 		if (oldAdapter != null) {
-			oldAdapter.b(emptyObserver);
+			oldAdapter.unregisterAdapterDataObserver(emptyObserver);
 		}
-		super.a(adapter);
+		super.setAdapter(adapter);
 		if (adapter != null) {
-			adapter.a(emptyObserver);
+			adapter.registerAdapterDataObserver(emptyObserver);
 		}
 		updateEmptyState();
 	}
@@ -44,8 +42,8 @@ public class GalleryRecyclerView extends RecyclerView {
 	 * both an empty view and an adapter are set.
 	 */
 	final void updateEmptyState() {
-		if (emptyView != null && c() != null) {
-			boolean showEmptyView = c().a() == 0;
+		if (emptyView != null && getAdapter() != null) {
+			boolean showEmptyView = getAdapter().getItemCount() == 0;
 			emptyView.setVisibility(showEmptyView ? View.VISIBLE : View.GONE );
 			setVisibility(showEmptyView ? View.GONE : View.VISIBLE);
 		}

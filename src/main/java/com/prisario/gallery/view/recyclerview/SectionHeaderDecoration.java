@@ -6,11 +6,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dy;
-import android.support.v7.widget.er;
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
+import androidx.recyclerview.widget.RecyclerView.State;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import android.view.View;
 
 import com.lb.library.DensityUtil;
@@ -18,7 +18,7 @@ import com.lb.library.DensityUtil;
 /**
  * Draws a floating rounded label over the list showing the section of the first visible item.
  */
-public final class SectionHeaderDecoration extends dy {
+public final class SectionHeaderDecoration extends ItemDecoration {
 	
     private SectionTextProvider sectionTextProvider;
     private Drawable backgroundDrawable;
@@ -59,16 +59,16 @@ public final class SectionHeaderDecoration extends dy {
 	}
 
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent, er state) {
-		super.a(outRect, view, parent, state);
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+		super.getItemOffsets(outRect, view, parent, state);
     }
     
     /**
      * Drawing happens over the list, after the items, so the label stays on top.
      */
     @Override
-    public final void a(Canvas c, RecyclerView parent, er state) {
-		super.a(c, parent, state);
+    public final void onDrawOver(Canvas c, RecyclerView parent, State state) {
+		super.onDrawOver(c, parent, state);
 		
 		if(sectionTextProvider==null){
 			return;
@@ -80,7 +80,7 @@ public final class SectionHeaderDecoration extends dy {
 		}
         View topView = parent.getChildAt(0);
 
-        eu holder = parent.d(topView);
+        ViewHolder holder = parent.getChildViewHolder(topView);
 		if (holder == null) {
 			return;
 		}
@@ -89,7 +89,7 @@ public final class SectionHeaderDecoration extends dy {
 		
 		// The layout manager must be a LinearLayoutManager or a subclass, or this cast fails; a
 		// null name draws as an empty label.
-		headerString = sectionTextProvider.getSectionName(((LinearLayoutManager)parent.d()).k());
+		headerString = sectionTextProvider.getSectionName(((LinearLayoutManager)parent.getLayoutManager()).findFirstVisibleItemPosition());
 		if (headerString == null) {
 			headerString = "";
 		}
@@ -98,7 +98,7 @@ public final class SectionHeaderDecoration extends dy {
         int top = marginTop;
 		// While the very first item is still mostly visible, the label is shifted upward out of
 		// view by the first item's offset, so it slides in as the list scrolls.
-		if (holder.d() == 0 && topView.getTop() > -(textSize + marginTop)) {
+		if (holder.getAdapterPosition() == 0 && topView.getTop() > -(textSize + marginTop)) {
 			top = -topView.getTop()- (textSize + marginTop);
 		}
         

@@ -1,16 +1,16 @@
 package com.prisario.gallery.view.recyclerview;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dy;
-import android.support.v7.widget.er;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
+import androidx.recyclerview.widget.RecyclerView.State;
 import android.view.View;
 
 /**
  * Gives every item the same gap on all four sides, so adjacent items are separated by twice the
  * spacing.
  */
-public final class SpacingDecoration extends dy {
+public final class SpacingDecoration extends ItemDecoration {
 	private int spacing;
 
 	public SpacingDecoration(int spacing) {
@@ -18,8 +18,8 @@ public final class SpacingDecoration extends dy {
 	}
 
 	@Override
-	public final void a(Rect outRect, View view, RecyclerView parent, er state) {
-		super.a(outRect, view, parent, state);
+	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+		super.getItemOffsets(outRect, view, parent, state);
 		outRect.top = spacing;
 		outRect.left = spacing;
 		outRect.right = spacing;

@@ -3,7 +3,7 @@ package com.prisario.gallery.view.refreshview;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.aj;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -157,7 +157,7 @@ public abstract class RefreshBaseView extends LinearLayout {
 				}
 				// A downward drag while the list cannot scroll further up is taken over for
 				// pulling the header.
-				if (currentY > lastTouchY && !aj.a(recyclerView)) {
+				if (currentY > lastTouchY && !ViewCompat.canScrollVertically(recyclerView, -1)) {
 					return true;
 				}
 				// Any other move while refreshing ends the refresh and animates the header back on

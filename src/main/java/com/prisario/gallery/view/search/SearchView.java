@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.prisario.gallery.activity.SearchActivity;
 import com.lb.library.AndroidUtil;
 
-import util.KeyboardUtil;
+import com.lb.library.KeyboardUtils;
 
 import theme.Theme;
 import theme.ThemeListener;
@@ -24,9 +24,7 @@ import theme.ThemeManager;
 
 import skin.ColorTheme;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Search bar that shows a tag-aware edit field; clicking the bar itself opens the search screen.
@@ -45,16 +43,16 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Th
 
     public SearchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, LayoutIds.layout_search_view, this);
+        inflate(context, R.layout.layout_search_view, this);
         initViews();
     }
 
     private void initViews() {
-        iconView = findViewById(IdRes.search_icon);
-        clearButton = findViewById(IdRes.search_clear);
+        iconView = findViewById(R.id.search_icon);
+        clearButton = findViewById(R.id.search_clear);
         clearButton.setOnClickListener(this::onClearClick);
-        hintView = findViewById(IdRes.search_hint);
-        searchEditText = findViewById(IdRes.search_edit);
+        hintView = findViewById(R.id.search_hint);
+        searchEditText = findViewById(R.id.search_edit);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -85,7 +83,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Th
         // returned for every action.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
             searchEditText.getFirstTagText();
-            KeyboardUtil.hideSoftInput(searchEditText, getContext());
+            KeyboardUtils.hideKeyboard(searchEditText, getContext());
         }
         return true;
     }
@@ -116,7 +114,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Th
     public void onThemeChanged(Theme theme) {
         // Assumes the manager always supplies a ColorTheme; any other Theme type throws here.
         ColorTheme colorTheme = (ColorTheme) theme;
-        setBackgroundResource(DrawableRes.search_view_bg);
+        setBackgroundResource(R.drawable.search_view_bg);
         // Multiplying by the icon color and adding 1 tints the icons toward the theme's icon
         // color.
         LightingColorFilter filter = new LightingColorFilter(colorTheme.getIconColor(), 1);

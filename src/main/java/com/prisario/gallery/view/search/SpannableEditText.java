@@ -26,10 +26,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.prisario.gallery.entity.SearchTag;
 
-import compat.DrawableUtil;
+import com.lb.library.DrawableUtil;
 
-import util.DensityUtil;
-import util.KeyboardUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.KeyboardUtils;
 import util.RtlUtil;
 
 import theme.Theme;
@@ -42,9 +42,7 @@ import java.util.List;
 
 import skin.ColorTheme;
 
-import res.DimenRes;
-import res.DrawableRes;
-import res.StyleableRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Edit field where search terms are shown as rendered image spans (tags); plain text between tags
@@ -69,8 +67,8 @@ public class SpannableEditText extends AppCompatEditText implements ThemeListene
 
     public SpannableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.SpannableEditText, defStyleAttr, 0);
-        boolean fixCursor = a.getBoolean(StyleableRes.SpannableEditText_fixCursor, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SpannableEditText, defStyleAttr, 0);
+        boolean fixCursor = a.getBoolean(R.styleable.SpannableEditText_fixCursor, true);
         a.recycle();
         // The tag-aware movement method replaces the default one unless the fixCursor attribute is
         // false.
@@ -83,12 +81,12 @@ public class SpannableEditText extends AppCompatEditText implements ThemeListene
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(getResources().getDimension(DimenRes.search_tag_text_size));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.search_tag_text_size));
         textPaint.setTextAlign(Paint.Align.CENTER);
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         iconSpacing = DensityUtil.dp2px(context, 16);
-        deleteIcon = DrawableUtil.getDrawable(context, DrawableRes.ic_tag_delete);
+        deleteIcon = DrawableUtil.getDrawable(context, R.drawable.ic_tag_delete);
         iconPadding = DensityUtil.dp2px(context, 16);
         verticalPadding = DensityUtil.dp2px(context, 4);
         spanGap = DensityUtil.dp2px(context, 8);
@@ -452,7 +450,7 @@ public class SpannableEditText extends AppCompatEditText implements ThemeListene
             // typing.
             if (TextUtils.isEmpty(widget.getText())) {
                 SpannableEditText.this.setText("");
-                KeyboardUtil.showSoftInput(widget, getContext());
+                KeyboardUtils.showKeyboard(widget, getContext());
             }
             // Errors from the base movement handling are printed and the event is treated as
             // handled.

@@ -19,11 +19,11 @@ import android.widget.FrameLayout;
 import androidx.core.view.MotionEventCompat;
 import androidx.core.view.ViewCompat;
 
-import com.app.editor.R;
+import image.photoedit.photogallery.R;
 import com.app.editor.module.background.BackgroundHolder;
 import com.app.editor.module.data.frame.DownloadFrameGroup;
 import com.app.editor.module.data.frame.FrameGroup;
-import com.app.editor.util.thread.TaskExecutor;
+import com.prisario.gallery.actions.executor.ThreadPools;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -37,7 +37,7 @@ import com.prisario.photoeditor.myview.sticker.Sticker;
 import com.prisario.photoeditor.myview.sticker.StickerListener;
 import com.lb.library.DensityUtil;
 import com.lb.library.FileUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHolder {
         bitmapPaint.setAntiAlias(true);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         minSizePx = DensityUtil.dp2px(context, 40.0F);
-        maxSizePx = ScreenUtil.getScreenWidth(context);
+        maxSizePx = ScreenUtils.getScreenWidth(context);
         TypedArray typedArray = null;
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.FreeStyleView);
@@ -428,7 +428,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHolder {
         // At least one item must always remain. Removing the last one shows a toast and returns
         // false.
         if (stickers.size() <= 1) {
-            ToastUtil.show(activity, activity.getString(R.string.keep_one_sticker));
+            ToastUtil.showToast(activity, activity.getString(R.string.keep_one_sticker));
             return false;
         }
         if (stickers.contains(sticker)) {
@@ -572,7 +572,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHolder {
 
     public void applyFrameToAll(FrameGroup infoList, int position, boolean isRes) {
         activity.showLoading(true);
-        ((TaskExecutor) null).execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < stickers.size(); i++) {
@@ -594,7 +594,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHolder {
 
     public void applyFrameTo(FreeStyleItem sticker, FrameGroup infoList, int position, boolean isRes) {
         activity.showLoading(true);
-        ((TaskExecutor) null).execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 loadSticker(sticker, infoList, position, isRes);
@@ -768,7 +768,7 @@ public class FreeStyleView extends FrameLayout implements BackgroundHolder {
         List<FreeStyleItem> toRemove = new ArrayList<>();
         for (int i = stickers.size() - 1; i >= 0; i--) {
             FreeStyleItem sticker = stickers.get(i);
-            if (!FileUtil.exists(sticker.getPath()))
+            if (!FileUtil.fileExists(sticker.getPath()))
                 toRemove.add(sticker);
         }
         if (toRemove.size() > 0) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.prisario.photoeditor.IdRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.photoeditor.history.CropEffect;
 
 /**
@@ -20,15 +20,15 @@ public class CropAction extends EffectAction {
     public CropAction(Context context, AttributeSet attrs) {
         super(context, attrs);
         // For example crop_ratio_9_16 gives 9 / 16 = 0.5625.
-        if (this.getId() == IdRes.crop_ratio_9_16) {
+        if (this.getId() == R.id.crop_ratio_9_16) {
             aspectRatio = 9.0F / 16.0F;
-        } else if (getId() == IdRes.crop_ratio_1_1) {
+        } else if (getId() == R.id.crop_ratio_1_1) {
             aspectRatio = 1.0F;
-        } else if (getId() == IdRes.crop_ratio_3_4) {
+        } else if (getId() == R.id.crop_ratio_3_4) {
             aspectRatio = 3.0F / 4.0F;
-        } else if (getId() == IdRes.crop_ratio_16_9) {
+        } else if (getId() == R.id.crop_ratio_16_9) {
             aspectRatio = 16.0F / 9.0F;
-        } else if (getId() == IdRes.crop_ratio_4_3) {
+        } else if (getId() == R.id.crop_ratio_4_3) {
             aspectRatio = 4.0F / 3.0F;
         }
     }

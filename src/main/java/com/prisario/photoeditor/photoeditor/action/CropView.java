@@ -11,8 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prisario.photoeditor.DimenRes;
-import com.prisario.photoeditor.DrawableRes;
+import image.photoedit.photogallery.R;
 import com.lb.library.DensityUtil;
 
 /**
@@ -58,12 +57,12 @@ public class CropView extends FullscreenToolView {
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources res = context.getResources();
-        handleDrawable = res.getDrawable(DrawableRes.crop_handle);
-        handleBottomRight = res.getDrawable(DrawableRes.crop_bottom_right);
-        handleBottomLeft = res.getDrawable(DrawableRes.crop_bottom_left);
-        handleTopRight = res.getDrawable(DrawableRes.crop_top_right);
-        handleTopLeft = res.getDrawable(DrawableRes.crop_top_left);
-        handleSize = (int) res.getDimension(DimenRes.crop_handle_size);
+        handleDrawable = res.getDrawable(R.drawable.crop_handle);
+        handleBottomRight = res.getDrawable(R.drawable.crop_bottom_right);
+        handleBottomLeft = res.getDrawable(R.drawable.crop_bottom_left);
+        handleTopRight = res.getDrawable(R.drawable.crop_top_right);
+        handleTopLeft = res.getDrawable(R.drawable.crop_top_left);
+        handleSize = (int) res.getDimension(R.dimen.crop_handle_size);
         minSize = handleSize * 2;
         borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.STROKE);

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.prisario.photoeditor.model.DrawMode;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +64,9 @@ public class DrawMosaicView extends ViewGroup {
     private void init() {
         strokes = new ArrayList<>();
         undoneStrokes = new ArrayList<>();
-        padding = DisplayUtil.dpToPx(context, 0);
+        padding = DensityUtil.dp2px(context, 0);
 
-        brushSize = DisplayUtil.dpToPx(context, 30);
+        brushSize = DensityUtil.dp2px(context, 30);
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
@@ -146,11 +146,11 @@ public class DrawMosaicView extends ViewGroup {
      * Stored in pixels and reported in dp, so a get followed by a set can drift through rounding.
      */
     public final int getBrushSize() {
-        return (int) DisplayUtil.pxToDp(context, brushSize);
+        return (int) DensityUtil.pxToDp(context, brushSize);
     }
 
     public final void setBrushSize(int dp) {
-        brushSize = DisplayUtil.dpToPx(context, dp);
+        brushSize = DensityUtil.dp2px(context, dp);
     }
 
     public final void setSourceBitmap(Bitmap bitmap) {

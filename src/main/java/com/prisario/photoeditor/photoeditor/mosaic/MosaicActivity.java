@@ -5,15 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.prisario.photoeditor.ColorRes;
-import com.prisario.photoeditor.DrawableRes;
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.LayoutRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.DrawMode;
 import com.prisario.photoeditor.model.ImageUtils;
 import com.prisario.photoeditor.photoeditor.action.OnScaleChangeListener;
@@ -74,11 +71,11 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
     public void onClick(View view) {
         int i = view.getId();
 
-        if (i == IdRes.close) { // close
+        if (i == R.id.close) { // close
             releaseBitmap();
             onBackPressed();
 
-        } else if (i == IdRes.done) { // done
+        } else if (i == R.id.done) { // done
             Bitmap result = mosaicView.getResultBitmap();
             Intent intent = new Intent();
             // The result is written as JPEG to a fixed path in app storage, so each save
@@ -94,44 +91,44 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
             finish();
             TimeUtil.recordTime();
 
-        } else if (i == IdRes.mosaic_pixelate) { // 像素化
+        } else if (i == R.id.mosaic_pixelate) { // 像素化
             Bitmap pixelted = ImageUtils.pixelate(bitmap);
             mosaicView.setMosaic(pixelted, false);
             setIconSelect(view);
 
-        } else if (i == IdRes.mosaic_blur) { // 模糊
+        } else if (i == R.id.mosaic_blur) { // 模糊
             Bitmap blured = ImageUtils.blur(bitmap);
             mosaicView.setMosaic(blured, false);
             setIconSelect(view);
 
-        } else if (i == IdRes.mosaic_pattern_1) {
-            setMosaicPattern(view, DrawableRes.mosaic_pattern_1);
+        } else if (i == R.id.mosaic_pattern_1) {
+            setMosaicPattern(view, R.drawable.mosaic_pattern_1);
 
-        } else if (i == IdRes.mosaic_pattern_2) {
-            setMosaicPattern(view, DrawableRes.mosaic_pattern_2);
+        } else if (i == R.id.mosaic_pattern_2) {
+            setMosaicPattern(view, R.drawable.mosaic_pattern_2);
 
-        } else if (i == IdRes.mosaic_pattern_3) {
-            setMosaicPattern(view, DrawableRes.mosaic_pattern_3);
+        } else if (i == R.id.mosaic_pattern_3) {
+            setMosaicPattern(view, R.drawable.mosaic_pattern_3);
 
-        } else if (i == IdRes.mosaic_pattern_4) {
-            setMosaicPattern(view, DrawableRes.mosaic_pattern_4);
+        } else if (i == R.id.mosaic_pattern_4) {
+            setMosaicPattern(view, R.drawable.mosaic_pattern_4);
 
-        } else if (i == IdRes.mosaic_pattern_5) {
-            setMosaicPattern(view, DrawableRes.mosaic_pattern_5);
+        } else if (i == R.id.mosaic_pattern_5) {
+            setMosaicPattern(view, R.drawable.mosaic_pattern_5);
 
-        } else if (i == IdRes.mosaic_pattern_6) {
-            setMosaicPattern(view, DrawableRes.mosaic_pattern_6);
+        } else if (i == R.id.mosaic_pattern_6) {
+            setMosaicPattern(view, R.drawable.mosaic_pattern_6);
 
-        } else if (i == IdRes.mosaic_pattern_7) {
-            setMosaicPattern(view, DrawableRes.mosaic_pattern_7);
+        } else if (i == R.id.mosaic_pattern_7) {
+            setMosaicPattern(view, R.drawable.mosaic_pattern_7);
 
 
 
-        } else if (i == IdRes.tool_pen) {// 画笔
+        } else if (i == R.id.tool_pen) {// 画笔
             mosaicView.setMode(DrawMode.PAINT);
             setSelect(view);
 
-        } else if (i == IdRes.tool_brush_size) {// 画笔大小
+        } else if (i == R.id.tool_brush_size) {// 画笔大小
             // Clearing and re-adding the listener makes this activity the bar's sole listener
             // before its value is set.
             sizeBar.setOnScaleChangeListener(null);
@@ -143,7 +140,7 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
             mosaicView.setMode(DrawMode.PAINT);
             setSelect(view);
 
-        } else if (i == IdRes.tool_eraser) {// 橡皮
+        } else if (i == R.id.tool_eraser) {// 橡皮
             eraseSizeBar.setOnScaleChangeListener(null);
             eraseSizeBar.setOnScaleChangeListener(this);
             int size = mosaicView.getBrushSize();
@@ -152,10 +149,10 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
             mosaicView.setMode(DrawMode.ERASE);
             setSelect(view);
 
-        } else if (i == IdRes.undo) { // undo last action
+        } else if (i == R.id.undo) { // undo last action
             mosaicView.undo();
 
-        } else if (i == IdRes.redo) { // redo last action
+        } else if (i == R.id.redo) { // redo last action
             mosaicView.redo();
 
         }
@@ -164,40 +161,40 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_mosaic);
-        mosaicView = (DrawMosaicView) findViewById(IdRes.mosaic_view);
+        setContentView(R.layout.activity_mosaic);
+        mosaicView = (DrawMosaicView) findViewById(R.id.mosaic_view);
 
         // init listener
-        findViewById(IdRes.close).setOnClickListener(this);
-        findViewById(IdRes.done).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
+        findViewById(R.id.done).setOnClickListener(this);
 
-        findViewById(IdRes.mosaic_pixelate).setOnClickListener(this);
-        findViewById(IdRes.mosaic_blur).setOnClickListener(this);
-        findViewById(IdRes.mosaic_pattern_1).setOnClickListener(this);
-        findViewById(IdRes.mosaic_pattern_2).setOnClickListener(this);
-        findViewById(IdRes.mosaic_pattern_3).setOnClickListener(this);
-        findViewById(IdRes.mosaic_pattern_4).setOnClickListener(this);
-        findViewById(IdRes.mosaic_pattern_5).setOnClickListener(this);
-        findViewById(IdRes.mosaic_pattern_6).setOnClickListener(this);
-        findViewById(IdRes.mosaic_pattern_7).setOnClickListener(this);
+        findViewById(R.id.mosaic_pixelate).setOnClickListener(this);
+        findViewById(R.id.mosaic_blur).setOnClickListener(this);
+        findViewById(R.id.mosaic_pattern_1).setOnClickListener(this);
+        findViewById(R.id.mosaic_pattern_2).setOnClickListener(this);
+        findViewById(R.id.mosaic_pattern_3).setOnClickListener(this);
+        findViewById(R.id.mosaic_pattern_4).setOnClickListener(this);
+        findViewById(R.id.mosaic_pattern_5).setOnClickListener(this);
+        findViewById(R.id.mosaic_pattern_6).setOnClickListener(this);
+        findViewById(R.id.mosaic_pattern_7).setOnClickListener(this);
 
-        View pen = findViewById(IdRes.tool_pen);
+        View pen = findViewById(R.id.tool_pen);
         pen.setOnClickListener(this);
-        findViewById(IdRes.tool_brush_size).setOnClickListener(this);
-        findViewById(IdRes.tool_eraser).setOnClickListener(this);
+        findViewById(R.id.tool_brush_size).setOnClickListener(this);
+        findViewById(R.id.tool_eraser).setOnClickListener(this);
 
-        undoView = findViewById(IdRes.undo);
+        undoView = findViewById(R.id.undo);
         undoView.setOnClickListener(this);
-        redoView = findViewById(IdRes.redo);
+        redoView = findViewById(R.id.redo);
         redoView.setOnClickListener(this);
         // Both buttons start disabled, because no strokes or undone strokes exist yet.
         setViewsEnabled(false, undoView, redoView);
         mosaicView.setListener(new UndoStateListener(this));
 
-        sizeBar = (ScaleSeekBar) findViewById(IdRes.brush_size_bar);
-        eraseSizeBar = (ScaleSeekBar) findViewById(IdRes.eraser_size_bar);
+        sizeBar = (ScaleSeekBar) findViewById(R.id.brush_size_bar);
+        eraseSizeBar = (ScaleSeekBar) findViewById(R.id.eraser_size_bar);
         setSelect(pen);
-        setIconSelect(findViewById(IdRes.mosaic_pixelate));
+        setIconSelect(findViewById(R.id.mosaic_pixelate));
 
         // set bitmap
         bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra(PhotoEditorActivity.EXTRA_IMAGE_PATH));
@@ -213,13 +210,13 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
      * comes from the selected view's labelFor.
      */
     public void setIconSelect(View selectView) {
-        LinearLayout layout = (LinearLayout) findViewById(IdRes.mosaic_icon_layout);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.mosaic_icon_layout);
         for (int i = 0; i < layout.getChildCount(); i++) {
             RoundImageView childAt = (RoundImageView) layout.getChildAt(i);
             boolean isSelected = childAt == selectView;
-            childAt.setBorderColor(isSelected ? this.getResources().getColor(ColorRes.icon_selected) : 0);
+            childAt.setBorderColor(isSelected ? this.getResources().getColor(R.color.icon_selected) : 0);
         }
-        ImageView preview = (ImageView) findViewById(IdRes.mosaic_preview);
+        ImageView preview = (ImageView) findViewById(R.id.mosaic_preview);
         if (Build.VERSION.SDK_INT >= 17) {
             // labelFor holds the preview drawable
             preview.setImageResource(selectView.getLabelFor());
@@ -231,8 +228,8 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
      * matches the tip view at the same index.
      */
     public void setSelect(View selectView) {
-        LinearLayout layout = (LinearLayout) findViewById(IdRes.tool_layout);
-        LinearLayout layoutTipView = (LinearLayout) findViewById(IdRes.tool_tip_layout);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.tool_layout);
+        LinearLayout layoutTipView = (LinearLayout) findViewById(R.id.tool_tip_layout);
         for (int i = 0; i < layout.getChildCount(); i++) {
             View childAt = layout.getChildAt(i);
             boolean isTag = selectView == childAt;

@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.v7.widget.AppCompatSeekBar;
+import androidx.appcompat.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 
-import com.prisario.photoeditor.ArrayRes;
-import com.lb.library.DisplayUtil;
+import image.photoedit.photogallery.R;
+import com.lb.library.DensityUtil;
 
 /**
  * Seek bar drawn as a row of color cells, one per entry of the color array; progress picks a cell,
@@ -39,10 +39,10 @@ public class ColorSeekBar extends AppCompatSeekBar {
         setThumb(null);
         setProgressDrawable(null);
         paint = new Paint();
-        colors = getResources().getIntArray(ArrayRes.seekColors);
+        colors = getResources().getIntArray(R.array.seekColors);
         // Max is length minus one so every progress value from 0 to max indexes the array.
         setMax(colors.length - 1);
-        strokeWidth = DisplayUtil.dpToPx(context, 1.0f);
+        strokeWidth = DensityUtil.dp2px(context, 1.0f);
         paint.setStrokeWidth(strokeWidth);
         path = new Path();
     }

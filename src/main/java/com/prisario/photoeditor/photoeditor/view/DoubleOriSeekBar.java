@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.AppCompatSeekBar;
+import androidx.appcompat.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 
-import com.prisario.photoeditor.ColorRes;
-import com.lb.library.DisplayUtil;
+import image.photoedit.photogallery.R;
+import com.lb.library.DensityUtil;
 
 public class DoubleOriSeekBar extends AppCompatSeekBar {
 
@@ -24,11 +24,11 @@ public class DoubleOriSeekBar extends AppCompatSeekBar {
   public DoubleOriSeekBar(Context context, AttributeSet attr) {
     super(context, attr);
     backgroundDrawable = getProgressDrawable().getConstantState().newDrawable();
-    progressDrawable = new ColorDrawable(context.getResources().getColor(ColorRes.seekProgress));
-    barHeight = DisplayUtil.dpToPx(context, 2.0f);
+    progressDrawable = new ColorDrawable(context.getResources().getColor(R.color.seekProgress));
+    barHeight = DensityUtil.dp2px(context, 2.0f);
     // A progress drawable whose intrinsic height is not 2 dp gets a 3 dp bar instead.
     if (getProgressDrawable().getIntrinsicHeight() != barHeight) {
-      barHeight = DisplayUtil.dpToPx(context, 3.0f);
+      barHeight = DensityUtil.dp2px(context, 3.0f);
     }
     customDraw = true;
   }

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.DrawableRes;
-import com.lb.library.DisplayUtil;
+import image.photoedit.photogallery.R;
+import com.lb.library.DensityUtil;
 
 /**
  * Three size circles anchored right; collapsed, only the selected one is visible and all slide to
@@ -51,15 +51,15 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
 
   public SizeView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    iconSize = DisplayUtil.dpToPx(context, 28.0f);
+    iconSize = DensityUtil.dp2px(context, 28.0f);
 
     imageView1 = new ImageView(context);
     LayoutParams layoutParams1 = new LayoutParams(iconSize, iconSize);
     layoutParams1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
     layoutParams1.rightMargin = 0;
     imageView1.setLayoutParams(layoutParams1);
-    layer1 = (LayerDrawable) ContextCompat.getDrawable(context, DrawableRes.sizeCircle);
-    int margin1 = DisplayUtil.dpToPx(context, 11.0f);
+    layer1 = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.sizeCircle);
+    int margin1 = DensityUtil.dp2px(context, 11.0f);
     // Layer 1 of the circle drawable is inset, so a larger margin shows a smaller inner dot: 11
     // dp, 9 dp and 7 dp give three sizes.
     layer1.setLayerInset(1, margin1, margin1, margin1, margin1);
@@ -72,8 +72,8 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
     // Circles are spaced 1.2 icon sizes apart, giving a 0.2 icon-size gap.
     layoutParams2.rightMargin = (int) (iconSize * 1.2f);
     imageView2.setLayoutParams(layoutParams2);
-    layer2 = (LayerDrawable) ContextCompat.getDrawable(context, DrawableRes.sizeCircle);
-    int margin2 = DisplayUtil.dpToPx(context, 9.0f);
+    layer2 = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.sizeCircle);
+    int margin2 = DensityUtil.dp2px(context, 9.0f);
     layer2.setLayerInset(1, margin2, margin2, margin2, margin2);
     imageView2.setImageDrawable(layer2);
     imageView2.setOnClickListener(this);
@@ -83,8 +83,8 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
     layoutParams3.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
     layoutParams3.rightMargin = (int) (iconSize * 2.4f);
     imageView3.setLayoutParams(layoutParams3);
-    layer3 = (LayerDrawable) ContextCompat.getDrawable(context, DrawableRes.sizeCircle);
-    int margin3 = DisplayUtil.dpToPx(context, 7.0f);
+    layer3 = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.sizeCircle);
+    int margin3 = DensityUtil.dp2px(context, 7.0f);
     layer3.setLayerInset(1, margin3, margin3, margin3, margin3);
     imageView3.setImageDrawable(layer3);
     imageView3.setOnClickListener(this);

@@ -5,9 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.util.Log;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.prisario.photoeditor.gpu.filter.GlFilter;
 
 import java.nio.IntBuffer;
+import java.security.MessageDigest;
 
 import javax.microedition.khronos.egl.EGL10;
 
@@ -15,7 +18,7 @@ import javax.microedition.khronos.egl.EGL10;
  * Runs the optional GL filter offscreen at the bitmap's own size, then applies flips and rotation.
  * outWidth and outHeight are not used.
  */
-public final class GpuFilterTransformation extends com.a.a.d.d.a.d {
+public final class GpuFilterTransformation extends BitmapTransformation {
     private Context context;
     private int rotation;
     private boolean flipHorizontal;
@@ -23,13 +26,12 @@ public final class GpuFilterTransformation extends com.a.a.d.d.a.d {
     private GlFilter filter;
 
     public GpuFilterTransformation(Context context) {
-        super(context);
         this.context = context;
         this.filter = null;
     }
 
     @Override
-    protected final Bitmap a(com.a.a.d.b.a.e pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected final Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         Bitmap b = bitmap;
         if (this.filter != null) {
             GlFilter filter = this.filter;
@@ -140,7 +142,11 @@ public final class GpuFilterTransformation extends com.a.a.d.d.a.d {
     }
 
     @Override
-    public final String a() {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes());
+    }
+
+    public final String getId() {
         // Key built from the filter's simple class name, both flips and the rotation, e.g.
         // "GpuFilterTransformation-Nullfalsetrue90".
         return "GpuFilterTransformation-" + (this.filter == null ? "Null" : this.filter.getClass().getSimpleName()) + this.flipHorizontal + this.flipVertical + this.rotation;

@@ -5,13 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.prisario.photoeditor.view.sticker.StickerItem;
 
 /**
  * Gives a loaded bitmap to a sticker item as a BitmapDrawable built with the context's resources.
  * On failure the error drawable replaces the sticker's drawable.
  */
-public final class StickerBitmapTarget2 extends com.a.a.h.b.g {
+public final class StickerBitmapTarget2 extends SimpleTarget {
 
     private StickerItem sticker;
     private Context context;
@@ -26,14 +29,14 @@ public final class StickerBitmapTarget2 extends com.a.a.h.b.g {
     }
 
     @Override
-    public final void a(Object resource, com.a.a.h.a.d transition) {
+    public final void onResourceReady(Object resource, Transition transition) {
         Bitmap bitmap = (Bitmap) resource;
         BitmapDrawable drawable = new BitmapDrawable(this.context.getResources(), bitmap);
         sticker.setDrawable(drawable);
     }
 
     @Override
-    public final void d(Drawable errorDrawable) {
+    public final void onLoadFailed(Drawable errorDrawable) {
         sticker.setDrawable(errorDrawable);
     }
 }

@@ -5,9 +5,13 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.a.a.d.a_2;
-import com.a.a.h_2;
-import com.prisario.photoeditor.DrawableRes;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
 public final class StickerImageLoader {
@@ -46,22 +50,22 @@ public final class StickerImageLoader {
      * Decodes into a square bounded by smallSize. Unlike most loaders here, the path is used as
      * given, with no assets prefix.
      */
-    public static void loadWithTransform(Context context, com.a.a.h.b.a target, String path, com.a.a.d.d.a.d transformation) {
-        h_2.b(context).a(path)
-                .h()
-                .a(smallSize, smallSize)
-                .a(DrawableRes.DEFAULT_IMAGE)
-                .a(a_2.PREFER_ARGB_8888)
-                .b()
-                .a(com.a.a.d.b.e.NONE)
-                .a(new com.a.a.d.d.a.d[]{transformation})
-                .a(target);
+    public static void loadWithTransform(Context context, Target target, String path, BitmapTransformation transformation) {
+        Glide.with(context).asBitmap()
+                .load(path)
+                .override(smallSize, smallSize)
+                .placeholder(R.drawable.DEFAULT_IMAGE)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(new BitmapTransformation[]{transformation})
+                .into(target);
 
     }
 
     public static void loadResource(ImageView imageView, int resId) {
-        h_2.b(imageView.getContext()).a(Integer.valueOf(resId))
-                .d(DrawableRes.DEFAULT_IMAGE).a().a(imageView);
+        Glide.with(imageView.getContext()).load(Integer.valueOf(resId))
+                .error(R.drawable.DEFAULT_IMAGE).dontAnimate().into(imageView);
     }
 
     public static void loadImage(ImageView imageView, String path) {
@@ -73,9 +77,9 @@ public final class StickerImageLoader {
         if (!path.startsWith("/")) {
             path = "file:///android_asset/" + path;
         }
-        h_2.b(imageView.getContext()).a(path)
-                .d(DrawableRes.DEFAULT_IMAGE)
-                .a(imageView);
+        Glide.with(imageView.getContext()).load(path)
+                .error(R.drawable.DEFAULT_IMAGE)
+                .into(imageView);
 
 
     }
@@ -84,10 +88,10 @@ public final class StickerImageLoader {
         if (!path.startsWith("/")) {
             path = "file:///android_asset/" + path;
         }
-        h_2.b(imageView.getContext()).a(path)
-                .d(DrawableRes.DEFAULT_IMAGE)
-                .a()
-                .a(imageView);
+        Glide.with(imageView.getContext()).load(path)
+                .error(R.drawable.DEFAULT_IMAGE)
+                .dontAnimate()
+                .into(imageView);
 
 
     }
@@ -97,11 +101,11 @@ public final class StickerImageLoader {
      * given.
      */
     public static void loadThumbnail(ImageView imageView, String path) {
-        h_2.b(imageView.getContext()).a(path)
-                .a(DrawableRes.DEFAULT_IMAGE)
-                .d(DrawableRes.DEFAULT_IMAGE)
-                .a(smallSize / 4, smallSize / 4)
-                .a(imageView);
+        Glide.with(imageView.getContext()).load(path)
+                .placeholder(R.drawable.DEFAULT_IMAGE)
+                .error(R.drawable.DEFAULT_IMAGE)
+                .override(smallSize / 4, smallSize / 4)
+                .into(imageView);
 
 
     }
@@ -109,20 +113,20 @@ public final class StickerImageLoader {
     /**
      * Decodes bounded by smallSize and hands the result to a StickerBitmapTarget for the view.
      */
-    public static void loadSticker(StickerView stickerView, String path, com.a.a.h.e listener) {
+    public static void loadSticker(StickerView stickerView, String path, RequestListener listener) {
         if (!path.startsWith("/")) {
             path = "file:///android_asset/" + path;
         }
-        h_2.b(stickerView.getContext())
-                .a(path)
-                .h()
-                .a(smallSize, smallSize)
-                .a(DrawableRes.DEFAULT_IMAGE)
-                .a(a_2.PREFER_ARGB_8888)
-                .b()
-                .a(com.a.a.d.b.e.NONE)
-                .a(listener)
-                .a(new StickerBitmapTarget(stickerView));
+        Glide.with(stickerView.getContext())
+                .asBitmap()
+                .load(path)
+                .override(smallSize, smallSize)
+                .placeholder(R.drawable.DEFAULT_IMAGE)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .listener(listener)
+                .into(new StickerBitmapTarget(stickerView));
 
 
     }
@@ -134,21 +138,21 @@ public final class StickerImageLoader {
         if (!path.startsWith("/")) {
             path = "file:///android_asset/" + path;
         }
-        h_2.b(imageView.getContext()).a(path)
-                .a(smallSize, largeSize)
-                .d(DrawableRes.DEFAULT_IMAGE)
-                .a()
-                .a(imageView);
+        Glide.with(imageView.getContext()).load(path)
+                .override(smallSize, largeSize)
+                .error(R.drawable.DEFAULT_IMAGE)
+                .dontAnimate()
+                .into(imageView);
 
 
     }
 
     public static void loadBitmapNoDiskCache(ImageView imageView, String path) {
-        h_2.b(imageView.getContext()).a(path)
-                .d(DrawableRes.DEFAULT_IMAGE)
-                .g()
-                .a(com.a.a.d.b.e.NONE)
-                .a(imageView);
+        Glide.with(imageView.getContext()).load(path)
+                .error(R.drawable.DEFAULT_IMAGE)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
 
 
     }

@@ -3,9 +3,9 @@ package com.prisario.photoeditor.puzzle.decoration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 /**
@@ -27,26 +27,26 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         super.getItemOffsets(rect, view, recyclerView, state);
 
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
-        RecyclerView.LayoutManager layoutManager = recyclerView.d();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int count = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            count = ((GridLayoutManager) layoutManager).c();
+            count = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            count = ((StaggeredGridLayoutManager) layoutManager).h();
+            count = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
 
-        int n = recyclerView.c().a();
-        recyclerView.d();
+        int n = recyclerView.getAdapter().getItemCount();
+        recyclerView.getLayoutManager();
 
-        RecyclerView.LayoutManager manager = recyclerView.d();
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         boolean isEdgeRow = false;
         // In a plain grid the edge row is the first one: positions below count.
         if (manager instanceof GridLayoutManager) {
             isEdgeRow = position / count + 1 == 1;
         } else if (manager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) manager).i();
+            int orientation = ((StaggeredGridLayoutManager) manager).getOrientation();
             if (orientation == 1) {
                 // In a vertical staggered grid only an incomplete last row counts. With 10 items
                 // in 3 spans that is position 9 alone; a full last row gives none.
@@ -78,8 +78,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {

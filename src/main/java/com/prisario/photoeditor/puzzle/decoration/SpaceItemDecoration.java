@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
@@ -48,7 +48,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
      * the list axis.
      */
     @Override
-    public final void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int top;
         int bottom;
         if (this.orientation == 0) {

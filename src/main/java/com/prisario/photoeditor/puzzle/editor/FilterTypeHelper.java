@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.puzzle.editor;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 
 /**
  * Maps filter type ids 0..25 to a display name and a thumbnail. PuzzleFilterDialog uses list

@@ -3,13 +3,13 @@ package com.prisario.photoeditor.puzzle.editor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.prisario.photoeditor.R;
-import com.prisario.photoeditor.puzzle.PuzzleSession;
+import image.photoedit.photogallery.R;
+import com.prisario.photoeditor.puzzle.PuzzleActivityManager;
 import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
 import com.prisario.photoeditor.puzzle.editor.template.TemplatePage;
 import com.prisario.photoeditor.puzzle.editor.template2.TemplatePanel;
@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  */
 public class PuzzleActivity extends AppCompatActivity implements View.OnClickListener {
     static {
-        q.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private ViewGroup container;
@@ -51,7 +51,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
         if (editor != null) {
             // State is keyed by the editor's class name, so each editor kind keeps its own saved
             // state across switches.
-            PuzzleSession.putState(editor.getClass().getSimpleName(), editor.saveState());
+            PuzzleActivityManager.putExtra(editor.getClass().getSimpleName(), editor.saveState());
         }
     }
 
@@ -75,7 +75,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
     public final void removeCell(PuzzleCell puzzleCell) {
         cells.remove(puzzleCell);
         // The removed cell's image is dropped from the session before other cells are checked.
-        PuzzleSession.removeImage(puzzleCell.getSelectImage());
+        PuzzleActivityManager.dispatchImageSelected(puzzleCell.getSelectImage());
         if (cells.isEmpty()) {
             setSaveEnabled(false);
             return;
@@ -126,7 +126,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
         this.editor = isTemplate ? new TemplatePage(this, cells) : new TemplatePanel(this, getSelectedCells());
         this.editor.attachContainer(this.container);
         if (this.editor != null) {
-            Object state = PuzzleSession.getState(this.editor.getClass().getSimpleName());
+            Object state = PuzzleActivityManager.getExtra(this.editor.getClass().getSimpleName());
             if (state != null) {
                 this.editor.restoreState(state);
             }
@@ -175,7 +175,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
             if (i2 == -1 && intent != null) {
                 String path = intent.getData().getPath();
                 if (path != null) {
-                    PuzzleSession.updateImagePath(selectedImage, path);
+                    PuzzleActivityManager.dispatchImageSelectedWithTag(selectedImage, path);
                     editor.onImageResult(i, selectedImage, path);
                 }
             }
@@ -220,7 +220,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
             findViewById(R.id.back).setOnClickListener(this);
             // Runs after the container lookup, because the editor attaches to it.
             switchEditor(this.templateManager.getTag());
-            PuzzleSession.attach(this);
+            PuzzleActivityManager.addActivity(this);
         }
     }
 
@@ -228,7 +228,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         // Keeps the current editor state in the session after this activity ends.
         saveEditorState();
-        PuzzleSession.detach(this);
+        PuzzleActivityManager.removeActivity(this);
         this.cells.clear();
         if (this.imageSelector != null) {
             this.imageSelector.hide();

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.h.b.a;
+import com.bumptech.glide.request.target.Target;
 import com.prisario.photoeditor.image.filter.FilterFactory;
-import com.prisario.photoeditor.puzzle.bitmap.ImageState;
+import com.prisario.photoeditor.puzzle.bitmap.GpuFilterTransformation;
 import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
-import com.prisario.photoeditor.puzzle.bitmap.StickerItemTarget;
+import com.prisario.photoeditor.puzzle.bitmap.StickerBitmapTarget2;
 import com.prisario.photoeditor.puzzle.select.SelectImage;
 import com.prisario.photoeditor.view.sticker.StickerItem;
 import com.prisario.photoeditor.view.sticker.StickerListener;
@@ -19,9 +19,9 @@ import com.prisario.photoeditor.view.sticker.StickerListener;
  * One chosen image with its edit state, shown through either an image view or a sticker item.
  */
 public final class PuzzleCell implements View.OnClickListener, StickerListener {
-    private a target;
+    private Target target;
     private PuzzleActivity activity;
-    private ImageState imageState;
+    private GpuFilterTransformation imageState;
     private SelectImage image;
     private boolean locked;
     private int templateIndex;
@@ -29,7 +29,7 @@ public final class PuzzleCell implements View.OnClickListener, StickerListener {
     public PuzzleCell(PuzzleActivity puzzleActivity, SelectImage selectImage) {
         this.activity = puzzleActivity;
         this.image = selectImage;
-        this.imageState = new ImageState(this.activity);
+        this.imageState = new GpuFilterTransformation(this.activity);
     }
 
     /**
@@ -37,20 +37,20 @@ public final class PuzzleCell implements View.OnClickListener, StickerListener {
      */
     private void releaseTarget() {
         if (target != null) {
-            if (target instanceof com.a.a.h.b.e) {
-                ((com.a.a.h.b.e) target).a().setOnClickListener(null);
-            } else if (target instanceof StickerItemTarget) {
-                ((StickerItemTarget) target).getStickerItem().setStickerListener((StickerListener) null);
+            if (target instanceof com.bumptech.glide.request.target.ViewTarget) {
+                ((com.bumptech.glide.request.target.ViewTarget) target).getView().setOnClickListener(null);
+            } else if (target instanceof StickerBitmapTarget2) {
+                ((StickerBitmapTarget2) target).getSticker().setStickerListener((StickerListener) null);
             }
             target = null;
         }
     }
 
     public final ImageView getImageView() {
-        if (target == null || !(target instanceof com.a.a.h.b.e)) {
+        if (target == null || !(target instanceof com.bumptech.glide.request.target.ViewTarget)) {
             return null;
         }
-        return (ImageView) ((com.a.a.h.b.b) target).a();
+        return (ImageView) ((com.bumptech.glide.request.target.BitmapImageViewTarget) target).getView();
     }
 
     public final void setTemplateIndex(int i) {
@@ -63,7 +63,7 @@ public final class PuzzleCell implements View.OnClickListener, StickerListener {
     public final void bindSticker(Context context, StickerItem stickerItem) {
         releaseTarget();
         stickerItem.setStickerListener(this);
-        target = new StickerItemTarget(context.getApplicationContext(), stickerItem);
+        target = new StickerBitmapTarget2(context.getApplicationContext(), stickerItem);
     }
 
     public final void bindImageView(ImageView imageView) {
@@ -73,7 +73,7 @@ public final class PuzzleCell implements View.OnClickListener, StickerListener {
             imageView.setBackgroundColor(-2171170);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setOnClickListener(this);
-            target = new com.a.a.h.b.b(imageView);
+            target = new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView);
         }
     }
 
@@ -89,14 +89,14 @@ public final class PuzzleCell implements View.OnClickListener, StickerListener {
     }
 
     public final StickerItem getStickerView() {
-        if (target == null || !(target instanceof StickerItemTarget)) {
+        if (target == null || !(target instanceof StickerBitmapTarget2)) {
             return null;
         }
-        return ((StickerItemTarget) target).getStickerItem();
+        return ((StickerBitmapTarget2) target).getSticker();
     }
 
     public final void refresh() {
-        StickerImageLoader.load(this.activity, target, this.image.path, imageState);
+        StickerImageLoader.loadWithTransform(this.activity, target, this.image.path, imageState);
     }
 
     public final void toggleFlipHorizontal() {
@@ -112,8 +112,8 @@ public final class PuzzleCell implements View.OnClickListener, StickerListener {
     public final void rotate90() {
         // Stickers turn in place about their mapped center without reloading; other targets rotate
         // the image state and reload.
-        if (target instanceof StickerItemTarget) {
-            StickerItem stickerItem = ((StickerItemTarget) target).getStickerItem();
+        if (target instanceof StickerBitmapTarget2) {
+            StickerItem stickerItem = ((StickerBitmapTarget2) target).getSticker();
             PointF pointF = new PointF();
             stickerItem.getCenterPoint(pointF);
             stickerItem.getMappedCenterPoint(pointF, new float[2], new float[2]);

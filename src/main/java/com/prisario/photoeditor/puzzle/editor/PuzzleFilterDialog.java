@@ -3,10 +3,8 @@ package com.prisario.photoeditor.puzzle.editor;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.RectF;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bp;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.puzzle.recycler.LinearDivider;
 import com.lb.library.h;
 import com.lb.library.q;
@@ -25,7 +23,7 @@ import com.lb.library.q;
  * two squares so save and back still work while it is open.
  */
 public class PuzzleFilterDialog implements View.OnClickListener, View.OnTouchListener, PopupWindow.OnDismissListener {
-	class FilterAdapter extends ao {
+	class FilterAdapter extends RecyclerView.Adapter {
 		private int mCurrentIndex = 0;
 		private LayoutInflater mLayoutInflater;
 
@@ -39,7 +37,7 @@ public class PuzzleFilterDialog implements View.OnClickListener, View.OnTouchLis
 			return 26;
 		}
 
-		public void onBindViewHolder(bp holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			onBindViewHolder((PuzzleFilterDialog.FilterHolder) holder, position);
 		}
 
@@ -65,7 +63,7 @@ public class PuzzleFilterDialog implements View.OnClickListener, View.OnTouchLis
 		}
 	}
 
-	class FilterHolder extends bp implements View.OnClickListener {
+	class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private ImageView mImageView;
 		private TextView mTextView;
 		private View mSelectView;
@@ -126,18 +124,18 @@ public class PuzzleFilterDialog implements View.OnClickListener, View.OnTouchLis
 		this.mRootView.findViewById(R.id.puzzle_rotate).setOnClickListener(this);
 		this.mRootView.findViewById(R.id.puzzle_hide).setOnClickListener(this);
 		RecyclerView recyclerView = (RecyclerView) this.mRootView.findViewById(R.id.puzzle_popup_menu_recycler);
-		recyclerView.a();
+		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(tableItemHolder.getContext());
-		layoutManager.m();
-		layoutManager.b(0);
-		recyclerView.a(layoutManager);
+		layoutManager.setAutoMeasureEnabled(true);
+		layoutManager.setOrientation(0);
+		recyclerView.setLayoutManager(layoutManager);
 		int spacing = tableItemHolder.getContext().getResources().getDimensionPixelOffset(R.dimen.puzzle_spacing);
-		recyclerView.a(new LinearDivider(-1, spacing, 0));
+		recyclerView.addItemDecoration(new LinearDivider(-1, spacing, 0));
 		// Horizontal padding is the full spacing and vertical padding is half. For example,
 		// spacing 16 gives 16 left and right, 8 top and bottom.
 		recyclerView.setPadding(spacing, spacing / 2, spacing, spacing / 2);
 		this.mFilterAdapter = new FilterAdapter(layoutInflater);
-		recyclerView.a(this.mFilterAdapter);
+		recyclerView.setAdapter(this.mFilterAdapter);
 		this.mFilterAdapter.setCurrentIndex(tableItemHolder.getFilterType());
 	}
 

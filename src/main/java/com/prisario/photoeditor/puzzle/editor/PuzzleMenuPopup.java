@@ -3,16 +3,16 @@ package com.prisario.photoeditor.puzzle.editor;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.RectF;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.prisario.photoeditor.R;
-import com.prisario.photoeditor.puzzle.recycler.SpaceItemDecoration;
-import com.lb.library.DensityUtils;
+import image.photoedit.photogallery.R;
+import com.prisario.photoeditor.puzzle.decoration.SpaceItemDecoration;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 
 /**
@@ -52,19 +52,19 @@ public final class PuzzleMenuPopup implements View.OnClickListener, View.OnTouch
         this.contentView.findViewById(R.id.rotate).setOnClickListener(this);
         this.contentView.findViewById(R.id.close_menu).setOnClickListener(this);
         RecyclerView recyclerView = (RecyclerView) this.contentView.findViewById(R.id.menu_list);
-        recyclerView.a(true);
+        recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(puzzleCell.getContext());
-        linearLayoutManager.m();
-        linearLayoutManager.b(0);
-        recyclerView.a(linearLayoutManager);
+        linearLayoutManager.setAutoMeasureEnabled(true);
+        linearLayoutManager.setOrientation(0);
+        recyclerView.setLayoutManager(linearLayoutManager);
         int dimensionPixelOffset = puzzleCell.getContext().getResources().getDimensionPixelOffset(R.dimen.menu_item_space);
-        recyclerView.a(new SpaceItemDecoration(-1, dimensionPixelOffset, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(-1, dimensionPixelOffset, 0));
         int halfOffset = dimensionPixelOffset / 2;
         recyclerView.setPadding(dimensionPixelOffset, halfOffset, dimensionPixelOffset, halfOffset);
         this.adapter = new TagAdapter(this, from);
-        recyclerView.a(this.adapter);
+        recyclerView.setAdapter(this.adapter);
         // The filter list starts on the cell's current template index.
-        this.adapter.setSelection(puzzleCell.getTemplateIndex());
+        this.adapter.setSelected(puzzleCell.getTemplateIndex());
     }
 
     public final void show(View view) {
@@ -102,7 +102,7 @@ public final class PuzzleMenuPopup implements View.OnClickListener, View.OnTouch
             // The button rectangles are computed once, on the first touch.
             if (this.rightButtonRect.isEmpty()) {
                 Context context = this.cell.getContext();
-                int buttonSize = DensityUtils.dp2px(context, 56.0f);
+                int buttonSize = DensityUtil.dp2px(context, 56.0f);
                 int screenWidth = ScreenUtils.getScreenWidth(context);
                 // Touch coordinates are relative to the popup at the bottom of the screen, so the
                 // title bar lies at a negative y; e.g. a 300 px popup on a 1920 px screen puts it

@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.puzzle.editor;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 
 public final class PuzzleResources {
     /**

@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.puzzle.editor;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.puzzle.share.PuzzleShareActivity;
 import com.lb.library.ToastUtil;
 
@@ -15,13 +15,13 @@ final class PuzzleSaveCallback implements SaveCallback {
     }
 
     @Override
-    public final void onSaveStart() {
+    public final void onStart() {
         this.activity.setSaveEnabled(false);
         this.activity.getImageSelector().show();
     }
 
     @Override
-    public final void onSaveComplete(String str) {
+    public final void onFinish(String str) {
         this.activity.setSaveEnabled(true);
         this.activity.getImageSelector().hide();
         // A null path means nothing was saved, so only the button and progress are reset.

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import com.prisario.photoeditor.model.BitmapUtils;
+import com.prisario.photoeditor.model.ImageUtils;
 import com.lb.library.i;
 import com.lb.library.u;
 
@@ -52,7 +52,7 @@ public class PuzzleSaveTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                BitmapUtils.closeStream(fileOutputStream);
+                ImageUtils.closeStream(fileOutputStream);
             }
             // The rename runs even when compress threw, so a partial or empty file can still end
             // up with the ".png" name.

@@ -1,17 +1,16 @@
 package com.prisario.photoeditor.puzzle.editor;
 
-import android.support.v7.widget.dq;
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.prisario.photoeditor.LayoutRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Adapter for the puzzle category strip; it tracks one selected position and redraws only the rows
  * that change.
  */
-final class TagAdapter extends dq {
+final class TagAdapter extends RecyclerView.Adapter {
 
     final PuzzleMenuPopup popup;
     private int selected = 0;
@@ -23,19 +22,19 @@ final class TagAdapter extends dq {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The row count is fixed at 26, so PuzzleResources must supply an icon and a name for
         // every position from 0 to 25.
         return 26;
     }
 
     @Override
-    public final eu a(ViewGroup viewgroup, int i) {
-        return new TagViewHolder(popup, inflater.inflate(LayoutRes.puzzle_tag_item, viewgroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
+        return new TagViewHolder(popup, inflater.inflate(R.layout.puzzle_tag_item, viewgroup, false));
     }
 
     @Override
-    public final void a(eu holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((TagViewHolder) holder).bind(PuzzleResources.getTypeIcon(position), PuzzleResources.getTypeName(position), selected == position);
     }
 
@@ -49,8 +48,8 @@ final class TagAdapter extends dq {
             selected = it;
             // Both the old and the new rows are redrawn so that only one selection mark is shown
             // at a time.
-            c(i);
-            c(selected);
+            notifyItemChanged(i);
+            notifyItemChanged(selected);
             popup.cell.setTemplateIndex(it);
         }
     }

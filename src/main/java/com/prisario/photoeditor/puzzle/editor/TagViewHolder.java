@@ -1,16 +1,16 @@
 package com.prisario.photoeditor.puzzle.editor;
 
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.IdRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Row view for a category; a tap selects the row at its current adapter position.
  */
-final class TagViewHolder extends eu implements View.OnClickListener {
+final class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     final PuzzleMenuPopup panel;
     private ImageView icon;
@@ -20,9 +20,9 @@ final class TagViewHolder extends eu implements View.OnClickListener {
     public TagViewHolder(PuzzleMenuPopup panel, View view) {
         super(view);
         this.panel = panel;
-        icon = (ImageView) view.findViewById(IdRes.tag_icon);
-        label = (TextView) view.findViewById(IdRes.tag_name);
-        selectedMark = view.findViewById(IdRes.tag_selected);
+        icon = (ImageView) view.findViewById(R.id.tag_icon);
+        label = (TextView) view.findViewById(R.id.tag_name);
+        selectedMark = view.findViewById(R.id.tag_selected);
         view.setOnClickListener(this);
     }
 
@@ -41,7 +41,7 @@ final class TagViewHolder extends eu implements View.OnClickListener {
         if (!panel.supportsOpenGl) {
             return;
         } else {
-            panel.adapter.setSelected(d());
+            panel.adapter.setSelected(getAdapterPosition());
         }
     }
 }

@@ -4,17 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$LayoutParams;
-import android.support.v7.widget.aw;
-import android.support.v7.widget.bm;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Item decoration that reserves mSpacing pixels after each child and fills that gap with a solid
  * color; the color and spacing can be changed after construction.
  */
-public class LinearDivider extends aw{
+public class LinearDivider extends RecyclerView.ItemDecoration{
 
     public static final int HORIZONTAL_LIST = 0;
 
@@ -43,7 +40,7 @@ public class LinearDivider extends aw{
      * Draws a full-width band below each child, from just past its bottom margin down mSpacing
      * pixels; used for vertical lists.
      */
-    public void drawHorizontalLine(Canvas c, RecyclerView parent, bm state)
+    public void drawHorizontalLine(Canvas c, RecyclerView parent, RecyclerView.State state)
     {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
@@ -51,7 +48,7 @@ public class LinearDivider extends aw{
         for (int i = 0; i < childCount; i++)
         {
             View child = parent.getChildAt(i);
-            RecyclerView$LayoutParams params = (RecyclerView$LayoutParams) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + mSpacing;
             mDivider.setBounds(left, top, right, bottom);
@@ -63,7 +60,7 @@ public class LinearDivider extends aw{
      * Draws a full-height band to the right of each child; used for horizontal lists, where items
      * sit side by side.
      */
-    public void drawVerticalLine(Canvas c, RecyclerView parent, bm state)
+    public void drawVerticalLine(Canvas c, RecyclerView parent, RecyclerView.State state)
     {
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
@@ -71,7 +68,7 @@ public class LinearDivider extends aw{
         for (int i = 0; i < childCount; i++)
         {
             final View child = parent.getChildAt(i);
-            final RecyclerView$LayoutParams params = (RecyclerView$LayoutParams) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
             final int right = left + mSpacing;
             mDivider.setBounds(left, top, right, bottom);
@@ -80,7 +77,7 @@ public class LinearDivider extends aw{
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, bm state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (mOrientation == HORIZONTAL_LIST)
         {
             // A horizontal list reserves the gap on the right of each item, a vertical one below
@@ -93,7 +90,7 @@ public class LinearDivider extends aw{
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, bm state)
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state)
     {
         if (mOrientation == HORIZONTAL_LIST)
         {

@@ -1,11 +1,11 @@
 package com.prisario.photoeditor.puzzle.select;
 
 import android.content.ContentResolver;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.prisario.photoeditor.IdRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.puzzle.decoration.SpaceItemDecoration;
 
 import java.util.concurrent.Executors;
@@ -21,7 +21,7 @@ public final class FolderListPanel {
 
     public FolderListPanel(PuzzleSelectActivity activity, View root) {
         this.activity = activity;
-        folderList = (RecyclerView) root.findViewById(IdRes.folder_recycler);
+        folderList = (RecyclerView) root.findViewById(R.id.folder_recycler);
         adapter = new FolderAdapter(this, activity.getLayoutInflater());
         resolver = activity.getContentResolver();
         folderList.setLayoutManager(new LinearLayoutManager(activity));

@@ -1,11 +1,11 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.IdRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
 
 /**
@@ -22,9 +22,9 @@ final class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnC
         super(view);
         this.panel = panel;
         view.setOnClickListener(this);
-        cover = (ImageView) view.findViewById(IdRes.folder_cover);
-        nameView = (TextView) view.findViewById(IdRes.folder_name);
-        countView = (TextView) view.findViewById(IdRes.folder_count);
+        cover = (ImageView) view.findViewById(R.id.folder_cover);
+        nameView = (TextView) view.findViewById(R.id.folder_name);
+        countView = (TextView) view.findViewById(R.id.folder_count);
     }
 
     final void bind(PhotoFolder folder) {

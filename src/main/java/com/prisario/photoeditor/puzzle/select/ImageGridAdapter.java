@@ -1,10 +1,10 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.prisario.photoeditor.LayoutRes;
+import image.photoedit.photogallery.R;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ final class ImageGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageViewHolder(panel, inflater.inflate(LayoutRes.item_select_image, parent, false));
+        return new ImageViewHolder(panel, inflater.inflate(R.layout.item_select_image, parent, false));
     }
 
     @Override

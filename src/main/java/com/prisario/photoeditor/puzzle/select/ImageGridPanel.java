@@ -1,14 +1,14 @@
 package com.prisario.photoeditor.puzzle.select;
 
 import android.content.ContentResolver;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.puzzle.decoration.GridSpaceItemDecoration;
-import com.lb.library.DisplayUtil;
+import image.photoedit.photogallery.R;
+import com.prisario.photoeditor.puzzle.decoration.GridSpacingDecoration;
+import com.lb.library.DensityUtil;
 
 import java.util.concurrent.Executors;
 
@@ -36,26 +36,26 @@ public final class ImageGridPanel implements View.OnClickListener {
             // The bar is still created in pick mode, so getSelectionBar never returns null.
             selectionBar.hide();
         }
-        imageList = (RecyclerView) root.findViewById(IdRes.image_recycler);
+        imageList = (RecyclerView) root.findViewById(R.id.image_recycler);
         imageList.setHasFixedSize(true);
         adapter = new ImageGridAdapter(this, activity.getLayoutInflater());
         resolver = activity.getContentResolver();
         // Four columns with 2dp gaps between cells.
         gridLayout = new GridLayoutManager(activity, 4);
         imageList.setLayoutManager(gridLayout);
-        spacing = DisplayUtil.dpToPx(this.activity, 2.0F);
-        imageList.addItemDecoration(new GridSpaceItemDecoration(spacing));
+        spacing = DensityUtil.dp2px(this.activity, 2.0F);
+        imageList.addItemDecoration(new GridSpacingDecoration(spacing));
         imageList.setAdapter(adapter);
-        root.findViewById(IdRes.back_button).setOnClickListener(this);
-        root.findViewById(IdRes.folder_button).setOnClickListener(this);
-        folderTitle = (TextView) root.findViewById(IdRes.folder_title);
+        root.findViewById(R.id.back_button).setOnClickListener(this);
+        root.findViewById(R.id.folder_button).setOnClickListener(this);
+        folderTitle = (TextView) root.findViewById(R.id.folder_title);
     }
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == IdRes.back_button) {
+        if (view.getId() == R.id.back_button) {
             activity.onBackPressed();
-        } else if (view.getId() == IdRes.folder_button) {
+        } else if (view.getId() == R.id.folder_button) {
             activity.openDrawer();
         }
     }

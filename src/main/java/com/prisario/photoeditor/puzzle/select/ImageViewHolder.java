@@ -3,13 +3,12 @@ package com.prisario.photoeditor.puzzle.select;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.StringRes;
-import com.prisario.photoeditor.puzzle.PuzzleManager;
+import image.photoedit.photogallery.R;
+import com.prisario.photoeditor.puzzle.PuzzleActivityManager;
 import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
 import com.lb.library.ToastUtil;
 
@@ -27,8 +26,8 @@ final class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     ImageViewHolder(ImageGridPanel panel, View view) {
         super(view);
         this.panel = panel;
-        thumbnail = (ImageView) view.findViewById(IdRes.image_thumbnail);
-        previewButton = (ImageView) view.findViewById(IdRes.image_preview);
+        thumbnail = (ImageView) view.findViewById(R.id.image_thumbnail);
+        previewButton = (ImageView) view.findViewById(R.id.image_preview);
         view.setOnClickListener(this);
         // Pick mode hides the preview button and never gives it a listener.
         if (this.panel.pickMode) {
@@ -43,7 +42,7 @@ final class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         if (view == previewButton) {
             // d() is the adapter position of this cell, which becomes the first page of the
             // preview.
-            panel.activity.showPreview(panel.adapter.items, d());
+            panel.activity.showPreview(panel.adapter.items, getAdapterPosition());
         } else if (panel.pickMode) {
             PuzzleSelectActivity activity = panel.activity;
             Intent intent = new Intent();
@@ -51,9 +50,9 @@ final class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else if (panel.selectionBar.getSelectedImages().isFull()) {
-            ToastUtil.showToast(panel.activity, StringRes.select_limit_reached);
+            ToastUtil.showToast(panel.activity, R.string.select_limit_reached);
         } else {
-            PuzzleManager.onImageChosen();
+            PuzzleActivityManager.clearExtras();
             panel.selectionBar.addImage(path);
         }
     }

@@ -2,7 +2,7 @@ package com.prisario.photoeditor.puzzle.select;
 
 import android.database.ContentObserver;
 
-import com.lb.library.HandlerUtil;
+import com.lb.library.MainThreadHandler;
 
 /**
  * Debounces media-store changes so a burst of notifications triggers one refresh.
@@ -21,7 +21,7 @@ final class MediaObserver extends ContentObserver {
     public final void onChange(boolean z) {
         // Removing first restarts the 2000 ms delay on every change, so the refresh runs two
         // seconds after the last change.
-        HandlerUtil.getInstance().removeCallbacks(this.activity.refreshTask);
-        HandlerUtil.getInstance().postDelayed(this.activity.refreshTask, 2000L);
+        MainThreadHandler.getInstance().removeCallbacks(this.activity.refreshTask);
+        MainThreadHandler.getInstance().postDelayed(this.activity.refreshTask, 2000L);
     }
 }

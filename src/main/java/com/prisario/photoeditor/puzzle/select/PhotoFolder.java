@@ -2,7 +2,7 @@ package com.prisario.photoeditor.puzzle.select;
 
 import android.content.Context;
 
-import com.prisario.photoeditor.StringRes;
+import image.photoedit.photogallery.R;
 
 /**
  * A media store bucket shown in the drawer. A bucket id of 0 marks the "all images" entry, which
@@ -19,7 +19,7 @@ public final class PhotoFolder {
      */
     public static PhotoFolder createAll(Context context) {
         PhotoFolder folder = new PhotoFolder();
-        folder.name = context.getString(StringRes.all_images);
+        folder.name = context.getString(R.string.all_images);
         return folder;
     }
 

@@ -2,8 +2,8 @@ package com.prisario.photoeditor.puzzle.select;
 
 import android.view.LayoutInflater;
 
-import com.prisario.photoeditor.LayoutRes;
-import com.prisario.photoeditor.view.viewpager.PageAdapter;
+import image.photoedit.photogallery.R;
+import com.prisario.photoeditor.view.viewpager.RecyclingPagerAdapter;
 import com.prisario.photoeditor.view.viewpager.PageHolder;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pages over the same path list as the grid; a null list means no pages.
  */
-final class PreviewAdapter extends PageAdapter {
+final class PreviewAdapter extends RecyclingPagerAdapter {
     private List paths;
     final PreviewPanel panel;
     private LayoutInflater inflater;
@@ -38,12 +38,12 @@ final class PreviewAdapter extends PageAdapter {
     }
 
     @Override
-    public final PageHolder onCreatePage() {
-        return new PreviewPageHolder(panel, inflater.inflate(LayoutRes.item_preview_image, null));
+    public final PageHolder createItem() {
+        return new PreviewPageHolder(panel, inflater.inflate(R.layout.item_preview_image, null));
     }
 
     @Override
-    public final void onBindPage(PageHolder viewHolder) {
+    public final void attachItem(PageHolder viewHolder) {
         if (paths != null) {
             String imagePath = (String) paths.get(viewHolder.getPosition());
             // Each page's selected state is read from the selection when it is bound.
@@ -54,7 +54,7 @@ final class PreviewAdapter extends PageAdapter {
     }
 
     @Override
-    public final boolean isPageChanged(PageHolder holder) {
+    public final boolean isItemChanged(PageHolder holder) {
         // A page is rebuilt when the path at its position no longer matches the one it was bound
         // to.
         return !((String) paths.get(holder.getPosition())).equals(((PreviewPageHolder) holder).path);

@@ -3,9 +3,8 @@ package com.prisario.photoeditor.puzzle.select;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.StringRes;
-import com.prisario.photoeditor.puzzle.PuzzleManager;
+import image.photoedit.photogallery.R;
+import com.prisario.photoeditor.puzzle.PuzzleActivityManager;
 import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
 import com.prisario.photoeditor.view.photoview.PhotoView;
 import com.prisario.photoeditor.view.viewpager.PageHolder;
@@ -25,8 +24,8 @@ final class PreviewPageHolder extends PageHolder implements View.OnClickListener
     public PreviewPageHolder(PreviewPanel panel, View view) {
         super(view);
         this.panel = panel;
-        photo = (PhotoView) view.findViewById(IdRes.preview_photo);
-        selectBox = view.findViewById(IdRes.preview_select);
+        photo = (PhotoView) view.findViewById(R.id.preview_photo);
+        selectBox = view.findViewById(R.id.preview_select);
         photo.b();
         photo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         photo.setOnClickListener(this);
@@ -38,9 +37,9 @@ final class PreviewPageHolder extends PageHolder implements View.OnClickListener
         if (view == photo) {
             panel.hide();
         } else if (panel.activity.getSelectionManager().getSelectedImages().isFull()) {
-            ToastUtil.showToast(panel.activity, StringRes.select_limit_reached);
+            ToastUtil.showToast(panel.activity, R.string.select_limit_reached);
         } else {
-            PuzzleManager.onImageChosen();
+            PuzzleActivityManager.clearExtras();
             selectBox.setSelected(true);
             panel.activity.getSelectionManager().addImage(path);
             panel.hide();

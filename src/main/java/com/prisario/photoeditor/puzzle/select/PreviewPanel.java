@@ -5,10 +5,9 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.prisario.photoeditor.AnimRes;
-import com.prisario.photoeditor.LayoutRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.view.viewpager.ViewPager;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 import java.util.List;
 
@@ -23,8 +22,8 @@ final public class PreviewPanel {
 
     public PreviewPanel(PuzzleSelectActivity activity) {
         this.activity = activity;
-        pager = (ViewPager) activity.getLayoutInflater().inflate(LayoutRes.layout_preview_pager, null);
-        pager.c(DisplayUtil.dpToPx(activity, 12.0F));
+        pager = (ViewPager) activity.getLayoutInflater().inflate(R.layout.layout_preview_pager, null);
+        pager.c(DensityUtil.dp2px(activity, 12.0F));
         adapter = new PreviewAdapter(this, activity.getLayoutInflater());
         pager.a(this.adapter);
     }
@@ -55,7 +54,7 @@ final public class PreviewPanel {
         // or animation.
         if (pager.getParent() == null) {
             root.addView(pager);
-            Animation animation = AnimationUtils.loadAnimation(activity, AnimRes.preview_in);
+            Animation animation = AnimationUtils.loadAnimation(activity, R.anim.preview_in);
             // Siblings are hidden only after the enter animation, so they show underneath while it
             // runs.
             animation.setAnimationListener(new HideChildrenListener(this, root));
@@ -72,7 +71,7 @@ final public class PreviewPanel {
             // Siblings are shown again before the exit animation, so the screen is visible behind
             // it.
             setChildrenVisible(parent, true);
-            Animation animation = AnimationUtils.loadAnimation(activity, AnimRes.preview_out);
+            Animation animation = AnimationUtils.loadAnimation(activity, R.anim.preview_out);
             animation.setAnimationListener(new DismissPreviewListener(this, parent));
             pager.startAnimation(animation);
             return true;

@@ -5,8 +5,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.prisario.photoeditor.DrawableRes;
-import com.lb.library.DisplayUtil;
+import image.photoedit.photogallery.R;
+import com.lb.library.DensityUtil;
 import com.lb.library.progress.ProgressConfig;
 import com.lb.library.progress.ProgressDialogUtil;
 
@@ -21,17 +21,17 @@ public final class ProgressHelper {
     public ProgressHelper(Activity activity) {
         this.activity = activity;
         ProgressConfig config = new ProgressConfig();
-        config.progressSize = DisplayUtil.dp2px(activity, 56.0f);
+        config.progressSize = DensityUtil.dp2px(activity, 56.0f);
         config.width = config.progressSize * 3;
         config.height = -2;
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(DisplayUtil.dp2px(activity, 8.0f));
+        gradientDrawable.setCornerRadius(DensityUtil.dp2px(activity, 8.0f));
         // translucent black
         gradientDrawable.setColor(1073741824);
         config.background = gradientDrawable;
         config.rotateEnabled = true;
-        config.textSize = DisplayUtil.sp2px(activity, 18.0f);
-        int padding = DisplayUtil.dp2px(activity, 12.0f);
+        config.textSize = DensityUtil.sp2px(activity, 18.0f);
+        int padding = DensityUtil.dp2px(activity, 12.0f);
         config.paddingLeft = padding;
         config.paddingTop = padding;
         config.paddingRight = padding;
@@ -45,11 +45,11 @@ public final class ProgressHelper {
         // The base settings above are partly overridden below: background, spinner size and
         // cancelable all end up different from their first values.
         this.progress = config;
-        this.progress.progressDrawable = activity.getResources().getDrawable(DrawableRes.ic_progress);
+        this.progress.progressDrawable = activity.getResources().getDrawable(R.drawable.ic_progress);
         // Replaces the rounded translucent background set earlier, so the spinner shows with no
         // panel behind it, only the 0.35 dim.
         this.progress.background = new ColorDrawable(0);
-        this.progress.progressSize = DisplayUtil.dp2px(activity, 36.0f);
+        this.progress.progressSize = DensityUtil.dp2px(activity, 36.0f);
         // Overrides the earlier false, so the back key can dismiss the dialog while the outside
         // touch still cannot.
         this.progress.cancelable = true;

@@ -2,7 +2,7 @@ package com.prisario.photoeditor.puzzle.select;
 
 import android.content.Context;
 
-import com.prisario.photoeditor.R$string;
+import image.photoedit.photogallery.R;
 
 /**
  * Album entry for the picker; a bucketId of 0 stands for "all images" and skips the bucket filter
@@ -18,7 +18,7 @@ public class PuzzleAlbum {
     {
         PuzzleAlbum puzzleAlbum = new PuzzleAlbum();
         // Only the name is set, so bucketId stays 0 and the load task queries every image.
-        puzzleAlbum.setName(context.getString(R$string.puzzle_all_image));
+        puzzleAlbum.setName(context.getString(R.string.puzzle_all_image));
         return puzzleAlbum;
     }
 

@@ -1,18 +1,17 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bp;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.prisario.photoeditor.R$layout;
+import image.photoedit.photogallery.R;
 
 import java.util.List;
 
 /**
  * Adapter of image paths; the list stays null until the first load completes.
  */
-class PuzzleBodyController$PuzzleBodyAdapter extends ao {
+class PuzzleBodyController$PuzzleBodyAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater mLayoutInflater;
     List mPuzzleImages;
@@ -33,7 +32,7 @@ class PuzzleBodyController$PuzzleBodyAdapter extends ao {
     }
 
     @Override
-    public void onBindViewHolder(bp viewholder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position)
     {
         // Bridges the untyped base callback to the typed overload below.
         onBindViewHolder((PuzzleBodyController$PuzzleBodyHolder)viewholder, position);
@@ -48,7 +47,7 @@ class PuzzleBodyController$PuzzleBodyAdapter extends ao {
     public PuzzleBodyController$PuzzleBodyHolder onCreateViewHolder(ViewGroup viewgroup, int viewType)
     {
         return new PuzzleBodyController$PuzzleBodyHolder(mController,
-                mLayoutInflater.inflate(R$layout.item_puzzle_select_body, viewgroup, false));
+                mLayoutInflater.inflate(R.layout.item_puzzle_select_body, viewgroup, false));
     }
 
     /**

@@ -1,11 +1,10 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v7.widget.bp;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.R$id;
-import com.prisario.photoeditor.R$string;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.puzzle.PuzzleMessageHandler;
 import com.prisario.photoeditor.puzzle.transformation.ImageHelper;
 import com.lb.library.s;
@@ -14,7 +13,7 @@ import com.lb.library.s;
  * One grid cell: a tap on the cell picks or adds the image, a tap on the preview icon opens the
  * pager.
  */
-class PuzzleBodyController$PuzzleBodyHolder extends bp
+class PuzzleBodyController$PuzzleBodyHolder extends RecyclerView.ViewHolder
     implements View.OnClickListener {
 
     private ImageView mImage;
@@ -26,8 +25,8 @@ class PuzzleBodyController$PuzzleBodyHolder extends bp
     {
         super(view);
         mController = controller;
-        mImage = (ImageView)view.findViewById(R$id.item_puzzle_body_image);
-        mPreview = (ImageView)view.findViewById(R$id.item_puzzle_body_preview);
+        mImage = (ImageView)view.findViewById(R.id.item_puzzle_body_image);
+        mPreview = (ImageView)view.findViewById(R.id.item_puzzle_body_preview);
         view.setOnClickListener(this);
         // 8 is View.GONE; in pick mode there is no preview, so only a tap on the cell counts.
         if(controller.mPickImageAction)
@@ -59,7 +58,7 @@ class PuzzleBodyController$PuzzleBodyHolder extends bp
             // Once the selection is full, a tip is shown and the image is not added.
             if(mController.mPuzzleSelectController.getSelectImageHolder().isOutOfRange())
             {
-                s.a(mController.mActivity, R$string.puzzle_select_overstep_tip);
+                s.a(mController.mActivity, R.string.puzzle_select_overstep_tip);
                 return;
             }
             // Editor state is cleared before the selection changes.

@@ -1,14 +1,13 @@
 package com.prisario.photoeditor.puzzle.select;
 
 import android.content.ContentResolver;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.R$dimen;
-import com.prisario.photoeditor.R$id;
-import com.prisario.photoeditor.puzzle.recycler.GridDivider;
+import image.photoedit.photogallery.R;
+import com.prisario.photoeditor.puzzle.decoration.GridSpacingDecoration;
 
 import java.util.concurrent.Executors;
 
@@ -39,21 +38,21 @@ public class PuzzleBodyController
         if (pickImageAction) //pick模式隐藏selector
             mPuzzleSelectController.hide();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R$id.puzzle_body_recycler);
-        mRecyclerView.a();
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.puzzle_body_recycler);
+        mRecyclerView.setHasFixedSize(true);
         mAdapter = new PuzzleBodyController$PuzzleBodyAdapter(this, puzzleSelectActivity.getLayoutInflater());
         mContentResolver = puzzleSelectActivity.getContentResolver();
         // Four columns; the divider below uses the same spacing resource.
         mGridLayoutManager = new GridLayoutManager(mActivity, 4);
-        mRecyclerView.a(mGridLayoutManager);
+        mRecyclerView.setLayoutManager(mGridLayoutManager);
 
-        int spacing = puzzleSelectActivity.getResources().getDimensionPixelOffset(R$dimen.puzzle_spacing);
-        mRecyclerView.a(new GridDivider(spacing, 0));
-        mRecyclerView.a(mAdapter);
+        int spacing = puzzleSelectActivity.getResources().getDimensionPixelOffset(R.dimen.puzzle_spacing);
+        mRecyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
+        mRecyclerView.setAdapter(mAdapter);
 
-        view.findViewById(R$id.puzzle_back).setOnClickListener(this);
-        view.findViewById(R$id.puzzle_menu).setOnClickListener(this);
-        mTitleView = (TextView) view.findViewById(R$id.puzzle_title);
+        view.findViewById(R.id.puzzle_back).setOnClickListener(this);
+        view.findViewById(R.id.puzzle_menu).setOnClickListener(this);
+        mTitleView = (TextView) view.findViewById(R.id.puzzle_title);
     }
 
     public PuzzleSelectController getPuzzleSelectController()
@@ -64,11 +63,11 @@ public class PuzzleBodyController
     @Override
     public void onClick(View view)
     {
-        if (view.getId() == R$id.puzzle_back)
+        if (view.getId() == R.id.puzzle_back)
         {
             mActivity.onBackPressed();
         } else
-        if (view.getId() == R$id.puzzle_menu)
+        if (view.getId() == R.id.puzzle_menu)
         {
             mActivity.openDrawer();
             return;

@@ -8,16 +8,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.ViewGroup;
 
-import com.image.loader.ImageCache;
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.LayoutRes;
-import com.prisario.photoeditor.StringRes;
-import com.prisario.photoeditor.puzzle.PuzzleManager;
-import com.lb.library.MainHandler;
+import com.bumptech.glide.Glide;
+import image.photoedit.photogallery.R;
+import com.prisario.photoeditor.puzzle.PuzzleActivityManager;
+import com.lb.library.MainThreadHandler;
 import com.lb.library.ToastUtil;
 
 import java.io.File;
@@ -39,24 +38,24 @@ public class PuzzleSelectActivity extends AppCompatActivity {
     private ContentObserver mediaObserver = new MediaObserver(this);
 
     static {
-        android.support.v7.app.q.l();
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_puzzle_select);
+        setContentView(R.layout.activity_puzzle_select);
 
         // Pick mode is chosen only by the intent action; it hides the selection bar and turns a
         // tap into an immediate result.
         final boolean pickMode = "action_pick_image".equals(getIntent().getAction());
-        drawerLayout = (DrawerLayout) findViewById(IdRes.drawer_layout);
-        drawerLayout.a();
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        folderPanel = new FolderListPanel(this, findViewById(IdRes.folder_layout));
+        folderPanel = new FolderListPanel(this, findViewById(R.id.folder_layout));
         folderPanel.loadFolders();
 
-        imagePanel = new ImageGridPanel(this, findViewById(IdRes.image_layout), pickMode);
+        imagePanel = new ImageGridPanel(this, findViewById(R.id.image_layout), pickMode);
         if (!pickMode) {
             List<String> paths = getIntent().getStringArrayListExtra("images");
             if (paths != null && !paths.isEmpty()) {
@@ -89,7 +88,7 @@ public class PuzzleSelectActivity extends AppCompatActivity {
                     // Removal happens after the loop so the list being iterated is never changed
                     // while walking it.
                     paths.removeAll(badPaths);
-                    ToastUtil.showToast(this, StringRes.video_skipped);
+                    ToastUtil.showToast(this, R.string.video_skipped);
                 }
 
                 // Runs before showFolder so the initial selection is in place when the grid first
@@ -101,7 +100,7 @@ public class PuzzleSelectActivity extends AppCompatActivity {
 
         previewPanel = new PreviewPanel(this);
 
-        PuzzleManager.register(this);
+        PuzzleActivityManager.addActivity(this);
         // The observer is registered here and unregistered in onDestroy; the two calls must stay
         // paired or the observer outlives the activity.
         getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false,
@@ -111,7 +110,7 @@ public class PuzzleSelectActivity extends AppCompatActivity {
     Runnable refreshTask = new LoadImagesRunnable(this);
 
     public final void onFolderSelected(PhotoFolder folder) {
-        drawerLayout.c();
+        drawerLayout.closeDrawers();
         imagePanel.showFolder(folder);
     }
 
@@ -134,7 +133,7 @@ public class PuzzleSelectActivity extends AppCompatActivity {
     }
 
     public final void openDrawer() {
-        drawerLayout.b();
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @Override
@@ -142,8 +141,8 @@ public class PuzzleSelectActivity extends AppCompatActivity {
         if (previewPanel.hide()) {
             return;
         }
-        if (drawerLayout.e()) {
-            drawerLayout.d();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         finish();
@@ -152,13 +151,13 @@ public class PuzzleSelectActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The pending refresh is removed first so it cannot run against a destroyed activity.
-        MainHandler.getInstance().removeCallbacks(refreshTask);
+        MainThreadHandler.getInstance().removeCallbacks(refreshTask);
 
         getContentResolver().unregisterContentObserver(mediaObserver);
 
-        PuzzleManager.unregister(this);
+        PuzzleActivityManager.removeActivity(this);
 
-        ImageCache.get((Context) this).clearMemory();
+        Glide.get((Context) this).clearMemory();
 
         super.onDestroy();
     }

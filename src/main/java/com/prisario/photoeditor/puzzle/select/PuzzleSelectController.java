@@ -1,10 +1,8 @@
 package com.prisario.photoeditor.puzzle.select;
 
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bp;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -12,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.R;
-import com.prisario.photoeditor.model.ViewUtils;
+import image.photoedit.photogallery.R;
+import com.prisario.photoeditor.model.TouchAreaUtils;
 import com.prisario.photoeditor.puzzle.editor.PuzzleActivity;
 import com.prisario.photoeditor.puzzle.recycler.LinearDivider;
 import com.prisario.photoeditor.puzzle.transformation.ImageHelper;
@@ -47,17 +45,17 @@ public class PuzzleSelectController implements OnClickListener
 		mSelectStart = contentView.findViewById(R.id.puzzle_select_start);
 		mSelectStart.setOnClickListener(this);
 		// Enlarges the start button's touch area by the puzzle spacing on every side.
-		ViewUtils.expandViewTouchDelegate(mSelectStart, pixels, pixels, pixels, pixels);
+		TouchAreaUtils.expandTouchArea(mSelectStart, pixels, pixels, pixels, pixels);
 		mAdapter = new PuzzleSelectAdapter(this, activity.getLayoutInflater());
-		mRecyclerView.a();
+		mRecyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-		layoutManager.m();
-		layoutManager.b(0);
-		mRecyclerView.a(layoutManager);
+		layoutManager.setAutoMeasureEnabled(true);
+		layoutManager.setOrientation(0);
+		mRecyclerView.setLayoutManager(layoutManager);
 		// Uses the same puzzle spacing as the touch padding, so the gap between thumbnails and the
 		// extra touch area stay equal.
-		mRecyclerView.a(new LinearDivider(-1, pixels, 0));
-		mRecyclerView.a(mAdapter);
+		mRecyclerView.addItemDecoration(new LinearDivider(-1, pixels, 0));
+		mRecyclerView.setAdapter(mAdapter);
 		setSelectCount();
 	}
 
@@ -79,7 +77,7 @@ public class PuzzleSelectController implements OnClickListener
 		// The holder appends at the end, so the new item sits at count - 1; the strip then scrolls
 		// there to show it.
 		mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
-		((LinearLayoutManager) mRecyclerView.d()).d(mAdapter.getItemCount() - 1);
+		((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPosition(mAdapter.getItemCount() - 1);
 		setSelectCount();
 	}
 
@@ -89,7 +87,7 @@ public class PuzzleSelectController implements OnClickListener
 		// Only the last position is reported as inserted even when several paths were added; with
 		// three new paths, two of the insertions go unreported to the adapter.
 		mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
-		((LinearLayoutManager) mRecyclerView.d()).d(mAdapter.getItemCount() - 1);
+		((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPosition(mAdapter.getItemCount() - 1);
 		setSelectCount();
 	}
 
@@ -140,7 +138,7 @@ public class PuzzleSelectController implements OnClickListener
 		setSelectCount();
 	}
 
-	class PuzzleBodyHolder extends bp implements OnClickListener
+	class PuzzleBodyHolder extends RecyclerView.ViewHolder implements OnClickListener
 	{
 
 		private ImageView mImage;
@@ -174,7 +172,7 @@ public class PuzzleSelectController implements OnClickListener
 
 	}
 
-	class PuzzleSelectAdapter extends ao
+	class PuzzleSelectAdapter extends RecyclerView.Adapter
 	{
 		private LayoutInflater mLayoutInflater;
 		final PuzzleSelectController controller;
@@ -191,7 +189,7 @@ public class PuzzleSelectController implements OnClickListener
 		}
 
 		// Untyped adapter entry point; every holder here is a PuzzleBodyHolder
-		public void onBindViewHolder(bp holder, int index)
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int index)
 		{
 			onBindViewHolder((PuzzleBodyHolder) holder, index);
 		}

@@ -1,10 +1,10 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.prisario.photoeditor.LayoutRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Adapter over SelectPanel's selection; the item count always reads the live selection size.
@@ -25,7 +25,7 @@ final class SelectAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SelectViewHolder(this.panel, this.inflater.inflate(LayoutRes.item_select_image, viewGroup, false));
+        return new SelectViewHolder(this.panel, this.inflater.inflate(R.layout.item_select_image, viewGroup, false));
     }
 
     @Override

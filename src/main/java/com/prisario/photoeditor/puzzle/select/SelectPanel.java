@@ -1,15 +1,13 @@
 package com.prisario.photoeditor.puzzle.select;
 
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.DimenRes;
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.StringRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.TouchAreaUtils;
 import com.prisario.photoeditor.puzzle.decoration.SpaceItemDecoration;
 import com.prisario.photoeditor.puzzle.editor.PuzzleActivity;
@@ -32,23 +30,23 @@ public final class SelectPanel implements View.OnClickListener {
 
     public SelectPanel(PuzzleSelectActivity puzzleSelectActivity, View view) {
         this.activity = puzzleSelectActivity;
-        int dimensionPixelOffset = puzzleSelectActivity.getResources().getDimensionPixelOffset(DimenRes.item_space);
+        int dimensionPixelOffset = puzzleSelectActivity.getResources().getDimensionPixelOffset(R.dimen.item_space);
         this.selectedImages = new SelectedImages();
-        this.recyclerView = (RecyclerView) view.findViewById(IdRes.select_recycler);
-        this.emptyView = view.findViewById(IdRes.select_empty);
-        this.countText = (TextView) view.findViewById(IdRes.select_count);
-        this.confirmButton = view.findViewById(IdRes.select_confirm);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.select_recycler);
+        this.emptyView = view.findViewById(R.id.select_empty);
+        this.countText = (TextView) view.findViewById(R.id.select_count);
+        this.confirmButton = view.findViewById(R.id.select_confirm);
         this.confirmButton.setOnClickListener(this);
-        view.findViewById(IdRes.select_clear).setOnClickListener(this);
+        view.findViewById(R.id.select_clear).setOnClickListener(this);
         // Enlarges the confirm button's hit area by one item spacing on every side.
         TouchAreaUtils.expandTouchArea(this.confirmButton, dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset);
         this.adapter = new SelectAdapter(this, puzzleSelectActivity.getLayoutInflater());
-        this.recyclerView.a(true);
+        this.recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(puzzleSelectActivity);
-        linearLayoutManager.m();
-        linearLayoutManager.b(0);
+        linearLayoutManager.setAutoMeasureEnabled(true);
+        linearLayoutManager.setOrientation(0);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        this.recyclerView.a(new SpaceItemDecoration(0, dimensionPixelOffset, 0));
+        this.recyclerView.addItemDecoration(new SpaceItemDecoration(0, dimensionPixelOffset, 0));
         this.recyclerView.setAdapter(this.adapter);
         updateCount();
     }
@@ -59,7 +57,7 @@ public final class SelectPanel implements View.OnClickListener {
      */
     final void updateCount() {
         int count = this.adapter.getItemCount();
-        this.countText.setText(this.activity.getString(StringRes.selected_count, new Object[]{Integer.valueOf(count)}));
+        this.countText.setText(this.activity.getString(R.string.selected_count, new Object[]{Integer.valueOf(count)}));
         Log.e("PuzzleSelect", "setSelectCount count=" + count);
         this.confirmButton.setClickable(count > 0);
         this.confirmButton.setAlpha(count > 0 ? 1.0f : 0.3f);
@@ -85,16 +83,16 @@ public final class SelectPanel implements View.OnClickListener {
     public final void addImage(String str) {
         this.selectedImages.addImage(str);
         // Notifies only the last position, which is correct for a single append at the end.
-        this.adapter.d(this.adapter.getItemCount() - 1);
-        ((LinearLayoutManager) this.recyclerView.d()).e(this.adapter.getItemCount() - 1);
+        this.adapter.notifyItemInserted(this.adapter.getItemCount() - 1);
+        ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPosition(this.adapter.getItemCount() - 1);
         updateCount();
     }
 
     public final void addImages(List list) {
         this.selectedImages.addImages(list);
         // Only the final position is announced even though several items may have been appended.
-        this.adapter.d(this.adapter.getItemCount() - 1);
-        ((LinearLayoutManager) this.recyclerView.d()).e(this.adapter.getItemCount() - 1);
+        this.adapter.notifyItemInserted(this.adapter.getItemCount() - 1);
+        ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPosition(this.adapter.getItemCount() - 1);
         updateCount();
     }
 
@@ -104,7 +102,7 @@ public final class SelectPanel implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == IdRes.select_clear) {
+        if (view.getId() == R.id.select_clear) {
             this.selectedImages.clear();
             this.adapter.notifyDataSetChanged();
             updateCount();

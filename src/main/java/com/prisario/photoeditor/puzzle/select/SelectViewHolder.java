@@ -1,10 +1,10 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.IdRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
 
 final class SelectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -15,8 +15,8 @@ final class SelectViewHolder extends RecyclerView.ViewHolder implements View.OnC
     SelectViewHolder(SelectPanel selectPanel, View view) {
         super(view);
         this.panel = selectPanel;
-        this.thumbnail = (ImageView) view.findViewById(IdRes.select_item_image);
-        this.removeButton = (ImageView) view.findViewById(IdRes.select_item_delete);
+        this.thumbnail = (ImageView) view.findViewById(R.id.select_item_image);
+        this.removeButton = (ImageView) view.findViewById(R.id.select_item_delete);
         this.removeButton.setOnClickListener(this);
     }
 
@@ -31,13 +31,13 @@ final class SelectViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public final void onClick(View view) {
         // Ignores taps while the holder has no adapter position, for example during a removal
         // animation.
-        if (d() != -1) {
+        if (getAdapterPosition() != -1) {
             SelectAdapter selectAdapter = this.panel.adapter;
-            int position = d();
+            int position = getAdapterPosition();
             // Removes from the model before notifying the adapter, so the item count already
             // matches when the removal is announced.
             selectAdapter.panel.selectedImages.removeAt(position);
-            selectAdapter.e(position);
+            selectAdapter.notifyItemRemoved(position);
             this.panel.updateCount();
         }
     }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.prisario.photoeditor.StyleableRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Frame whose one side follows the other: in width mode height equals width times the ratio, in
@@ -22,9 +22,9 @@ public class SquareFrameLayout extends FrameLayout {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.SquareFrameLayout);
-            aspectRatio = array.getFloat(StyleableRes.SquareFrameLayout_ratio, 1.0f);
-            aspectMode = array.getInt(StyleableRes.SquareFrameLayout_mode, MODE_WIDTH);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SquareFrameLayout);
+            aspectRatio = array.getFloat(R.styleable.SquareFrameLayout_ratio, 1.0f);
+            aspectMode = array.getInt(R.styleable.SquareFrameLayout_mode, MODE_WIDTH);
             array.recycle();
         }
     }

@@ -5,21 +5,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.q;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.h_2;
-import com.prisario.photoeditor.DimenRes;
-import com.prisario.photoeditor.DrawableRes;
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.LayoutRes;
-import com.prisario.photoeditor.StringRes;
+import com.bumptech.glide.Glide;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.ListenerHolder;
 import com.prisario.photoeditor.puzzle.PuzzleActivityManager;
 import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
@@ -37,37 +33,37 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
     String path;
     String[] shareKeys;
     String[] shareLabels;
-    int[] shareIcons = {DrawableRes.ic_share_more, DrawableRes.ic_share_save, DrawableRes.ic_share_instagram, DrawableRes.ic_share_whatsapp, DrawableRes.ic_share_facebook, DrawableRes.ic_share_messenger, DrawableRes.ic_share_twitter, DrawableRes.ic_share_gmail};
+    int[] shareIcons = {R.drawable.ic_share_more, R.drawable.ic_share_save, R.drawable.ic_share_instagram, R.drawable.ic_share_whatsapp, R.drawable.ic_share_facebook, R.drawable.ic_share_messenger, R.drawable.ic_share_twitter, R.drawable.ic_share_gmail};
 
     static {
         // Runs once when the class loads, before any instance is created.
-        q.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_puzzle_share);
+        setContentView(R.layout.activity_puzzle_share);
         // The image file path to show and share; also passed to finishAll when the user goes home.
         this.path = getIntent().getStringExtra("path");
-        PhotoView photoView = (PhotoView) findViewById(IdRes.share_photo);
+        PhotoView photoView = (PhotoView) findViewById(R.id.share_photo);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         photoView.refresh();
         StickerImageLoader.loadImage(photoView, this.path);
-        findViewById(IdRes.share_back).setOnClickListener(this);
-        findViewById(IdRes.share_home).setOnClickListener(this);
+        findViewById(R.id.share_back).setOnClickListener(this);
+        findViewById(R.id.share_home).setOnClickListener(this);
         // The first two keys are localized labels used as action markers, not package names;
         // ShareTargetHolder tests positions 0 and 1 against them.
-        this.shareKeys = new String[]{getString(StringRes.share_more), getString(StringRes.share_save), "com.instagram.android", "com.whatsapp", "com.facebook.katana", "com.facebook.orca", "com.twitter.android", "com.google.android.gm"};
-        this.shareLabels = new String[]{getString(StringRes.share_more), getString(StringRes.share_save), getString(StringRes.share_instagram), getString(StringRes.share_whatsapp), getString(StringRes.share_facebook), getString(StringRes.share_messenger), getString(StringRes.share_twitter), getString(StringRes.share_gmail)};
-        RecyclerView recyclerView = (RecyclerView) findViewById(IdRes.share_recycler);
-        recyclerView.a(true);
+        this.shareKeys = new String[]{getString(R.string.share_more), getString(R.string.share_save), "com.instagram.android", "com.whatsapp", "com.facebook.katana", "com.facebook.orca", "com.twitter.android", "com.google.android.gm"};
+        this.shareLabels = new String[]{getString(R.string.share_more), getString(R.string.share_save), getString(R.string.share_instagram), getString(R.string.share_whatsapp), getString(R.string.share_facebook), getString(R.string.share_messenger), getString(R.string.share_twitter), getString(R.string.share_gmail)};
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.share_recycler);
+        recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.m();
-        linearLayoutManager.b(0);
+        linearLayoutManager.setAutoMeasureEnabled(true);
+        linearLayoutManager.setOrientation(0);
         recyclerView.setLayoutManager(linearLayoutManager);
-        int dimensionPixelOffset = getResources().getDimensionPixelOffset(DimenRes.item_space);
-        recyclerView.a(new SpaceItemDecoration(0, dimensionPixelOffset, 0));
+        int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.item_space);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, dimensionPixelOffset, 0));
         // Vertical padding is half the horizontal one, for example a 16 px spacing gives 16 left
         // and right and 8 top and bottom.
         int halfOffset = dimensionPixelOffset / 2;
@@ -75,9 +71,9 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         this.adapter = new ShareTargetAdapter(this, getLayoutInflater());
         recyclerView.setAdapter(this.adapter);
         // Registered so finishAll can close this screen; unregistered in onDestroy.
-        PuzzleActivityManager.register(this);
+        PuzzleActivityManager.addActivity(this);
         if (ListenerHolder.getListener() != null) {
-            ListenerHolder.getListener().attachContainer((ViewGroup) findViewById(IdRes.share_container));
+            ListenerHolder.getListener().attachContainer((ViewGroup) findViewById(R.id.share_container));
         }
     }
 
@@ -95,16 +91,16 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        PuzzleActivityManager.unregister(this);
-        h_2.a((Context) this).h();
+        PuzzleActivityManager.removeActivity(this);
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.share_home) {
-            PuzzleActivityManager.finishAll(this.path);
-        } else if (view.getId() == IdRes.share_back) {
+        if (view.getId() == R.id.share_home) {
+            PuzzleActivityManager.finishAllActivities(this.path);
+        } else if (view.getId() == R.id.share_back) {
             onBackPressed();
         }
     }

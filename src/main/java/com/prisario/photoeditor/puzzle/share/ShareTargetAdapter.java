@@ -1,10 +1,10 @@
 package com.prisario.photoeditor.puzzle.share;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.prisario.photoeditor.LayoutRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Lists the share targets from the activity's three parallel arrays.
@@ -26,7 +26,7 @@ final class ShareTargetAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ShareTargetHolder(this.activity, this.inflater.inflate(LayoutRes.item_share, viewGroup, false));
+        return new ShareTargetHolder(this.activity, this.inflater.inflate(R.layout.item_share, viewGroup, false));
     }
 
     @Override

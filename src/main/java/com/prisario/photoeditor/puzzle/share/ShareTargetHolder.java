@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.StringRes;
+import image.photoedit.photogallery.R;
 import com.lb.library.ToastUtil;
 
 import java.util.List;
@@ -30,8 +29,8 @@ final class ShareTargetHolder extends RecyclerView.ViewHolder implements View.On
     public ShareTargetHolder(PuzzleShareActivity puzzleShareActivity, View view) {
         super(view);
         this.activity = puzzleShareActivity;
-        this.icon = (ImageView) view.findViewById(IdRes.share_item_icon);
-        this.label = (TextView) view.findViewById(IdRes.share_item_name);
+        this.icon = (ImageView) view.findViewById(R.id.share_item_icon);
+        this.label = (TextView) view.findViewById(R.id.share_item_name);
         view.setOnClickListener(this);
     }
 
@@ -55,10 +54,10 @@ final class ShareTargetHolder extends RecyclerView.ViewHolder implements View.On
                 // grant read and write access to the shared URI
                 intent.addFlags(3);
             }
-            this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(StringRes.share_via)));
+            this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(R.string.share_via)));
         } else if (this.packageName.equals(this.activity.shareKeys[1])) {
             // Save only reports where the file already is; no copying happens here.
-            ToastUtil.showToast(this.activity, String.format(this.activity.getString(StringRes.saved_to), new Object[]{this.activity.path}));
+            ToastUtil.showToast(this.activity, String.format(this.activity.getString(R.string.saved_to), new Object[]{this.activity.path}));
         } else {
             String name = null;
             Intent intent = new Intent("android.intent.action.SEND", null);
@@ -79,7 +78,7 @@ final class ShareTargetHolder extends RecyclerView.ViewHolder implements View.On
             }
             // Also covers a package that is installed but exposes no matching send activity.
             if (TextUtils.isEmpty(name)) {
-                ToastUtil.showToast(this.activity, StringRes.app_not_installed);
+                ToastUtil.showToast(this.activity, R.string.app_not_installed);
                 return;
             }
             try {

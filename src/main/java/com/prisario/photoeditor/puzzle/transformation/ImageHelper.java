@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.lb.library.e;
 import com.lb.library.image.a_2;

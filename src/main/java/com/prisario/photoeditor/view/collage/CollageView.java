@@ -24,14 +24,14 @@ import com.prisario.photoeditor.view.collage.template.Template;
 
 import a9.TemplateLayoutHelper;
 
-import ia.DensityUtil;
+import com.lb.library.DensityUtil;
 import ia.PathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import na.ExecutorHolder;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import s7.AdjustFilter;
 import s7.PhotoFilter;
@@ -41,9 +41,7 @@ import u8.CollectionUtils;
 import u8.GeometryUtil;
 import u8.AppSettings;
 
-import y4.ColorRes;
-import y4.DrawableRes;
-import y4.IdRes;
+import image.photoedit.photogallery.R;
 
 import z8.TouchState;
 import z8.PhotoCell;
@@ -149,13 +147,13 @@ public class CollageView extends View {
         spacing = maxSpacing * spacingPercent / 100;
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderPaint.setColor(ContextCompat.getColor(context, ColorRes.collage_border));
+        borderPaint.setColor(ContextCompat.getColor(context, R.color.collage_border));
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(DensityUtil.dp2px(context,  2));
-        leftHandle = ContextCompat.getDrawable(context, DrawableRes.ic_handle_vertical).mutate();
-        topHandle = ContextCompat.getDrawable(context, DrawableRes.ic_handle_horizontal).mutate();
-        rightHandle = ContextCompat.getDrawable(context, DrawableRes.ic_handle_vertical).mutate();
-        bottomHandle = ContextCompat.getDrawable(context, DrawableRes.ic_handle_horizontal).mutate();
+        leftHandle = ContextCompat.getDrawable(context, R.drawable.ic_handle_vertical).mutate();
+        topHandle = ContextCompat.getDrawable(context, R.drawable.ic_handle_horizontal).mutate();
+        rightHandle = ContextCompat.getDrawable(context, R.drawable.ic_handle_vertical).mutate();
+        bottomHandle = ContextCompat.getDrawable(context, R.drawable.ic_handle_horizontal).mutate();
         handleWidth = DensityUtil.dp2px(context,  16);
         handleHeight = DensityUtil.dp2px(context,  32);
         verticalHandleWidth = DensityUtil.dp2px(context,  32);
@@ -223,7 +221,7 @@ public class CollageView extends View {
     @Override
     public void invalidate() {
         super.invalidate();
-        activity.findViewById(IdRes.view_highlight).invalidate();
+        activity.findViewById(R.id.view_highlight).invalidate();
     }
 
     public void refreshPhotos() {
@@ -231,7 +229,7 @@ public class CollageView extends View {
         // Bitmaps are decoded off the UI thread and assigned to cells only back on it; dirty
         // clears only after that reload, on both paths.
         if (!CollectionUtils.isEmpty(photos)) {
-            ExecutorHolder.getExecutor().execute(new Runnable() {
+            ThreadPools.getPoolExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     for (CollagePhoto photo : photos) {
@@ -341,7 +339,7 @@ public class CollageView extends View {
 
     public void setHighlightEnabled(boolean highlightEnabled) {
         this.highlightEnabled = highlightEnabled;
-        activity.findViewById(IdRes.view_highlight).invalidate();
+        activity.findViewById(R.id.view_highlight).invalidate();
     }
 
     public void setBorder(int borderWidth, boolean enabled) {
@@ -457,7 +455,7 @@ public class CollageView extends View {
     public void enterSwapMode() {
         touchState = TouchState.SWAP2;
         invalidate();
-        activity.findViewById(IdRes.title_swap).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.title_swap).setVisibility(View.VISIBLE);
     }
 
     public void setLongPressEnabled(boolean longPressEnabled) {
@@ -898,7 +896,7 @@ public class CollageView extends View {
                 swapItems(selected, swapTarget);
             }
             swapTarget = null;
-            activity.findViewById(IdRes.title_swap).setVisibility(View.GONE);
+            activity.findViewById(R.id.title_swap).setVisibility(View.GONE);
             clearSelection();
         }
         // Every gesture ends in NONE, which also leaves SWAP2 after one tap.

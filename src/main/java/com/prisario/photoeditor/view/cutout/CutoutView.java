@@ -18,7 +18,7 @@ import utils.BitmapTextPainter;
 import utils.GeometryUtil;
 import utils.MatrixUtil;
 import bitmap.BitmapRecycler;
-import display.DensityUtil;
+import com.lb.library.DensityUtil;
 
 public class CutoutView extends View {
     private final PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0,

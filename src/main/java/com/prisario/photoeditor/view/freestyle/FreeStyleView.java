@@ -19,7 +19,7 @@ import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.view.freestyle.template.LayoutInfo;
 import com.prisario.photoeditor.view.freestyle.template.Template;
 
-import utils.DensityUtil;
+import com.lb.library.DensityUtil;
 import utils.PathUtils;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import executor.ExecutorHolder;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import collage.FreeItem;
 import collage.LayoutItem;
@@ -40,9 +40,7 @@ import filter.PhotoFilter;
 import common.CollectionUtils;
 import common.GeometryUtil;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Canvas of freely placed photo layouts. Each LayoutItem points into items by index; a negative
@@ -104,11 +102,11 @@ public class FreeStyleView extends View {
         layouts = new ArrayList<>();
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderPaint.setColor(ContextCompat.getColor(context, ColorRes.borderColor));
+        borderPaint.setColor(ContextCompat.getColor(context, R.color.borderColor));
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(DensityUtil.dpToPx(context, 2.0f));
-        deleteHandle = ContextCompat.getDrawable(context, DrawableRes.deleteHandle).mutate();
-        zoomHandle = ContextCompat.getDrawable(context, DrawableRes.zoomHandle).mutate();
+        deleteHandle = ContextCompat.getDrawable(context, R.drawable.deleteHandle).mutate();
+        zoomHandle = ContextCompat.getDrawable(context, R.drawable.zoomHandle).mutate();
         handleSize = DensityUtil.dpToPx(context, 35.0f);
     }
 
@@ -116,7 +114,7 @@ public class FreeStyleView extends View {
     public void invalidate() {
         // The overlay view draws on top of this one, so it is invalidated too to stay in step.
         super.invalidate();
-        activity.findViewById(IdRes.overlayView).invalidate();
+        activity.findViewById(R.id.overlayView).invalidate();
     }
 
     @Override
@@ -131,7 +129,7 @@ public class FreeStyleView extends View {
                 }
             }
             selected.drawContent(canvas);
-            canvas.drawColor(ContextCompat.getColor(getContext(), ColorRes.adjustMask));
+            canvas.drawColor(ContextCompat.getColor(getContext(), R.color.adjustMask));
             selected.drawBorder(canvas, borderPaint);
             return;
         }
@@ -414,7 +412,7 @@ public class FreeStyleView extends View {
     public void updateLayouts(boolean immediate) {
         activity.setProcessing(true);
         if (!CollectionUtils.isEmpty(items)) {
-            ExecutorHolder.getExecutor().execute(new ApplyTask(this, immediate));
+            ThreadPools.getPoolExecutor().execute(new ApplyTask(this, immediate));
         } else {
             applyLayoutsNow(immediate);
             activity.setProcessing(false);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.prisario.photoeditor.entity.FrameBean;
 
-import bus.EventDispatcher;
+import com.prisario.gallery.module.event.EventBus;
 
 import frame.FrameDrawer;
 
@@ -33,7 +33,7 @@ public class FreestyleFrameView extends View {
         this.frame = frame;
         invalidate();
         // Posts an event so other components learn that the frame changed.
-        EventDispatcher.getDefault().post(new FrameChangeEvent());
+        EventBus.getInstance().post(new FrameChangeEvent());
     }
 
     public FreestyleFrameView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -380,7 +380,7 @@ public class MultiFitConfigure implements ImageBgTarget {
     public void setFrame(FrameBean.Frame frame) {
         this.frame = frame;
         // Posts a change event on every call, even when the same frame is set again.
-        bus.EventDispatcher.getInstance().post(new event.FrameChangedEvent());
+        com.prisario.gallery.module.event.EventBus.getInstance().post(new event.FrameChangedEvent());
     }
 
     public void setScale(float scale) {

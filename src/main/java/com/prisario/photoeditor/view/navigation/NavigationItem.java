@@ -13,14 +13,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import common.DrawableStates;
+import com.lb.library.DrawableUtil;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
-import res.StyleableRes;
+import image.photoedit.photogallery.R;
 
 /**
  * A vertical icon-over-label item. The icon tint and text color switch between the normal and
@@ -42,18 +37,18 @@ public class NavigationItem extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        setBackgroundResource(DrawableRes.item_click_background);
-        LayoutInflater.from(context).inflate(LayoutIds.layout_navigation_item, this);
-        iconView = findViewById(IdRes.navigation_item_icon);
-        textView = findViewById(IdRes.navigation_item_text);
+        setBackgroundResource(R.drawable.item_click_background);
+        LayoutInflater.from(context).inflate(R.layout.layout_navigation_item, this);
+        iconView = findViewById(R.id.navigation_item_icon);
+        textView = findViewById(R.id.navigation_item_text);
         // Missing attributes fall back to a default icon, a default text, the navigation normal
         // color and white for the selected state.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.NavigationItem);
-        iconResId = ta.getResourceId(StyleableRes.NavigationItem_navigationIcon, DrawableRes.ic_navigation_default);
-        textResId = ta.getResourceId(StyleableRes.NavigationItem_navigationText, StringIds.navigation_default_text);
-        normalColor = ta.getColor(StyleableRes.NavigationItem_navigationNormalColor,
-                ContextCompat.getColor(context, ColorRes.navigation_normal_color));
-        selectedColor = ta.getColor(StyleableRes.NavigationItem_navigationSelectedColor, Color.WHITE);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NavigationItem);
+        iconResId = ta.getResourceId(R.styleable.NavigationItem_navigationIcon, R.drawable.ic_navigation_default);
+        textResId = ta.getResourceId(R.styleable.NavigationItem_navigationText, R.string.navigation_default_text);
+        normalColor = ta.getColor(R.styleable.NavigationItem_navigationNormalColor,
+                ContextCompat.getColor(context, R.color.navigation_normal_color));
+        selectedColor = ta.getColor(R.styleable.NavigationItem_navigationSelectedColor, Color.WHITE);
         // The TypedArray is recycled right after reading, before the values are used.
         ta.recycle();
         applyAttributes();
@@ -73,9 +68,9 @@ public class NavigationItem extends LinearLayout {
 
     private void applyAttributes() {
         iconView.setImageResource(iconResId);
-        ImageViewCompat.setImageTintList(iconView, DrawableStates.createColorStateList(selectedColor, normalColor));
+        ImageViewCompat.setImageTintList(iconView, DrawableUtil.createColorStateList(selectedColor, normalColor));
         textView.setText(textResId);
-        textView.setTextColor(DrawableStates.createColorStateList(selectedColor, normalColor));
+        textView.setTextColor(DrawableUtil.createColorStateList(selectedColor, normalColor));
         // Syncs the children with the selected state the item starts with when it is inflated.
         updateSelectedState();
     }

@@ -12,9 +12,9 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import graphics.DrawableUtil;
-import res.DrawableRes;
-import util.DensityUtil;
+import com.lb.library.DrawableUtil;
+import image.photoedit.photogallery.R;
+import com.lb.library.DensityUtil;
 
 /**
  * List with a draggable thumb along the right edge that fades out after scrolling stops.
@@ -46,7 +46,7 @@ public class FastScrollRecyclerView extends EmptyRecyclerView {
     }
 
     private void initThumb() {
-        thumbDrawable = DrawableUtil.getDrawable(getContext(), DrawableRes.fast_scroll_thumb);
+        thumbDrawable = DrawableUtil.getDrawable(getContext(), R.drawable.fast_scroll_thumb);
         thumbWidth = DensityUtil.dp2px(getContext(), 34f);
         thumbHeight = DensityUtil.dp2px(getContext(), 48f);
         thumbRect = new RectF();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * List that shows a go-to-top button once it has scrolled away from the start.

@@ -12,11 +12,11 @@ import android.util.AttributeSet;
 
 import androidx.core.graphics.ColorUtils;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 import ui.LayoutDirection;
 
-import res.StyleableRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Seek bar drawn with rounded-rectangle drawables and an optional value bubble above the thumb.
@@ -46,24 +46,24 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
 
     public CustomSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.CustomSeekBar);
-        active = typedArray.getBoolean(StyleableRes.CustomSeekBar_active, false);
-        max = (typedArray.getInt(StyleableRes.CustomSeekBar_max, 100));
-        progress = (typedArray.getInt(StyleableRes.CustomSeekBar_progress, 50));
-        barHeight = ((int) typedArray.getDimension(StyleableRes.CustomSeekBar_barHeight, 10));
-        trackWidth = ((int) typedArray.getDimension(StyleableRes.CustomSeekBar_trackWidth, 5f));
-        thumbRadius = ((int) typedArray.getDimension(StyleableRes.CustomSeekBar_thumbRadius, 20));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSeekBar);
+        active = typedArray.getBoolean(R.styleable.CustomSeekBar_active, false);
+        max = (typedArray.getInt(R.styleable.CustomSeekBar_max, 100));
+        progress = (typedArray.getInt(R.styleable.CustomSeekBar_progress, 50));
+        barHeight = ((int) typedArray.getDimension(R.styleable.CustomSeekBar_barHeight, 10));
+        trackWidth = ((int) typedArray.getDimension(R.styleable.CustomSeekBar_trackWidth, 5f));
+        thumbRadius = ((int) typedArray.getDimension(R.styleable.CustomSeekBar_thumbRadius, 20));
         // The shadow ring is 3 dp larger than the thumb.
         thumbSize = thumbRadius + DensityUtil.dp2px(context, 3);
-        backgroundColor = typedArray.getInt(StyleableRes.CustomSeekBar_backgroundColor, Color.GRAY);
-        progressColor = typedArray.getInt(StyleableRes.CustomSeekBar_progressColor, Color.BLUE);
-        thumbColor = typedArray.getInt(StyleableRes.CustomSeekBar_thumbColor, Color.BLUE);
+        backgroundColor = typedArray.getInt(R.styleable.CustomSeekBar_backgroundColor, Color.GRAY);
+        progressColor = typedArray.getInt(R.styleable.CustomSeekBar_progressColor, Color.BLUE);
+        thumbColor = typedArray.getInt(R.styleable.CustomSeekBar_thumbColor, Color.BLUE);
         // Half-transparent copy of the thumb color, shown around the thumb while dragging.
         thumbShadowColor = ColorUtils.setAlphaComponent(thumbColor, 128);
 
-        showText = typedArray.getBoolean(StyleableRes.CustomSeekBar_showText, false);
-        textBubbleColor = typedArray.getColor(StyleableRes.CustomSeekBar_textBubbleColor, 0xff414141);
-        textColor = typedArray.getColor(StyleableRes.CustomSeekBar_textColor, Color.WHITE);
+        showText = typedArray.getBoolean(R.styleable.CustomSeekBar_showText, false);
+        textBubbleColor = typedArray.getColor(R.styleable.CustomSeekBar_textBubbleColor, 0xff414141);
+        textColor = typedArray.getColor(R.styleable.CustomSeekBar_textColor, Color.WHITE);
         // Text bubble starts fully transparent and is faded in by the animator.
         textBubbleColor = ColorUtils.setAlphaComponent(textBubbleColor, 0);
         textColor = ColorUtils.setAlphaComponent(textColor, 0);

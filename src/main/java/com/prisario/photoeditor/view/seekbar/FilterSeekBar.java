@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.core.graphics.ColorUtils;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 import ui.LayoutDirection;
 

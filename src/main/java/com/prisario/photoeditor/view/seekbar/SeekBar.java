@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 import common.LayoutDirection;
 
@@ -66,7 +66,7 @@ public abstract class SeekBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int defWidth = ScreenUtil.getScreenWidth(getContext());
+        int defWidth = ScreenUtils.getScreenWidth(getContext());
         // With no exact height the view is tall enough for a thumb above and below the track plus
         // 20 px, e.g. thumbSize 30 gives 80 px.
         int defHeight = 2 * thumbSize + 20;

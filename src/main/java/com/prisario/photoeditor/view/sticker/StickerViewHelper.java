@@ -12,8 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.prisario.photoeditor.entity.DefaultSticker;
 import com.prisario.photoeditor.entity.ResourceBean;
 
-import util.DensityUtil;
-import util.StreamUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.StreamUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -50,7 +50,7 @@ public abstract class StickerViewHelper {
         }
 
         try {
-            String json = StreamUtil.readString(context.getResources().getAssets().open("sticker/default_sticker.json"));
+            String json = StreamUtil.readToString(context.getResources().getAssets().open("sticker/default_sticker.json"));
             items.addAll(new Gson().fromJson(json, itemType));
         } catch (IOException e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public abstract class StickerViewHelper {
     }
 
     public static Paint createStrokePaint(Context context) {
-        int density = DensityUtil.dip2px(context, 4f);
+        int density = DensityUtil.dp2px(context, 4f);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setColor(Color.WHITE);
@@ -72,7 +72,7 @@ public abstract class StickerViewHelper {
     }
 
     public static Paint createEraserPaint(Context context) {
-        int density = DensityUtil.dip2px(context, 4f);
+        int density = DensityUtil.dp2px(context, 4f);
         Paint eraser = new Paint(Paint.ANTI_ALIAS_FLAG);
         eraser.setDither(true);
         eraser.setColor(Color.TRANSPARENT);

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prisario.photoeditor.entity.TextConfig;
 
-import util.StreamUtil;
+import com.lb.library.StreamUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -83,7 +83,7 @@ public abstract class TextStickerHelper {
     public static List loadTextConfigs(Context context) {
         List<TextConfig> items = new ArrayList<>();
         try {
-            String json = StreamUtil.readString(context.getResources().getAssets().open("textSticker/text_config.json"));
+            String json = StreamUtil.readToString(context.getResources().getAssets().open("textSticker/text_config.json"));
             Type itemType = new TypeToken<ArrayList<TextConfig>>() {
             }.getType();
             items.addAll(new Gson().fromJson(json, itemType));

@@ -19,14 +19,14 @@ import android.widget.Scroller;
 import androidx.annotation.IntDef;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.entity.StitchPhoto;
 
-import display.DensityUtil;
-import executor.ExecutorHolder;
+import com.lb.library.DensityUtil;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
-import j2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -38,8 +38,7 @@ import filters.PhotoFilter;
 
 import collection.CollectionUtils;
 
-import res.ColorRes;
-import res.DrawableRes;
+import image.photoedit.photogallery.R;
 
 public class StitchView extends View {
     @IntDef({HORIZONTAL, VERTICAL})
@@ -105,13 +104,13 @@ public class StitchView extends View {
 
         selectBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         selectBorderPaint.setStyle(Paint.Style.STROKE);
-        selectBorderPaint.setColor(ContextCompat.getColor(context, ColorRes.selectBorderColor));
+        selectBorderPaint.setColor(ContextCompat.getColor(context, R.color.selectBorderColor));
         selectBorderPaint.setStrokeWidth(DensityUtil.dpToPx(context, 2));
 
-        topAdjustIcon = ContextCompat.getDrawable(context, DrawableRes.topArrow);
-        bottomAdjustIcon = ContextCompat.getDrawable(context, DrawableRes.bottomArrow);
-        leftAdjustIcon = ContextCompat.getDrawable(context, DrawableRes.leftArrow);
-        rightAdjustIcon = ContextCompat.getDrawable(context, DrawableRes.rightArrow);
+        topAdjustIcon = ContextCompat.getDrawable(context, R.drawable.topArrow);
+        bottomAdjustIcon = ContextCompat.getDrawable(context, R.drawable.bottomArrow);
+        leftAdjustIcon = ContextCompat.getDrawable(context, R.drawable.leftArrow);
+        rightAdjustIcon = ContextCompat.getDrawable(context, R.drawable.rightArrow);
         adjustIconWidth = DensityUtil.dpToPx(context, 40);
         adjustIconHeight = DensityUtil.dpToPx(context, 20);
 
@@ -726,7 +725,7 @@ public class StitchView extends View {
     // 加载所有图片的bitmap
     public void loadPhotos(boolean computeSize, boolean removeClip) {
         activity.showLoading(true);
-        ExecutorHolder.getExecutor().execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // This loop runs on a worker thread and reads and changes the shared list and
@@ -736,9 +735,9 @@ public class StitchView extends View {
                     try {
                         // The load blocks the worker until Glide delivers the bitmap; on failure
                         // the photo keeps its previous bitmap.
-                        photo.setBitmap((Bitmap) ((l_2) ((l_2) ((l_2) com.bumptech.glide.c_2.w(activity)
-                                .e().G0(photo.getRealPath())
-                                .g(j_2.b)).W(720, 1)).j0(photo.getTransformation())).J0().get());
+                        photo.setBitmap((Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity)
+                                .asBitmap().load(photo.getRealPath())
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)).override(720, 1)).transform(photo.getTransformation())).submit().get());
                     } catch (ExecutionException | InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -765,13 +764,13 @@ public class StitchView extends View {
     // 加载图片bitmap
     public void loadPhoto(final StitchPhoto stitchPhoto, final boolean computeSize, final boolean removeClip) {
         activity.showLoading(true);
-        ExecutorHolder.getExecutor().execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = (Bitmap) ((l_2) ((l_2) ((l_2) com.bumptech.glide.c_2.w(activity)
-                            .e().G0(stitchPhoto.getRealPath())
-                            .g(j_2.b)).W(720, 1)).j0(stitchPhoto.getTransformation())).J0().get();
+                    Bitmap bitmap = (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity)
+                            .asBitmap().load(stitchPhoto.getRealPath())
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)).override(720, 1)).transform(stitchPhoto.getTransformation())).submit().get();
                     stitchPhoto.setBitmap(bitmap);
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();

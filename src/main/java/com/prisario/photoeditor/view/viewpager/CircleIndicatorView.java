@@ -9,7 +9,7 @@ import android.view.View;
 
 import indicator.PageIndicator;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 import direction.LayoutDirection;
 

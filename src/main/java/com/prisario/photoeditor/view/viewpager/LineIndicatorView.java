@@ -9,7 +9,7 @@ import android.view.View;
 
 import indicator.PageIndicator;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Draws pages as rounded bars; the current page is wider than the rest and the whole row is

@@ -1,10 +1,10 @@
 package com.prisario.photoeditor.view.viewpager;
 
 import android.os.Bundle;
-import android.support.v4.view.AccessibilityDelegateCompat;
-import android.support.v4.view.accessibility.AccessibilityEventCompat;
-import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
-import android.support.v4.view.accessibility.AccessibilityRecordCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityEventCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityRecordCompat;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -25,14 +25,14 @@ final class PageAccessibilityDelegate extends AccessibilityDelegateCompat {
     @Override
     public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(view, info);
-        info.b(ViewPager.class.getName());
+        info.setClassName(ViewPager.class.getName());
         boolean hasMultiplePages = hasMultiplePages();
-        info.i(hasMultiplePages);
+        info.setScrollable(hasMultiplePages);
         if (viewPager.canScrollHorizontally(1)) {
-            info.a(4096);
+            info.addAction(4096);
         }
         if (viewPager.canScrollHorizontally(-1)) {
-            info.a(8192);
+            info.addAction(8192);
         }
     }
 
@@ -65,17 +65,17 @@ final class PageAccessibilityDelegate extends AccessibilityDelegateCompat {
     }
 
     @Override
-    public final void d(View view, AccessibilityEvent event) {
-        super.d(view, event);
+    public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent event) {
+        super.onInitializeAccessibilityEvent(view, event);
         event.setClassName(ViewPager.class.getName());
-        AccessibilityRecordCompat record = AccessibilityEventCompat.a(event);
-        record.a(hasMultiplePages());
+        AccessibilityRecordCompat record = AccessibilityEventCompat.asRecord(event);
+        record.setScrollable(hasMultiplePages());
         // The page count and current item are copied only for event type 4096, and only when an
         // adapter is set.
         if (event.getEventType() == 4096 && viewPager.adapter != null) {
-            record.a(viewPager.adapter.getCount());
-            record.b(viewPager.currentItem);
-            record.c(viewPager.currentItem);
+            record.setItemCount(viewPager.adapter.getCount());
+            record.setFromIndex(viewPager.currentItem);
+            record.setToIndex(viewPager.currentItem);
         }
     }
 

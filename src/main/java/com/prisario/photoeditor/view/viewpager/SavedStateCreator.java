@@ -1,7 +1,7 @@
 package com.prisario.photoeditor.view.viewpager;
 
 import android.os.Parcel;
-import android.support.v4.os.ParcelableCompatCreatorCallbacks;
+import androidx.core.os.ParcelableCompatCreatorCallbacks;
 
 /**
  * This creator is required for saving instance state, and is the object that allows the saved state to be constructed

@@ -1,9 +1,9 @@
 package com.prisario.photoeditor.view.viewpager;
 
 import android.graphics.Rect;
-import android.support.v4.view.OnApplyWindowInsetsListener;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import android.view.View;
 
 /**
@@ -25,27 +25,27 @@ final class WindowInsetsListener implements OnApplyWindowInsetsListener {
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View parentView, WindowInsetsCompat originalInsets) {
         // apply the insets to the pager first
-        WindowInsetsCompat childInsets = ViewCompat.a(parentView, originalInsets);
+        WindowInsetsCompat childInsets = ViewCompat.onApplyWindowInsets(parentView, originalInsets);
 
         // stop here when the insets need no further handling
-        if (childInsets.e()) {
+        if (childInsets.isConsumed()) {
             return childInsets;
         }
         // copy the insets into the reusable rectangle
         Rect tempRect = this.tempRect;
-        tempRect.left = childInsets.a();
-        tempRect.top = childInsets.b();
-        tempRect.right = childInsets.c();
-        tempRect.bottom = childInsets.d();
+        tempRect.left = childInsets.getSystemWindowInsetLeft();
+        tempRect.top = childInsets.getSystemWindowInsetTop();
+        tempRect.right = childInsets.getSystemWindowInsetRight();
+        tempRect.bottom = childInsets.getSystemWindowInsetBottom();
 
         // hand the insets to each child and keep the smallest values
         int childCount = this.viewPager.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            WindowInsetsCompat wi = ViewCompat.b(this.viewPager.getChildAt(i), childInsets);
-            tempRect.left = Math.min(wi.a(), tempRect.left);
-            tempRect.top = Math.min(wi.b(), tempRect.top);
-            tempRect.right = Math.min(wi.c(), tempRect.right);
-            tempRect.bottom = Math.min(wi.d(), tempRect.bottom);
+            WindowInsetsCompat wi = ViewCompat.dispatchApplyWindowInsets(this.viewPager.getChildAt(i), childInsets);
+            tempRect.left = Math.min(wi.getSystemWindowInsetLeft(), tempRect.left);
+            tempRect.top = Math.min(wi.getSystemWindowInsetTop(), tempRect.top);
+            tempRect.right = Math.min(wi.getSystemWindowInsetRight(), tempRect.right);
+            tempRect.bottom = Math.min(wi.getSystemWindowInsetBottom(), tempRect.bottom);
         }
 
         // Only the system-window insets are replaced in the returned object.

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import x4.PathUtils;
 
-import y4.StringIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Gives out content URIs for image entities and serves their name, size, type and file data. The
@@ -54,7 +54,7 @@ public class PrivacyProvider extends ContentProvider {
         if (uriCounter == 0) uriCounter = System.currentTimeMillis();
         String path = String.valueOf(++uriCounter);
         Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
-                .authority(context.getString(StringIds.privacyAuthority))
+                .authority(context.getString(R.string.privacyAuthority))
                 .encodedPath(path).build();
         // Entries are never removed, so the map grows by one for each created URI.
         entitiesByUriPath.put(uri.getPath(), entity);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import m5.ImageLoader;
+import com.prisario.gallery.imageload.ImageLoader;
 
 import p6.SlideConfig;
 
@@ -22,7 +22,7 @@ import r5.FadeOutAnimation;
 import r5.ScaleInAnimation;
 import r5.ScaleOutAnimation;
 
-import y4.AnimationIds;
+import image.photoedit.photogallery.R;
 
 /**
  * Slideshow that swaps two ImageViews: index 0 animates out while index 1 animates in. It needs
@@ -162,11 +162,11 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
             if (inAnimations == null) {
                 inAnimations = new ArrayList<>();
                 long animationDuration = 1000L * SlideConfig.intervalSeconds;
-                inAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeOne));
-                inAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeTwo));
+                inAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeOne));
+                inAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeTwo));
                 inAnimations.add(new ScaleInAnimation());
                 inAnimations.add(new ScaleOutAnimation());
-                inAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeFive));
+                inAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeFive));
 
                 for (Animation anim : (List<Animation>) inAnimations) {
                     anim.setDuration(animationDuration);
@@ -179,10 +179,10 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
         } else if (inAnimation == null) {
             switch (animationType) {
                 case 1:
-                    inAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeOne);
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeOne);
                     break;
                 case 2:
-                    inAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeTwo);
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeTwo);
                     break;
                 case 3:
                     inAnimation = new ScaleInAnimation();
@@ -191,10 +191,10 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
                     inAnimation = new ScaleOutAnimation();
                     break;
                 case 5:
-                    inAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeFive);
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeFive);
                     break;
                 default:
-                    inAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.enterTypeOne);
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeOne);
                     break;
             }
             inAnimation.setDuration(1000L * SlideConfig.intervalSeconds);
@@ -208,11 +208,11 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
             if (outAnimations == null) {
                 outAnimations = new ArrayList<>();
                 long animationDuration = 1000L * SlideConfig.intervalSeconds;
-                outAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeOne));
-                outAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeTwo));
+                outAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeOne));
+                outAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeTwo));
                 outAnimations.add(new FadeInAnimation());
                 outAnimations.add(new FadeOutAnimation());
-                outAnimations.add(AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeFive));
+                outAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeFive));
                 for (Animation anim : (List<Animation>) outAnimations) {
                     anim.setDuration(animationDuration);
                 }
@@ -221,10 +221,10 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
         } else if (outAnimation == null) {
             switch (animationType) {
                 case 1:
-                    outAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeOne);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeOne);
                     break;
                 case 2:
-                    outAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeTwo);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeTwo);
                     break;
                 case 3:
                     outAnimation = new FadeInAnimation();
@@ -233,10 +233,10 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
                     outAnimation = new FadeOutAnimation();
                     break;
                 case 5:
-                    outAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeFive);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeFive);
                     break;
                 default:
-                    outAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.exitTypeOne);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeOne);
                     break;
             }
             outAnimation.setDuration(1000L * SlideConfig.intervalSeconds);

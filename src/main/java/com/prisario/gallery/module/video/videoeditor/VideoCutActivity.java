@@ -89,13 +89,13 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         if (targetPath != null) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
-                ToastUtil.showText(this, targetPath);
+                ToastUtil.showToast(this, targetPath);
                 // Result code 4 tells the caller that a new file was written.
                 setResult(4);
                 finish();
             }
         } else {
-            ToastUtil.show(this, R.string.video_cut_error);
+            ToastUtil.showToast(this, R.string.video_cut_error);
             AndroidUtil.end(this);
         }
     }
@@ -230,7 +230,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
-        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitViewToStatusBar(findViewById(R.id.status_bar_space));
         findViewById(R.id.title_back).setOnClickListener(this);
         saveButton = findViewById(R.id.title_save);
         saveButton.setOnClickListener(this);

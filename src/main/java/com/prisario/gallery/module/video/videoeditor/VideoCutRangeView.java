@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import core.res.values.Styleable;
+import image.photoedit.photogallery.R;
 
-import com.lb.library.DrawableStates;
+import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
 /**
@@ -59,19 +59,19 @@ public class VideoCutRangeView extends View {
         if (attrs != null) {
             // Styleable indices: 0 start handle, 1 dot, 2 dot size, 3 dot spacing, 4 mask, 5
             // cursor, 6 cursor width, 7 border, 8 border width, 9 end handle.
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleable.VIDEO_CUT_RANGE_VIEW);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VIDEO_CUT_RANGE_VIEW);
             int startHandleId = array.getResourceId(0, 0);
             if (startHandleId != 0) {
-                startHandle = b.a.k.a.a_2.d(context, startHandleId);
+                startHandle = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, startHandleId);
             }
             int endHandleId = array.getResourceId(9, 0);
             if (endHandleId != 0) {
-                endHandle = b.a.k.a.a_2.d(context, endHandleId);
+                endHandle = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, endHandleId);
             }
 
             int dotId = array.getResourceId(1, 0);
             if (dotId != 0) {
-                dotDrawable = b.a.k.a.a_2.d(context, dotId);
+                dotDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, dotId);
             }
 
             maskColor = array.getColor(4, maskColor);
@@ -152,12 +152,12 @@ public class VideoCutRangeView extends View {
 
         if (startHandle != null) {
             startHandle.setBounds(startHandleRect);
-            startHandle.setState(touchTarget == ViewState.FROM ? DrawableStates.STATE_PRESSED : DrawableStates.STATE_NORMAL);
+            startHandle.setState(touchTarget == ViewState.FROM ? DrawableUtil.STATE_PRESSED_ENABLED : DrawableUtil.EMPTY_STATE);
             startHandle.draw(canvas);
         }
         if (endHandle != null) {
             endHandle.setBounds(endHandleRect);
-            endHandle.setState(touchTarget == ViewState.TO ? DrawableStates.STATE_PRESSED : DrawableStates.STATE_NORMAL);
+            endHandle.setState(touchTarget == ViewState.TO ? DrawableUtil.STATE_PRESSED_ENABLED : DrawableUtil.EMPTY_STATE);
             endHandle.draw(canvas);
         }
     }

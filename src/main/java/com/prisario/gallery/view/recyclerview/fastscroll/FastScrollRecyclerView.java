@@ -20,7 +20,7 @@ import com.prisario.gallery.view.recyclerview.PanelGetter;
 import adapter.ItemHeightGetter;
 import config.SlideConfig;
 import decoration.SectionDecoration;
-import res.StyleableRes;
+import image.photoedit.photogallery.R;
 import util.RtlUtil;
 
 /**
@@ -51,13 +51,13 @@ public class FastScrollRecyclerView extends RecyclerView {
 
     public FastScrollRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.FastScrollRecyclerView, defStyle, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FastScrollRecyclerView, defStyle, 0);
         try {
-            fastScrollEnabled = ta.getBoolean(StyleableRes.FastScrollRecyclerView_fastScrollEnabled, true);
-            reversed = ta.getBoolean(StyleableRes.FastScrollRecyclerView_reversed, true);
+            fastScrollEnabled = ta.getBoolean(R.styleable.FastScrollRecyclerView_fastScrollEnabled, true);
+            reversed = ta.getBoolean(R.styleable.FastScrollRecyclerView_reversed, true);
 
-            topOffset = ta.getInt(StyleableRes.FastScrollRecyclerView_topOffset, 0);
-            bottomOffset = ta.getInt(StyleableRes.FastScrollRecyclerView_bottomOffset, 0);
+            topOffset = ta.getInt(R.styleable.FastScrollRecyclerView_topOffset, 0);
+            bottomOffset = ta.getInt(R.styleable.FastScrollRecyclerView_bottomOffset, 0);
         } finally {
             ta.recycle();
         }

@@ -12,10 +12,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.RtlUtil;
 
-import res.DimenRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Bubble drawn beside the fast-scroll thumb or centred in the list, fading in and out through its
@@ -51,7 +51,7 @@ public class FastScrollToast {
 
         textPaint.setAlpha(0);
 
-        setTextSize(context.getResources().getDimension(DimenRes.bubbleTextSize));
+        setTextSize(context.getResources().getDimension(R.dimen.bubbleTextSize));
 
         float bubbleRadius = DensityUtil.dpToPx(context, 10f);
         cornerRadii = new float[]{bubbleRadius, bubbleRadius, bubbleRadius, bubbleRadius,

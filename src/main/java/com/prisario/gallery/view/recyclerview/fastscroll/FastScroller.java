@@ -18,15 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import animation.EaseInterpolator;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
-import res.DimenRes;
-import res.DrawableRes;
-import res.StyleableRes;
+import image.photoedit.photogallery.R;
 
 import indicator.ScrollIndicator;
 
-import drawable.DrawableUtil;
+import com.lb.library.DrawableUtil;
 
 /**
  * Draws the draggable thumb, its bubble and the indicator, maps thumb drags to scroll progress,
@@ -271,28 +269,28 @@ public class FastScroller {
         thumbWidth = DensityUtil.dpToPx(context, 34);
         touchInset = DensityUtil.dpToPx(context, -16);
         // Mutated so changing its alpha does not affect other users of the same drawable.
-        thumbDrawable = DrawableUtil.getDrawable(context, DrawableRes.fastScrollThumb).mutate();
+        thumbDrawable = DrawableUtil.getDrawable(context, R.drawable.fastScrollThumb).mutate();
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                StyleableRes.fastScroller, 0, 0);
+                R.styleable.fastScroller, 0, 0);
         try {
-            autoHide = ta.getBoolean(StyleableRes.autoHide, true);
-            autoHideDelay = ta.getInteger(StyleableRes.autoHideDelay, 1500);
-            int bubbleColor = ta.getColor(StyleableRes.bubbleColor, 0xCCFFFFFF);
-            int bubbleTextColor = ta.getColor(StyleableRes.bubbleTextColor, Color.BLACK);
-            float bubbleTextSize = ta.getFloat(StyleableRes.bubbleTextSize,
-                    context.getResources().getDimension(DimenRes.bubbleTextSize));
-            int bubblePaddingHorizontal = ta.getDimensionPixelSize(StyleableRes.bubblePaddingHorizontal,
+            autoHide = ta.getBoolean(R.styleable.autoHide, true);
+            autoHideDelay = ta.getInteger(R.styleable.autoHideDelay, 1500);
+            int bubbleColor = ta.getColor(R.styleable.bubbleColor, 0xCCFFFFFF);
+            int bubbleTextColor = ta.getColor(R.styleable.bubbleTextColor, Color.BLACK);
+            float bubbleTextSize = ta.getFloat(R.styleable.bubbleTextSize,
+                    context.getResources().getDimension(R.dimen.bubbleTextSize));
+            int bubblePaddingHorizontal = ta.getDimensionPixelSize(R.styleable.bubblePaddingHorizontal,
                     DensityUtil.dpToPx(context, 12));
-            int bubblePaddingVertical = ta.getDimensionPixelSize(StyleableRes.bubblePaddingVertical,
+            int bubblePaddingVertical = ta.getDimensionPixelSize(R.styleable.bubblePaddingVertical,
                     DensityUtil.dpToPx(context, 4));
-            int bubblePosition = ta.getInteger(StyleableRes.bubblePosition, 0);
-            Drawable thumbDrawable = ta.getDrawable(StyleableRes.indicatorDrawable);
-            int indicatorHeight = ta.getInt(StyleableRes.indicatorHeight,
+            int bubblePosition = ta.getInteger(R.styleable.bubblePosition, 0);
+            Drawable thumbDrawable = ta.getDrawable(R.styleable.indicatorDrawable);
+            int indicatorHeight = ta.getInt(R.styleable.indicatorHeight,
                     DensityUtil.dpToPx(context, 42));
-            int indicatorOffset = ta.getInt(StyleableRes.indicatorOffset, 0);
-            boolean thumbEnable = ta.getBoolean(StyleableRes.indicatorVisible, true);
+            int indicatorOffset = ta.getInt(R.styleable.indicatorOffset, 0);
+            boolean thumbEnable = ta.getBoolean(R.styleable.indicatorVisible, true);
 
             setBubbleColor(bubbleColor);
             setBubbleTextColor(bubbleTextColor);

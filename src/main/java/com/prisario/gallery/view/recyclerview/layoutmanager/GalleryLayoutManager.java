@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Linear layout that centres the first item with padding and scales children by their distance
@@ -18,7 +18,7 @@ public class GalleryLayoutManager extends LinearLayoutManager {
 
     private RecyclerView recyclerView;
 
-    private k_2 snapHelper;
+    private LinearSnapHelper snapHelper;
 
     protected GalleryLayoutManager() {
         // A null context is passed, so no XML attributes are read here.
@@ -81,13 +81,13 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         // The fling listener is cleared first, because a snap helper cannot attach over an
         // existing one.
         recyclerView.setOnFlingListener(null);
-        snapHelper.b(view);
+        snapHelper.attachToRecyclerView(view);
     }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
-        if (getItemCount() >= 0 && !state.e()) {
+        if (getItemCount() >= 0 && !state.isPreLayout()) {
             if (orientation == HORIZONTAL) {
                 scaleChildrenHorizontally();
             } else if (orientation == VERTICAL) {
@@ -98,7 +98,7 @@ public class GalleryLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        if (state.b() == 0) {
+        if (state.getItemCount() == 0) {
             removeAndRecycleAllViews(recycler);
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;

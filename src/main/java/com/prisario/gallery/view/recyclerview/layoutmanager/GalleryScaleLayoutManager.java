@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Like the gallery layout, but children shrink smoothly to half size at the edge.
@@ -15,7 +15,7 @@ public class GalleryScaleLayoutManager extends LinearLayoutManager {
 
     private int orientation;
 
-    private k_2 snapHelper;
+    private LinearSnapHelper snapHelper;
 
     protected GalleryScaleLayoutManager() {
         super(null);
@@ -64,13 +64,13 @@ public class GalleryScaleLayoutManager extends LinearLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerView = view;
-        snapHelper.b(view);
+        snapHelper.attachToRecyclerView(view);
     }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
-        if (getItemCount() >= 0 && !state.e()) {
+        if (getItemCount() >= 0 && !state.isPreLayout()) {
             if (orientation == HORIZONTAL) {
                 scaleChildrenHorizontally();
             } else if (orientation == VERTICAL) {
@@ -81,7 +81,7 @@ public class GalleryScaleLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        if (state.b() == 0) {
+        if (state.getItemCount() == 0) {
             removeAndRecycleAllViews(recycler);
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;

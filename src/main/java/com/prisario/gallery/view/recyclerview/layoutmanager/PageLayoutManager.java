@@ -2,9 +2,9 @@ package com.prisario.gallery.view.recyclerview.layoutmanager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import util.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 /**
  * Linear layout with fixed padding on the scroll axis; it snaps only when not in landscape.
@@ -12,7 +12,7 @@ import util.ScreenUtil;
 public class PageLayoutManager extends LinearLayoutManager {
     private int orientation;
     private int padding;
-    n_2 snapHelper;
+    PagerSnapHelper snapHelper;
     private RecyclerView recyclerView;
 
     protected PageLayoutManager() {
@@ -24,10 +24,10 @@ public class PageLayoutManager extends LinearLayoutManager {
         super.onAttachedToWindow(recyclerView);
         this.recyclerView = recyclerView;
         // no snapping in this screen state
-        if (ScreenUtil.isLandscape(recyclerView.getContext())) {
+        if (ScreenUtils.isLandscape(recyclerView.getContext())) {
             return;
         }
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override

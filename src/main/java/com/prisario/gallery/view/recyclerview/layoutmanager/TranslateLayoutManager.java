@@ -2,9 +2,9 @@ package com.prisario.gallery.view.recyclerview.layoutmanager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-import util.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 /**
  * Linear layout with fixed padding on the scroll axis; it snaps only when not in landscape.
@@ -12,7 +12,7 @@ import util.ScreenUtil;
 public class TranslateLayoutManager extends LinearLayoutManager {
     private int orientation;
     private int padding;
-    k_2 snapHelper;
+    LinearSnapHelper snapHelper;
     private RecyclerView recyclerView;
 
     protected TranslateLayoutManager() {
@@ -24,10 +24,10 @@ public class TranslateLayoutManager extends LinearLayoutManager {
         super.onAttachedToWindow(recyclerView);
         this.recyclerView = recyclerView;
         // no snapping in this screen state
-        if (ScreenUtil.isLandscape(recyclerView.getContext())) {
+        if (ScreenUtils.isLandscape(recyclerView.getContext())) {
             return;
         }
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override

@@ -20,7 +20,7 @@ import lib.base.core.edit.background.BackgroundTarget;
 import lib.base.core.edit.filter.entity.AdjustFilter;
 import lib.base.core.edit.filter.entity.Filter;
 import lib.base.core.util.ImageLoader;
-import lib.base.core.util.task.TaskExecutor;
+import com.prisario.gallery.actions.executor.ThreadPools;
 
 import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
@@ -465,7 +465,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundTarge
         this.activity.setLoading(true);
         // Children are removed at once; ViewBuilder later adds new ones on the UI thread.
         this.removeAllViews();
-        TaskExecutor.execute(new BitmapLoader(this, n, n2));
+        ThreadPools.getPoolExecutor().execute(new BitmapLoader(this, n, n2));
     }
     
     /**
@@ -593,7 +593,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundTarge
     
     public void applyFilterAsync(final CollagePhoto photo, final Filter filter, final int level, final boolean isFilter) {
         this.activity.setLoading(true);
-        TaskExecutor.execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Looked up on the worker thread; a photo no longer in the list gives -1.
@@ -611,7 +611,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundTarge
     
     public void applyFilterToAll(final Filter filter, final int level, final boolean isFilter) {
         this.activity.setLoading(true);
-        TaskExecutor.execute(new Runnable() {
+        ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // photos is read from the worker thread while the UI thread may change it; nothing

@@ -16,16 +16,15 @@ import android.view.MotionEvent;
 
 import androidx.core.content.ContextCompat;
 
-import app.base.editor.ColorRes;
-import app.base.editor.DrawableRes;
+import image.photoedit.photogallery.R;
 import app.base.editor.util.GestureMath;
 import app.base.editor.util.MatrixUtil;
 
-import b.s.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.prisario.photoeditor.myview.editor.GestureView;
 import com.lb.library.DeviceUtil;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Shows one movable image over an optional background. The image transform is baseMatrix, a
@@ -80,21 +79,21 @@ public class AddView extends GestureView {
         borderPaint.setDither(true);
         borderPaint.setStrokeCap(Paint.Cap.ROUND);
         borderPaint.setStrokeJoin(Paint.Join.ROUND);
-        borderPaint.setColor(ContextCompat.getColor(context, ColorRes.border));
+        borderPaint.setColor(ContextCompat.getColor(context, R.color.border));
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(DisplayUtil.dpToPx(context, 2));
+        borderPaint.setStrokeWidth(DensityUtil.dp2px(context, 2));
 
         guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         guidePaint.setColor(0xFFFFFFFF);
         guidePaint.setStyle(Paint.Style.STROKE);
-        guidePaint.setStrokeWidth(DisplayUtil.dpToPx(context, 1));
+        guidePaint.setStrokeWidth(DensityUtil.dp2px(context, 1));
         guidePaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
 
-        topHandle = ContextCompat.getDrawable(context, DrawableRes.vertical_guide);
-        sideHandle = ContextCompat.getDrawable(context, DrawableRes.horizontal_guide);
+        topHandle = ContextCompat.getDrawable(context, R.drawable.vertical_guide);
+        sideHandle = ContextCompat.getDrawable(context, R.drawable.horizontal_guide);
 
-        deleteIcon = i.b(getResources(), DrawableRes.delete_icon, null);
-        scaleIcon = i.b(getResources(), DrawableRes.scale_icon, null);
+        deleteIcon = VectorDrawableCompat.create(getResources(), R.drawable.delete_icon, null);
+        scaleIcon = VectorDrawableCompat.create(getResources(), R.drawable.scale_icon, null);
 
         deleteRect = new Rect();
         scaleRect = new Rect();

@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.app.res.Styleable;
+import image.photoedit.photogallery.R;
 
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Round colour swatch used to pick a curve channel; drawn as a filled disc, or as a ring with a
@@ -31,9 +31,9 @@ public class ColorAdjustButton extends View {
         super(context, attrs, defStyleAttr);
         // Without attributes the colour stays 0, so the disc is drawn fully transparent.
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleable.ColorAdjustButton, 0, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ColorAdjustButton, 0, 0);
             // 0 = white, 1 = red, 2 = green, 3 = blue
-            switch (array.getInt(Styleable.ColorAdjustButton_colorType, 0)) {
+            switch (array.getInt(R.styleable.ColorAdjustButton_colorType, 0)) {
                 // Any colorType outside 0 to 3 matches no case and likewise leaves the colour at
                 // 0.
                 case 3:
@@ -49,7 +49,7 @@ public class ColorAdjustButton extends View {
                     this.color = -1;
                     break;
             }
-            this.checked = array.getBoolean(Styleable.ColorAdjustButton_checked, false);
+            this.checked = array.getBoolean(R.styleable.ColorAdjustButton_checked, false);
             array.recycle();
         }
         // Flag 1 turns on anti-aliasing; the stroke width only matters for the ring drawn while
@@ -57,7 +57,7 @@ public class ColorAdjustButton extends View {
         this.paint = new Paint(1);
         this.paint.setStrokeWidth(8.0F);
         this.paint.setColor(this.color);
-        this.radius = DisplayUtil.dp2px(context, 12.0F);
+        this.radius = DensityUtil.dp2px(context, 12.0F);
     }
 
     public boolean isChecked() {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 import java.util.List;
 
@@ -46,8 +46,8 @@ public class CurveView extends View {
         this.contentRect = new RectF();
         // These paddings set contentRect in onSizeChanged; the conversion helpers assume
         // contentRect starts exactly at horizontalPadding and verticalPadding.
-        this.verticalPadding = DisplayUtil.dp2px(getContext(), 50.0F);
-        this.horizontalPadding = DisplayUtil.dp2px(getContext(), 20.0F);
+        this.verticalPadding = DensityUtil.dp2px(getContext(), 50.0F);
+        this.horizontalPadding = DensityUtil.dp2px(getContext(), 20.0F);
         this.rgbChannel = new CurveChannel(ChannelType.RGB);
         this.redChannel = new CurveChannel(ChannelType.R);
         this.greenChannel = new CurveChannel(ChannelType.G);

@@ -23,12 +23,13 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
-import core.app.editor.DrawableRes;
+import image.photoedit.photogallery.R;
 import core.app.editor.utils.MatrixUtil;
 import core.app.editor.utils.TouchUtil;
 
-import com.lb.library.LogUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.Logger;
+import com.lb.library.ScreenUtils;
+import com.lb.library.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +120,7 @@ public class CutoutView extends View {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setDither(true);
-        Bitmap textureBackground = BitmapFactory.decodeResource(getResources(), DrawableRes.cutoutBackground);
+        Bitmap textureBackground = BitmapFactory.decodeResource(getResources(), R.drawable.cutoutBackground);
         // 作为背景纹理
         backgroundPaint.setShader(new BitmapShader(textureBackground, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
 
@@ -129,15 +130,15 @@ public class CutoutView extends View {
         // act as the alpha mask.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        strokeBase = ScreenUtil.dp2px(getContext(), BASE_IMAGE_STROKE_WIDTH);
+        strokeBase = DensityUtil.dp2px(getContext(), BASE_IMAGE_STROKE_WIDTH);
         strokeProgress = 50;
         // Initial width matches setStrokeProgress(50) when the base is 60dp: 60dp * 50 / 100 + 5 =
         // 30dp + 5.
-        strokeWidth = ScreenUtil.dp2px(getContext(), 30.0F) + 5;
-        blurBase = ScreenUtil.dp2px(getContext(), 20.0F);
+        strokeWidth = DensityUtil.dp2px(getContext(), 30.0F) + 5;
+        blurBase = DensityUtil.dp2px(getContext(), 20.0F);
         blurProgress = 20;
         // Initial radius matches setBlurProgress(20) with a 20dp base: 20dp * 20 / 100 = 4dp.
-        blurRadius = ScreenUtil.dp2px(getContext(), 4.0F);
+        blurRadius = DensityUtil.dp2px(getContext(), 4.0F);
         eraserPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         eraserPaint.setDither(true);
         eraserPaint.setColor(Color.TRANSPARENT);
@@ -207,7 +208,7 @@ public class CutoutView extends View {
             propertyList.add(translateYProperty);
         }
         if (propertyList.isEmpty()) {
-            LogUtil.log(TAG, "startAnimation:  no animation");
+            Logger.logError(TAG, "startAnimation:  no animation");
             return;
         }
 

@@ -16,10 +16,10 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import app.resource.drawable.DrawableRes;
+import image.photoedit.photogallery.R;
 
 import com.prisario.photoeditor.myview.editor.GestureView;
-import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtil;
 
 /**
  * Draws a photo under a frame-shaped background, with an optional mask that trims the photo. Drag,
@@ -52,10 +52,10 @@ public class BorderView extends GestureView {
         guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         guidePaint.setColor(Color.WHITE);
         guidePaint.setStyle(Paint.Style.STROKE);
-        guidePaint.setStrokeWidth(DisplayUtils.dpToPx(context, 1.0F));
+        guidePaint.setStrokeWidth(DensityUtil.dp2px(context, 1.0F));
         guidePaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
-        horizontalHandle = ContextCompat.getDrawable(context, DrawableRes.horizontal_handle);
-        verticalHandle = ContextCompat.getDrawable(context, DrawableRes.vertical_handle);
+        horizontalHandle = ContextCompat.getDrawable(context, R.drawable.horizontal_handle);
+        verticalHandle = ContextCompat.getDrawable(context, R.drawable.vertical_handle);
         maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
     }
 

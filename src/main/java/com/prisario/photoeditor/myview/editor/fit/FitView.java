@@ -15,7 +15,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.core.editor.DrawableRes;
+import image.photoedit.photogallery.R;
 import app.core.editor.view.background.BackgroundSetter;
 
 import com.prisario.photoeditor.myview.editor.GestureView;
@@ -88,8 +88,8 @@ public class FitView extends GestureView implements BackgroundSetter {
         this.guidePaint.setStyle(Paint.Style.STROKE);
         this.guidePaint.setStrokeWidth(DensityUtil.dp2px(context, 1.0f));
         this.guidePaint.setPathEffect(new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f));
-        this.horizontalGuide = androidx.core.content.ContextCompat.getDrawable(context, DrawableRes.center_x_guide);
-        this.verticalGuide = androidx.core.content.ContextCompat.getDrawable(context, DrawableRes.center_y_guide);
+        this.horizontalGuide = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.center_x_guide);
+        this.verticalGuide = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.center_y_guide);
         this.borderDrawable = new GradientDrawable();
         this.borderDrawable.setShape(0);
         this.borderDrawable.setColor(0);
@@ -154,7 +154,7 @@ public class FitView extends GestureView implements BackgroundSetter {
             pickedColor = color;
         }
         // The loupe outline uses black on light colours and white on dark ones.
-        lightColor = lib.core.graphics.ColorTools.luminance(pickedColor) >= 0.5d;
+        lightColor = androidx.core.graphics.ColorUtils.calculateLuminance(pickedColor) >= 0.5d;
     }
 
     public void setBitmap(Bitmap bitmap, boolean scaleLocked) {

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import app.res.ids.DrawableRes;
+import image.photoedit.photogallery.R;
 
 import com.prisario.photoeditor.myview.editor.GestureView;
 import com.lb.library.DensityUtil;
@@ -61,8 +61,8 @@ public class FrameView extends GestureView {
         guidePaint.setStyle(Paint.Style.STROKE);
         guidePaint.setStrokeWidth(DensityUtil.dp2px(context, 1));
         guidePaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
-        verticalGuideDrawable = ContextCompat.getDrawable(context, DrawableRes.VERTICAL_GUIDE);
-        horizontalGuideDrawable = ContextCompat.getDrawable(context, DrawableRes.HORIZONTAL_GUIDE);
+        verticalGuideDrawable = ContextCompat.getDrawable(context, R.drawable.VERTICAL_GUIDE);
+        horizontalGuideDrawable = ContextCompat.getDrawable(context, R.drawable.HORIZONTAL_GUIDE);
     }
 
     /**

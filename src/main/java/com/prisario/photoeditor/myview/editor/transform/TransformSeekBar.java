@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.res.ids.ColorRes;
+import image.photoedit.photogallery.R;
 
 import com.lb.library.DensityUtil;
 
@@ -188,7 +188,7 @@ public class TransformSeekBar extends View {
             }
             canvas.drawLine(x, startY, x, endY, tickPaint);
         }
-        tickPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.INDICATOR));
+        tickPaint.setColor(ContextCompat.getColor(getContext(), R.color.INDICATOR));
         canvas.drawCircle(getWidth() / 2f, tickTop + tickLength + indicatorOffset / 2f, indicatorRadius, tickPaint);
     }
 

@@ -3,7 +3,7 @@ package com.prisario.photoeditor.puzzle.editor.free;
 import android.content.Context;
 import android.util.Xml;
 
-import com.prisario.photoeditor.model.BitmapUtils;
+import com.prisario.photoeditor.model.ImageUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FreeParser {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            BitmapUtils.closeStream(inputStream);
+            ImageUtils.closeStream(inputStream);
         }
         return list;
     }

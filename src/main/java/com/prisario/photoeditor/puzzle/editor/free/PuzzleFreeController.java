@@ -3,10 +3,8 @@ package com.prisario.photoeditor.puzzle.editor.free;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bp;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.puzzle.editor.IPuzzleEditorController;
 import com.prisario.photoeditor.puzzle.editor.PhotoHolder;
 import com.prisario.photoeditor.puzzle.editor.PuzzleActivity;
@@ -53,16 +51,16 @@ public class PuzzleFreeController implements IPuzzleEditorController {
         mFreeContainer = (ViewGroup) mFreeRootView.findViewById(R.id.puzzle_free_container);
         RecyclerView mRecyclerView = (RecyclerView) mFreeRootView.findViewById(R.id.puzzle_free_recycler); // 背景图的RecycleView
         // RecyclerView setup, done through calls whose names are used here as they stand.
-        mRecyclerView.a();
+        mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.m();
-        layoutManager.b(0); // 水平方向
-        mRecyclerView.a(layoutManager);
+        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setOrientation(0); // 水平方向
+        mRecyclerView.setLayoutManager(layoutManager);
         int padding = activity.getResources().getDimensionPixelOffset(R.dimen.puzzle_spacing);
-        mRecyclerView.a(new LinearDivider(Color.WHITE, padding, 0));
+        mRecyclerView.addItemDecoration(new LinearDivider(Color.WHITE, padding, 0));
         mRecyclerView.setPadding(padding, padding / 2, padding, padding / 2);
         mFreeAdapter = new FreeAdapter(activity.getLayoutInflater());
-        mRecyclerView.a(mFreeAdapter);
+        mRecyclerView.setAdapter(mFreeAdapter);
     }
 
     @Override
@@ -190,7 +188,7 @@ public class PuzzleFreeController implements IPuzzleEditorController {
     }
 
 
-    class FreeAdapter extends ao {
+    class FreeAdapter extends RecyclerView.Adapter {
         /**
          * Adapter position 0 is the "user defined" picker and positions 1..7 are asset skins 0..6,
          * so each skin's position is its index + 1.
@@ -237,7 +235,7 @@ public class PuzzleFreeController implements IPuzzleEditorController {
         }
 
         @Override
-        public void onBindViewHolder(bp holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             onBindViewHolder((FilterHolder) holder, position);
         }
 
@@ -251,7 +249,7 @@ public class PuzzleFreeController implements IPuzzleEditorController {
         }
     }
 
-    class FilterHolder extends bp implements View.OnClickListener {
+    class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView mImageView;
         private View mSelectView;
 

@@ -4,10 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bp;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.puzzle.editor.IPuzzleEditorController;
 import com.prisario.photoeditor.puzzle.editor.PhotoHolder;
 import com.prisario.photoeditor.puzzle.editor.PuzzleActivity;
@@ -75,16 +73,16 @@ public class PuzzleTemplateController implements View.OnClickListener, IPuzzleEd
         mPhotoCount = count;
 
         RecyclerView view = (RecyclerView) mTemplateView.findViewById(R.id.puzzle_template_recycler);
-        view.a();
+        view.setHasFixedSize(true);
         mLinearLayoutManager = new LinearLayoutManager(activity);
-        mLinearLayoutManager.m();
-        mLinearLayoutManager.b(0);
-        view.a(mLinearLayoutManager);
+        mLinearLayoutManager.setAutoMeasureEnabled(true);
+        mLinearLayoutManager.setOrientation(0);
+        view.setLayoutManager(mLinearLayoutManager);
         int spacing = mActivity.getResources().getDimensionPixelOffset(R.dimen.puzzle_spacing);
-        view.a(new LinearDivider(Color.WHITE, spacing, 0));
+        view.addItemDecoration(new LinearDivider(Color.WHITE, spacing, 0));
         view.setPadding(spacing, spacing / 2, spacing, spacing / 2);
         mTemplateAdapter = new TemplateAdapter(this, mActivity.getLayoutInflater(), mPhotoCount);
-        view.a(mTemplateAdapter);
+        view.setAdapter(mTemplateAdapter);
     }
 
     private void addTableView(View view) {
@@ -173,7 +171,7 @@ public class PuzzleTemplateController implements View.OnClickListener, IPuzzleEd
             // The last template is remembered per photo count, so each family restores its own
             // choice.
             mTemplateAdapter.mCurrentIndex = mActivity.getPuzzleSharedPreference().getLastTemplateIndex(mPhotoCount);
-            mLinearLayoutManager.d(mTemplateAdapter.mCurrentIndex);
+            mLinearLayoutManager.scrollToPosition(mTemplateAdapter.mCurrentIndex);
             setupTableLayout(mTemplateAdapter.mCurrentIndex);
         }
     }
@@ -181,7 +179,7 @@ public class PuzzleTemplateController implements View.OnClickListener, IPuzzleEd
     /**
      * Lists the template thumbnails for one photo count; mCurrentIndex marks the selected entry.
      */
-    static class TemplateAdapter extends ao {
+    static class TemplateAdapter extends RecyclerView.Adapter {
 
         int mCurrentIndex = 0;
         private LayoutInflater mLayoutInflater;
@@ -200,7 +198,7 @@ public class PuzzleTemplateController implements View.OnClickListener, IPuzzleEd
             return mTemplateCount;
         }
 
-        public void onBindViewHolder(bp holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             FilterHolder filterHolder = (FilterHolder) holder;
             filterHolder.bind(TableParser.getIconPath(mImageSize, position), mCurrentIndex == position);
         }
@@ -226,7 +224,7 @@ public class PuzzleTemplateController implements View.OnClickListener, IPuzzleEd
         }
     }
 
-    static class FilterHolder extends bp implements View.OnClickListener {
+    static class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private ImageView mImageView;
         private View mSelectView;

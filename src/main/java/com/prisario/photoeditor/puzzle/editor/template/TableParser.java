@@ -3,7 +3,7 @@ package com.prisario.photoeditor.puzzle.editor.template;
 import android.content.Context;
 import android.util.Xml;
 
-import com.prisario.photoeditor.model.BitmapUtils;
+import com.prisario.photoeditor.model.ImageUtils;
 
 import java.io.InputStream;
 
@@ -127,7 +127,7 @@ public class TableParser {
             // Any read or parse failure returns null instead of a partly filled table.
             table = null;
         } finally {
-            BitmapUtils.closeStream(is);
+            ImageUtils.closeStream(is);
         }
         return table;
     }

@@ -2,7 +2,7 @@ package com.prisario.photoeditor.puzzle.editor.template;
 
 import android.content.Context;
 
-import com.prisario.photoeditor.R;
+import image.photoedit.photogallery.R;
 
 /**
  * Border width levels, stored as dp values and multiplied by screen density.

@@ -1,9 +1,13 @@
 package com.prisario.photoeditor.puzzle.editor.template2;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
 
 // falls back to the default skin when the requested one cannot be loaded
-final class ApplyCallback implements com.a.a.h.e {
+final class ApplyCallback implements RequestListener {
 
     final TemplatePanel panel;
     final String originalPath;
@@ -18,14 +22,19 @@ final class ApplyCallback implements com.a.a.h.e {
      * one that failed.
      */
     @Override
-    public final boolean a() {
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         String path = TemplateParser.getIconPath(0);
         if (!path.equals(originalPath)) {
-            StickerImageLoader.loadBackground(panel.stickerView, path, null);
+            StickerImageLoader.loadSticker(panel.stickerView, path, null);
             panel.activity.getTemplateManager().setFreeSkin(path);
             return true;
         } else {
             return true;
         }
+    }
+
+    @Override
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        return false;
     }
 }

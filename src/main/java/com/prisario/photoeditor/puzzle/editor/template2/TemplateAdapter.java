@@ -1,11 +1,10 @@
 package com.prisario.photoeditor.puzzle.editor.template2;
 
-import android.support.v7.widget.dq;
-import android.support.v7.widget.eu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.prisario.photoeditor.LayoutRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.model.download.DownloadManager;
 
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * Adapter with 8 entries: the picker at position 0 followed by 7 background skins.
  */
-final class TemplateAdapter extends dq {
+final class TemplateAdapter extends RecyclerView.Adapter {
 
     final TemplatePanel panel;
     private final int templateCount;
@@ -46,12 +45,12 @@ final class TemplateAdapter extends dq {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return templateCount + 1;
     }
 
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         if (position == 0) {
             return 0;
         }
@@ -59,15 +58,15 @@ final class TemplateAdapter extends dq {
     }
 
     @Override
-    public final eu a(ViewGroup viewgroup, int i) {
-        return new TemplateViewHolder(panel, inflater.inflate(LayoutRes.puzzle_free_item, viewgroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
+        return new TemplateViewHolder(panel, inflater.inflate(R.layout.puzzle_free_item, viewgroup, false));
     }
 
     /**
      * A selection of 0 never shows a mark, so the picker is never drawn as selected.
      */
     @Override
-    public final void a(eu holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((TemplateViewHolder) holder).bind(position, selected != 0 && selected == position);
     }
 
@@ -86,10 +85,10 @@ final class TemplateAdapter extends dq {
         if (selected != i) {
             int last = selected;
             selected = i;
-            c(last);
-            c(selected);
+            notifyItemChanged(last);
+            notifyItemChanged(selected);
         }
-        panel.recyclerView.d(selected);
+        panel.recyclerView.scrollToPosition(selected);
     }
 
     final String getIconPath(int index) {

@@ -1,15 +1,13 @@
 package com.prisario.photoeditor.puzzle.editor.template2;
 
 import android.graphics.Bitmap;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.prisario.photoeditor.DimenRes;
-import com.prisario.photoeditor.IdRes;
-import com.prisario.photoeditor.LayoutRes;
+import image.photoedit.photogallery.R;
 import com.prisario.photoeditor.puzzle.bitmap.StickerImageLoader;
 import com.prisario.photoeditor.puzzle.decoration.SpaceItemDecoration;
 import com.prisario.photoeditor.puzzle.editor.PuzzleActivity;
@@ -41,28 +39,28 @@ public final class TemplatePanel implements PuzzleEditor {
     public TemplatePanel(PuzzleActivity activity, List cells) {
         this.activity = activity;
         templates = cells;
-        panelView = activity.getLayoutInflater().inflate(LayoutRes.puzzle_free_panel, null);
-        panelView.findViewById(IdRes.free_close).setOnClickListener(new ClosePanelListener(this, activity));
-        container = (ViewGroup) panelView.findViewById(IdRes.free_container);
-        recyclerView = (RecyclerView) panelView.findViewById(IdRes.free_recycler);
-        recyclerView.a(true);
+        panelView = activity.getLayoutInflater().inflate(R.layout.puzzle_free_panel, null);
+        panelView.findViewById(R.id.free_close).setOnClickListener(new ClosePanelListener(this, activity));
+        container = (ViewGroup) panelView.findViewById(R.id.free_container);
+        recyclerView = (RecyclerView) panelView.findViewById(R.id.free_recycler);
+        recyclerView.setHasFixedSize(true);
         LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(activity);
-        localLinearLayoutManager.m();
+        localLinearLayoutManager.setAutoMeasureEnabled(true);
         // The value 0 sets the orientation to horizontal, so the skins scroll sideways.
-        localLinearLayoutManager.b(0);
-        recyclerView.a(localLinearLayoutManager);
-        int space = activity.getResources().getDimensionPixelOffset(DimenRes.free_item_space);
-        recyclerView.a(new SpaceItemDecoration(0, space, 0));
+        localLinearLayoutManager.setOrientation(0);
+        recyclerView.setLayoutManager(localLinearLayoutManager);
+        int space = activity.getResources().getDimensionPixelOffset(R.dimen.free_item_space);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, space, 0));
         // For example, a space of 10 gives top and bottom padding of 5 with 10 on each side.
         int half = space / 2;
         recyclerView.setPadding(space, half, space, half);
         adapter = new TemplateAdapter(this, activity.getLayoutInflater());
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     void loadImage(String path) {
         if (stickerView != null) {
-            StickerImageLoader.loadBackground(stickerView, path, new ApplyCallback(TemplatePanel.this, path));
+            StickerImageLoader.loadSticker(stickerView, path, new ApplyCallback(TemplatePanel.this, path));
         }
     }
 

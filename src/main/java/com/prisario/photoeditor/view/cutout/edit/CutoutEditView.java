@@ -34,10 +34,9 @@ import geometry.GeometryUtil;
 import geometry.MathUtil;
 import geometry.MatrixUtil;
 
-import res.ColorRes;
-import res.DrawableRes;
+import image.photoedit.photogallery.R;
 
-import util.DisplayUtil;
+import com.lb.library.DensityUtil;
 import util.VersionUtil;
 
 public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdateListener {
@@ -93,22 +92,22 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
 		contentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		contentMatrix = new Matrix();
 		borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		borderPaint.setColor(ContextCompat.getColor(context, ColorRes.themeColor));
+		borderPaint.setColor(ContextCompat.getColor(context, R.color.themeColor));
 		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(DisplayUtil.dpToPx(context, 2.0F));
-		deleteIcon = ContextCompat.getDrawable(context, DrawableRes.ic_cutout_delete);
-		flipIcon = ContextCompat.getDrawable(context, DrawableRes.ic_cutout_flip);
-		scaleIcon = ContextCompat.getDrawable(context, DrawableRes.ic_cutout_copy);
-		rotateIcon = ContextCompat.getDrawable(context, DrawableRes.ic_cutout_rotate);
+		borderPaint.setStrokeWidth(DensityUtil.dp2px(context, 2.0F));
+		deleteIcon = ContextCompat.getDrawable(context, R.drawable.ic_cutout_delete);
+		flipIcon = ContextCompat.getDrawable(context, R.drawable.ic_cutout_flip);
+		scaleIcon = ContextCompat.getDrawable(context, R.drawable.ic_cutout_copy);
+		rotateIcon = ContextCompat.getDrawable(context, R.drawable.ic_cutout_rotate);
 		dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		dashPaint.setColor(ContextCompat.getColor(context, ColorRes.themeColor));
+		dashPaint.setColor(ContextCompat.getColor(context, R.color.themeColor));
 		dashPaint.setStyle(Paint.Style.STROKE);
-		dashPaint.setStrokeWidth(DisplayUtil.dpToPx(context, 2.0F));
+		dashPaint.setStrokeWidth(DensityUtil.dp2px(context, 2.0F));
 		dashPaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
-		guideIconX = ContextCompat.getDrawable(context, DrawableRes.guide_line_vertical);
-		guideIconY = ContextCompat.getDrawable(context, DrawableRes.guide_line_horizontal);
-		guideIconX.setColorFilter(new LightingColorFilter(ContextCompat.getColor(context, ColorRes.themeColor), 0));
-		guideIconY.setColorFilter(new LightingColorFilter(ContextCompat.getColor(context, ColorRes.themeColor), 0));
+		guideIconX = ContextCompat.getDrawable(context, R.drawable.guide_line_vertical);
+		guideIconY = ContextCompat.getDrawable(context, R.drawable.guide_line_horizontal);
+		guideIconX.setColorFilter(new LightingColorFilter(ContextCompat.getColor(context, R.color.themeColor), 0));
+		guideIconY.setColorFilter(new LightingColorFilter(ContextCompat.getColor(context, R.color.themeColor), 0));
 
 		animator = ValueAnimator.ofFloat();
 		animator.setDuration(150);
@@ -521,7 +520,7 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
 	}
 
 	private void setIconBounds(Drawable d, float x, float y) {
-		float half = DisplayUtil.dpToPx(getContext(), 16.0F);
+		float half = DensityUtil.dp2px(getContext(), 16.0F);
 		d.setBounds((int) (x - half), (int) (y - half), (int) (x + half), (int) (y + half));
 	}
 

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import common.AppHolder;
-import common.StreamUtil;
+import com.lb.library.StreamUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -34,7 +34,7 @@ public class TemplateHelper {
 
     private TemplateHelper(Context context) {
         try {
-            String json = StreamUtil.readString(context.getResources().getAssets().open("freestyle.json"));
+            String json = StreamUtil.readToString(context.getResources().getAssets().open("freestyle.json"));
             Type type = new TypeToken<ArrayList<Template>>() {
             }.getType();
             templates = new Gson().fromJson(json, type);

@@ -19,13 +19,13 @@ import androidx.annotation.Keep;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import ia.DebugFlags;
-import ia.DensityUtil;
-import ia.DrawableStates;
+import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
 import ia.RtlUtil;
 
 import p6.ThemeDrawables;
 
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Custom seek bar drawn from a thumb, an optional thumb overlay and a track drawable, laid out
@@ -77,22 +77,22 @@ public class SeekBar extends View {
 
     public SeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = getResources().obtainAttributes(attrs, StyleableRes.SeekBar);
-        thumb = a.getDrawable(StyleableRes.SeekBar_thumb);
-        thumbOverlay = a.getDrawable(StyleableRes.SeekBar_thumbOverlay);
-        thumbInset = (int) a.getDimension(StyleableRes.SeekBar_thumbOverlayInset, thumbInset);
+        TypedArray a = getResources().obtainAttributes(attrs, R.styleable.SeekBar);
+        thumb = a.getDrawable(R.styleable.SeekBar_thumb);
+        thumbOverlay = a.getDrawable(R.styleable.SeekBar_thumbOverlay);
+        thumbInset = (int) a.getDimension(R.styleable.SeekBar_thumbOverlayInset, thumbInset);
 
-        trackDrawable = a.getDrawable(StyleableRes.SeekBar_progressDrawable);
-        progress = a.getInt(StyleableRes.SeekBar_android_progress, progress);
-        trackThickness = a.getDimensionPixelOffset(StyleableRes.SeekBar_trackThickness, trackThickness);
-        max = a.getInt(StyleableRes.SeekBar_maxProgress, max);
-        vertical = a.getBoolean(StyleableRes.SeekBar_vertical, vertical);
+        trackDrawable = a.getDrawable(R.styleable.SeekBar_progressDrawable);
+        progress = a.getInt(R.styleable.SeekBar_android_progress, progress);
+        trackThickness = a.getDimensionPixelOffset(R.styleable.SeekBar_trackThickness, trackThickness);
+        max = a.getInt(R.styleable.SeekBar_maxProgress, max);
+        vertical = a.getBoolean(R.styleable.SeekBar_vertical, vertical);
         // jumpToTouch is read from the canAnimate attribute. When true, a press anywhere jumps to
         // the touch point; when false, only a press on the thumb starts tracking.
-        jumpToTouch = a.getBoolean(StyleableRes.SeekBar_canAnimate, jumpToTouch);
-        showTicks = a.getBoolean(StyleableRes.SeekBar_showTicks, showTicks);
-        textSize = a.getDimension(StyleableRes.SeekBar_textSize, DensityUtil.dpToPx(context, 20.0f));
-        touchMode = a.getInt(StyleableRes.SeekBar_touchMode, touchMode);
+        jumpToTouch = a.getBoolean(R.styleable.SeekBar_canAnimate, jumpToTouch);
+        showTicks = a.getBoolean(R.styleable.SeekBar_showTicks, showTicks);
+        textSize = a.getDimension(R.styleable.SeekBar_textSize, DensityUtil.dpToPx(context, 20.0f));
+        touchMode = a.getInt(R.styleable.SeekBar_touchMode, touchMode);
         a.recycle();
 
         // Pushes the initial enabled state into thumbOverlay, which was just inflated and would
@@ -255,7 +255,7 @@ public class SeekBar extends View {
     @Override
     public void setEnabled(boolean enabled) {
         if (thumbOverlay != null) {
-            thumbOverlay.setState(enabled ? DrawableStates.ENABLED : DrawableStates.DISABLED);
+            thumbOverlay.setState(enabled ? DrawableUtil.STATE_ENABLED : DrawableUtil.STATE_DISABLED);
         }
         super.setEnabled(enabled);
     }
@@ -316,9 +316,9 @@ public class SeekBar extends View {
                 return;
             }
             if (!isEnabled()) {
-                track.setState(DrawableStates.DISABLED);
+                track.setState(DrawableUtil.STATE_DISABLED);
             } else {
-                track.setState(DrawableStates.ENABLED);
+                track.setState(DrawableUtil.STATE_ENABLED);
             }
             if (track instanceof ClipDrawable) {
                 track.setBounds(trackRect);
@@ -362,14 +362,14 @@ public class SeekBar extends View {
             // The vertical label sits above the thumb but is clamped so it never rises above the
             // top padding.
             ty = Math.max(getPaddingTop() + tickHeight / 2 + labelMargin, thumbRect.top - bubbleMargin - tickHeight / 2);
-            ty = DensityUtil.textBaseline(textPaint, ty);
+            ty = DensityUtil.getBaseline(textPaint, ty);
         } else {
             float tickWidth = textPaint.measureText(text);
             // The horizontal label follows to the right of the thumb and is clamped to stay inside
             // the end padding.
             tx = Math.min(getWidth() - getPaddingEnd() - tickWidth / 2 - labelMargin, thumbRect.right + bubbleMargin + tickWidth / 2);
             ty = getHeight() / 2.0f;
-            ty = DensityUtil.textBaseline(textPaint, ty);
+            ty = DensityUtil.getBaseline(textPaint, ty);
         }
         canvas.drawText(text, tx, ty, textPaint);
     }
@@ -389,12 +389,12 @@ public class SeekBar extends View {
     protected void drawThumbs(Canvas canvas) {
         if (thumb != null) {
             if (!isEnabled()) {
-                thumb.setState(DrawableStates.DISABLED);
+                thumb.setState(DrawableUtil.STATE_DISABLED);
             } else {
                 if (isPressed()) {
-                    thumb.setState(DrawableStates.PRESSED);
+                    thumb.setState(DrawableUtil.STATE_PRESSED_ENABLED);
                 } else {
-                    thumb.setState(DrawableStates.ENABLED);
+                    thumb.setState(DrawableUtil.STATE_ENABLED);
                 }
             }
             thumb.setBounds(thumbRect);
@@ -402,12 +402,12 @@ public class SeekBar extends View {
         }
         if (thumbOverlay != null) {
             if (!isEnabled()) {
-                thumbOverlay.setState(DrawableStates.DISABLED);
+                thumbOverlay.setState(DrawableUtil.STATE_DISABLED);
             } else {
                 if (isPressed()) {
-                    thumbOverlay.setState(DrawableStates.PRESSED);
+                    thumbOverlay.setState(DrawableUtil.STATE_PRESSED_ENABLED);
                 } else {
-                    thumbOverlay.setState(DrawableStates.ENABLED);
+                    thumbOverlay.setState(DrawableUtil.STATE_ENABLED);
                 }
             }
             // The overlay is drawn inside the thumb, shrunk by thumbInset on every side.

@@ -16,10 +16,10 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import ia.DensityUtil;
-import ia.DrawableStates;
+import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
 
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Seek bar without a drawn thumb. The thumb drawable is used only to size the track's end insets.
@@ -43,15 +43,15 @@ public class SeekBarNoThumb extends View {
 
     public SeekBarNoThumb(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = getResources().obtainAttributes(attrs, StyleableRes.SeekBarNoThumb);
-        thumb = a.getDrawable(StyleableRes.SeekBarNoThumb_seekThumb);
-        stateDrawable = a.getDrawable(StyleableRes.SeekBarNoThumb_seekState);
-        trackDrawable = a.getDrawable(StyleableRes.SeekBarNoThumb_seekTrack);
-        progress = a.getInt(StyleableRes.SeekBarNoThumb_seekProgress, progress);
-        trackThickness = a.getDimensionPixelOffset(StyleableRes.SeekBarNoThumb_seekTrackThickness, trackThickness);
-        max = a.getInt(StyleableRes.SeekBarNoThumb_seekMax, max);
-        vertical = a.getBoolean(StyleableRes.SeekBarNoThumb_seekVertical, vertical);
-        showTicks = a.getBoolean(StyleableRes.SeekBarNoThumb_seekShowTicks, showTicks);
+        TypedArray a = getResources().obtainAttributes(attrs, R.styleable.SeekBarNoThumb);
+        thumb = a.getDrawable(R.styleable.SeekBarNoThumb_seekThumb);
+        stateDrawable = a.getDrawable(R.styleable.SeekBarNoThumb_seekState);
+        trackDrawable = a.getDrawable(R.styleable.SeekBarNoThumb_seekTrack);
+        progress = a.getInt(R.styleable.SeekBarNoThumb_seekProgress, progress);
+        trackThickness = a.getDimensionPixelOffset(R.styleable.SeekBarNoThumb_seekTrackThickness, trackThickness);
+        max = a.getInt(R.styleable.SeekBarNoThumb_seekMax, max);
+        vertical = a.getBoolean(R.styleable.SeekBarNoThumb_seekVertical, vertical);
+        showTicks = a.getBoolean(R.styleable.SeekBarNoThumb_seekShowTicks, showTicks);
         a.recycle();
         setEnabled(isEnabled());
     }
@@ -130,7 +130,7 @@ public class SeekBarNoThumb extends View {
     @Override
     public void setEnabled(boolean enabled) {
         if (stateDrawable != null)
-            stateDrawable.setState(enabled ? DrawableStates.ENABLED : DrawableStates.DISABLED);
+            stateDrawable.setState(enabled ? DrawableUtil.STATE_ENABLED : DrawableUtil.STATE_DISABLED);
         super.setEnabled(enabled);
     }
 
@@ -175,9 +175,9 @@ public class SeekBarNoThumb extends View {
             if (track == null)
                 return;
             if (!isEnabled())
-                track.setState(DrawableStates.DISABLED);
+                track.setState(DrawableUtil.STATE_DISABLED);
             else
-                track.setState(DrawableStates.ENABLED);
+                track.setState(DrawableUtil.STATE_ENABLED);
             if (track instanceof ClipDrawable) {
                 track.setBounds(trackRect);
                 // The length factor is multiplied in and then divided out again, so the level is
@@ -216,14 +216,14 @@ public class SeekBarNoThumb extends View {
             // The second operand is always negative, so the vertical label stays at the top
             // padding plus half the text size and margin.
             ty = Math.max(getPaddingTop() + tickHeight / 2 + labelMargin, -bubbleMargin - tickHeight / 2);
-            ty = DensityUtil.textBaseline(textPaint, ty);
+            ty = DensityUtil.getBaseline(textPaint, ty);
         } else {
             float tickWidth = textPaint.measureText(text);
             // The horizontal label sits near the start edge, clamped to stay inside the right
             // padding.
             tx = Math.min(getWidth() - getPaddingRight() - tickWidth / 2 - labelMargin, bubbleMargin + tickWidth / 2);
             ty = getHeight() / 2.0f;
-            ty = DensityUtil.textBaseline(textPaint, ty);
+            ty = DensityUtil.getBaseline(textPaint, ty);
         }
         canvas.drawText(text, tx, ty, textPaint);
     }

@@ -15,16 +15,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.gallery.view.square.SquareFrameLayout;
+import com.prisario.photoeditor.view.square.SquareFrameLayout;
 
-import util.DensityUtil;
-import util.ScreenUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import res.IdRes;
-import res.LayoutIds;
+import image.photoedit.photogallery.R;
 
 /**
  * A horizontal strip of preset colors. The layout is expected to hold the RecyclerView as a child,
@@ -120,7 +119,7 @@ public class ScrollColorSelectView extends RelativeLayout {
         @NonNull
         @Override
         public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            int layoutId = ScreenUtil.isLandscape(parent.getContext()) ? LayoutIds.colorItemLandscape : LayoutIds.colorItem;
+            int layoutId = ScreenUtils.isLandscape(parent.getContext()) ? R.layout.colorItemLandscape : R.layout.colorItem;
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             return new ColorViewHolder(view);
         }
@@ -156,9 +155,9 @@ public class ScrollColorSelectView extends RelativeLayout {
 
             public ColorViewHolder(@NonNull View itemView) {
                 super(itemView);
-                colorView = itemView.findViewById(IdRes.colorView);
-                selectedMark = itemView.findViewById(IdRes.selectedMark);
-                blackMark = itemView.findViewById(IdRes.blackMark);
+                colorView = itemView.findViewById(R.id.colorView);
+                selectedMark = itemView.findViewById(R.id.selectedMark);
+                blackMark = itemView.findViewById(R.id.blackMark);
                 itemView.setOnClickListener(this);
             }
 

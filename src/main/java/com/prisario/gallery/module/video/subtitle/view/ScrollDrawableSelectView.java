@@ -15,14 +15,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.gallery.view.square.SquareFrameLayout;
+import com.prisario.photoeditor.view.square.SquareFrameLayout;
 
-import util.DensityUtil;
-import util.ScreenUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.ScreenUtils;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
+import image.photoedit.photogallery.R;
 
 /**
  * A horizontal strip of background choices; position 0, Color.TRANSPARENT, stands for no
@@ -108,7 +106,7 @@ public class ScrollDrawableSelectView extends RelativeLayout {
         @NonNull
         @Override
         public DrawableViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            int layoutId = ScreenUtil.isLandscape(parent.getContext()) ? LayoutIds.colorItemLandscape : LayoutIds.colorItem;
+            int layoutId = ScreenUtils.isLandscape(parent.getContext()) ? R.layout.colorItemLandscape : R.layout.colorItem;
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             return new DrawableViewHolder(view);
         }
@@ -145,10 +143,10 @@ public class ScrollDrawableSelectView extends RelativeLayout {
 
             public DrawableViewHolder(@NonNull View itemView) {
                 super(itemView);
-                drawableView = itemView.findViewById(IdRes.colorView);
-                noneView = itemView.findViewById(IdRes.noneView);
-                selectedMark = itemView.findViewById(IdRes.selectedMark);
-                blackMark = itemView.findViewById(IdRes.blackMark);
+                drawableView = itemView.findViewById(R.id.colorView);
+                noneView = itemView.findViewById(R.id.noneView);
+                selectedMark = itemView.findViewById(R.id.selectedMark);
+                blackMark = itemView.findViewById(R.id.blackMark);
                 itemView.setOnClickListener(this);
             }
 
@@ -177,7 +175,7 @@ public class ScrollDrawableSelectView extends RelativeLayout {
                     noneView.setVisibility(VISIBLE);
                     drawableView.setVisibility(GONE);
                     selectedMark.setVisibility(INVISIBLE);
-                    noneView.setBackground(getResources().getDrawable(drawable == selected ? DrawableRes.noneSelected : DrawableRes.noneNormal));
+                    noneView.setBackground(getResources().getDrawable(drawable == selected ? R.drawable.noneSelected : R.drawable.noneNormal));
                 } else {
                     selectedMark.setVisibility(drawable == selected ? VISIBLE : INVISIBLE);
                     drawableView.setVisibility(VISIBLE);

@@ -19,14 +19,13 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import ia.DensityUtil;
-import ia.DrawableStates;
+import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
 import ia.ShapeUtil;
 
 import j4.ThemeManager;
 
-import y4.ColorRes;
-import y4.StyleableRes;
+import image.photoedit.photogallery.R;
 
 /**
  * Slider drawn on its own canvas, horizontal or vertical, with progress held in 0..max. The track
@@ -157,9 +156,9 @@ public class SeekBar2 extends View {
             drawable = ((LayerDrawable) progressDrawable).findDrawableByLayerId(android.R.id.progress);
             if (drawable != null) {
                 if (!isEnabled()) {
-                    drawable.setState(DrawableStates.DISABLED);
+                    drawable.setState(DrawableUtil.STATE_DISABLED);
                 } else {
-                    drawable.setState(DrawableStates.ENABLED);
+                    drawable.setState(DrawableUtil.STATE_ENABLED);
                 }
                 if (drawable instanceof ClipDrawable) {
                     drawable.setBounds(trackBounds);
@@ -200,18 +199,18 @@ public class SeekBar2 extends View {
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setColor(Color.WHITE);
-            textPaint.setTextSize(DensityUtil.sp(getContext(), 20f));
+            textPaint.setTextSize(DensityUtil.sp2px(getContext(), 20f));
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         }
         float x, y;
         if (vertical) {
             float textSize = textPaint.getTextSize();
             x = getWidth() / 2f;
-            y = DensityUtil.centerTextY(textPaint, Math.max(getPaddingTop() + textSize / 2f + 8, thumbBounds.top - 16 - textSize / 2f));
+            y = DensityUtil.getBaseline(textPaint, Math.max(getPaddingTop() + textSize / 2f + 8, thumbBounds.top - 16 - textSize / 2f));
         } else {
             float textWidth = textPaint.measureText(data);
             x = Math.min(getWidth() - getPaddingRight() - textWidth / 2f - 8, thumbBounds.right + 16 + textWidth / 2f);
-            y = DensityUtil.centerTextY(textPaint, getHeight() / 2f);
+            y = DensityUtil.getBaseline(textPaint, getHeight() / 2f);
         }
         canvas.drawText(data, x, y, textPaint);
     }
@@ -241,27 +240,27 @@ public class SeekBar2 extends View {
     private void drawThumbs(Canvas canvas) {
         if (bubbleDrawable != null && isPressed()) {
             if (!isEnabled()) {
-                bubbleDrawable.setState(DrawableStates.DISABLED);
+                bubbleDrawable.setState(DrawableUtil.STATE_DISABLED);
             } else {
-                bubbleDrawable.setState(DrawableStates.PRESSED);
+                bubbleDrawable.setState(DrawableUtil.STATE_PRESSED_ENABLED);
             }
             bubbleDrawable.setBounds(bubbleBounds);
             bubbleDrawable.draw(canvas);
         }
         if (thumbDrawable != null) {
             if (!isEnabled()) {
-                thumbDrawable.setState(DrawableStates.DISABLED);
+                thumbDrawable.setState(DrawableUtil.STATE_DISABLED);
             } else {
-                thumbDrawable.setState(DrawableStates.PRESSED);
+                thumbDrawable.setState(DrawableUtil.STATE_PRESSED_ENABLED);
             }
             thumbDrawable.setBounds(thumbBounds);
             thumbDrawable.draw(canvas);
         }
         if (thumbOverlay != null) {
             if (!isEnabled()) {
-                thumbOverlay.setState(DrawableStates.DISABLED);
+                thumbOverlay.setState(DrawableUtil.STATE_DISABLED);
             } else {
-                thumbOverlay.setState(DrawableStates.PRESSED);
+                thumbOverlay.setState(DrawableUtil.STATE_PRESSED_ENABLED);
             }
             thumbOverlay.setBounds(thumbBounds);
             thumbOverlay.draw(canvas);
@@ -438,24 +437,24 @@ public class SeekBar2 extends View {
      */
     public SeekBar2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableRes.SEEK_BAR2);
-        thumbDrawable = typedArray.getDrawable(StyleableRes.THUMB);
-        thumbOverlay = typedArray.getDrawable(StyleableRes.THUMB_OVERLAY);
-        progressDrawable = typedArray.getDrawable(StyleableRes.PROGRESS_DRAWABLE);
-        bubbleDrawable = typedArray.getDrawable(StyleableRes.BUBBLE_DRAWABLE);
-        progress = typedArray.getInt(StyleableRes.PROGRESS, progress);
-        thumbSize = typedArray.getDimensionPixelOffset(StyleableRes.THUMB_SIZE, thumbSize);
-        max = typedArray.getInt(StyleableRes.MAX, max);
-        vertical = typedArray.getBoolean(StyleableRes.VERTICAL, vertical);
-        showTicks = typedArray.getBoolean(StyleableRes.SHOW_TICKS, showTicks);
-        fixedRatio = typedArray.getBoolean(StyleableRes.FIXED_RATIO, false);
-        aspectRatio = typedArray.getFloat(StyleableRes.ASPECT_RATIO, 1f);
+        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.SEEK_BAR2);
+        thumbDrawable = typedArray.getDrawable(R.styleable.SEEK_BAR2_THUMB);
+        thumbOverlay = typedArray.getDrawable(R.styleable.SEEK_BAR2_THUMB_OVERLAY);
+        progressDrawable = typedArray.getDrawable(R.styleable.SEEK_BAR2_PROGRESS_DRAWABLE);
+        bubbleDrawable = typedArray.getDrawable(R.styleable.SEEK_BAR2_BUBBLE_DRAWABLE);
+        progress = typedArray.getInt(R.styleable.SEEK_BAR2_PROGRESS, progress);
+        thumbSize = typedArray.getDimensionPixelOffset(R.styleable.SEEK_BAR2_THUMB_SIZE, thumbSize);
+        max = typedArray.getInt(R.styleable.SEEK_BAR2_MAX, max);
+        vertical = typedArray.getBoolean(R.styleable.SEEK_BAR2_VERTICAL, vertical);
+        showTicks = typedArray.getBoolean(R.styleable.SEEK_BAR2_SHOW_TICKS, showTicks);
+        fixedRatio = typedArray.getBoolean(R.styleable.SEEK_BAR2_FIXED_RATIO, false);
+        aspectRatio = typedArray.getFloat(R.styleable.SEEK_BAR2_ASPECT_RATIO, 1f);
         typedArray.recycle();
         setEnabled(isEnabled());
         // Sets sensitivity to 1, overriding the field's initial value.
         setDurationSensitivity(false, 100L);
         int color = ThemeManager.getInstance().getTheme().getPrimaryColor();
-        setProgressDrawable(ShapeUtil.createRoundRect(0x4DFFFFFF, color, DensityUtil.dp(getContext(), 4f)));
+        setProgressDrawable(ShapeUtil.createRoundRect(0x4DFFFFFF, color, DensityUtil.dp2px(getContext(), 4f)));
         setTint(ColorStateList.valueOf(color));
     }
 
@@ -539,7 +538,7 @@ public class SeekBar2 extends View {
     @Override
     public void setEnabled(boolean enabled) {
         if (thumbOverlay != null) {
-            thumbOverlay.setState(enabled ? DrawableStates.ENABLED : DrawableStates.DISABLED);
+            thumbOverlay.setState(enabled ? DrawableUtil.STATE_ENABLED : DrawableUtil.STATE_DISABLED);
         }
         super.setEnabled(enabled);
     }
@@ -612,13 +611,13 @@ public class SeekBar2 extends View {
         if (thumbOverlay != null) {
             thumbOverlay = DrawableCompat.wrap(thumbOverlay);
             DrawableCompat.setTintList(thumbOverlay, colors);
-            thumbOverlay.setState(isEnabled() ? DrawableStates.ENABLED : DrawableStates.DISABLED);
+            thumbOverlay.setState(isEnabled() ? DrawableUtil.STATE_ENABLED : DrawableUtil.STATE_DISABLED);
             postInvalidate();
         }
         if (bubbleDrawable != null) {
             bubbleDrawable = DrawableCompat.wrap(bubbleDrawable);
-            DrawableCompat.setTintList(bubbleDrawable, ColorStateList.valueOf(getResources().getColor(ColorRes.WHITE)));
-            bubbleDrawable.setState(isEnabled() ? DrawableStates.ENABLED : DrawableStates.DISABLED);
+            DrawableCompat.setTintList(bubbleDrawable, ColorStateList.valueOf(getResources().getColor(R.color.WHITE)));
+            bubbleDrawable.setState(isEnabled() ? DrawableUtil.STATE_ENABLED : DrawableUtil.STATE_DISABLED);
             postInvalidate();
         }
     }

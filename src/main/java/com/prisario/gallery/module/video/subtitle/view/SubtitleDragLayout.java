@@ -3,6 +3,7 @@ package com.prisario.gallery.module.video.subtitle.view;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,15 +13,15 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import f5.MediaLibrary;
 
-import h5.EventBus;
+import com.prisario.gallery.module.event.EventBus;
 
-import ia.DensityUtil;
-import ia.ScreenUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.ScreenUtils;
 
 import j6.SubtitlePositionEvent;
 
-import na.ExecutorHolder;
-import na.HandlerUtils;
+import com.prisario.gallery.actions.executor.ThreadPools;
+import com.lb.library.MainThreadHandler;
 
 /**
  * Lets the user drag the first SubtitleView child up or down, anchored to the top or bottom edge.
@@ -51,7 +52,7 @@ public class SubtitleDragLayout extends RelativeLayout {
     }
 
     private void savePositionInBackground() {
-        ExecutorHolder.getExecutor().execute(() -> savePosition());
+        ThreadPools.getPoolExecutor().execute(() -> savePosition());
     }
 
     /**
@@ -59,7 +60,7 @@ public class SubtitleDragLayout extends RelativeLayout {
      */
     private void savePosition() {
         MediaLibrary.getInstance().saveSubtitlePosition(currentEntity);
-        EventBus.getDefault().post(new SubtitlePositionEvent(currentEntity));
+        EventBus.getInstance().post(new SubtitlePositionEvent(currentEntity));
     }
 
     private void applyLayoutMargins() {
@@ -124,7 +125,8 @@ public class SubtitleDragLayout extends RelativeLayout {
         // thread.
         entity.setSubtitlePosition(position);
         entity.setSubtitleMargin(savedMargin);
-        HandlerUtils.postDelayed("updateSubtitlePosition", () -> savePositionInBackground(), 3000L);
+        MainThreadHandler.getInstance().removeCallbacksAndMessages("updateSubtitlePosition");
+        MainThreadHandler.getInstance().postAtTime(() -> savePositionInBackground(), "updateSubtitlePosition", SystemClock.uptimeMillis() + 3000L);
     }
 
     private void commitDragPosition() {
@@ -183,10 +185,10 @@ public class SubtitleDragLayout extends RelativeLayout {
 
     public SubtitleDragLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        screenWidth = ScreenUtil.getScreenWidth(context);
-        screenHeight = ScreenUtil.getScreenHeight(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
         orientation = getResources().getConfiguration().orientation;
-        defaultMargin = DensityUtil.dp(getContext(), 64f);
+        defaultMargin = DensityUtil.dp2px(getContext(), 64f);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 import androidx.annotation.Nullable;
 
-import util.ScreenUtil;
+import com.lb.library.ScreenUtils;
 
 /**
  * 滚动字幕View
@@ -35,7 +35,7 @@ public class SubtitleScrollView extends ScrollView {
     }
 
     private void init(Context context) {
-        halfScreenSize = ScreenUtil.getScreenWidth(context) / 2;
+        halfScreenSize = ScreenUtils.getScreenWidth(context) / 2;
     }
 
     public SubtitleScrollView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

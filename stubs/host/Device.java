@@ -1,0 +1,464 @@
+/*
+ * Stand-in for the device's launcher and activity manager (the host's part that Robolectric
+ * lacks): starts the app's activities as Android would, follows each activity that the app starts
+ * or finishes (with results), answers runtime permission requests as a user tapping "allow", does
+ * a user's steps (tap, long press, menu, type, back, wait, swipe) and after each step writes a
+ * screenshot of the screen on top and lists its visible texts.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.exifinterface.media.ExifInterface;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    /** One started activity: its controller, who started it and with which request code. */
+    static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    /** Intents the app sent to other apps (camera, share, settings ...). */
+    public final List<Intent> outsideIntents = new ArrayList<>();
+    /** When true, permission requests are refused instead of granted. */
+    public boolean denyPermissions;
+    private final File screens;
+    private final boolean print;
+    private int shot;
+    private ShadowActivity.PermissionsRequest answered;
+
+    public Device(File screens, boolean print) {
+        this.screens = screens;
+        this.print = print;
+    }
+
+    /** Puts the media store stand-in over a folder of pictures and videos. */
+    public static void installMediaStore(File folder) {
+        MediaStoreProvider.folder = folder;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /**
+     * Writes JPEG photos into folder/album/: one per entry of {album, "yyyy:MM:dd HH:mm:ss",
+     * latitude, longitude} (latitude and longitude may be null).
+     */
+    public static List<File> makePhotos(File folder, Object[][] photos) throws Exception {
+        List<File> files = new ArrayList<>();
+        int i = 0;
+        for (Object[] p : photos) {
+            File dir = new File(folder, (String) p[0]);
+            dir.mkdirs();
+            File file = new File(dir, "IMG_" + (1000 + i) + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.HSVToColor(new float[]{(i * 67) % 360, 0.7f, 0.9f}));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, (String) p[1]);
+            exif.setAttribute(ExifInterface.TAG_DATETIME, (String) p[1]);
+            if (p.length > 3 && p[2] != null) {
+                exif.setLatLong((Double) p[2], (Double) p[3]);
+            }
+            exif.saveAttributes();
+            String[] d = ((String) p[1]).split("[: ]");
+            Calendar c = Calendar.getInstance();
+            c.set(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]),
+                    Integer.parseInt(d[3]), Integer.parseInt(d[4]), Integer.parseInt(d[5]));
+            file.setLastModified(c.getTimeInMillis());
+            files.add(file);
+            i++;
+        }
+        return files;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity that the manifest names as the LAUNCHER. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    /** Starts the app's activity that the intent resolves to, as the first screen. */
+    public Activity start(Intent intent) {
+        startActivity(intent, null, -1);
+        settle();
+        return top();
+    }
+
+    private Class<? extends Activity> resolve(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
+                return null;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        } else if (!app().getPackageName().equals(component.getPackageName())) {
+            return null;
+        }
+        try {
+            return Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No class for " + component, e);
+        }
+    }
+
+    private void startActivity(Intent intent, Activity caller, int requestCode) {
+        Class<? extends Activity> type = resolve(intent);
+        if (type == null) {
+            outsideIntents.add(intent);
+            if (print) System.out.println("   (outside app: " + intent + ")");
+            return;
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.controller.pause();
+        stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
+        if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public boolean isRunning() {
+        return !stack.isEmpty();
+    }
+
+    /** Runs what is due on the main thread and follows starts, finishes and permission requests. */
+    public void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).controller.get();
+                ShadowActivity.IntentForResult next;
+                while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                    startActivity(next.intent, activity, next.requestCode);
+                    changed = true;
+                }
+            }
+            changed |= finishActivities();
+            changed |= answerPermissions();
+            if (!changed) {
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    private boolean finishActivities() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller.get();
+            if (!activity.isFinishing()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            entry.controller.pause().stop().destroy();
+            if (entry.caller != null && entry.requestCode >= 0 && !entry.caller.isFinishing()) {
+                shadowOf(entry.caller).callOnActivityResult(entry.requestCode,
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.restart().resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private boolean answerPermissions() {
+        Activity activity = top();
+        if (activity == null) return false;
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) return false;
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (denyPermissions) {
+            shadowOf(app()).denyPermissions(request.requestedPermissions);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        } else {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        }
+        if (print) System.out.println("   (permission " + (denyPermissions ? "refused: " : "granted: ")
+                + String.join(", ", request.requestedPermissions) + ")");
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /** Lets time pass on the main thread's clock. */
+    public void waitFor(long ms) {
+        long step = 100;
+        for (long t = 0; t < ms; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - t)));
+            settle();
+        }
+    }
+
+    // ---- what the user sees ----
+
+    /** The windows on screen, topmost first: a shown popup, a shown dialog, the top activity. */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            windows.add(popup.getContentView().getRootView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) windows.add(dialog.getWindow().getDecorView());
+        if (top() != null) windows.add(top().getWindow().getDecorView());
+        return windows;
+    }
+
+    /** The texts of the shown text views of the windows on screen, topmost first. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) collectTexts(window, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** The shown views with this id name (R.id.NAME) in the windows on screen, topmost first. */
+    public List<View> viewsById(String name) {
+        int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+        List<View> found = new ArrayList<>();
+        if (id != 0) for (View window : windows()) collect(window, v -> v.getId() == id, found);
+        return found;
+    }
+
+    /** The shown text views whose text is this text (ignoring case), topmost first. */
+    public List<View> viewsByText(String text) {
+        List<View> found = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text), found);
+        }
+        return found;
+    }
+
+    private static void collect(View view, java.util.function.Predicate<View> match, List<View> found) {
+        if (!view.isShown()) return;
+        if (match.test(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), match, found);
+        }
+    }
+
+    /** A view by "idName", "idName#N" (the Nth shown one, from 0) or its text. */
+    public View find(String target) {
+        int index = 0;
+        String name = target;
+        int hash = target.lastIndexOf('#');
+        if (hash > 0) {
+            name = target.substring(0, hash);
+            index = Integer.parseInt(target.substring(hash + 1));
+        }
+        List<View> views = viewsById(name);
+        if (views.isEmpty()) views = viewsByText(target);
+        if (views.size() <= index) throw new IllegalStateException("No view on screen: " + target);
+        return views.get(index);
+    }
+
+    /** Taps a view, or the nearest clickable view around it. */
+    public void tap(String target) {
+        View view = find(target);
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        (clickable.isClickable() ? clickable : view).performClick();
+        settle();
+    }
+
+    public void longPress(String target) {
+        View view = find(target);
+        while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performLongClick();
+        settle();
+    }
+
+    /** Taps a menu item by its title: of a shown popup menu, else of the top activity's options menu. */
+    public void menu(String title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            MenuItem item = findItem(popup.getMenu(), title);
+            popup.dismiss();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        } else {
+            Menu menu = shadowOf(top()).getOptionsMenu();
+            if (menu == null) {
+                top().openOptionsMenu();
+                menu = shadowOf(top()).getOptionsMenu();
+            }
+            top().onOptionsItemSelected(findItem(menu, title));
+        }
+        settle();
+    }
+
+    private static MenuItem findItem(Menu menu, String title) {
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
+        }
+        throw new IllegalStateException("No menu item: " + title);
+    }
+
+    public void type(String target, String text) {
+        View view = find(target);
+        if (!(view instanceof EditText)) throw new IllegalStateException("No text field: " + target);
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        } else if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Swipes the first shown pager to the next ("left") or previous ("right") page. */
+    public void swipe(String direction) {
+        int delta = direction.startsWith("l") ? 1 : -1;
+        List<View> pagers = new ArrayList<>();
+        for (View window : windows()) collect(window, v -> v instanceof ViewPager || v instanceof ViewPager2, pagers);
+        if (pagers.isEmpty()) throw new IllegalStateException("No pager on screen");
+        View pager = pagers.get(0);
+        if (pager instanceof ViewPager) {
+            ((ViewPager) pager).setCurrentItem(((ViewPager) pager).getCurrentItem() + delta);
+        } else {
+            ((ViewPager2) pager).setCurrentItem(((ViewPager2) pager).getCurrentItem() + delta);
+        }
+        settle();
+    }
+
+    /**
+     * Does one step: tap:TARGET, longpress:TARGET, menu:TITLE, type:TARGET=TEXT, back, wait:MS,
+     * swipe:left|right. A target is an id name (idName or idName#N) or a view's text.
+     */
+    public void step(String step) {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        switch (verb.trim()) {
+            case "tap": tap(arg); break;
+            case "longpress": longPress(arg); break;
+            case "menu": menu(arg); break;
+            case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+            case "back": back(); break;
+            case "wait": waitFor(Long.parseLong(arg.trim())); break;
+            case "swipe": swipe(arg.trim()); break;
+            default: throw new IllegalArgumentException("Unknown step: " + step);
+        }
+    }
+
+    /** Writes a picture of the screen on top to the screens folder and prints its texts. */
+    public File screenshot(String label) throws Exception {
+        Activity activity = top();
+        String name = activity == null ? "none" : activity.getClass().getSimpleName();
+        if (print) {
+            System.out.println("== " + label + " -> " + name);
+            for (String text : texts()) System.out.println("   | " + text);
+        }
+        if (activity == null || screens == null) return null;
+        screens.mkdirs();
+        DisplayMetrics metrics = app().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window.getWidth() == 0) {
+                window.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
+                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            }
+            canvas.save();
+            if (i < windows.size() - 1) {
+                canvas.translate((metrics.widthPixels - window.getWidth()) / 2f,
+                        (metrics.heightPixels - window.getHeight()) / 2f);
+            }
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(screens, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        if (print) System.out.println("   (screen: " + file + ")");
+        return file;
+    }
+}

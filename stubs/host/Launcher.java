@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the device that starts the app (the host's part): runs the app under Robolectric as
+ * Android would. It creates the Application that the manifest names, puts the media store stand-in
+ * over a folder of pictures, starts the LAUNCHER activity (or the activity, action, data and extras
+ * given), then does the given steps, writing target/screens/NN-Activity.png after each.
+ *
+ * Options (system properties): start.folder, start.steps (separated by ';'), start.activity,
+ * start.action, start.data, start.type, start.extras (key=value,...), start.screens.
+ */
+package host;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class Launcher {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+
+        private static String option(String name) {
+            String value = System.getProperty("start." + name);
+            return value == null || value.isEmpty() || value.startsWith("${") ? null : value;
+        }
+
+        @Test
+        public void start() throws Exception {
+            File folder;
+            if (option("folder") != null) {
+                folder = new File(option("folder")).getAbsoluteFile();
+            } else {
+                folder = Files.createTempDirectory("pictures").toFile();
+                Device.makePhotos(folder, new Object[][]{
+                        {"Camera", "2024:05:01 09:30:00", 48.8584, 2.2945},
+                        {"Camera", "2024:05:01 17:10:00", 48.8606, 2.3376},
+                        {"Camera", "2024:06:12 12:00:00", 51.5007, -0.1246},
+                        {"Holiday", "2024:06:12 15:45:00", 41.8902, 12.4922},
+                        {"Holiday", "2024:07:20 08:05:00", null, null},
+                });
+                System.out.println("(pictures made in " + folder + ")");
+            }
+            Device.installMediaStore(folder);
+            String screens = option("screens") == null ? "target/screens" : option("screens");
+            Device device = new Device(new File(screens), true);
+            if (option("activity") == null && option("action") == null) {
+                device.launch();
+            } else {
+                Intent intent = new Intent(option("action"));
+                if (option("activity") != null) {
+                    String name = option("activity");
+                    intent.setClassName(Device.app(), name.contains(".") ? name : "com.prisario.gallery.activity." + name);
+                }
+                if (option("data") != null || option("type") != null) {
+                    intent.setDataAndType(option("data") == null ? null : Uri.parse(option("data")), option("type"));
+                }
+                if (option("extras") != null) {
+                    for (String pair : option("extras").split(",")) {
+                        intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                }
+                device.start(intent);
+            }
+            device.screenshot("start");
+            String steps = option("steps") == null ? "wait:3000" : option("steps");
+            for (String step : steps.split(";")) {
+                if (step.trim().isEmpty() || !device.isRunning()) continue;
+                device.step(step.trim());
+                device.screenshot(step.trim());
+            }
+        }
+    }
+}
