@@ -139,7 +139,7 @@ public class Device {
     private Class<? extends Activity> resolve(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            ResolveInfo info = app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
                 return null;
             }
@@ -156,6 +156,9 @@ public class Device {
     }
 
     private void startActivity(Intent intent, Activity caller, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return; // the system's permission prompt: answered in answerPermissions()
+        }
         Class<? extends Activity> type = resolve(intent);
         if (type == null) {
             outsideIntents.add(intent);

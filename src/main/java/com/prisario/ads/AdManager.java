@@ -142,7 +142,7 @@ public class AdManager {
         loader.loadBanner(container, listener);
     }
 
-    public final void addTestDevices(String... ids) {
+    public final void preloadAd(String... ids) {
         adCache.preload(ids);
     }
 
@@ -243,7 +243,7 @@ public class AdManager {
         AppWallManager.getInstance().showGiftWall(activity);
     }
 
-    public static boolean isAppWallReady() {
+    public static boolean isGiftAvailable() {
         return AppWallManager.getInstance().isReady();
     }
 
@@ -308,7 +308,7 @@ public class AdManager {
         Runnable runnable = new AdCloseCallback(this, callback);
         Random random = new Random();
         boolean showRateGift = (RateStatistics.getInstance().isRateAllowed()
-                && ((forceShow || random.nextInt(101) < config.getAdFrequency() * 100f)));
+                && ((forceShow || random.nextInt(100) < config.getAdFrequency() * 100f)));
         if (showRateGift) {
             if (this.pendingLoader == null) {
                 AdLog.log("AdvManager", "you donot call with() before showRectAdvDialogAsync()");

@@ -98,7 +98,7 @@ public final class RateGiftDialog extends Dialog implements DialogInterface.OnDi
 
 
     private void showGiftEntry() {
-        GiftDataSource dataSource = AppWallManager.getInstance().getDataSource();
+        GiftDataSource dataSource = AppWallManager.getInstance().getGiftDataSource();
         if (dataSource == null) {
             return;
         }

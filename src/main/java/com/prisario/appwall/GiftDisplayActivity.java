@@ -174,13 +174,13 @@ public class GiftDisplayActivity extends Activity implements View.OnClickListene
 	 * equal entry is changed.
 	 */
 	private static void markGiftAsViewed(GiftEntity gift){
-        GiftDataSource source=AppWallManager.getInstance().getDataSource();
+        GiftDataSource source=AppWallManager.getInstance().getGiftDataSource();
         if (!(gift==null||source==null)) {
 			Iterator iterator=source.getGifts().iterator();
 			while (iterator.hasNext()) {
 				GiftEntity temp=(GiftEntity)iterator.next();
 				if (temp.equals(gift)) {
-					temp.setViewed(true);
+					temp.setUsed(true);
 					return;
 				}
 			}

@@ -1,5 +1,7 @@
 package com.prisario.push;
 
+import android.app.Notification;
+
 import image.photoedit.photogallery.R;
 
 /**
@@ -17,6 +19,9 @@ public final class PushConfig {
     private int largeIcon;//通知大图标
     private int titleRes;//标题
     private NotificationSender callback;//发送器
+    private int defaults;//Notification.DEFAULT_* flags
+    private boolean autoCancel;
+    private boolean useLegacyIcon;
 
     /**
      * Returns 0 until set; PushManager.init replaces values of 0 or less with one day.
@@ -30,7 +35,7 @@ public final class PushConfig {
         return this;
     }
 
-    public final PushConfig setTargetClass(Class targetClass) {
+    public final PushConfig setLaunchActivity(Class targetClass) {
         this.targetClass = targetClass;
         return this;
     }
@@ -44,7 +49,7 @@ public final class PushConfig {
         return this;
     }
 
-    public final PushConfig setTextIds(int[] textIds) {
+    public final PushConfig setMessageIds(int[] textIds) {
         this.textIds = textIds;
         return this;
     }
@@ -112,5 +117,58 @@ public final class PushConfig {
 
     public final NotificationSender getCallback() {
         return callback;
+    }
+
+    public final PushConfig enableSound() {
+        defaults |= Notification.DEFAULT_SOUND;
+        return this;
+    }
+
+    public final PushConfig enableVibrate() {
+        defaults |= Notification.DEFAULT_VIBRATE;
+        return this;
+    }
+
+    public final PushConfig enableLights() {
+        defaults |= Notification.DEFAULT_LIGHTS;
+        return this;
+    }
+
+    public final int getDefaults() {
+        return defaults;
+    }
+
+    public final PushConfig enableAutoCancel() {
+        autoCancel = true;
+        return this;
+    }
+
+    public final boolean isAutoCancel() {
+        return autoCancel;
+    }
+
+    /**
+     * Before Lollipop the status bar shows full-colour icons, so the app icon serves as the small
+     * icon; later versions need the white notify_icon.
+     */
+    public final PushConfig setUseLegacyIcon(boolean useLegacyIcon) {
+        this.useLegacyIcon = useLegacyIcon;
+        return this;
+    }
+
+    /**
+     * Fills in the icons and the app-name title left unset.
+     */
+    public final PushConfig build() {
+        if (notifyIcon == 0) {
+            notifyIcon = useLegacyIcon ? R.drawable.gallery : R.drawable.notify_icon;
+        }
+        if (largeIcon == 0) {
+            setLargeIcon();
+        }
+        if (titleRes == 0) {
+            setTitleAppName();
+        }
+        return this;
     }
 }

@@ -1,6 +1,7 @@
 package com.prisario.push;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -12,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import androidx.core.app.NotificationCompat;
+
+import image.photoedit.photogallery.R;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -140,7 +143,12 @@ public final class PushNotifier implements NotificationSender {
             return;
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        // From Android 8 a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "push");
         // A title resource of 0 leaves the title unset.
         if (pushConfig.getTitleRes() != 0) {
             notificationBuilder.setContentTitle(context.getString(pushConfig.getTitleRes()));
@@ -207,15 +215,15 @@ public final class PushNotifier implements NotificationSender {
         if (Build.VERSION.SDK_INT >= 16) {
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         }
-        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setAutoCancel(pushConfig.isAutoCancel());
         notificationBuilder.setOngoing(false);
         notificationBuilder.setShowWhen(true);
         // The fixed notification id below makes each new push replace the previous one rather than
         // stack.
         long currentTimeMillis = System.currentTimeMillis();
         notificationBuilder.setWhen(currentTimeMillis);
-        notificationBuilder.setDefaults(4);
-        // setDefaults(4) (DEFAULT_LIGHTS) also sets flags |= 1 (FLAG_SHOW_LIGHTS).
+        notificationBuilder.setDefaults(pushConfig.getDefaults());
+        // DEFAULT_LIGHTS among the defaults also sets flags |= 1 (FLAG_SHOW_LIGHTS).
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(963852, notificationBuilder.build());
     }
 }

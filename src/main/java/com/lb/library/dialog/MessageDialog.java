@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lb.library.DensityUtil;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewUtil;
 
 public final class MessageDialog extends BaseDialog {
     private MessageDialog(Context context, MessageParams params) {
@@ -152,7 +152,7 @@ public final class MessageDialog extends BaseDialog {
                 // The 64dp minimum width keeps short labels large enough to tap.
                 negativeText.setMinWidth(minWidth);
                 // 按钮背景
-                ViewUtils.setBackground(negativeText, params.negativeIcon);
+                ViewUtil.setBackground(negativeText, params.negativeIcon);
                 // The listener gets this dialog and the params, and dismisses the dialog when no
                 // negative listener is set.
                 negativeText.setOnClickListener(new NegativeClickListener(this, params));
@@ -178,7 +178,7 @@ public final class MessageDialog extends BaseDialog {
                 neutralText.setMinWidth(minWidth);
                 neutralText.setGravity(Gravity.CENTER);
                 // 按钮背景
-                ViewUtils.setBackground(neutralText, params.neutralIcon);
+                ViewUtil.setBackground(neutralText, params.neutralIcon);
                 neutralText.setOnClickListener(new NeutralClickListener(this, params));
                 LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -202,7 +202,7 @@ public final class MessageDialog extends BaseDialog {
                 positiveText.setGravity(Gravity.CENTER);
                 positiveText.setMinWidth(minWidth);
                 // 按钮背景
-                ViewUtils.setBackground(positiveText, params.positiveIcon);
+                ViewUtil.setBackground(positiveText, params.positiveIcon);
                 positiveText.setOnClickListener(new PositiveClickListener(this, params));
                 LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -42,6 +42,10 @@ public final class ProgressConfig extends DialogParams {
      * 是否可触摸
      */
     public boolean touchable;
+    /**
+     * 内容的内边距
+     */
+    public int paddingLeft, paddingTop, paddingRight, paddingBottom;
 
     /**
      * Mixes message, messageMargin, indicatorSize and messageSize into the parent's hash; the

@@ -95,10 +95,10 @@ public final class ProgressDialog extends BaseDialog {
 
         {
             // 把进度条和提示放置到根部布局
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            params.gravity = Gravity.CENTER;
-            rootLayout.addView(contentLayout, params);
+            rootParams.gravity = Gravity.CENTER;
+            rootLayout.addView(contentLayout, rootParams);
         }
 
         return rootLayout;

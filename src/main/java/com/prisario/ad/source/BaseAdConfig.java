@@ -41,4 +41,9 @@ public abstract class BaseAdConfig implements AdProvider {
     	return this;
     }
 
+    public final BaseAdConfig addNativeId(String siteId, String adId){
+    	this.nativeIds.put(siteId, adId);
+    	return this;
+    }
+
 }

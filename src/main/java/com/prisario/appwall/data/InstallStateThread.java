@@ -29,10 +29,9 @@ final class InstallStateThread extends Thread {
 			}
 			GiftEntity localGiftEntity = (GiftEntity) localIterator.next();
 			boolean installed = ImageUrlResolver.isPackageInstalled(source.context, localGiftEntity.getPackageName());
-			// Only the clicked flag is changed here, so the same gift differs again on the next
-			// refresh.
+			// The installed flag takes the new state, so the next refresh finds no difference.
 			if (localGiftEntity.isInstalled() != installed) {
-				localGiftEntity.setClicked(!localGiftEntity.isInstalled());
+				localGiftEntity.setInstalled(installed);
 				changed = true;
 			}
 		}

@@ -53,9 +53,9 @@ final class NetworkLoadTask implements Runnable {
 			return;
 		}
 		// The backup host is tried only when the primary returns nothing.
-		TransferRecord record = AppWallConfig.fetchVersionInfo("https://primary.wall-config.example/config.xml");
+		TransferRecord record = source.config == null ? null : AppWallConfig.fetchVersionInfo(source.config.getPrimaryVersionUrl());
 		if (record == null) {
-			record = AppWallConfig.fetchVersionInfo("https://backup.wall-config.example/config.xml");
+			record = source.config == null ? null : AppWallConfig.fetchVersionInfo(source.config.getSecondaryVersionUrl());
 		}
 		if ((record == null) || (TextUtils.isEmpty(record.getUrl()))) {
 			if (AppWallConfig.DEBUG) {

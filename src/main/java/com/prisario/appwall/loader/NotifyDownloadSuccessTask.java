@@ -20,7 +20,7 @@ final class NotifyDownloadSuccessTask implements Runnable {
 		DiskBitmapLoader.load(task.callbacks, task.url, task.path);
 
 		// Marks only the first gift whose icon URL matches this download.
-		List list = AppWallManager.getInstance().getGiftStore().getGifts();
+		List list = AppWallManager.getInstance().getGiftDataSource().getGifts();
 		GiftEntity found = null;
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			GiftEntity entity = (GiftEntity) iterator.next();
@@ -31,10 +31,10 @@ final class NotifyDownloadSuccessTask implements Runnable {
 		}
 		
 		if (found != null) {
-			found.setIconLoaded(true);
+			found.setIconCached(true);
 			// A change notice is sent only for gifts not yet displayed.
 			if (!found.isDisplayed())
-				AppWallManager.getInstance().getGiftNotifier().notifyGiftChanged(found);
+				AppWallManager.getInstance().getGiftDataSource().getGiftCache().notifyGiftChanged(found);
 		}
 			
 	}

@@ -79,6 +79,15 @@ public final class GiftManager {
 		notifyListeners();
 	}
 
+	/**
+	 * Tells the listeners that a listed gift changed, e.g. its icon is now on disk.
+	 */
+	public final void notifyGiftChanged(GiftEntity gift) {
+		if (gifts.contains(gift)) {
+			notifyListeners();
+		}
+	}
+
 	public final void addListener(GiftsChangedListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);

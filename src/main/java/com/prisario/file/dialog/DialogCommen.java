@@ -137,8 +137,8 @@ public class DialogCommen extends BaseDialogActivity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Both extras default to 0, so a missing mode shows the permission request.
-			mode = intent.getIntExtra("mode", 0);
-			taskId = intent.getIntExtra("taskId", 0);
+			mode = intent.getIntExtra("key_show_type", 0);
+			taskId = intent.getIntExtra("key_task_id", 0);
 		}
 		titleView = (TextView) findViewById(R.id.file_dialog_title);
 		messageView = (TextView) findViewById(R.id.file_dialog_message);

@@ -22,7 +22,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
-import com.prisario.gallery.dialog.DeleteConfirmDialog;
+import com.prisario.gallery.dialog.DeleteDialog;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
@@ -69,9 +69,9 @@ public final class ImageActions {
         while (iterator.hasNext()) {
             ImageEntity entity = (ImageEntity) (iterator.next());
             FileItem item;
-            // Videos go in as FolderItem and everything else as DocItem. The file task tells the
+            // Images go in as FolderItem and everything else as DocItem. The file task tells the
             // two apart by type, so this split is repeated in every batch builder.
-            if (entity.isVideo()) {
+            if (entity.isImage()) {
                 item = new FolderItem();
             } else {
                 item = new DocItem();
@@ -114,7 +114,7 @@ public final class ImageActions {
             while (iterator.hasNext()) {
                 ImageEntity entity = (ImageEntity) (iterator.next());
                 FileItem item;
-                if (entity.isVideo()) {
+                if (entity.isImage()) {
                     item = new FolderItem();
                 } else {
                     item = new DocItem();
@@ -217,15 +217,15 @@ public final class ImageActions {
     }
 
     /**
-     * Turns the image 90 degrees clockwise, wrapping around: 270 goes to 0. Height and sortIndex
+     * Turns the image 90 degrees clockwise, wrapping around: 270 goes to 0. Width and height
      * trade places with each turn.
      */
     public static void rotateImage(ImageEntity entity) {
         int orientation = (entity.getOrientation() + 90) % 360;
         entity.setOrientation(orientation);
-        int oldHeight = entity.getHeight();
-        entity.setHeight(entity.getSortIndex());
-        entity.setSortIndex(oldHeight);
+        int oldWidth = entity.getWidth();
+        entity.setWidth(entity.getHeight());
+        entity.setHeight(oldWidth);
         // Hidden images are not in the gallery database, so their orientation is written to the
         // file library's list. Only the first entry whose id or path matches is changed.
         if (entity.hasPrivateTime()) {
@@ -242,7 +242,7 @@ public final class ImageActions {
                 }
             }
 
-            MediaInfoStore.save(hiddenFiles);
+            MediaInfoStore.writeItems(hiddenFiles);
         } else {
             DBManager dbManager = DBManager.getInstance();
             SQLiteDatabase database = null;
@@ -253,10 +253,9 @@ public final class ImageActions {
                 ContentValues values = new ContentValues();
                 values.clear();
                 values.put("orientation", orientation);
-                // These are the values after the swap above: width takes the new height and height
-                // takes the new sortIndex.
-                values.put("width", entity.getHeight());
-                values.put("height", entity.getSortIndex());
+                // These are the values after the swap above.
+                values.put("width", entity.getWidth());
+                values.put("height", entity.getHeight());
                 database.update("image", values, "[_id] = ?", new String[]{String.valueOf(entity.getId())});
                 database.setTransactionSuccessful();
             } catch (Exception e) {
@@ -314,7 +313,7 @@ public final class ImageActions {
             while (iterator.hasNext()) {
                 ImageEntity entity = (ImageEntity) (iterator.next());
                 FileItem item;
-                if (entity.isVideo()) {
+                if (entity.isImage()) {
                     item = new FolderItem();
                 } else {
                     item = new DocItem();
@@ -348,7 +347,7 @@ public final class ImageActions {
             while (iterator.hasNext()) {
                 ImageEntity entity = (ImageEntity) (iterator.next());
                 FileItem item;
-                if (entity.isVideo()) {
+                if (entity.isImage()) {
                     item = new FolderItem();
                 } else {
                     item = new DocItem();
@@ -363,11 +362,11 @@ public final class ImageActions {
                 String dirName = (new File(targetPath)).getName();
                 copy.setDescription(entity.getPath());
                 copy.setPath(copyPath);
-                // The bucket id is the hash of the lowercased folder path, stored in width.
+                // The bucket id is the hash of the lowercased folder path, as MediaStore makes it.
                 // updateMovedImages computes it the same way, so both must stay in step.
-                copy.setWidth(targetPath.toLowerCase().hashCode());
+                copy.setBucketId(targetPath.toLowerCase().hashCode());
                 copy.setAlbumName(dirName);
-                // A zero hide time means the copy is not hidden.
+                // A zero hide time means the copy is not a favourite.
                 copy.setHideTime(0L);
                 items.add(item);
                 copies.add(copy);
@@ -385,7 +384,7 @@ public final class ImageActions {
         while (iterator.hasNext()) {
             ImageEntity entity = (ImageEntity) (iterator.next());
             FileItem item;
-            if (entity.isVideo()) {
+            if (entity.isImage()) {
                 item = new FolderItem();
             } else {
                 item = new DocItem();
@@ -398,7 +397,7 @@ public final class ImageActions {
         }
 
         // Nothing is deleted until the user confirms in the dialog.
-        DeleteConfirmDialog dialog = new DeleteConfirmDialog(context, items.size(), new DeleteClickListener(items, callback, context, entities));
+        DeleteDialog dialog = new DeleteDialog(context, items.size(), new DeleteClickListener(items, callback, context, entities));
 
         try {
             dialog.show();
@@ -444,7 +443,7 @@ public final class ImageActions {
                     // Same bucket-id rule as copyImages: the hash of the lowercased folder path.
                     int bucketId = targetPath.toLowerCase().hashCode();
                     String dirName = new File(targetPath).getName();
-                    entity.setWidth(bucketId);
+                    entity.setBucketId(bucketId);
                     entity.setAlbumName(dirName);
                     entity.setPath(item.altPath);
                     moved.add(entity);

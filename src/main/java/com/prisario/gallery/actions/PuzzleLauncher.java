@@ -31,7 +31,7 @@ final class PuzzleLauncher implements Runnable {
 
         while (iterator.hasNext()) {
             ImageEntity entity = (ImageEntity) iterator.next();
-            if (entity.isVideo()) {
+            if (entity.isImage()) {
                 paths.add(entity.getPath());
                 if (paths.size() == 9) {
                     break;

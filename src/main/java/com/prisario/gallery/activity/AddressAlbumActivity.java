@@ -80,7 +80,7 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 	static void onGroupsLoaded(AddressAlbumActivity activity, List groups) {
 		activity.selectedItems.clear();
 		activity.selectedItems.addAll(groups);
-		activity.albumAdapter.setData(activity.selectedItems);
+		activity.albumAdapter.setGroups(activity.selectedItems);
 		activity.recyclerView.setEmptyView(activity.emptyView);
 	}
 
@@ -213,7 +213,7 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 			return;
 		default:
 			// The bottom bar actions below all need at least one selected group.
-			List selectedGroups = albumAdapter.getSelection().getSelectedGroups();
+			List selectedGroups = albumAdapter.getSelection().getSelected();
 			if (selectedGroups.isEmpty()) {
 				ToastUtil.showToast(this, R.string.selected_bucket);
 				return;
@@ -225,7 +225,7 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 				return;
 			case R.id.bottom_menu_delete:
 				ImageActions.deleteImages(this,
-						DBManager.getInstance().queryImagesByAddress(albumAdapter.getSelection().getSelectedGroups()),
+						DBManager.getInstance().queryImagesByAddress(albumAdapter.getSelection().getSelected()),
 						new AddressAlbumUpdateCallback(this));
 				return;
 			case R.id.bottom_menu_details:
@@ -250,7 +250,7 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 				dialog.getWindow().setAttributes(layoutParams);
 				// Details are for the first selected group; the button is disabled when more than
 				// one is selected.
-				GroupEntity groupEntity = (GroupEntity) albumAdapter.getSelection().getSelectedGroups().get(0);
+				GroupEntity groupEntity = (GroupEntity) albumAdapter.getSelection().getSelected().get(0);
 				String formatFileSize = Formatter.formatFileSize(this, groupEntity.getSize());
 				((TextView) inflate2.findViewById(R.id.detail_name)).setText(groupEntity.getBucketName());
 				((TextView) inflate2.findViewById(R.id.detail_size)).setText(formatFileSize);
@@ -303,9 +303,9 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		textView.setCompoundDrawables(null, drawable, null, null);
 		albumAdapter = new AddressAlbumAdapter(this);
-		albumAdapter.setSelectable(true);
+		albumAdapter.setHasStableIds(true);
 		recyclerView.setAdapter(albumAdapter);
-		albumAdapter.getSelection().setSelectionListener(this);
+		albumAdapter.getSelection().setListener(this);
 		mainBottom = (ViewGroup) findViewById(R.id.main_bottom);
 		mainBottom.findViewById(R.id.bottom_menu_private).setOnClickListener(this);
 		mainBottom.findViewById(R.id.bottom_menu_delete).setOnClickListener(this);
@@ -345,7 +345,7 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 
 	@org.greenrobot.eventbus.Subscribe
 	public void onPasswordAndAnswerSet(PasswordSetEvent passwordSetEvent) {
-		List selectedGroups = albumAdapter.getSelection().getSelectedGroups();
+		List selectedGroups = albumAdapter.getSelection().getSelected();
 		if (selectedGroups.isEmpty()) {
 			return;
 		}

@@ -18,6 +18,6 @@ final class AddressAlbumLoadTask implements Runnable
 
 	public final void run()
 	{
-		AddressAlbumActivity.showAlbums(this.activity, this.albums);
+		AddressAlbumActivity.onGroupsLoaded(this.activity, this.albums);
 	}
 }

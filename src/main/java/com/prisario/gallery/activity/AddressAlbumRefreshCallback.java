@@ -16,6 +16,6 @@ final class AddressAlbumRefreshCallback implements Task
 
 	public final void execute()
 	{
-		this.activity.albumAdapter.refreshAlbums();
+		this.activity.albumAdapter.exitSelectionMode();
 	}
 }

@@ -92,21 +92,21 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
      * instead of showing the empty view.
      */
     static void onImagesLoaded(AlbumImageActivity activity, List list) {
-        if (list.size() == 0 && (activity.groupEntity.getAlbumType() == 0 || activity.groupEntity.getAlbumType() == 4)) {
+        if (list.size() == 0 && (activity.groupEntity.getId() == 0 || activity.groupEntity.getId() == 4)) {
             activity.finish();
             return;
         }
         activity.images.clear();
         activity.images.addAll(list);
-        activity.adapter.setImages(activity.images);
-        activity.titleText.setText(activity.groupEntity.getAlbumName());
+        activity.adapter.setImageGroups(activity.images);
+        activity.titleText.setText(activity.groupEntity.getBucketName());
         // On the first load the reveal is posted to run after the recycler view lays out; later
         // loads only toggle the empty view.
         if (activity.firstLoad) {
             activity.recyclerView.post(new AlbumImageScrollTask(activity));
             return;
         }
-        activity.recyclerView.updateEmptyView(activity.emptyView);
+        activity.recyclerView.setEmptyView(activity.emptyView);
     }
 
     /**
@@ -136,7 +136,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
         }
         // Album type 3 hides its puzzle button while selecting and shows it again afterwards.
         if  (this.groupEntity != null) {
-            if (this.groupEntity.getAlbumType() == 3) {
+            if (this.groupEntity.getId() == 3) {
                 findViewById(R.id.puzzle_button_view).setVisibility(z ? View.GONE : View.VISIBLE);
             }
         }
@@ -160,7 +160,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
         this.selectAllText.setText(getString(z ? R.string.deselect : R.string.select_all));
         this.selectAllText.setSelected(z);
         // Cached for the favorite action, which uses its inverse as the flag it passes.
-        this.allSelected = this.adapter.getSelection().isAllSelected();
+        this.allSelected = this.adapter.getSelection().isAllSelected(this.adapter.getAllImages());
     }
 
     @Override
@@ -200,7 +200,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
             case R.id.bottom_menu_delete:
                 // The selection is copied so the action works on a fixed list even if the
                 // selection changes while it runs.
-                List list = new ArrayList(adapter.getSelection().getSelectedImages());
+                List list = new ArrayList(adapter.getSelection().getSelected());
                 if (list.isEmpty()) {
                     ToastUtil.showToast(this, R.string.selected_picture);
                     return;
@@ -209,7 +209,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
             case R.id.bottom_menu_more:
-                List list2 = this.adapter.getSelection().getSelectedImages();
+                List list2 = this.adapter.getSelection().getSelected();
                 if (list2.isEmpty()) {
                     ToastUtil.showToast(this, R.string.selected_picture);
                     return;
@@ -219,7 +219,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
             case R.id.bottom_menu_private:
-                List list3 = new ArrayList(adapter.getSelection().getSelectedImages());
+                List list3 = new ArrayList(adapter.getSelection().getSelected());
                 if (list3.isEmpty()) {
                     ToastUtil.showToast(this, R.string.selected_picture);
                     return;
@@ -228,7 +228,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
             case R.id.bottom_menu_share:
-                ArrayList arrayListOf = new ArrayList(adapter.getSelection().getSelectedImages());
+                ArrayList arrayListOf = new ArrayList(adapter.getSelection().getSelected());
                 if (arrayListOf.isEmpty()) {
                     ToastUtil.showToast(this, R.string.selected_picture);
                     return;
@@ -309,15 +309,15 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
                 }
                 switch (view.getId()) {
                     case R.id.select_more_add_to:
-                        MoveActivity.start(this, new ArrayList(this.adapter.getSelection().getSelectedImages()));
+                        MoveActivity.start(this, new ArrayList(this.adapter.getSelection().getSelected()));
                         this.adapter.cancelSelection();
                         return;
                     case R.id.select_more_collage:
-                        ImageActions.openPuzzle(this, new ArrayList(this.adapter.getSelection().getSelectedImages()));
+                        ImageActions.openPuzzle(this, new ArrayList(this.adapter.getSelection().getSelected()));
                         this.adapter.cancelSelection();
                         return;
                     case R.id.select_more_favorite:
-                        List list4 = this.adapter.getSelection().getSelectedImages();
+                        List list4 = this.adapter.getSelection().getSelected();
                         if (list4.isEmpty()) {
                             ToastUtil.showToast(this, R.string.selected_picture);
                             return;
@@ -329,7 +329,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
                     case R.id.select_more_set_as:
                         // Uses the first selected image only; the "more" popup is only opened when
                         // the selection is non-empty.
-                        ImageActions.setAsPicture(this, (ImageEntity) this.adapter.getSelection().getSelectedImages().get(0));
+                        ImageActions.setAsPicture(this, (ImageEntity) this.adapter.getSelection().getSelected().get(0));
                         this.adapter.cancelSelection();
                         return;
                     default:
@@ -393,16 +393,16 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
         // other type gets the generic image message.
         if (this.groupEntity != null) {
             Drawable drawable = null;
-            if (this.groupEntity.getAlbumType() == 2) {
+            if (this.groupEntity.getId() == 2) {
                 textView.setText(getString(R.string.video_album_no_item));
                 textView2.setText(getString(R.string.video_album_no_item_info));
                 drawable = getResources().getDrawable(R.drawable.video_not_items);
-            } else if (this.groupEntity.getAlbumType() == 3) {
+            } else if (this.groupEntity.getId() == 3) {
                 textView.setText(getString(R.string.collage_album_no_item));
                 textView2.setText(getString(R.string.collage_album_no_item_info));
                 drawable = getResources().getDrawable(R.drawable.collage_not_items);
                 findViewById(R.id.puzzle_button_view).setVisibility(View.VISIBLE);
-            } else if (this.groupEntity.getAlbumType() == 1) {
+            } else if (this.groupEntity.getId() == 1) {
                 textView.setText(getString(R.string.favorite_album_no_item));
                 textView2.setText(getString(R.string.favorite_album_no_item_info));
                 drawable = getResources().getDrawable(R.drawable.favorite_not_items);
@@ -433,7 +433,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
         if (this.adapter == null) {
             this.adapter = new ImageListAdapter(this, this.groupEntity);
             this.recyclerView.setAdapter(this.adapter);
-            this.adapter.getSelection().addListener(this);
+            this.adapter.getSelection().setListener(this);
         }
         // The header decoration needs the adapter, so it is added only after the adapter exists.
         this.recyclerView.addItemDecoration(new SectionHeaderDecoration(this, this.adapter));
@@ -477,7 +477,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
      */
     @Subscribe
     public void onPasswordAndAnswerSet(PasswordSetEvent passwordSetEvent) {
-        List selectedImages = new ArrayList(this.adapter.getSelection().getSelectedImages());
+        List selectedImages = new ArrayList(this.adapter.getSelection().getSelected());
         if (!selectedImages.isEmpty()) {
             ImageActions.hideImages(this, selectedImages, new AlbumImageSyncCallback(this));
         }
@@ -489,7 +489,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
         this.layoutManager.setSpanCount(spanCount);
         // After a span change the adapter's cache is cleared, since it was built for the old cell
         // size.
-        this.adapter.clearCache();
+        this.adapter.notifyGroupsChanged();
     }
 
     /**

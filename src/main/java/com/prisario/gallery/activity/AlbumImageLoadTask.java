@@ -18,6 +18,6 @@ final class AlbumImageLoadTask implements Runnable
 
 	public final void run()
 	{
-		AlbumImageActivity.showImages(this.activity, this.albums);
+		AlbumImageActivity.onImagesLoaded(this.activity, this.albums);
 	}
 }

@@ -16,6 +16,6 @@ final class AlbumImageRefreshCallback implements Task
 
 	public final void execute()
 	{
-		this.activity.adapter.refreshImages();
+		this.activity.adapter.cancelSelection();
 	}
 }

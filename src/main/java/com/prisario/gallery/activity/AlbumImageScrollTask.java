@@ -18,7 +18,7 @@ final class AlbumImageScrollTask implements Runnable
 	{
 		// With zero items and showHidden set, the target position is -1.
 		this.activity.recyclerView.scrollToPosition(GalleryConfig.showHidden ? this.activity.adapter.getItemCount() - 1 : 0);
-		AlbumImageActivity.refreshLayout(this.activity);
+		AlbumImageActivity.finishFirstLoad(this.activity);
 		// The empty view is set after refreshing so it reflects the new contents.
 		this.activity.recyclerView.setEmptyView(this.activity.emptyView);
 	}

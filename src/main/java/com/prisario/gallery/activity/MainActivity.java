@@ -33,7 +33,7 @@ import com.prisario.gallery.module.event.ConfigChangeEvent;
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.PasswordSetEvent;
 import com.prisario.gallery.module.event.ShowEvent;
-import com.prisario.gallery.module.event.ViewAsChangeEvent;
+import com.prisario.gallery.module.event.SelectAllEvent;
 import com.prisario.gallery.receiver.DataChangeReceiver;
 
 import image.photoedit.photogallery.R;
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (bundle == null) {
             // 初始化广告数据
             AdHelper.initAds(this);
-            AdManager.setLoader((TrafficStrategy) null).registerAdSites("ADMOB_INTERSTITIAL_MAINEXTRA", "ADMOB_INTERSTITIAL_EXIT", "ADMOB_INTERSTITIAL_EXITEXTRA", "ADMOB_INTERSTITIAL_FEATURE", "ADMOB_INTERSTITIAL_FEATUREEXTRA");
+            AdManager.setLoader((TrafficStrategy) null).preloadAd("ADMOB_INTERSTITIAL_MAINEXTRA", "ADMOB_INTERSTITIAL_EXIT", "ADMOB_INTERSTITIAL_EXITEXTRA", "ADMOB_INTERSTITIAL_FEATURE", "ADMOB_INTERSTITIAL_FEATUREEXTRA");
         }
 
         SettingsPrefs.getInstance();
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe
-    public void onViewAsChange(ViewAsChangeEvent viewAsChangeEvent) {
+    public void onViewAsChange(SelectAllEvent viewAsChangeEvent) {
         // A view-as change always rebuilds the album page with the new preference, even if another
         // category is showing.
         showType(1);

@@ -94,13 +94,13 @@ public class MoveActivity extends BaseActivity implements AdapterView.OnItemClic
         GalleryFileUtils.deleteAlbumDirectories();
         this.groupList = DBManager.getInstance().queryAlbums();
         // Preselect the album shared by all selected images, 0 if they differ
-        int width = (this.selectedImages == null || this.selectedImages.size() != 1) ? 0 : ((ImageEntity) this.selectedImages.get(0)).getWidth();
+        int width = (this.selectedImages == null || this.selectedImages.size() != 1) ? 0 : ((ImageEntity) this.selectedImages.get(0)).getBucketId();
         // Every selected image must share the same value. A single mismatch resets it to 0, which
         // means no preselection.
         if (width == 0 && this.selectedImages != null && !this.selectedImages.isEmpty()) {
-            width = ((ImageEntity) this.selectedImages.get(0)).getWidth();
+            width = ((ImageEntity) this.selectedImages.get(0)).getBucketId();
             for (int i = 0; i < this.selectedImages.size(); i++) {
-                if (width != ((ImageEntity) this.selectedImages.get(i)).getWidth()) {
+                if (width != ((ImageEntity) this.selectedImages.get(i)).getBucketId()) {
                     width = 0;
                     break;
                 }
@@ -120,7 +120,7 @@ public class MoveActivity extends BaseActivity implements AdapterView.OnItemClic
             }
         }
         this.adapter.setGroups(this.groupList);
-        onViewsCreated();
+        adjustActionBarMargin();
     }
 
     @Override
@@ -142,12 +142,12 @@ public class MoveActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     private void showTransferDialog(File file, String str) {
-        MessageParams create = DialogFactory.create(this);
+        MessageParams create = DialogFactory.createMessageParams(this);
         create.title = getString(this.isMove ? R.string.move_to : R.string.copy_to);
         create.message = getString(this.isMove ? R.string.move_picture : R.string.copy_picture, new Object[]{Integer.valueOf(this.selectedImages.size()), str});
         create.negativeText = getString(R.string.cancel);
         create.positiveText = getString(R.string.confirm);
         create.positiveListener = new MoveConfirmListener(this, file, str);
-        MessageDialog.show(this, create);
+        MessageDialog.show2(this, create);
     }
 }

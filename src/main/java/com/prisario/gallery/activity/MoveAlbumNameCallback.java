@@ -43,6 +43,6 @@ final class MoveAlbumNameCallback implements InputDialogListener
 			return;
 		}
 		paramAlertDialog.dismiss();
-		MoveActivity.createNewAlbum(this.activity, paramString);
+		MoveActivity.showNewAlbumTransferDialog(this.activity, paramString);
 	}
 }

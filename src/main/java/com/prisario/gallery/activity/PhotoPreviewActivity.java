@@ -43,7 +43,7 @@ import com.prisario.gallery.dialog.PhotoPreviewMenu;
 import com.prisario.gallery.entity.ExifInfo;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.view.SlideView;
+import com.prisario.gallery.module.slide.custom.SlideView;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DensityUtil;
 import com.lb.library.FileUtil;
@@ -73,7 +73,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     private ImageView selectImage;
 
     private SlideView slideView;
-    private ViewGroup actionBarLayout;
+    ViewGroup actionBarLayout;
     private ViewGroup bottomBarLayout;
     private ViewGroup infoLayout;
     ViewGroup adBannerParent;
@@ -184,14 +184,14 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         if (previewList.size() == 0 || position < 0)
             return;
         ImageEntity entity = previewList.get(position);
-        timeText.setText(entity.getDateAdded() != 0 ? DateFormatUtils.formatDate(entity.getDateAdded()) : "");
+        timeText.setText(entity.getDateTaken() != 0 ? DateFormatUtils.formatDate(entity.getDateTaken()) : "");
         // "unknow_address" is a stored marker for no location and is shown as blank.
         addressText.setText(entity.getTitle() != null && !entity.getTitle().equals("unknow_address") ? entity.getTitle() : "");
         if (selector != null)
             selectImage.setSelected(selector.isSelected(entity));
-        bottomBarLayout.findViewById(R.id.preview_cut).setVisibility(entity.isVideo() || entity.hasPrivateTime() ? View.GONE : View.VISIBLE);
-        bottomBarLayout.findViewById(R.id.preview_puzzle).setVisibility(entity.isVideo() ? View.VISIBLE : View.GONE);
-        bottomBarLayout.findViewById(R.id.preview_edit).setVisibility(entity.isVideo() ? View.VISIBLE : View.GONE);
+        bottomBarLayout.findViewById(R.id.preview_cut).setVisibility(entity.isImage() || entity.hasPrivateTime() ? View.GONE : View.VISIBLE);
+        bottomBarLayout.findViewById(R.id.preview_puzzle).setVisibility(entity.isImage() ? View.VISIBLE : View.GONE);
+        bottomBarLayout.findViewById(R.id.preview_edit).setVisibility(entity.isImage() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -343,7 +343,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 return;
             case R.id.main_rename:
                 ImageEntity entity2 = previewList.get(position);
-                MessageParams messageParams = DialogFactory.createInputDialog(this);
+                MessageParams messageParams = DialogFactory.createMessageParams(this);
                 messageParams.customView = getLayoutInflater().inflate(R.layout.layout_dialog_edit, null);
                 messageParams.title = getString(R.string.main_rename);
                 messageParams.positiveText = getString(R.string.confirm);
@@ -351,7 +351,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 EditText editText = (EditText) messageParams.customView.findViewById(R.id.dialog_edittext);
                 editText.addTextChangedListener(new RenameTextWatcher(this, editText));
                 editText.setFilters(new InputFilter[]{new RenameInputFilter(this)});
-                editText.setHint(entity2.isVideo() ? R.string.new_picture_name : R.string.new_video_name);
+                editText.setHint(entity2.isImage() ? R.string.new_picture_name : R.string.new_video_name);
                 editText.setText(FileUtil.getFileName(entity2.getPath()));
                 editText.selectAll();
                 KeyboardUtils.showKeyboard(editText, this);
@@ -360,9 +360,8 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 return;
             case R.id.main_exif:
                 ImageEntity imageEntity = previewList.get(position);
-                // The value given to formatFileSize is getDateTaken(), and the display is upper
-                // case.
-                String size = Formatter.formatFileSize(this, imageEntity.getDateTaken()).toUpperCase();
+                // The file size is shown in upper case.
+                String size = Formatter.formatFileSize(this, imageEntity.getSize()).toUpperCase();
                 Dialog dialog = new Dialog(this, R.style.CustomDialog);
                 View inflate = getLayoutInflater().inflate(R.layout.layout_detail_dialog, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.detail_confirm);
@@ -384,25 +383,24 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 try {
                     String path = imageEntity.getPath();
                     ((TextView) inflate.findViewById(R.id.detail_name)).setText(FileUtil.getFileName(imageEntity.getPath()));
-                    ((TextView) inflate.findViewById(R.id.detail_time)).setText(TimeUtil.formatTime(imageEntity.getDateAdded(), "yyyy-MM-dd HH:mm:ss"));
+                    ((TextView) inflate.findViewById(R.id.detail_time)).setText(TimeUtil.formatTime(imageEntity.getDateTaken(), "yyyy-MM-dd HH:mm:ss"));
                     if (!imageEntity.getTitle().equals("unknow_address"))
                         ((TextView) inflate.findViewById(R.id.detail_locale)).setText(imageEntity.getTitle());
                     else
                         inflate.findViewById(R.id.view_locale).setVisibility(View.GONE);
                     ((TextView) inflate.findViewById(R.id.detail_size)).setText(size);
-                    ((TextView) inflate.findViewById(R.id.detail_width)).setText(imageEntity.getHeight() + "");
-                    ((TextView) inflate.findViewById(R.id.detail_height)).setText(imageEntity.getSortIndex() + "");
+                    ((TextView) inflate.findViewById(R.id.detail_width)).setText(imageEntity.getWidth() + "");
+                    ((TextView) inflate.findViewById(R.id.detail_height)).setText(imageEntity.getHeight() + "");
                     ((TextView) inflate.findViewById(R.id.detail_path)).setText(imageEntity.getPath());
-                    if (imageEntity.getHeight() == 0 && imageEntity.getSortIndex() == 0) {
+                    if (imageEntity.getWidth() == 0 && imageEntity.getHeight() == 0) {
                         inflate.findViewById(R.id.detail_width_view).setVisibility(View.GONE);
                         inflate.findViewById(R.id.detail_heiht_view).setVisibility(View.GONE);
                     }
-                    // A size of 0 hides the duration row. Otherwise the size is formatted as a
-                    // duration.
-                    if (imageEntity.getSize() == 0)
+                    // A duration of 0 hides the duration row.
+                    if (imageEntity.getDuration() == 0)
                         inflate.findViewById(R.id.detail_duration_view).setVisibility(View.GONE);
                     else
-                        ((TextView) inflate.findViewById(R.id.detail_duration)).setText(DateFormatUtils.formatDuration(imageEntity.getSize()));
+                        ((TextView) inflate.findViewById(R.id.detail_duration)).setText(DateFormatUtils.formatDuration(imageEntity.getDuration()));
                     // Each EXIF field that comes back null hides its own row.
                     ExifInfo parseExif = ExifInfo.parseExif(path);
                     if (parseExif.getFocalLength() != null)
@@ -545,7 +543,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             if (previewList.size() == 0)
                 AndroidUtil.end(this);
             else {
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 updateInfo();
             }
         }
@@ -556,21 +554,21 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         if (state == 5 && groupEntity == null && entity != null) {
             previewList.add(position, entity);
             position++;
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(position);
         }
 
     }
 
     /**
-     * New items are accepted only if their first item's getWidth matches the parent hash of the
+     * New items are accepted only if their first item's bucket id matches the parent hash of the
      * group path, and never for hidden lists. With showHidden on, items go at the end. Otherwise
      * they go at the front and position moves up by their count to keep the current page.
      */
     @Subscribe
     public void onDataInsert(ItemListEvent insertEvent) {
         boolean canInsertResult = true;
-        if (groupEntity != null && (insertEvent.getItems().size() == 0 || GalleryFileUtils.getParentHash(groupEntity.getPath()) != ((ImageEntity) insertEvent.getItems().get(0)).getWidth()))
+        if (groupEntity != null && (insertEvent.getItems().size() == 0 || GalleryFileUtils.getParentHash(groupEntity.getPath()) != ((ImageEntity) insertEvent.getItems().get(0)).getBucketId()))
             canInsertResult = false;
         if (canInsertResult && !encrypted) {
             if (GalleryConfig.showHidden) {
@@ -579,7 +577,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 previewList.addAll(0, insertEvent.getItems());
                 position += insertEvent.getItems().size();
             }
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(position);
         }
         // This runs on its own after the check above, so when both blocks pass, the same items are
@@ -591,7 +589,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 previewList.addAll(0, insertEvent.getItems());
                 position += insertEvent.getItems().size();
             }
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(position);
         }
     }

@@ -51,7 +51,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity
 	ViewGroup actionBarLayout;
 	ArrayList entities = new ArrayList();
 	int position = 0;
-	private ViewGroup bottomBarLayout;
+	ViewGroup bottomBarLayout;
 	private ViewGroup infoLayout;
 	private ViewGroup bannerLayout;
 	private TextView timeView;
@@ -86,7 +86,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity
 			timeView.setText(
 					entity.getDateTaken() != 0L ? DateFormatUtils.formatDate(entity.getDateTaken()) : "");
 			addressView.setText(
-					(entity.h() != null && !entity.h().equals("unknow_address")) ? entity.h() : "");
+					(entity.getAddress() != null && !entity.getAddress().equals("unknow_address")) ? entity.getAddress() : "");
 			// The cut button shows only for items that are neither image nor GIF. Puzzle and edit
 			// show only for images.
 			bottomBarLayout.findViewById(R.id.preview_cut)
@@ -205,8 +205,8 @@ public class PhotoPreviewIntentActivity extends BaseActivity
 					String path = entity.getPath();
 					((TextView) dialogView.findViewById(R.id.detail_name)).setText(FileUtil.getFileName(entity.getPath()));
 					((TextView) dialogView.findViewById(R.id.detail_time)).setText(TimeUtil.formatTime(entity.getDateTaken(), "yyyy-MM-dd HH:mm:ss"));
-					if (!entity.h().equals("unknow_address")) {
-						((TextView) dialogView.findViewById(R.id.detail_locale)).setText(entity.h());
+					if (!entity.getAddress().equals("unknow_address")) {
+						((TextView) dialogView.findViewById(R.id.detail_locale)).setText(entity.getAddress());
 					} else {
 						dialogView.findViewById(R.id.view_locale).setVisibility(View.GONE);
 					}
@@ -236,32 +236,32 @@ public class PhotoPreviewIntentActivity extends BaseActivity
 						dialogView.findViewById(R.id.view_focal_length).setVisibility(View.GONE);
 					}
 
-					if (exif.getAperture() != null) {
-						((TextView) dialogView.findViewById(R.id.detail_aperture)).setText(exif.getAperture());
+					if (exif.getFNumber() != null) {
+						((TextView) dialogView.findViewById(R.id.detail_aperture)).setText(exif.getFNumber());
 					} else {
 						dialogView.findViewById(R.id.view_aperture).setVisibility(View.GONE);
 					}
 
-					if (exif.getIso() != null) {
-						((TextView) dialogView.findViewById(R.id.detail_iso)).setText(exif.getIso());
+					if (exif.getIsoSpeed() != null) {
+						((TextView) dialogView.findViewById(R.id.detail_iso)).setText(exif.getIsoSpeed());
 					} else {
 						dialogView.findViewById(R.id.view_iso).setVisibility(View.GONE);
 					}
 
-					if (exif.getWhiteBalance(this) != null) {
-						((TextView) dialogView.findViewById(R.id.detail_white_balance)).setText(exif.getWhiteBalance(this));
+					if (exif.getWhiteBalanceText(this) != null) {
+						((TextView) dialogView.findViewById(R.id.detail_white_balance)).setText(exif.getWhiteBalanceText(this));
 					} else {
 						dialogView.findViewById(R.id.view_white_balance).setVisibility(View.GONE);
 					}
 
-					if (exif.getFlash(this) != null) {
-						((TextView) dialogView.findViewById(R.id.detail_flash)).setText(exif.getFlash(this));
+					if (exif.getFlashText(this) != null) {
+						((TextView) dialogView.findViewById(R.id.detail_flash)).setText(exif.getFlashText(this));
 					} else {
 						dialogView.findViewById(R.id.view_flash).setVisibility(View.GONE);
 					}
 
-					if (exif.getExposureTime() != null) {
-						((TextView) dialogView.findViewById(R.id.detail_expoture_time)).setText(exif.getExposureTime());
+					if (exif.getExposureTimeText() != null) {
+						((TextView) dialogView.findViewById(R.id.detail_expoture_time)).setText(exif.getExposureTimeText());
 					} else {
 						dialogView.findViewById(R.id.view_expoture_time).setVisibility(View.GONE);
 					}
@@ -330,7 +330,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity
 			if (entities.size() == 0) {
 				AndroidUtil.end(this);
 			} else {
-				pagerAdapter.refreshAll();
+				pagerAdapter.notifyDataSetChanged();
 				updateInfo();
 			}
 		}

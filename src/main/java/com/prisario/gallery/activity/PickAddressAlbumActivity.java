@@ -36,7 +36,7 @@ public class PickAddressAlbumActivity extends BaseActivity implements Runnable {
 	 * UI-thread callback for run(). The count shown is the number of groups in the list.
 	 */
 	static void onAlbumsLoaded(PickAddressAlbumActivity activity, List list) {
-		activity.adapter.setData(list);
+		activity.adapter.setGroups(list);
 		activity.countView.setText("(" + activity.getString(R.string.selected_count, Integer.valueOf(list.size())) + ")");
 	}
 
@@ -112,7 +112,7 @@ public class PickAddressAlbumActivity extends BaseActivity implements Runnable {
 		recyclerView.addItemDecoration(new SpacingDecoration(4));
 		recyclerView.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
 		adapter = new AddressAlbumAdapter(this);
-		adapter.setCheckable(true);
+		adapter.setHasStableIds(true);
 		recyclerView.setAdapter(adapter);
 		ThreadPools.getPoolExecutor().execute(this);
 		adjustActionBarMargin();

@@ -14,6 +14,6 @@ final class PickAddressAlbumUpdater implements Runnable {
     @Override
     public final void run() {
         // Hands the loaded album list to the activity when the posted runnable runs.
-        activity.updateAlbums(list);
+        PickAddressAlbumActivity.onAlbumsLoaded(activity, list);
     }
 }

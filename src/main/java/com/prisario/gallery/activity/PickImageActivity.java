@@ -47,8 +47,8 @@ public class PickImageActivity extends BaseActivity implements Runnable {
 			activity.finish();
 			return;
 		}
-		activity.adapter.setData(list);
-		activity.titleView.setText(activity.group.getName());
+		activity.adapter.setImageGroups(list);
+		activity.titleView.setText(activity.group.getBucketName());
 		// On a first load the empty view is not attached here; a task is posted to the list
 		// instead.
 		if (activity.firstLoad) {
@@ -173,7 +173,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
 		// event.index carries the new view size, in the same form as the stored setting.
 		int spanCount = UiUtils.getSpanCount(this, event.index);
 		layoutManager.setSpanCount(spanCount);
-		adapter.refresh();
+		adapter.notifyGroupsChanged();
 	}
 
 	@Override

@@ -14,6 +14,6 @@ final class PickImageListUpdater implements Runnable {
     @Override
     public final void run() {
         // Hands the loaded list to the activity when this posted runnable runs.
-        activity.updateList(list);
+        PickImageActivity.onImagesLoaded(activity, list);
     }
 }

@@ -14,7 +14,7 @@ final class PickImageScrollTask implements Runnable {
         // Target is the last index when hidden items are shown, otherwise 0. For example, 30 items
         // gives 29.
         activity.recyclerView.scrollToPosition(GalleryConfig.showHidden ? activity.adapter.getItemCount() - 1 : 0);
-        activity.scrollToCurrent();
-        activity.recyclerView.smoothScrollToPosition(activity.currentPosition);
+        PickImageActivity.clearFirstLoad(activity);
+        activity.recyclerView.setEmptyView(activity.emptyView);
     }
 }

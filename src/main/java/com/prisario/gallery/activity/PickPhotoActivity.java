@@ -12,8 +12,9 @@ import com.prisario.gallery.db.ImageScanner;
 import com.prisario.gallery.view.MyViewPager;
 import com.prisario.gallery.view.PagerSlidingTabStrip;
 import com.lb.library.AndroidUtil;
+import com.lb.library.dialog.MessageParams;
 import com.lb.library.permission.PermissionRequestBuilder;
-import com.lb.library.permission.PermissionUtils;
+import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.SettingsDialogBuilder;
 
 import image.photoedit.photogallery.R;
@@ -30,18 +31,20 @@ public class PickPhotoActivity extends BaseActivity {
 	private MyViewPager viewPager;
 
 	@Override
-	public final void showPermissionRequest() {
-		new SettingsDialogBuilder(this).setDialogParams(DialogFactory.createPermissionDialog(this)).build().prepare().show();
+	public final void onPermissionDenied() {
+		MessageParams messageParams = DialogFactory.createMessageParams(this);
+		messageParams.message = getString(R.string.storage_permission_ask_again);
+		new SettingsDialogBuilder(this).setMessageParams(messageParams).build().create().show();
 	}
 
 	@Override
-	public final void checkStoragePermission() {
+	public final void onPermissionResult() {
 		// If storage permission is held, a rescan starts; otherwise a dialog pointing to settings
 		// is shown.
-		if (PermissionUtils.hasPermissions(this, storagePermissions)) {
+		if (PermissionHelper.hasPermissions(this, storagePermissions)) {
 			ImageScanner.getInstance().rescanAsync();
 		} else {
-			showPermissionRequest();
+			onPermissionDenied();
 		}
 
 	}
@@ -57,7 +60,7 @@ public class PickPhotoActivity extends BaseActivity {
 		// On return from request code 2000 the permission is checked again. If it is still
 		// missing, the activity closes.
 		if (requestCode == 2000) {
-			if (PermissionUtils.hasPermissions(this, storagePermissions)) {
+			if (PermissionHelper.hasPermissions(this, storagePermissions)) {
 				ImageScanner.getInstance().rescanAsync();
 			} else {
 				finish();
@@ -87,9 +90,11 @@ public class PickPhotoActivity extends BaseActivity {
 		// The tab strip reads the pager's adapter, so it is attached after setAdapter.
 		tabStrip.setViewPager(viewPager);
 		// The rescan starts here only when storage permission is already held.
-		if (!PermissionUtils.hasPermissions(this, storagePermissions)) {
-			PermissionUtils.requestPermissions((new PermissionRequestBuilder(this, storagePermissions))
-					.setDialogParams(DialogFactory.createPermissionDialog(this)).build());
+		if (!PermissionHelper.hasPermissions(this, storagePermissions)) {
+			MessageParams messageParams = DialogFactory.createMessageParams(this);
+			messageParams.message = getString(R.string.storage_permission_ask);
+			PermissionHelper.requestPermissions((new PermissionRequestBuilder(this, storagePermissions))
+					.setMessageParams(messageParams).build());
 		} else {
 			ImageScanner.getInstance().rescanAsync();
 		}

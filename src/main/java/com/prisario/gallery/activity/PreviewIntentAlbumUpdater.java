@@ -14,6 +14,6 @@ final class PreviewIntentAlbumUpdater implements Runnable {
     @Override
     public final void run() {
         // Runnable that hands the loaded album list to the activity, for posting to the UI thread.
-        activity.updateAlbums(list);
+        PhotoPreviewIntentActivity.onImagesLoaded(activity, list);
     }
 }

@@ -14,6 +14,6 @@ final class PreviewIntentAutoHideTask implements Runnable {
         // Hides only when the bottom bar is visible, so a delayed run after the user has already
         // hidden it does nothing.
         if (activity.bottomBarLayout.getVisibility() == View.VISIBLE)
-            activity.hideControls();
+            activity.toggleBars();
     }
 }

@@ -1,7 +1,7 @@
 package com.prisario.gallery.activity;
 
 /**
- * Runs after the main interstitial to ask for permissions on the welcome activity.
+ * Runs after the main interstitial to open the main screen from the welcome activity.
  */
 final class PrivacyAgreeTask implements Runnable
 {
@@ -14,6 +14,6 @@ final class PrivacyAgreeTask implements Runnable
 
 	public final void run()
 	{
-		WelcomeActivity.requestPermission(this.listener.host.activity);
+		WelcomeActivity.openMain(this.listener.host.activity);
 	}
 }

@@ -54,8 +54,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		// duplicates.
 		activity.selectedImages.clear();
 		activity.selectedImages.addAll(list);
-		activity.adapter.setImages(activity.selectedImages);
-		activity.adapter.notifyDataChanged();
+		activity.adapter.setImageGroups(activity.selectedImages);
+		activity.adapter.notifyGroupsChanged();
 		// Posted to the view queue so the refresh runs after the adapter change has been handed to
 		// the view.
 		activity.recyclerView.post(new SelectScrollTask(activity));
@@ -134,7 +134,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		// A result for request 3 clears the adapter's cache; the null check covers a result
 		// arriving before the adapter exists.
 		if (3 == requestCode && adapter != null) {
-			adapter.clearCache();
+			adapter.notifyGroupsChanged();
 		}
 	}
 

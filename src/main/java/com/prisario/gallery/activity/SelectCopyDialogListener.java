@@ -16,6 +16,6 @@ final class SelectCopyDialogListener implements DialogInterface.OnClickListener 
         // Closes the confirmation before the copy starts.
         dialog.dismiss();
         // Copies the selected items into the activity's path. The callback finishes the activity.
-        ImageActions.copyImages(activity, activity.adapter.getSelector().getSelectedItems(), null, activity.path, new SelectCopyCallback(this));
+        ImageActions.copyImages(activity, activity.adapter.getSelection().getSelected(), null, activity.path, new SelectCopyCallback(this));
     }
 }

@@ -14,6 +14,6 @@ final class SelectListUpdater implements Runnable {
     @Override
     public final void run() {
         // Applies the loaded list to the activity on the posted thread.
-        activity.updateList(list);
+        SelectActivity.setImageList(activity, list);
     }
 }

@@ -16,6 +16,6 @@ final class SelectMoveDialogListener implements DialogInterface.OnClickListener 
         // Closes the confirmation before the move starts.
         dialog.dismiss();
         // Moves the selected items into the activity's path. The callback finishes the activity.
-        ImageActions.moveImages(activity, activity.adapter.getSelector().getSelectedItems(), null, activity.path, new SelectMoveCallback(this));
+        ImageActions.moveImages(activity, activity.adapter.getSelection().getSelected(), null, activity.path, new SelectMoveCallback(this));
     }
 }

@@ -104,7 +104,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 		titleText = (TextView) this.findViewById(R.id.title_text);
 		lockLayout = this.findViewById(R.id.lock_layout);
 		lockPattern = (LockPattern) lockLayout.findViewById(R.id.safe_lock_lockview);
-		lockPattern.setLockPatternListener(this);
+		lockPattern.setPatternListener(this);
 		messageText = (TextView) lockLayout.findViewById(R.id.safe_lock_text);
 		messageText.setText(R.string.lock_message_01);
 		// Also called from onResume and onConfigurationChanged so the size follows rotation.
@@ -121,16 +121,16 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 	public final void onPatternComplete(String string) {
 		// An empty stored pattern means this is the first draw: keep it and ask for the repeat.
 		if (TextUtils.isEmpty(password)) {
-			lockPattern.resetPattern();
+			lockPattern.clearPattern();
 			password = string;
 			messageText.setText(R.string.lock_message_02);
 		} else if (password.equals(string)) {
-			lockPattern.resetPattern();
+			lockPattern.clearPattern();
 			lockLayout.setVisibility(View.GONE);
 			answerLayout.setVisibility(View.VISIBLE);
 			titleText.setText(getString(R.string.answer_title));
 		} else {
-			lockPattern.showErrorState();
+			lockPattern.markError();
 			messageText.setText(R.string.pwd_not_match_01);
 			messageText.postDelayed(new SetPasswordResetTask(this), 800L);
 			// A mismatch throws away the first pattern, so the user must draw both again.
@@ -143,7 +143,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 		// Patterns with fewer than 4 points are rejected; the 800 ms delayed task runs after the
 		// error is shown.
 		if (count < 4) {
-			lockPattern.showErrorState();
+			lockPattern.markError();
 			messageText.setText(R.string.least_draw_four_point);
 			messageText.postDelayed(new SetPasswordPromptTask(this), 800L);
 		}

@@ -11,7 +11,7 @@ final class SetPasswordClearTask implements Runnable {
     public final void run() {
         // Input is re-enabled before the pattern is cleared, so the user can draw again right
         // away.
-        activity.lockPattern.enableInput();
+        activity.lockPattern.setInputEnabled(true);
         activity.lockPattern.clearPattern();
     }
 }

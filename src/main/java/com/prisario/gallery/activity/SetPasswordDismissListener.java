@@ -12,6 +12,6 @@ final class SetPasswordDismissListener implements PopupWindow.OnDismissListener 
     @Override
     public final void onDismiss() {
         // Passes the popup dismissal to the activity.
-        activity.onQuestionPopupDismiss();
+        SetPasswordActivtiy.resetWindowAlpha(activity);
     }
 }

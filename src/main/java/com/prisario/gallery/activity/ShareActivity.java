@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity {
 		// With no selector given, a new one is made from the list so all items start selected.
 		if (selector == null) {
 			selector = new SelectionManager();
-			selector.retainSelected(list);
+			selector.replaceSelected(list);
 		}
 		Intent intent = new Intent(baseActivity, ShareActivity.class);
 		// The list and selector go through ObjectCache by key instead of the intent; onCreate

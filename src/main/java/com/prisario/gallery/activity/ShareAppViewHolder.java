@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.gallery.util.ShareUtils;
+import com.prisario.gallery.ads.MediaLoader;
 import com.lb.library.ToastUtil;
 
 import image.photoedit.photogallery.R;
@@ -45,7 +45,7 @@ final class ShareAppViewHolder extends RecyclerView.ViewHolder implements View.O
     @Override
     public final void onClick(View v) {
         // With nothing selected, the user is told to pick a picture and no share is sent.
-        if (activity.selector.getSelectedItems().isEmpty()) {
+        if (activity.selector.getSelected().isEmpty()) {
             ToastUtil.showToast(activity, R.string.selected_picture);
             return;
         }
@@ -53,7 +53,7 @@ final class ShareAppViewHolder extends RecyclerView.ViewHolder implements View.O
             // The explicit component sends the share straight to the app that was tapped.
             Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
             intent.setComponent(new ComponentName(packageName, className));
-            ArrayList<Uri> uris = ShareUtils.getShareUris(activity, activity.selector.getSelectedItems());
+            ArrayList<Uri> uris = MediaLoader.buildShareUris(activity, activity.selector.getSelected());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }

@@ -35,10 +35,10 @@ final class ShareImageViewHolder extends HeaderHolder implements View.OnClickLis
     final void bind(ImageEntity entity) {
         this.entity = entity;
         // The tile's aspect ratio follows the image's own ratio.
-        layout.setAspectRatio(AspectRatio.create(1, ShareActivity.getRatio(this.entity)));
+        layout.setAspectRatio(AspectRatio.create(1, ShareActivity.getAspectRatio(this.entity)));
         selectView.setSelected(activity.selector.isSelected(this.entity));
         // Non-image entries show the video icon.
-        videoIcon.setVisibility(this.entity.isImage() ? View.GONE : View.VISIBLE);
+        videoIcon.setVisibility(this.entity.isVideo() ? View.VISIBLE : View.GONE);
         ImageLoader.loadImage(activity, this.entity, imageView);
     }
 
@@ -49,6 +49,6 @@ final class ShareImageViewHolder extends HeaderHolder implements View.OnClickLis
         boolean select = !selectView.isSelected();
         activity.selector.setSelected(entity, select);
         selectView.setSelected(select);
-        activity.updateSelectCount();
+        ShareActivity.updateSelectCount(activity);
     }
 }

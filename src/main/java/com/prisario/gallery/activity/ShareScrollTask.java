@@ -15,9 +15,9 @@ final class ShareScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        ImageEntity selected = activity.selector.getCurrentItem();
+        ImageEntity selected = activity.selector.getLastSelected();
         // The item's width comes from the list height times its ratio.
-        int width = (int) (activity.imageRecyclerView.getHeight() * ShareActivity.getRatio(selected));
+        int width = (int) (activity.imageRecyclerView.getHeight() * ShareActivity.getAspectRatio(selected));
         // Offset centers the item. For example, screen 1080 and width 400 give 340.
         activity.linearLayoutManager.scrollToPositionWithOffset(activity.selectedItems.indexOf(selected), (ScreenUtils.getScreenWidth(activity) - width) / 2);
     }

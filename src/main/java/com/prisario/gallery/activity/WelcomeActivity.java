@@ -9,7 +9,8 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.dialog.DialogFactory;
 import com.lb.library.AndroidUtil;
 import com.lb.library.permission.PermissionRequestBuilder;
-import com.lb.library.permission.PermissionUtils;
+import com.lb.library.dialog.MessageParams;
+import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.SettingsDialogBuilder;
 
 import image.photoedit.photogallery.R;
@@ -29,16 +30,18 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void requestPermission() {
-		new SettingsDialogBuilder(this).setDialogParams(DialogFactory.createMessageParams(this)).withDefaults().build().show();
+	public final void onPermissionDenied() {
+		MessageParams messageParams = DialogFactory.createMessageParams(this);
+		messageParams.message = getString(R.string.storage_permission_ask_again);
+		new SettingsDialogBuilder(this).setMessageParams(messageParams).build().create().show();
 	}	
  
 	@Override
-	public final void onPermissionChecked() {
-		if (PermissionUtils.hasPermissions(this, storagePermissions)) {
+	public final void onPermissionResult() {
+		if (PermissionHelper.hasPermissions(this, storagePermissions)) {
 			handler.sendEmptyMessageDelayed(0, 2000L);
 		} else {
-			requestPermission();
+			onPermissionDenied();
 		}
 	}
 
@@ -50,8 +53,10 @@ public class WelcomeActivity extends BaseActivity {
 		// starts.
 		if (!this.isTaskRoot()) {
 			AndroidUtil.end(this);
-		} else if (!PermissionUtils.hasPermissions(this, storagePermissions)) {
-			PermissionUtils.requestPermissions(new PermissionRequestBuilder(this, storagePermissions).setRationaleParams(DialogFactory.createMessageParams(this)).build());
+		} else if (!PermissionHelper.hasPermissions(this, storagePermissions)) {
+			MessageParams messageParams = DialogFactory.createMessageParams(this);
+			messageParams.message = getString(R.string.storage_permission_ask);
+			PermissionHelper.requestPermissions(new PermissionRequestBuilder(this, storagePermissions).setMessageParams(messageParams).build());
 		} else {
 			handler.sendEmptyMessageDelayed(0, 2000L);
 		}
@@ -63,7 +68,7 @@ public class WelcomeActivity extends BaseActivity {
 		// Request 2000 is checked when returning from settings: with permission the timer starts,
 		// otherwise the app screen closes.
 		if (requestCode == 2000) {
-			if (PermissionUtils.hasPermissions(this, storagePermissions)) {
+			if (PermissionHelper.hasPermissions(this, storagePermissions)) {
 				handler.sendEmptyMessageDelayed(0, 2000L);
 				return;
 			}

@@ -1,7 +1,7 @@
 package com.prisario.gallery.activity;
 
 /**
- * Asks for permissions on the welcome activity when posted as a runnable.
+ * Opens the main screen from the welcome activity once the interstitial is done.
  */
 final class WelcomeStartTask implements Runnable
 {
@@ -14,6 +14,6 @@ final class WelcomeStartTask implements Runnable
 
 	public final void run()
 	{
-		WelcomeActivity.requestPermission(this.host.activity);
+		WelcomeActivity.openMain(this.host.activity);
 	}
 }

@@ -41,7 +41,7 @@ final class AlbumGridHolder extends HeaderHolder implements View.OnClickListener
 		if (!adapter.selection.isSelectionMode()) {
 			if (adapter.activity instanceof PickPhotoActivity) {
 				if (group.getId() == 4) {
-					PickAddressAlbumActivity.start(adapter.activity);
+					PickAddressAlbumActivity.startPicker(adapter.activity);
 				} else {
 					PickImageActivity.start(adapter.activity, group);
 				}

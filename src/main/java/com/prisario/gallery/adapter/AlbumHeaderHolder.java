@@ -44,7 +44,7 @@ final class AlbumHeaderHolder extends HeaderHolder implements View.OnClickListen
 		if (!adapter.selection.isSelectionMode()) {
 			if (group.getId() == 4) {
 				if (adapter.activity instanceof PickPhotoActivity) {
-					PickAddressAlbumActivity.start(adapter.activity);
+					PickAddressAlbumActivity.startPicker(adapter.activity);
 				} else {
 					AddressAlbumActivity.start(adapter.activity);
 				}

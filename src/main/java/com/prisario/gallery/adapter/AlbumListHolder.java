@@ -50,7 +50,7 @@ final class AlbumListHolder extends HeaderHolder implements View.OnClickListener
 			}
 		} else if (adapter.activity instanceof PickPhotoActivity) {
 			if (group.getId() == 4) {
-				PickAddressAlbumActivity.start(adapter.activity);
+				PickAddressAlbumActivity.startPicker(adapter.activity);
 				return;
 			} else {
 				PickImageActivity.start(adapter.activity, group);

@@ -36,13 +36,12 @@ public final class GroupedImageAdapter extends GroupedAdapter implements Section
         ImageEntity image = (ImageEntity) ((ImageGroupEntity) this.imageGroups.get(groupPosition)).getImages().get(childPosition);
         groupImageHolder.image = image;
         ImageLoader.loadImage(groupImageHolder.owner.activity, image, groupImageHolder.thumbnail);
-        // The mark and time label are shown only for non-video entries, and that label gets the
-        // formatted value of getSize().
-        if (image.isVideo()) {
+        // The mark and duration label are shown for videos only.
+        if (image.isImage()) {
             groupImageHolder.markView.setVisibility(8);
             return;
         }
-        groupImageHolder.timeView.setText(DateFormatUtils.formatDuration(image.getSize()));
+        groupImageHolder.timeView.setText(DateFormatUtils.formatDuration(image.getDuration()));
         groupImageHolder.markView.setVisibility(0);
     }
 

@@ -60,7 +60,7 @@ public final class ImageListAdapter extends GroupedAdapter implements SectionTex
     public final int getUnmarkedCount() {
         int i = 0;
         for (ImageEntity image : (List<ImageEntity>) getAllImages()) {
-            if (!image.isVideo()) {
+            if (!image.isImage()) {
                 i++;
             }
         }
@@ -70,7 +70,7 @@ public final class ImageListAdapter extends GroupedAdapter implements SectionTex
     public final int getMarkedCount() {
         int i = 0;
         for (ImageEntity image : (List<ImageEntity>) getAllImages()) {
-            if (image.isVideo()) {
+            if (image.isImage()) {
                 i++;
             }
         }

@@ -41,10 +41,10 @@ final class SelectableImageHolder extends RecyclerView.ViewHolder implements Vie
         // Keeps the index within the group, which onClick uses to find this group's header.
         this.position = i;
         ImageLoader.loadImage(this.owner.activity, imageEntity, this.thumbnail);
-        if (imageEntity.isVideo()) {
+        if (imageEntity.isImage()) {
             this.markView.setVisibility(8);
         } else {
-            this.timeView.setText(DateFormatUtils.formatDuration(imageEntity.getSize()));
+            this.timeView.setText(DateFormatUtils.formatDuration(imageEntity.getDuration()));
             this.markView.setVisibility(0);
         }
         updateSelectState();

@@ -5,7 +5,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.Comparator;
 
 /**
- * Orders by the bucket id stored in the width field, ascending.
+ * Orders by bucket id, ascending.
  */
 final class BucketIdComparator implements Comparator {
     BucketIdComparator() {
@@ -14,6 +14,6 @@ final class BucketIdComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         ImageEntity entity = (ImageEntity) obj;
         ImageEntity entity2 = (ImageEntity) obj2;
-        return Integer.valueOf(entity.getWidth()).compareTo(entity2.getWidth());
+        return Integer.valueOf(entity.getBucketId()).compareTo(entity2.getBucketId());
     }
 }

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
-import com.prisario.file.data.db.FileDbManager;
+import com.prisario.file.core.task.TaskManager;
 import com.prisario.file.entity.FileEntity;
 import com.prisario.gallery.actions.DateFormatUtils;
 import com.prisario.gallery.actions.GalleryConfig;
@@ -153,15 +153,15 @@ public class MediaLoader {
      */
     public static List scanImages() {
         ArrayList list = new ArrayList();
-        List<FileEntity> files = (List<FileEntity>) FileDbManager.getInstance().listHiddenFiles();
+        List<FileEntity> files = (List<FileEntity>) TaskManager.listHiddenFiles();
         for (FileEntity fileEntity : files) {
             if (fileEntity.data != null && new File(fileEntity.data).exists()) {
                 ImageEntity entity = new ImageEntity();
                 entity.setId(fileEntity.id);
                 entity.setPath(fileEntity.data);
                 // A stored size of 0 falls back to the file's length on disk.
-                entity.setDateTaken(fileEntity.size == 0L ? new File(fileEntity.data).length() : fileEntity.size);
-                entity.setDateAdded(fileEntity.dateTaken);
+                entity.setSize(fileEntity.size == 0L ? new File(fileEntity.data).length() : fileEntity.size);
+                entity.setDateTaken(fileEntity.dateTaken);
                 // Latitude and longitude are swapped here; ResolveTask swaps them back when
                 // geocoding.
                 entity.setLatitude(fileEntity.longitude);
@@ -172,15 +172,15 @@ public class MediaLoader {
                 else
                     entity.setType(1);
 
-                // Width holds the bucket id, and groupImages reads it back as the album key.
-                entity.setWidth((int) fileEntity.bucketId);
+                // groupImages reads the bucket id back as the album key.
+                entity.setBucketId((int) fileEntity.bucketId);
                 entity.setAlbumName(fileEntity.bucketName);
                 entity.setOrientation(fileEntity.orientation);
                 // Without an encrypt time, the date taken is used as the private time.
                 entity.setPrivateTime(0L == fileEntity.encryptTime ? fileEntity.dateTaken : fileEntity.encryptTime);
-                entity.setHeight(fileEntity.width);
-                entity.setSortIndex(fileEntity.height);
-                entity.setSize(fileEntity.duration);
+                entity.setWidth(fileEntity.width);
+                entity.setHeight(fileEntity.height);
+                entity.setDuration(fileEntity.duration);
                 list.add(entity);
             }
         }
@@ -188,11 +188,11 @@ public class MediaLoader {
     }
 
     /**
-     * Returns true as soon as any entity is not a video; empty lists give false.
+     * Returns true as soon as any entity is not an image; empty lists give false.
      */
     public static boolean hasUnfinished(List list) {
         for (ImageEntity entity : (List<ImageEntity>) list) {
-            if (!entity.isVideo())
+            if (!entity.isImage())
                 return true;
 
         }
@@ -234,7 +234,7 @@ public class MediaLoader {
             Collections.sort(list, new BucketNameComparator());
             for (int i = 0; i < list.size(); i++) {
                 ImageEntity entity = (ImageEntity) list.get(i);
-                int currentBucketId = entity.getWidth();
+                int currentBucketId = entity.getBucketId();
                 // A bucket id of 0 starts a new group for every item.
                 if (img == null || bucketId == 0 || currentBucketId != bucketId) {
                     img = new ImageGroupEntity();

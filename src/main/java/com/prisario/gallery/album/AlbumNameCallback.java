@@ -50,7 +50,7 @@ final class AlbumNameCallback implements InputDialogListener {
     }
 
     @Override
-    public final void onInitEditText(EditText editText) {
+    public final void initEditText(EditText editText) {
         // Rename starts from the current bucket name; create starts from a unique new album name.
         // The whole text is selected so typing replaces it.
         editText.setText(this.mode == 1 ? this.entity.getBucketName() : GalleryFileUtils.newUniqueAlbumName(this.page.activity));

@@ -18,9 +18,9 @@ import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.adapter.AlbumListAdapter;
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.dialog.AlbumNameDialog;
-import com.prisario.gallery.dialog.SortDialog;
-import com.prisario.gallery.dialog.ViewAsDialog;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.dialog.AlbumSortPopup;
+import com.prisario.gallery.dialog.AlbumViewAsPopup;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.ads.GroupSelector;
 import com.prisario.gallery.ads.MediaLoader;
@@ -128,7 +128,7 @@ public final class AlbumPage extends BaseAlbumPage implements SelectionListener 
      * The show is guarded so a failing show only logs instead of crashing the page.
      */
     private void showNameDialog(GroupEntity group, int model) {
-        AlbumNameDialog showDialog = new AlbumNameDialog(activity, model, new AlbumNameCallback(this, model, group));
+        EditTextDialog showDialog = new EditTextDialog(activity, model, new AlbumNameCallback(this, model, group));
         try {
             showDialog.show();
         } catch (Exception e) {
@@ -368,11 +368,11 @@ public final class AlbumPage extends BaseAlbumPage implements SelectionListener 
                 return;
             case R.id.popup_view_as:
                 popupHost.dismiss();
-                new ViewAsDialog(activity).show(popupHost.anchorView);
+                new AlbumViewAsPopup(activity).show(popupHost.anchorView);
                 return;
             case R.id.popup_view_sort:
                 popupHost.dismiss();
-                new SortDialog(activity).show(popupHost.anchorView);
+                new AlbumSortPopup(activity).show(popupHost.anchorView);
                 return;
             case R.id.select_all:
                 // The view's selected flag reflects "all selected", so clicking toggles between

@@ -24,14 +24,14 @@ import com.prisario.gallery.ads.GroupSelector;
 import com.prisario.gallery.ads.MediaLoader;
 import com.prisario.gallery.ads.SelectionListener;
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.dialog.AlbumNameDialog;
-import com.prisario.gallery.dialog.SortDialog;
-import com.prisario.gallery.dialog.ViewAsDialog;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.dialog.AlbumSortPopup;
+import com.prisario.gallery.dialog.AlbumViewAsPopup;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.module.event.ConfigChangeEvent;
-import com.prisario.gallery.module.event.DataChangeEvent;
+import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
 import com.prisario.gallery.module.event.PasswordSetEvent;
@@ -154,8 +154,8 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 	 * type 2 creates a new album with group null; type 1 renames the given group.
 	 */
 	private void showGroupDialog(GroupEntity group, int type) {
-		AlbumNameDialog dialog =
-				new AlbumNameDialog(activity, type, new GroupNameInputListener(this, type, group));
+		EditTextDialog dialog =
+				new EditTextDialog(activity, type, new GroupNameInputListener(this, type, group));
 		// A failed show is only logged, so a dialog that cannot be shown does not crash the page.
 		try {
 			dialog.show();
@@ -437,11 +437,11 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 				break;
 			case R.id.popup_view_as:
 				popupHost.dismiss();
-				new ViewAsDialog(activity).show(popupHost.anchorView);
+				new AlbumViewAsPopup(activity).show(popupHost.anchorView);
 				break;
 			case R.id.popup_view_sort:
 				popupHost.dismiss();
-				new SortDialog(activity).show(popupHost.anchorView);
+				new AlbumSortPopup(activity).show(popupHost.anchorView);
 				break;
 			case R.id.select_all:
 				// Flips the current select-all state.
@@ -536,7 +536,7 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 	}
 
 	@Subscribe
-	public final void onDataChange(DataChangeEvent event) {
+	public final void onDataChange(ImageChangedEvent event) {
 		requestLoad();
 	}
 

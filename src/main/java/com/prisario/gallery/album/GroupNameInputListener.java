@@ -52,7 +52,7 @@ final class GroupNameInputListener implements InputDialogListener {
     }
 
     @Override
-    public final void initInput(EditText edit) {
+    public final void initEditText(EditText edit) {
         // Renaming starts from the current name, and creating starts from a generated unique name;
         // select-all lets the user overwrite it at once.
         edit.setText((mode == 1) ? group.getBucketName() : GalleryFileUtils.newUniqueAlbumName(page.activity));

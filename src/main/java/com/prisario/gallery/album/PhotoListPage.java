@@ -149,6 +149,6 @@ public final class PhotoListPage extends BaseAlbumPage {
         // Takes the size from the event, not from the settings, and clears the adapter cache so
         // items are rebuilt at the new size.
         layoutManager.setSpanCount(UiUtils.getSpanCount(activity, event.index));
-        adapter.clearCache();
+        adapter.notifyGroupsChanged();
     }
 }

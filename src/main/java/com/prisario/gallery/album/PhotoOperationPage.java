@@ -182,7 +182,7 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
         boolean selectAll = newSelectedCount == adapter.getTotalCount();
         selectAllView.setText(activity.getString(selectAll ? R.string.deselect : R.string.select_all));
         selectAllView.setSelected(selectAll);
-        favoriteSelected = adapter.getSelection().isAllFavorite();
+        favoriteSelected = adapter.getSelection().isAllEncrypted();
     }
 
     @Override
@@ -264,7 +264,7 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
             default: {
                 // Every id not handled above is a selection action, so the selection is copied and
                 // must not be empty.
-                List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelection().getSelectedItems());
+                List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelection().getSelected());
                 if (selectedItems.isEmpty()) {
                     ToastUtil.showToast(activity, R.string.selected_picture);
                     return;
@@ -295,7 +295,7 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
                             morePopup.dismiss();
                         }
                         // Fresh copy taken after the popup is dismissed.
-                        List<ImageEntity> moreItems = new ArrayList<>(adapter.getSelection().getSelectedItems());
+                        List<ImageEntity> moreItems = new ArrayList<>(adapter.getSelection().getSelected());
                         switch (v.getId()) {
                             case R.id.select_more_set_as: {
                                 // Uses the first selected item only; the list is non-empty since
@@ -305,7 +305,7 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
                                 break;
                             }
                             case R.id.select_more_add_to: {
-                                MoveActivity.start(activity, new ArrayList<>(adapter.getSelection().getSelectedItems()));
+                                MoveActivity.start(activity, new ArrayList<>(adapter.getSelection().getSelected()));
                                 adapter.cancelSelection();
                                 break;
                             }
@@ -365,7 +365,7 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
     public void onPasswordAndAnswerSet(PasswordSetEvent event) {
         // Runs the deferred hide after a password is set; with nothing selected the event is
         // ignored.
-        List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelection().getSelectedItems());
+        List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelection().getSelected());
         if (selectedItems.isEmpty()) {
             return;
         }
@@ -381,6 +381,6 @@ public final class PhotoOperationPage extends BaseAlbumPage implements Selection
     @Subscribe
     public void onViewSizeChange(PositionEvent event) {
         layoutManager.setSpanCount(UiUtils.getSpanCount(activity, event.index));
-        adapter.clearCache();
+        adapter.notifyGroupsChanged();
     }
 }

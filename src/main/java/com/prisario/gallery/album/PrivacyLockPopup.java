@@ -132,7 +132,7 @@ public final class PrivacyLockPopup extends BaseAlbumPage implements CountdownLi
     }
 
     @Override
-    public final void onPasswordInput(String password) {
+    public final void onPatternComplete(String password) {
         if (lockType == 2) { // private datas confirm
             if (password.equals(storedPassword)) {
                 lockPattern.clearPattern();
@@ -184,7 +184,7 @@ public final class PrivacyLockPopup extends BaseAlbumPage implements CountdownLi
 
     @Override
     public final void onPatternTooShort(int count) {
-        // Patterns of fewer than 4 points are rejected, and longer ones reach onPasswordInput
+        // Patterns of fewer than 4 points are rejected, and longer ones reach onPatternComplete
         // instead.
         if (count < 4) {
             lockPattern.markError();

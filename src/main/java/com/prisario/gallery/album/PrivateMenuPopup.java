@@ -98,7 +98,7 @@ public final class PrivateMenuPopup extends BaseAlbumPage implements SelectionLi
         if (this.adapter == null) {
             adapter = new ImageListAdapter(this.activity, null);
             recyclerView.setAdapter(adapter);
-            adapter.getSelection().addListener(this);
+            adapter.getSelection().setListener(this);
         }
         recyclerView.addItemDecoration(new SectionHeaderDecoration(this.activity, this.adapter));
     }
@@ -157,7 +157,7 @@ public final class PrivateMenuPopup extends BaseAlbumPage implements SelectionLi
         boolean isAllSelected = selectionCount == this.adapter.getUnmarkedCount();
         this.selectAllButton.setText(isAllSelected ? this.activity.getString(R.string.deselect) : this.activity.getString(R.string.select_all));
         this.selectAllButton.setSelected(isAllSelected);
-        if (selectionCount <= 1 && !MediaLoader.hasUnfinished(this.adapter.getSelection().getSelectedItems())) {
+        if (selectionCount <= 1 && !MediaLoader.hasUnfinished(this.adapter.getSelection().getSelected())) {
             this.bottomView.findViewById(R.id.bottom_menu_setas).setClickable(true);
             this.bottomView.findViewById(R.id.bottom_menu_setas).setAlpha(1.0f);
         } else {
@@ -176,7 +176,7 @@ public final class PrivateMenuPopup extends BaseAlbumPage implements SelectionLi
         List selectedImages;
         switch (view.getId()) {
             case R.id.bottom_menu_delete:
-                selectedImages = new ArrayList(this.adapter.getSelection().getSelectedItems());
+                selectedImages = new ArrayList(this.adapter.getSelection().getSelected());
                 if (selectedImages.isEmpty()) {
                     ToastUtil.showToast(this.activity, R.string.selected_picture);
                     return;
@@ -185,7 +185,7 @@ public final class PrivateMenuPopup extends BaseAlbumPage implements SelectionLi
                     return;
                 }
             case R.id.bottom_menu_public:
-                List<ImageEntity> selectedImages2 = new ArrayList(this.adapter.getSelection().getSelectedItems());
+                List<ImageEntity> selectedImages2 = new ArrayList(this.adapter.getSelection().getSelected());
                 if (selectedImages2.isEmpty()) {
                     ToastUtil.showToast(this.activity, R.string.selected_picture);
                     return;
@@ -194,7 +194,7 @@ public final class PrivateMenuPopup extends BaseAlbumPage implements SelectionLi
                     return;
                 }
             case R.id.bottom_menu_setas:
-                ArrayList selectedImages3 = new ArrayList(this.adapter.getSelection().getSelectedItems());
+                ArrayList selectedImages3 = new ArrayList(this.adapter.getSelection().getSelected());
                 if (selectedImages3.isEmpty()) {
                     ToastUtil.showToast(this.activity, R.string.selected_picture);
                     return;
@@ -204,7 +204,7 @@ public final class PrivateMenuPopup extends BaseAlbumPage implements SelectionLi
                     return;
                 }
             case R.id.bottom_menu_share:
-                List selectedImages4 = new ArrayList(this.adapter.getSelection().getSelectedItems());
+                List selectedImages4 = new ArrayList(this.adapter.getSelection().getSelected());
                 if (selectedImages4.isEmpty()) {
                     ToastUtil.showToast(this.activity, R.string.selected_picture);
                     return;
@@ -306,7 +306,7 @@ public final class PrivateMenuPopup extends BaseAlbumPage implements SelectionLi
     @org.greenrobot.eventbus.Subscribe
     public final void onViewSizeChange(PositionEvent positionEvent) {
         this.gridLayoutManager.setSpanCount(UiUtils.getSpanCount(this.activity, positionEvent.index));
-        adapter.clearCache();
+        adapter.notifyGroupsChanged();
     }
 
 }

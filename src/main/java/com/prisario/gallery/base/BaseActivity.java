@@ -113,7 +113,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
      */
     public final void requestCameraPermission() {
         if (!PermissionHelper.hasPermissions(this, cameraPermissions)) {
-            MessageParams messageParams = DialogFactory.createMessage(this);
+            MessageParams messageParams = DialogFactory.createMessageParams(this);
             messageParams.message = getString(R.string.camera_permission_ask);
             PermissionHelper.requestPermissions(new PermissionRequestBuilder(this, cameraPermissions).setMessageParams(messageParams).build());
         } else {
@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
 
     @Override
     public void onPermissionDenied() {
-        MessageParams messageParams = DialogFactory.createMessage(this);
+        MessageParams messageParams = DialogFactory.createMessageParams(this);
         messageParams.message = getString(R.string.camera_permission_ask_again);
         new SettingsDialogBuilder(this).setMessageParams(messageParams).build().create().show();
     }

@@ -207,8 +207,8 @@ public class DBManager {
                             list.add(imageGroupEntity);
                             currentDate = date;
                         }
-                        imageGroupEntity.setDate(DateFormatUtils.formatDisplayTime(MyApplication.appContext, entity.getTime()));
-                        imageGroupEntity.getImageEntities().add(entity);
+                        imageGroupEntity.setName(DateFormatUtils.formatDisplayTime(MyApplication.appContext, entity.getTime()));
+                        imageGroupEntity.getImages().add(entity);
                     }
                 }
             }
@@ -241,15 +241,15 @@ public class DBManager {
                 while (cursor.moveToNext()) {
                     GroupEntity entity = new GroupEntity();
                     entity.setBucketId(cursor.getInt(0));
-                    entity.setName(cursor.getString(1));
+                    entity.setBucketName(cursor.getString(1));
                     entity.setCount(cursor.getInt(2));
                     entity.setPath(cursor.getString(3));
-                    // The album path is a hash of the cover file's parent folder. saveAlbums
-                    // stores this value, and it is the key used to restore the saved order.
-                    entity.setAlbumPath(GalleryFileUtils.getParentHash(entity.getPath()));
+                    // The album path is the cover file's parent folder. saveAlbums stores this
+                    // value, and it is the key used to restore the saved order.
+                    entity.setAlbumPath(GalleryFileUtils.getParentPath(entity.getPath()));
                     entity.setOrientation(cursor.getInt(4));
                     entity.setSize(cursor.getLong(5));
-                    entity.setLastModified(GalleryFileUtils.getParentLastModified(entity.getPath()));
+                    entity.setLastModify(GalleryFileUtils.getParentLastModified(entity.getPath()));
                     // The camera and Downloads buckets get sort -1 so they rank ahead of the rest,
                     // unless the user has chosen reversed album order.
                     if (entity.getBucketId() == picturesHash || entity.getBucketId() == downloadsHash) {
@@ -287,7 +287,7 @@ public class DBManager {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     GroupEntity entity = new GroupEntity();
-                    entity.setName(cursor.getString(0));
+                    entity.setBucketName(cursor.getString(0));
                     entity.setCount(cursor.getInt(1));
                     entity.setPath(cursor.getString(2));// 这里其实是图片地址但是语义上显示的是文件夹地址
                     entity.setOrientation(cursor.getInt(3));
@@ -316,13 +316,13 @@ public class DBManager {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     GroupEntity entity = new GroupEntity();
-                    entity.setName(cursor.getString(0));
+                    entity.setBucketName(cursor.getString(0));
                     entity.setCount(cursor.getInt(1));
                     entity.setPath(cursor.getString(2));
                     entity.setOrientation(cursor.getInt(3));
                     entity.setSize(cursor.getLong(4));
-                    entity.setLastModified(cursor.getLong(5));
-                    entity.initDate();
+                    entity.setLastModify(cursor.getLong(5));
+                    entity.markAsGroup();
                     groups.add(entity);
                 }
             }
@@ -369,8 +369,8 @@ public class DBManager {
                         list.add(imageGroupEntity);
                         currentDate = date;
                     }
-                    imageGroupEntity.setDate(date);
-                    imageGroupEntity.getImageEntities().add(entity);
+                    imageGroupEntity.setName(date);
+                    imageGroupEntity.getImages().add(entity);
                 }
             }
         } catch (Exception exception) {
@@ -422,18 +422,18 @@ public class DBManager {
         String condition = "WHERE bucket_id = " + galleryEntity.getBucketId();
         String[] selectionArgs = null;
         String sortCondition = GalleryConfig.showHidden ? "ASC" : "DESC";
-        if (galleryEntity.getType() == 1) {
+        if (galleryEntity.getId() == 1) {
             condition = "WHERE collect_time > 0";
-        } else if (galleryEntity.getType() == 2) {
+        } else if (galleryEntity.getId() == 2) {
             condition = "WHERE media_type = 3";
-        } else if (galleryEntity.getType() == 3) {
+        } else if (galleryEntity.getId() == 3) {
             condition = "WHERE bucket_id = " + picturesBucketHash;
-        } else if (galleryEntity.getType() == 4) {
+        } else if (galleryEntity.getId() == 4) {
             condition = "WHERE address = ?";
             // The address is bound as an argument rather than concatenated, because addresses are
             // free text. String.valueOf turns a null name into the literal "null".
-            selectionArgs = new String[]{String.valueOf(galleryEntity.getName())};
-        } else if (galleryEntity.getType() == 5) {
+            selectionArgs = new String[]{String.valueOf(galleryEntity.getBucketName())};
+        } else if (galleryEntity.getId() == 5) {
             condition = "WHERE bucket_id = " + screenshotsHash + " OR bucket_id = " + dcimScreenshotsHash;
         }
 
@@ -455,8 +455,8 @@ public class DBManager {
                         groups.add(imageGroupEntity);
                         currentDate = date;
                     }
-                    imageGroupEntity.setDate(date);
-                    imageGroupEntity.getImageEntities().add(entity);
+                    imageGroupEntity.setName(date);
+                    imageGroupEntity.getImages().add(entity);
                 }
             }
         } catch (Exception exception) {
@@ -478,16 +478,16 @@ public class DBManager {
         String condition = "WHERE bucket_id = " + galleryEntity.getBucketId();
         String[] selectionArgs = null;
         String sortCondition = GalleryConfig.showHidden ? "ASC" : "DESC";
-        if (galleryEntity.getType() == 1) {
+        if (galleryEntity.getId() == 1) {
             condition = "WHERE collect_time > 0";
-        } else if (galleryEntity.getType() == 2) {
+        } else if (galleryEntity.getId() == 2) {
             condition = "WHERE media_type = 3";
-        } else if (galleryEntity.getType() == 3) {
+        } else if (galleryEntity.getId() == 3) {
             condition = "WHERE bucket_id = " + picturesBucketHash;
-        } else if (galleryEntity.getType() == 4) {
+        } else if (galleryEntity.getId() == 4) {
             condition = "WHERE address = ?";
-            selectionArgs = new String[]{String.valueOf(galleryEntity.getName())};
-        } else if (galleryEntity.getType() == 5) {
+            selectionArgs = new String[]{String.valueOf(galleryEntity.getBucketName())};
+        } else if (galleryEntity.getId() == 5) {
             // parenthesized so that the media_type filter applies to both buckets
             condition = "WHERE (bucket_id = " + screenshotsHash + " OR bucket_id = " + dcimScreenshotsHash + ")";
         }
@@ -509,8 +509,8 @@ public class DBManager {
                         groups.add(imageGroupEntity);
                         currentDate = date;
                     }
-                    imageGroupEntity.setDate(date);
-                    imageGroupEntity.getImageEntities().add(entity);
+                    imageGroupEntity.setName(date);
+                    imageGroupEntity.getImages().add(entity);
                 }
             }
         } catch (Exception exception) {
@@ -536,7 +536,7 @@ public class DBManager {
             } else {
                 sql += ("OR address=? ");
             }
-            clauses[i] = String.valueOf(groupEntities.get(i).getName());
+            clauses[i] = String.valueOf(groupEntities.get(i).getBucketName());
         }
         sql = "SELECT [_id], [media_type], [address], [_data] FROM image " + sql;
         Cursor cursor = null;
@@ -577,7 +577,7 @@ public class DBManager {
                 GroupEntity entity = albums.get(i);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("album_path", entity.getAlbumPath());
-                contentValues.put("album_name", entity.getName());
+                contentValues.put("album_name", entity.getBucketName());
                 contentValues.put("sort", i);
                 database.insertWithOnConflict("album", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             }
@@ -607,7 +607,7 @@ public class DBManager {
                 while (cursor.moveToNext()) {
                     GroupEntity entity = new GroupEntity();
                     entity.setAlbumPath(cursor.getString(1));
-                    entity.setName(cursor.getString(2));
+                    entity.setBucketName(cursor.getString(2));
                     entity.setSort(cursor.getInt(3));
                     albums.add(entity);
                 }
@@ -735,7 +735,10 @@ public class DBManager {
                 String albumName = albumNames.get(entity.getBucketId());
                 entity.setLastModify(modifyTime++);
                 ContentValues contentValues = toContentValues(entity, albumName);
-                if (database.insert("image", null, contentValues) != -1L) {
+                long rowId = database.insert("image", null, contentValues);
+                if (rowId != -1L) {
+                    // The entity takes its row's id, which later updates by _id rely on.
+                    entity.setId(rowId);
                     count++;
                 }
             }
@@ -861,13 +864,13 @@ public class DBManager {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     GroupEntity entity = new GroupEntity();
-                    entity.setName(cursor.getString(0));
+                    entity.setBucketName(cursor.getString(0));
                     entity.setCount(cursor.getInt(1));
                     entity.setPath(cursor.getString(2));
                     entity.setOrientation(cursor.getInt(3));
                     entity.setSize(cursor.getLong(4));
-                    entity.setLastModified(cursor.getLong(5));
-                    entity.initDate();
+                    entity.setLastModify(cursor.getLong(5));
+                    entity.markAsGroup();
                     groupEntities.add(entity);
                 }
             }
@@ -898,13 +901,13 @@ public class DBManager {
                 while (cursor.moveToNext()) {
                     GroupEntity entity = new GroupEntity();
                     entity.setBucketId(cursor.getInt(0));
-                    entity.setName(cursor.getString(1));
+                    entity.setBucketName(cursor.getString(1));
                     entity.setCount(cursor.getInt(2));
                     entity.setPath(cursor.getString(3));
-                    entity.setAlbumPath(GalleryFileUtils.getParentHash(entity.getPath()));
+                    entity.setAlbumPath(GalleryFileUtils.getParentPath(entity.getPath()));
                     entity.setOrientation(cursor.getInt(4));
                     entity.setSize(cursor.getLong(5));
-                    entity.setLastModified(GalleryFileUtils.getParentLastModified(entity.getPath()));
+                    entity.setLastModify(GalleryFileUtils.getParentLastModified(entity.getPath()));
                     groupEntities.add(entity);
                 }
             }
@@ -954,21 +957,21 @@ public class DBManager {
         for (int i = 0; i < groupEntities.size(); i++) {
             GroupEntity entity = groupEntities.get(i);
             int bucketId = entity.getBucketId();
-            if (groupEntities.size() == 1 && entity.getType() == 2) {
+            if (groupEntities.size() == 1 && entity.getId() == 2) {
                 appendVideoEntities(imageEntities);
                 return imageEntities;
-            } else if (entity.getType() == 3) {
+            } else if (entity.getId() == 3) {
                 bucketId = picturesBucketHash;
             }
 
             if (i == 0) {
-                if (entity.getType() == 5) {
+                if (entity.getId() == 5) {
                     condition = "WHERE bucket_id=" + screenshotsHash + " OR bucket_id=" + dcimScreenshotsHash;
                 } else {
                     //相册列表
                     condition = "WHERE bucket_id=" + bucketId;
                 }
-            } else if (entity.getType() == 5) {
+            } else if (entity.getId() == 5) {
                 condition += " OR bucket_id=" + screenshotsHash + " OR bucket_id=" + dcimScreenshotsHash;
             } else {
                 condition += " OR bucket_id= " + bucketId;

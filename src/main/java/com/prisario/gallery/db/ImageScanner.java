@@ -71,7 +71,7 @@ public class ImageScanner
     {
         imageentity.setId(cursor.getLong(cursor.getColumnIndex("_id")));
         imageentity.setPath(cursor.getString(cursor.getColumnIndex("_data")));
-        imageentity.setSize((long) cursor.getInt(cursor.getColumnIndex("_size")));
+        imageentity.setSize(cursor.getLong(cursor.getColumnIndex("_size")));
         if (imageentity.getSize() == 0L)
         {
             imageentity.setSize((new File(imageentity.getPath())).length());
@@ -98,6 +98,8 @@ public class ImageScanner
             l1 = (new File(imageentity.getPath())).lastModified();
         }
         imageentity.setDateAdded(l1);
+        // MediaStore keeps date_modified in seconds; the database's last_modify is in milliseconds.
+        imageentity.setLastModify(cursor.getLong(cursor.getColumnIndex("date_modified")) * 1000L);
         imageentity.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
         imageentity.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
         String s = cursor.getString(cursor.getColumnIndex("description"));
@@ -158,6 +160,9 @@ public class ImageScanner
             } else
             if (storedEntity.getDateModified() < imageentity.getDateModified())
             {
+                // The row is updated by the database's own id, and keeps its favourite state.
+                imageentity.setId(storedEntity.getId());
+                imageentity.setCollectTime(storedEntity.getCollectTime());
                 updated.add(imageentity);
             }
         }

@@ -55,8 +55,8 @@ public final class PhotoPreviewMenu extends BasePopup {
             rename.setVisibility(View.GONE);
         }
 
-        // Rotate and set-up entries stay visible only when isVideo is true.
-        if (!item.isVideo()) {
+        // Rotate and set-up entries stay visible for images only.
+        if (!item.isImage()) {
             rotate.setVisibility(View.GONE);
             setUpPhotos.setVisibility(View.GONE);
         }

@@ -5,25 +5,27 @@ import android.os.Parcelable;
 
 public class ImageEntity implements Parcelable {
     public static final Creator CREATOR = new ImageEntityCreator();
-    private String albumName;
+    private int bucketId;
+    private String bucketName;
     private long dateAdded;
-    private long dateModified;
+    private long lastModify;
     private long dateTaken;
     private String description;
-    private long hideTime;
+    private long duration;
+    private long collectTime;
     private int height;
     private long id;
     private double latitude;
     private double longitude;
     private int orientation;
     private String path;
-    private long privateTime;
+    private long encryptTime;
     private boolean selected;
     private int sortIndex;
     private int state;
     private long size;
-    private String title;
-    private int type;
+    private String address;
+    private int mediaType;
     private int width;
 
     public ImageEntity() {
@@ -36,22 +38,24 @@ public class ImageEntity implements Parcelable {
         path = parcel.readString();
         dateTaken = parcel.readLong();
         dateAdded = parcel.readLong();
-        dateModified = parcel.readLong();
+        lastModify = parcel.readLong();
         latitude = parcel.readDouble();
         longitude = parcel.readDouble();
-        title = parcel.readString();
-        type = parcel.readInt();
+        address = parcel.readString();
+        mediaType = parcel.readInt();
         width = parcel.readInt();
-        albumName = parcel.readString();
+        bucketName = parcel.readString();
         orientation = parcel.readInt();
-        hideTime = parcel.readLong();
-        privateTime = parcel.readLong();
+        collectTime = parcel.readLong();
+        encryptTime = parcel.readLong();
         height = parcel.readInt();
         sortIndex = parcel.readInt();
         size = parcel.readLong();
         state = parcel.readInt();
         selected = parcel.readByte() != 0;
         description = parcel.readString();
+        bucketId = parcel.readInt();
+        duration = parcel.readLong();
     }
 
     public final long getId() {
@@ -63,7 +67,7 @@ public class ImageEntity implements Parcelable {
     }
 
     public final void setType(int i) {
-        type = i;
+        mediaType = i;
     }
 
     public final void setId(long i) {
@@ -79,7 +83,7 @@ public class ImageEntity implements Parcelable {
     }
 
     public final void setTitle(String str) {
-        title = str;
+        address = str;
     }
 
     public final void setLongitude(double i) {
@@ -106,8 +110,8 @@ public class ImageEntity implements Parcelable {
         dateAdded = i;
     }
 
-    public final void setAlbumName(String albumName) {
-        this.albumName = albumName;
+    public final void setAlbumName(String bucketName) {
+        this.bucketName = bucketName;
     }
 
     public final long getDateAdded() {
@@ -119,7 +123,7 @@ public class ImageEntity implements Parcelable {
     }
 
     public final void setDateModified(long i) {
-        dateModified = i;
+        lastModify = i;
     }
 
     public final void setDescription(String str) {
@@ -131,7 +135,7 @@ public class ImageEntity implements Parcelable {
     }
 
     public final long getDateModified() {
-        return dateModified;
+        return lastModify;
     }
 
     public final void setSortIndex(int i) {
@@ -139,7 +143,7 @@ public class ImageEntity implements Parcelable {
     }
 
     public final void setHideTime(long j) {
-        hideTime = j;
+        collectTime = j;
     }
 
     public boolean equals(Object obj) {
@@ -158,7 +162,7 @@ public class ImageEntity implements Parcelable {
     }
 
     public final void setPrivateTime(long i) {
-        privateTime = i;
+        encryptTime = i;
     }
 
     public final double getLongitude() {
@@ -170,11 +174,11 @@ public class ImageEntity implements Parcelable {
     }
 
     public final String getTitle() {
-        return title;
+        return address;
     }
 
     public final int getType() {
-        return type;
+        return mediaType;
     }
 
     public final int getWidth() {
@@ -182,7 +186,7 @@ public class ImageEntity implements Parcelable {
     }
 
     public final String getAlbumName() {
-        return albumName;
+        return bucketName;
     }
 
     public final int getOrientation() {
@@ -190,11 +194,11 @@ public class ImageEntity implements Parcelable {
     }
 
     public final long getHideTime() {
-        return hideTime;
+        return collectTime;
     }
 
     public final long getPrivateTime() {
-        return privateTime;
+        return encryptTime;
     }
 
     public final int getHeight() {
@@ -219,35 +223,141 @@ public class ImageEntity implements Parcelable {
         imageEntity.path = path;
         imageEntity.dateTaken = dateTaken;
         imageEntity.dateAdded = dateAdded;
-        imageEntity.dateModified = dateModified;
+        imageEntity.lastModify = lastModify;
         imageEntity.latitude = latitude;
         imageEntity.longitude = longitude;
-        imageEntity.title = title;
-        imageEntity.type = type;
+        imageEntity.address = address;
+        imageEntity.mediaType = mediaType;
         imageEntity.width = width;
-        imageEntity.albumName = albumName;
+        imageEntity.bucketName = bucketName;
         imageEntity.orientation = orientation;
-        imageEntity.hideTime = hideTime;
-        imageEntity.privateTime = privateTime;
+        imageEntity.collectTime = collectTime;
+        imageEntity.encryptTime = encryptTime;
         imageEntity.height = height;
         imageEntity.sortIndex = sortIndex;
         imageEntity.size = size;
         imageEntity.state = state;
         imageEntity.selected = selected;
         imageEntity.description = description;
+        imageEntity.bucketId = bucketId;
+        imageEntity.duration = duration;
         return imageEntity;
     }
 
+    /**
+     * Media types are MediaStore's, as the scanner and the database store them: 1 image, 3 video.
+     */
     public final boolean isVideo() {
-        return type == 1;
+        return mediaType == 3;
+    }
+
+    public final boolean isImage() {
+        return mediaType == 1;
     }
 
     public final boolean hasHideTime() {
-        return hideTime != 0;
+        return collectTime != 0;
     }
 
     public final boolean hasPrivateTime() {
-        return privateTime != 0;
+        return encryptTime != 0;
+    }
+
+    public final boolean isGif() {
+        return path != null && path.toLowerCase().endsWith(".gif");
+    }
+
+    // The names below are the database column names; each reads and writes the same field as the
+    // older name noted beside it.
+
+    public final int getBucketId() {
+        return bucketId;
+    }
+
+    public final void setBucketId(int i) {
+        bucketId = i;
+    }
+
+    // getTitle/setTitle
+    public final String getAddress() {
+        return address;
+    }
+
+    public final void setAddress(String str) {
+        address = str;
+    }
+
+    // getAlbumName/setAlbumName
+    public final String getBucketName() {
+        return bucketName;
+    }
+
+    public final void setBucketName(String str) {
+        bucketName = str;
+    }
+
+    // getHideTime/setHideTime/hasHideTime: the time the item was added to the favourites
+    public final long getCollectTime() {
+        return collectTime;
+    }
+
+    public final void setCollectTime(long j) {
+        collectTime = j;
+    }
+
+    public final boolean isCollected() {
+        return collectTime > 0;
+    }
+
+    /**
+     * MediaStore's bookmark column, where older versions of the app kept the favourite time.
+     */
+    public final void setBookmark(long j) {
+        collectTime = j;
+    }
+
+    // getPrivateTime/setPrivateTime/hasPrivateTime: the time the item was hidden
+    public final long getEncryptTime() {
+        return encryptTime;
+    }
+
+    public final void setEncryptTime(long j) {
+        encryptTime = j;
+    }
+
+    // getType/setType
+    public final int getMediaType() {
+        return mediaType;
+    }
+
+    public final void setMediaType(int i) {
+        mediaType = i;
+    }
+
+    // getDateTaken/setDateTaken
+    public final long getTime() {
+        return dateTaken;
+    }
+
+    public final void setTime(long j) {
+        dateTaken = j;
+    }
+
+    // getDateModified/setDateModified
+    public final long getLastModify() {
+        return lastModify;
+    }
+
+    public final void setLastModify(long j) {
+        lastModify = j;
+    }
+
+    public final long getDuration() {
+        return duration;
+    }
+
+    public final void setDuration(long j) {
+        duration = j;
     }
 
     public void writeToParcel(Parcel parcel, int i) {
@@ -255,21 +365,23 @@ public class ImageEntity implements Parcelable {
         parcel.writeString(path);
         parcel.writeLong(dateTaken);
         parcel.writeLong(dateAdded);
-        parcel.writeLong(dateModified);
+        parcel.writeLong(lastModify);
         parcel.writeDouble(latitude);
         parcel.writeDouble(longitude);
-        parcel.writeString(title);
-        parcel.writeInt(type);
+        parcel.writeString(address);
+        parcel.writeInt(mediaType);
         parcel.writeInt(width);
-        parcel.writeString(albumName);
+        parcel.writeString(bucketName);
         parcel.writeInt(orientation);
-        parcel.writeLong(hideTime);
-        parcel.writeLong(privateTime);
+        parcel.writeLong(collectTime);
+        parcel.writeLong(encryptTime);
         parcel.writeInt(height);
         parcel.writeInt(sortIndex);
         parcel.writeLong(size);
         parcel.writeInt(state);
         parcel.writeByte(selected ? (byte) 1 : (byte) 0);
         parcel.writeString(description);
+        parcel.writeInt(bucketId);
+        parcel.writeLong(duration);
     }
 }

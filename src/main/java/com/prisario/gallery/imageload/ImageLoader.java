@@ -77,26 +77,26 @@ public final class ImageLoader {
 
 	// Images whose long side exceeds three times the short side are shown from the source uri without downscaling.
 	private static boolean isExtremeRatio(ImageEntity entity) {
-		if (entity.getHeight() == 0) return false;
-		if (entity.getSortIndex() == 0) {
+		if (entity.getWidth() == 0) return false;
+		if (entity.getHeight() == 0) {
 			return false;
 		} else {
 			// Integer division, so 400/100 gives 4 and counts, but 350/100 gives 3 and does not.
-			return Math.max(entity.getHeight(), entity.getSortIndex()) / Math
-					.min(entity.getHeight(), entity.getSortIndex()) > 3;
+			return Math.max(entity.getWidth(), entity.getHeight()) / Math
+					.min(entity.getWidth(), entity.getHeight()) > 3;
 		}
 	}
 
 	public static void loadThumbnail(Context context, ImageEntity entity, ImageView view) {
-		// Videos use the SOURCE cache setting and images use RESULT.
+		// Images keep their source data in the disk cache; videos keep the resized frame.
 		if (entity.getOrientation() != 0) {
 			Glide.with(context).load(entity.getPath()).override(maxWidth, maxHeight).centerCrop()
-					.diskCacheStrategy(entity.isVideo() ? DiskCacheStrategy.DATA : DiskCacheStrategy.RESOURCE)
+					.diskCacheStrategy(entity.isImage() ? DiskCacheStrategy.DATA : DiskCacheStrategy.RESOURCE)
 					.transform(new RotateTransformation(context, entity.getOrientation()))
 					.error(R.drawable.image_error).into(view);
 		} else {
 			Glide.with(context).load(entity.getPath()).override(maxWidth, maxHeight).centerCrop()
-					.diskCacheStrategy(entity.isVideo() ? DiskCacheStrategy.DATA : DiskCacheStrategy.RESOURCE).error(R.drawable.image_error)
+					.diskCacheStrategy(entity.isImage() ? DiskCacheStrategy.DATA : DiskCacheStrategy.RESOURCE).error(R.drawable.image_error)
 					.into(view);
 		}
 	}

@@ -26,6 +26,7 @@ final class ScaleBitmapCallback extends SimpleTarget {
         // The cast relies on the request being built with h(), so the resource arrives as a
         // Bitmap.
         Bitmap bitmap = (Bitmap) resource;
-        this.view.setImage(ImageSource.cachedBitmap(bitmap), entity.getOrientation());
+        // The RotateTransformation has already turned the bitmap, so the view must not turn it again.
+        this.view.setImage(ImageSource.cachedBitmap(bitmap), 0);
     }
 }

@@ -36,8 +36,8 @@ public final class PhotoPreviewHolder extends PageHolder implements View.OnClick
 
 	final void bindImage(ImageEntity image) {
 		this.image = image;
-		// The icon is hidden for entities whose isVideo() is true and shown for the others.
-		videoIcon.setVisibility(image.isVideo() ? View.GONE : View.VISIBLE);
+		// The play icon is shown for videos only.
+		videoIcon.setVisibility(image.isVideo() ? View.VISIBLE : View.GONE);
 		// An orientation of 0 takes the plain loader; any other value goes through the rotating
 		// loader.
 		if (image.getOrientation() == 0) {
@@ -45,8 +45,8 @@ public final class PhotoPreviewHolder extends PageHolder implements View.OnClick
 		} else {
 			ImageLoader.loadScaleImageRotated(activity, image, imageView);
 		}
-		// Zoom is turned on only when isVideo() is true.
-		if (image.isVideo()) {
+		// Zoom is turned on for images only.
+		if (image.isImage()) {
 			imageView.setZoomEnabled(true);
 		} else {
 			imageView.setZoomEnabled(false);
@@ -71,7 +71,7 @@ public final class PhotoPreviewHolder extends PageHolder implements View.OnClick
 		} else if (activity instanceof PhotoPreviewActivity) {
 			((PhotoPreviewActivity) activity).toggleControls();
 		} else if (activity instanceof PhotoPreviewIntentActivity) {
-			((PhotoPreviewIntentActivity) activity).toggleControls();
+			((PhotoPreviewIntentActivity) activity).toggleBars();
 		}
 	}
 

@@ -15,8 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import com.prisario.photoeditor.model.exif.ExifData;
-import com.prisario.photoeditor.model.exif.ExifTag;
+import androidx.exifinterface.media.ExifInterface;
 import com.prisario.photoeditor.view.photoview.PhotoViewConfig;
 
 import java.io.BufferedInputStream;
@@ -288,7 +287,7 @@ public final class ImageUtils {
                 closeSilently(cursor);
             }
         }
-        ExifData exifData = new ExifData();
+        ExifInterface exifData = null;
         InputStream inputStream = null;
         try {
             if ("file".equals(uri.getScheme())) {
@@ -304,7 +303,7 @@ public final class ImageUtils {
                 BufferedInputStream bufferedInputStream = null;
                 try {
                     bufferedInputStream = new BufferedInputStream(new FileInputStream(path));
-                    exifData.read(bufferedInputStream);
+                    exifData = new ExifInterface(bufferedInputStream);
                     bufferedInputStream.close();
                 } catch (IOException e) {
                     closeSilently(bufferedInputStream);
@@ -312,11 +311,9 @@ public final class ImageUtils {
                 }
             } else {
                 inputStream = context.getContentResolver().openInputStream(uri);
-                exifData.read(inputStream);
+                exifData = new ExifInterface(inputStream);
             }
-            int tag = ExifData.TAG_ORIENTATION;
-            ExifTag exifTag = exifData.getTag(tag, exifData.getTagIfd(tag));
-            int[] values = exifTag == null ? null : exifTag.getIntValues();
+            int[] values = {exifData.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)};
             if (values != null && values.length > 0) {
                 int intValue = values[0];
                 // Values outside 1..8 are ignored and leave the default 1.

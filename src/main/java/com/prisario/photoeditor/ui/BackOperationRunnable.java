@@ -13,8 +13,7 @@ final class BackOperationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The save chain is queued as the bar's pending action and then run at once.
-        bar.setPendingAction(new BackOperationAfterRunnable(this));
-        bar.runPendingAction();
+        // The save chain runs once the bar has closed its open tool.
+        bar.close(new BackOperationAfterRunnable(this));
     }
 }

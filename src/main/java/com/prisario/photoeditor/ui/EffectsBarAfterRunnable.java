@@ -9,14 +9,14 @@ final class EffectsBarAfterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Progress is shown before the async apply or cancel starts. EffectsBarDoneCallback hides
-        // it when that call completes.
+        // Progress is shown before the undo or redo starts. EffectsBarDoneCallback hides it when
+        // that call completes.
         parent.activity.showProgress();
         EffectsBarDoneCallback callback = new EffectsBarDoneCallback(this);
         if (parent.keepVisible) {
-            parent.activity.photoEditor.applyEffect(callback);
+            parent.activity.photoEditor.undo(callback);
         } else {
-            parent.activity.photoEditor.cancelEffect(callback);
+            parent.activity.photoEditor.redo(callback);
         }
     }
 }

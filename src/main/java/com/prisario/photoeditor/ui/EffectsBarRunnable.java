@@ -3,7 +3,7 @@ package com.prisario.photoeditor.ui;
 import com.prisario.photoeditor.view.EffectsBar;
 
 /**
- * Hides the effect panel first. Then it applies the effect if keepVisible is true, and cancels it
+ * Closes the open tool first. Then it undoes the last edit if keepVisible is true, and redoes one
  * otherwise.
  */
 final class EffectsBarRunnable implements Runnable {
@@ -19,6 +19,6 @@ final class EffectsBarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        bar.hideEffect(new EffectsBarAfterRunnable(this));
+        bar.close(new EffectsBarAfterRunnable(this));
     }
 }

@@ -13,10 +13,11 @@ final class ExitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Order matters: an enabled save action wins over an earlier saved result. The activity
-        // finishes only when there is neither.
+        // Order matters: unsaved edits (an enabled save action) win over an earlier saved result,
+        // and the user is asked whether to save them. The activity finishes only when there is
+        // neither.
         if (parent.activity.actionBar.findViewById(R.id.action_save).isEnabled()) {
-            parent.activity.exitEditing();
+            PhotoEditorActivity.showPromptDialog(parent.activity);
         } else if (parent.activity.resultUri != null) {
             Intent intent = new Intent(parent.activity, PhotoDetailActivity.class);
             intent.setData(parent.activity.resultUri);

@@ -56,7 +56,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
     static void showPromptDialog(PhotoEditorActivity activity) {
         new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(R.string.prompt_title).setMessage(R.string.prompt_message)
                 .setPositiveButton(R.string.prompt_positive, new CancelDialogListener(activity))
-                .setNegativeButton(R.string.prompt_negative, new PromptDismissListener(activity)).show();
+                .setNegativeButton(R.string.prompt_negative, new FinishOnClickListener(activity)).show();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class PhotoEditorActivity extends AppCompatActivity {
         // Leaving doodle mode restores the tool buttons and hides the doodle controls before
         // normal back handling.
         if (DoodleAction.doodling) {
-            findViewById(R.id.btn_tools).setVisibility(View.VISIBLE);
-            findViewById(R.id.btn_effects).setVisibility(View.VISIBLE);
+            findViewById(R.id.action_redo).setVisibility(View.VISIBLE);
+            findViewById(R.id.action_undo).setVisibility(View.VISIBLE);
             findViewById(R.id.doodle_controls).setVisibility(View.GONE);
             findViewById(R.id.doodle_toolbar).setVisibility(View.GONE);
             DoodleAction.doodling = false;
@@ -98,14 +98,14 @@ public class PhotoEditorActivity extends AppCompatActivity {
         photoEditor = new PhotoEditor((PhotoView) findViewById(R.id.photo_view), new ToolStateListener(this));
         effectsBar = (EffectsBar) findViewById(R.id.effects_bar);
         effectsBar.setPhotoEditor(photoEditor);
-        actionBar.setClickAction(R.id.btn_effects, createEffectRunnable(true, effectsBar));
-        actionBar.setClickAction(R.id.btn_tools, createEffectRunnable(false, effectsBar));
-        actionBar.setClickAction(R.id.btn_save, new SaveClickTask(this, effectsBar));
-        actionBar.setClickAction(R.id.btn_back, new BackClickTask(this, effectsBar));
+        actionBar.setClickAction(R.id.action_undo, createEffectRunnable(true, effectsBar));
+        actionBar.setClickAction(R.id.action_redo, createEffectRunnable(false, effectsBar));
+        actionBar.setClickAction(R.id.action_save, new BackOperationRunnable(this, effectsBar));
+        actionBar.setClickAction(R.id.btn_back, new DetailBackRunnable(this, effectsBar));
     }
 
     private Runnable createEffectRunnable(boolean isEffect, EffectsBar efBar) {
-        return new EffectsToggleTask(this, efBar, isEffect);
+        return new EffectsBarRunnable(this, efBar, isEffect);
     }
 
     public final void setBitmapCallback(ImageBytesCallback bitmapCallback) {
@@ -152,7 +152,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
         }
         // Closes the tool on the action bar before clearing the editor's current action.
         actionBar.doBackOperation();
-        photoEditor.clearAction();
+        photoEditor.cancelAction();
     }
 
     public final void commitChanges() {
@@ -182,7 +182,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
         showProgress();
         // The image is reloaded on each resume from sourceUri, which may have been replaced by a
         // result.
-        new BitmapLoadTask(this, new EditorBitmapLoadCallback(this)).executeOnExecutor(Executors.newCachedThreadPool(), new Uri[]{sourceUri});
+        new BitmapLoadTask(this, new EditorBitmapCallback(this)).executeOnExecutor(Executors.newCachedThreadPool(), new Uri[]{sourceUri});
     }
 
     @Override
@@ -206,7 +206,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
                 DoodleAction.doodleChanged = false;
                 EffectAction.effectChanged = false;
                 EffectAction.effectSelected = false;
-                CropAction.cropChanged = false;
+                CropAction.cropping = false;
             } else {
                 Intent intent = new Intent();
                 intent.setData(uri);

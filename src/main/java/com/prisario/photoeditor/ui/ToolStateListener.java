@@ -10,9 +10,10 @@ final class ToolStateListener implements ActionStateListener {
     }
 
     /**
-     * Passes tool visibility and enabled state straight to the action bar buttons.
+     * Passes whether an edit can be undone (and saved) and whether one can be redone straight to
+     * the action bar buttons.
      */
-    public final void onStateChanged(boolean visible, boolean enable) {
-        activity.actionBar.setButtonsState(visible, enable);
+    public final void onStateChanged(boolean canUndo, boolean canRedo) {
+        activity.actionBar.setButtonsState(canUndo, canRedo);
     }
 }

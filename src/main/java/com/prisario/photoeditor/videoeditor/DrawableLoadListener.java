@@ -14,6 +14,6 @@ final class DrawableLoadListener implements DrawableCallback {
         activity.background = drawable;
         // The background is handed to HideHintHandler through a message so the hint is hidden on
         // the handler's thread.
-        activity.hintHandler.sendEmptyMessage(0);
+        activity.hideHintHandler.sendEmptyMessage(0);
     }
 }

@@ -16,8 +16,8 @@ final class HideHintHandler extends Handler {
         // Any message, whatever its what value, hides the hint, stops the icon animation and
         // applies the loaded background.
         super.handleMessage(message);
-        activity.hintView.setVisibility(View.GONE);
-        activity.iconHandler.removeCallbacks(activity.iconRunnable);
-        activity.progressView.setBackground(activity.background);
+        activity.bottomBar.setVisibility(View.GONE);
+        activity.seekHandler.removeCallbacks(activity.seekRunnable);
+        activity.rangeBar.setBackground(activity.background);
     }
 }

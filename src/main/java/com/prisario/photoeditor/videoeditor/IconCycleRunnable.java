@@ -14,8 +14,8 @@ final class IconCycleRunnable implements Runnable {
         if (activity.iconIndex > 3) {
             activity.iconIndex = 1;
         }
-        activity.showIcon(activity.iconIndex);
+        activity.updatePlayIcons(activity.iconIndex);
         // Repeats every 200 ms until HideHintHandler removes iconRunnable.
-        activity.iconHandler.postDelayed(activity.iconRunnable, 200);
+        activity.seekHandler.postDelayed(activity.seekRunnable, 200);
     }
 }

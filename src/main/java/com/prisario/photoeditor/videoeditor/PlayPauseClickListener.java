@@ -24,12 +24,12 @@ final class PlayPauseClickListener implements View.OnClickListener {
                 }
 
                 // Clearing the foreground hides the pause icon overlay while the video is playing.
-                activity.playButtonOverlay.setForeground(null);
+                activity.videoFrame.setForeground(null);
                 activity.mediaPlayer.start();
                 activity.seekPending = false;
             } else {
                 // The pause icon is shown whenever playback is paused.
-                activity.playButtonOverlay.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
+                activity.videoFrame.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
                 activity.mediaPlayer.pause();
             }
         }

@@ -14,12 +14,12 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        activity.playButtonOverlay.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
+        activity.videoFrame.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
         // Reads the activity's player, not the callback argument. The progress bar always resets
         // to the start.
         if (activity.mediaPlayer.isPlaying()) {
             activity.pausePlayback();
         }
-        activity.progressView.reset();
+        activity.rangeBar.reset();
     }
 }

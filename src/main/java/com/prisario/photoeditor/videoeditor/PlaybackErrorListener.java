@@ -14,7 +14,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
         // Error -38 with extra 0 is ignored; any other error disables saving. Returning false lets
         // the player also fire onCompletion.
         if (errorType != -38 || extra != 0) {
-            activity.saveButton.setEnabled(false);
+            activity.cutButton.setEnabled(false);
         }
         return false;
     }

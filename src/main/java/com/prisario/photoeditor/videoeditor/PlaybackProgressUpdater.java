@@ -14,14 +14,14 @@ final class PlaybackProgressUpdater implements Runnable {
             // or Infinity.
             activity.progress = (float) activity.mediaPlayer.getCurrentPosition() / activity.mediaPlayer.getDuration() * 100.0f;
             // The progress view is redrawn only while the video is playing, but polling goes on.
-            if (activity.progressView != null && activity.mediaPlayer.isPlaying()) {
+            if (activity.rangeBar != null && activity.mediaPlayer.isPlaying()) {
                 activity.updateProgress();
-                activity.progressView.setProgress(activity.progress);
+                activity.rangeBar.setProgress(activity.progress);
             }
 
             // Reschedules itself every 100 ms for as long as the player exists; stop it by
             // removing progressUpdater from progressHandler.
-            activity.progressHandler.postDelayed(activity.progressUpdater, 100);
+            activity.uiHandler.postDelayed(activity.progressRunnable, 100);
         }
     }
 }

@@ -15,7 +15,7 @@ final class RangeChangeHandler implements RangeValueListener {
     @Override
     public final void onRangeChanged(int start, int end, int actual) {
         if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
-            activity.playButtonOverlay.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
+            activity.videoFrame.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
             activity.mediaPlayer.pause();
         }
         // The end handle moved. When it crosses the playhead, the playhead seeks to just past the
@@ -41,7 +41,7 @@ final class RangeChangeHandler implements RangeValueListener {
             }
             activity.startPercent = start;
             // The duration label is reset to 00:00:00 here instead of showing the new length.
-            activity.durationText.setText(VideoUtils.formatDuration(0));
+            activity.elapsedText.setText(VideoUtils.formatDuration(0));
         } else {
             // Only the playhead moved. Seek to (actual+1)% and refresh progress, and leave the
             // range unchanged.
@@ -61,6 +61,6 @@ final class RangeChangeHandler implements RangeValueListener {
             return;
         }
         // Runs only when one of the handles moved.
-        activity.updateRange();
+        activity.updateTotalText();
     }
 }

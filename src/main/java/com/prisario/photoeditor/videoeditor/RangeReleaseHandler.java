@@ -15,7 +15,7 @@ final class RangeReleaseHandler implements RangeReleaseListener {
     @Override
     public final void onRangeRelease() {
         // Releasing a range handle always pauses the video and shows the pause icon.
-        activity.playButtonOverlay.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
+        activity.videoFrame.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
         activity.pausePlayback();
     }
 }

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.videoeditor;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 
 /**
  * Dismissing the error dialog reports a failed cut with no output path.
@@ -16,5 +17,7 @@ final class RetryDismissListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         cutter.callback.onFinished(false, null);
+        // Ends the Looper.loop() the cutter runs on its worker thread while the dialog shows.
+        Looper.myLooper().quit();
     }
 }

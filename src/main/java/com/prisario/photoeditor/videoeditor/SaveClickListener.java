@@ -21,7 +21,7 @@ final class SaveClickListener implements View.OnClickListener {
         // Saving is ignored when no player exists.
         if (activity.mediaPlayer != null) {
             if (activity.mediaPlayer.isPlaying()) {
-                activity.playButtonOverlay.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
+                activity.videoFrame.setForeground(ContextCompat.getDrawable(activity, R.drawable.ic_music_edit_pause));
                 activity.mediaPlayer.pause();
             }
 
@@ -38,14 +38,14 @@ final class SaveClickListener implements View.OnClickListener {
                 activity.progressDialog.dismiss();
             }
             // Any earlier dialog is dismissed first so only one progress dialog exists at a time.
-            activity.progressDialog = ProgressDialog.create();
+            activity.progressDialog = ProgressDialog.newInstance();
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
             // The file name has one-second resolution, so two saves within the same second get the
             // same name.
             String fileName = "VID_" + outputFormat.format(new Date(System.currentTimeMillis())) + ".mp4";
 
-            VideoCutActivity.startCut(activity, startTime, duration, fileName);
-            activity.progressDialog.start(activity.getOutputDir(), null);
+            VideoCutActivity.startVideoCut(activity, startTime, duration, fileName);
+            activity.progressDialog.show(activity.getSupportFragmentManager(), null);
         }
     }
 }

@@ -21,13 +21,13 @@ import java.util.List;
  */
 public final class ThumbnailTask extends AsyncTask {
     private RangeBar rangeBar;
-    private VideoMetadata mediaInfo;
+    private VideoSize mediaInfo;
     private VideoInfo mediaData;
     private VideoCutActivity activity;
     private DrawableCallback callback;
 
 
-    public ThumbnailTask(VideoCutActivity activity, RangeBar rangeBar, VideoMetadata mediaInfo, VideoInfo mediaData, DrawableCallback callback) {
+    public ThumbnailTask(VideoCutActivity activity, RangeBar rangeBar, VideoSize mediaInfo, VideoInfo mediaData, DrawableCallback callback) {
         this.activity = activity;
         this.rangeBar = rangeBar;
         this.mediaInfo = mediaInfo;
@@ -96,8 +96,8 @@ public final class ThumbnailTask extends AsyncTask {
             // Frames are scaled to the bar height. An 80 px bar and 1920x1080 video give a scale
             // of 0.074 and frames 142 px wide, so a 1000 px bar takes 7 frames.
             float scaleRatio = (float) rangeBarHeight / videoHeight;
-            int cutNum = rangeBarWidth / (int) (videoWidth * scaleRatio);
-            int frameTime = durationMs / cutNum;
+            int cutNum = Math.max(1, rangeBarWidth / Math.max(1, (int) (videoWidth * scaleRatio)));
+            int frameTime = Math.max(1, durationMs / cutNum);
 
             // The loop includes both 0 and durationMs, so it can take cutNum + 1 frames: 70000 ms
             // / 7 is a step of 10000, giving 8 frames.

@@ -37,30 +37,31 @@ public class VideoCutActivity extends AppCompatActivity implements SurfaceHolder
 
     int hideHintMessage = 3;
     /**
-     * startOffset and endOffset are range bar positions as a percent of the duration, from 0 to
+     * startPercent and endPercent are range bar positions as a percent of the duration, from 0 to
      * 100.
      */
-    int startOffset = 0;
-    int endOffset = 100;
-    int seekOffset = 0;
+    int startPercent = 0;
+    int endPercent = 100;
+    int rangeAnchor = 0;
 
     RangeBar rangeBar;
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
 
     public VideoInfo mediaData;
-    VideoMetadata mediaInfo;
+    VideoSize mediaInfo;
 
     ProgressDialog progressDialog;
     MediaPlayer mediaPlayer;
     String saveDir;
-    boolean paused = false;
+    boolean seekPending = false;
     Executor executor = Executors.newFixedThreadPool(100);
     Handler uiHandler = new Handler();
     Runnable progressRunnable = new PlaybackProgressUpdater(this);
     Handler hideHintHandler = new HideHintHandler(this);
     Handler seekHandler = new Handler();
     Runnable seekRunnable = new IconCycleRunnable(this);
+    int iconIndex = 0;
 
     AppCompatTextView cutButton;
     FrameLayout videoFrame;
@@ -70,19 +71,19 @@ public class VideoCutActivity extends AppCompatActivity implements SurfaceHolder
     private TextView totalText;
     TextView elapsedText;
     private TextView titleText;
-    public Drawable thumbnailDrawable;
+    public Drawable background;
 
-    public float scale;
+    public float progress;
 
     LinearLayout bottomBar;
     private boolean loadFailed;
 
     /**
-     * paused marks a pause made here. onPause pauses the player without setting it.
+     * seekPending marks a pause made here. onPause pauses the player without setting it.
      */
     public final void pausePlayback() {
         mediaPlayer.pause();
-        paused = true;
+        seekPending = true;
     }
 
     /**
@@ -110,28 +111,28 @@ public class VideoCutActivity extends AppCompatActivity implements SurfaceHolder
     }
 
     /**
-     * Shows the time since the range start. With a duration of 60000 ms and startOffset 25 the
+     * Shows the time since the range start. With a duration of 60000 ms and startPercent 25 the
      * start is 15 s, so a position of 20000 ms shows 5 s. The value is negative before the range
      * start.
      */
-    public final void updateElapsedText() {
+    public final void updateProgress() {
         int currentPosition = mediaPlayer.getCurrentPosition();
         int duration = mediaData.getDuration();
         // Multiplying before dividing keeps precision. duration * 100 stays within int only up to
         // about 21,474,836 ms.
-        int startOffsetSec = duration * startOffset / 100 / 1000;
+        int startOffsetSec = duration * startPercent / 100 / 1000;
         int elapsedMs = mediaPlayer.getCurrentPosition();
         elapsedText.setText(VideoUtils.formatDuration(elapsedMs / 1000 - startOffsetSec));
     }
 
     /**
-     * endOffset + 1 counts the end position as inclusive. For 60000 ms with start 25 and end 74,
+     * endPercent + 1 counts the end position as inclusive. For 60000 ms with start 25 and end 74,
      * this gives 45 - 15 = 30 s.
      */
     public final void updateTotalText() {
         int duration = mediaData.getDuration();
-        int endSec = (endOffset + 1) * duration / 100 / 1000;
-        int startSec = duration * startOffset / 100 / 1000;
+        int endSec = (endPercent + 1) * duration / 100 / 1000;
+        int startSec = duration * startPercent / 100 / 1000;
         int selectionDurationSec = endSec - startSec;
         totalText.setText(VideoUtils.formatDuration(selectionDurationSec));
     }
@@ -145,7 +146,7 @@ public class VideoCutActivity extends AppCompatActivity implements SurfaceHolder
      * CutResultListener gets the result.
      */
     static void startVideoCut(VideoCutActivity activity, long startTime, long endTime, String sourcePath) {
-        new VideoExportTask(activity, activity.mediaData, activity.mediaInfo.getDuration(), startTime, endTime,
+        new VideoExportTask(activity, activity.mediaData, activity.mediaInfo.getRotation(), startTime, endTime,
                 sourcePath, new CutResultListener(activity))
                 .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{activity.saveDir});
     }

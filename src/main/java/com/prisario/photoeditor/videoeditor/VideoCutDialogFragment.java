@@ -29,10 +29,10 @@ public abstract class VideoCutDialogFragment extends DialogFragment {
     @Override
     public final void show(FragmentManager manager, String tag) {
         try {
-            Field field = this.getClass().getDeclaredField("mDismissed");
+            Field field = DialogFragment.class.getDeclaredField("mDismissed");
             field.setAccessible(true);
             field.set(this, false);
-            Field field1 = this.getClass().getDeclaredField("mShownByMe");
+            Field field1 = DialogFragment.class.getDeclaredField("mShownByMe");
             field1.setAccessible(true);
             field1.set(this, true);
         } catch (Exception e) {
@@ -75,8 +75,8 @@ public abstract class VideoCutDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         this.getActivity();
         this.activity = this.getActivity();
-        this.a();
-        this.f();
+        this.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        this.setShowsDialog(true);
         this.setCancelable(true);
     }
 

@@ -252,7 +252,8 @@ public final class VideoCutter {
                 videoBufferInfo.presentationTimeUs += videoSampleTime;
             }
 
-            // 拷贝音轨
+            // 拷贝音轨 (a video without an audio track has none to copy)
+            if (audioTrackIndex >= 0) {
             extractor.selectTrack(audioTrack);
             MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
             audioBufferInfo.presentationTimeUs = 0;
@@ -303,6 +304,7 @@ public final class VideoCutter {
             }
             // 拷贝完成
             extractor.unselectTrack(audioTrack);
+            }
             // Final progress is sent before the muxer is finalised, so 100 can appear before
             // stop() fails.
             callback.onProgress(100);

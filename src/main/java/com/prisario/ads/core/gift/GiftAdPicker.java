@@ -31,7 +31,7 @@ public final class GiftAdPicker {
 		selectGift();
 
 		GiftEntity giftEntity = currentGift;
-		List giftList = new ArrayList();
+		ArrayList giftList = new ArrayList();
 
 		GiftDataSource giftDataSource = AppWallManager.getInstance().getGiftDataSource();
 		if (giftDataSource != null) {

@@ -3,7 +3,6 @@ package com.prisario.file.core.task;
 import android.content.Context;
 import android.content.Intent;
 
-import com.prisario.file.dialog.ActivityAccredit;
 import com.prisario.file.dialog.DialogCommen;
 import com.prisario.file.dialog.DialogProgress;
 
@@ -18,7 +17,7 @@ public final class TaskUiLauncher implements TaskUi {
      */
     @Override
     public final void showAccredit(Context context, int taskId) {
-        Intent intent = new Intent(context, ActivityAccredit.class);
+        Intent intent = new Intent(context, DialogCommen.class);
         intent.putExtra("key_task_id", taskId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

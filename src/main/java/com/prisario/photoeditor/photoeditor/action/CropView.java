@@ -261,8 +261,8 @@ public class CropView extends FullscreenToolView {
         // dragged edges.
         boolean drawHorizontal = (dragMode == 0) || (dragMode == DRAG_LEFT);
         if ((dragMode & DRAG_TOP) != 0 || drawHorizontal) {
-            handleBottomRight.setBounds((int) cropRect.left, (int) cropRect.top, (int) cropRect.left + handleSize, (int) cropRect.top + handleSize);
-            handleBottomRight.draw(canvas);
+            handleTopLeft.setBounds((int) cropRect.left, (int) cropRect.top, (int) cropRect.left + handleSize, (int) cropRect.top + handleSize);
+            handleTopLeft.draw(canvas);
         }
         if ((dragMode & DRAG_LEFT) != 0 || drawHorizontal) {
             handleBottomLeft.setBounds((int) cropRect.left, (int) cropRect.bottom - handleSize, (int) cropRect.left + handleSize, (int) cropRect.bottom);
@@ -273,8 +273,8 @@ public class CropView extends FullscreenToolView {
             handleTopRight.draw(canvas);
         }
         if ((dragMode & DRAG_BOTTOM) != 0 || drawHorizontal) {
-            handleTopLeft.setBounds((int) cropRect.right - handleSize, (int) cropRect.bottom - handleSize, (int) cropRect.right, (int) cropRect.bottom);
-            handleTopLeft.draw(canvas);
+            handleBottomRight.setBounds((int) cropRect.right - handleSize, (int) cropRect.bottom - handleSize, (int) cropRect.right, (int) cropRect.bottom);
+            handleBottomRight.draw(canvas);
         }
     }
 

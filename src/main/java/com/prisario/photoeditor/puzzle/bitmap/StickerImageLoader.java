@@ -54,7 +54,7 @@ public final class StickerImageLoader {
         Glide.with(context).asBitmap()
                 .load(path)
                 .override(smallSize, smallSize)
-                .placeholder(R.drawable.DEFAULT_IMAGE)
+                .placeholder(R.drawable.default_image)
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -65,7 +65,7 @@ public final class StickerImageLoader {
 
     public static void loadResource(ImageView imageView, int resId) {
         Glide.with(imageView.getContext()).load(Integer.valueOf(resId))
-                .error(R.drawable.DEFAULT_IMAGE).dontAnimate().into(imageView);
+                .error(R.drawable.default_image).dontAnimate().into(imageView);
     }
 
     public static void loadImage(ImageView imageView, String path) {
@@ -78,7 +78,7 @@ public final class StickerImageLoader {
             path = "file:///android_asset/" + path;
         }
         Glide.with(imageView.getContext()).load(path)
-                .error(R.drawable.DEFAULT_IMAGE)
+                .error(R.drawable.default_image)
                 .into(imageView);
 
 
@@ -89,7 +89,7 @@ public final class StickerImageLoader {
             path = "file:///android_asset/" + path;
         }
         Glide.with(imageView.getContext()).load(path)
-                .error(R.drawable.DEFAULT_IMAGE)
+                .error(R.drawable.default_image)
                 .dontAnimate()
                 .into(imageView);
 
@@ -102,8 +102,8 @@ public final class StickerImageLoader {
      */
     public static void loadThumbnail(ImageView imageView, String path) {
         Glide.with(imageView.getContext()).load(path)
-                .placeholder(R.drawable.DEFAULT_IMAGE)
-                .error(R.drawable.DEFAULT_IMAGE)
+                .placeholder(R.drawable.default_image)
+                .error(R.drawable.default_image)
                 .override(smallSize / 4, smallSize / 4)
                 .into(imageView);
 
@@ -121,7 +121,7 @@ public final class StickerImageLoader {
                 .asBitmap()
                 .load(path)
                 .override(smallSize, smallSize)
-                .placeholder(R.drawable.DEFAULT_IMAGE)
+                .placeholder(R.drawable.default_image)
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -140,7 +140,7 @@ public final class StickerImageLoader {
         }
         Glide.with(imageView.getContext()).load(path)
                 .override(smallSize, largeSize)
-                .error(R.drawable.DEFAULT_IMAGE)
+                .error(R.drawable.default_image)
                 .dontAnimate()
                 .into(imageView);
 
@@ -149,7 +149,7 @@ public final class StickerImageLoader {
 
     public static void loadBitmapNoDiskCache(ImageView imageView, String path) {
         Glide.with(imageView.getContext()).load(path)
-                .error(R.drawable.DEFAULT_IMAGE)
+                .error(R.drawable.default_image)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);

@@ -207,7 +207,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
             templateManager = new PuzzlePreferences(this);
             // The stored tag is set from template icon path 0 before the first switchEditor, which
             // reads it back.
-            templateManager.setTag(TemplateParser.getIconPath(0));
+            if (templateManager.getFreeSkin() == null) templateManager.setFreeSkin(TemplateParser.getIconPath(0));
             cells.clear();
             for (int i = 0; i < parcelableArrayListExtra.size(); i++) {
                 PuzzleCell puzzleCell = new PuzzleCell(this, (SelectImage) parcelableArrayListExtra.get(i));
@@ -233,7 +233,7 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
         if (this.imageSelector != null) {
             this.imageSelector.hide();
         }
-        StickerImageLoader.clear();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         super.onDestroy();
     }
 }

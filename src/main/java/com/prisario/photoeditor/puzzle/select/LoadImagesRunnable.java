@@ -15,7 +15,7 @@ final class LoadImagesRunnable implements Runnable {
     @Override
     public final void run() {
         // A new cached pool is created on each run rather than shared between runs.
-        new ImageLoadTask(this.activity.imagePanel).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new ImageLoadTask(this.activity.imagePanel, (byte) 0).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         this.activity.folderPanel.loadFolders();
     }
 }

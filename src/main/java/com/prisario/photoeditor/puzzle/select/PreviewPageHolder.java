@@ -26,7 +26,7 @@ final class PreviewPageHolder extends PageHolder implements View.OnClickListener
         this.panel = panel;
         photo = (PhotoView) view.findViewById(R.id.preview_photo);
         selectBox = view.findViewById(R.id.preview_select);
-        photo.b();
+        photo.setZoomable(true);
         photo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         photo.setOnClickListener(this);
         selectBox.setOnClickListener(this);

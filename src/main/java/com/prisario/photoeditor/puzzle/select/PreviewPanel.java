@@ -23,9 +23,9 @@ final public class PreviewPanel {
     public PreviewPanel(PuzzleSelectActivity activity) {
         this.activity = activity;
         pager = (ViewPager) activity.getLayoutInflater().inflate(R.layout.layout_preview_pager, null);
-        pager.c(DensityUtil.dp2px(activity, 12.0F));
+        pager.setPageMargin(DensityUtil.dp2px(activity, 12.0F));
         adapter = new PreviewAdapter(this, activity.getLayoutInflater());
-        pager.a(this.adapter);
+        pager.setAdapter(this.adapter);
     }
 
     final void setChildrenVisible(ViewGroup root, boolean visible) {
@@ -49,7 +49,7 @@ final public class PreviewPanel {
 
     public final void show(ViewGroup root, List items, int pos) {
         adapter.setPaths(items);
-        pager.a(pos, false);
+        pager.setCurrentItem(pos, false);
         // While the pager is already attached, only the data and page change, with no second add
         // or animation.
         if (pager.getParent() == null) {

@@ -25,7 +25,7 @@ final class SelectAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SelectViewHolder(this.panel, this.inflater.inflate(R.layout.item_select_image, viewGroup, false));
+        return new SelectViewHolder(this.panel, this.inflater.inflate(R.layout.item_puzzle_select_bottom, viewGroup, false));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         // Registered so finishAll can close this screen; unregistered in onDestroy.
         PuzzleActivityManager.addActivity(this);
         if (ListenerHolder.getListener() != null) {
-            ListenerHolder.getListener().attachContainer((ViewGroup) findViewById(R.id.share_container));
+            ListenerHolder.getListener().onViewGroupReady((ViewGroup) findViewById(R.id.share_container));
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Random;
 
 import com.prisario.gallery.imageload.ImageLoader;
 
-import p6.SlideConfig;
+import com.prisario.gallery.actions.SettingsPrefs;
 
 import r5.FadeInAnimation;
 import r5.FadeOutAnimation;
@@ -83,6 +83,70 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
 
     public SlideView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Sets the images to show and the index of the first one. A negative index starts at 0.
+     */
+    public void setImages(List images, int startIndex) {
+        entities = images;
+        size = images.size();
+        index = startIndex < 0 ? 0 : startIndex;
+    }
+
+    /**
+     * Shows the view with the first image and starts the transitions after one second. The two
+     * ImageViews are created on the first start.
+     */
+    public void startSlide() {
+        if (views == null) {
+            views = new ArrayList();
+            for (int i = 0; i < 2; i++) {
+                ImageView imageView = new ImageView(getContext());
+                addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                views.add(imageView);
+            }
+        }
+        running = true;
+        setVisibility(VISIBLE);
+        ImageView first = (ImageView) views.get(0);
+        first.clearAnimation();
+        first.setAlpha(1f);
+        showNextImage(first);
+        ImageView second = (ImageView) views.get(1);
+        second.clearAnimation();
+        second.setAlpha(0f);
+        showNextImage(second);
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startAnimations();
+            }
+        }, 1000);
+    }
+
+    /**
+     * Stops the transitions and hides the view.
+     */
+    public void stopSlide() {
+        running = false;
+        if (views != null) {
+            for (Object view : views) {
+                ((ImageView) view).clearAnimation();
+            }
+        }
+        setVisibility(GONE);
+    }
+
+    /**
+     * The image in the front slot: two images are loaded ahead of index, so it is the one at
+     * index - 2, wrapped to the list size.
+     */
+    public ImageEntity getCurrentImage() {
+        if (entities == null || size == 0) {
+            return null;
+        }
+        return (ImageEntity) entities.get(((index - 2) % size + size) % size);
     }
 
     /**
@@ -161,12 +225,12 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
         if (animationType == 0) {
             if (inAnimations == null) {
                 inAnimations = new ArrayList<>();
-                long animationDuration = 1000L * SlideConfig.intervalSeconds;
-                inAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeOne));
-                inAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeTwo));
+                long animationDuration = 1000L * SettingsPrefs.getSlideTime();
+                inAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.entertypeone));
+                inAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.entertypetwo));
                 inAnimations.add(new ScaleInAnimation());
                 inAnimations.add(new ScaleOutAnimation());
-                inAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeFive));
+                inAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.entertypefive));
 
                 for (Animation anim : (List<Animation>) inAnimations) {
                     anim.setDuration(animationDuration);
@@ -179,10 +243,10 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
         } else if (inAnimation == null) {
             switch (animationType) {
                 case 1:
-                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeOne);
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.entertypeone);
                     break;
                 case 2:
-                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeTwo);
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.entertypetwo);
                     break;
                 case 3:
                     inAnimation = new ScaleInAnimation();
@@ -191,13 +255,13 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
                     inAnimation = new ScaleOutAnimation();
                     break;
                 case 5:
-                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeFive);
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.entertypefive);
                     break;
                 default:
-                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.enterTypeOne);
+                    inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.entertypeone);
                     break;
             }
-            inAnimation.setDuration(1000L * SlideConfig.intervalSeconds);
+            inAnimation.setDuration(1000L * SettingsPrefs.getSlideTime());
             inAnimation.setAnimationListener(this);
         }
         return inAnimation;
@@ -207,12 +271,12 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
         if (animationType == 0) {
             if (outAnimations == null) {
                 outAnimations = new ArrayList<>();
-                long animationDuration = 1000L * SlideConfig.intervalSeconds;
-                outAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeOne));
-                outAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeTwo));
+                long animationDuration = 1000L * SettingsPrefs.getSlideTime();
+                outAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.exittypeone));
+                outAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.exittypetwo));
                 outAnimations.add(new FadeInAnimation());
                 outAnimations.add(new FadeOutAnimation());
-                outAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeFive));
+                outAnimations.add(AnimationUtils.loadAnimation(getContext(), R.anim.exittypefive));
                 for (Animation anim : (List<Animation>) outAnimations) {
                     anim.setDuration(animationDuration);
                 }
@@ -221,10 +285,10 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
         } else if (outAnimation == null) {
             switch (animationType) {
                 case 1:
-                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeOne);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exittypeone);
                     break;
                 case 2:
-                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeTwo);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exittypetwo);
                     break;
                 case 3:
                     outAnimation = new FadeInAnimation();
@@ -233,13 +297,13 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
                     outAnimation = new FadeOutAnimation();
                     break;
                 case 5:
-                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeFive);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exittypefive);
                     break;
                 default:
-                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exitTypeOne);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.exittypeone);
                     break;
             }
-            outAnimation.setDuration(1000L * SlideConfig.intervalSeconds);
+            outAnimation.setDuration(1000L * SettingsPrefs.getSlideTime());
         }
         return outAnimation;
     }

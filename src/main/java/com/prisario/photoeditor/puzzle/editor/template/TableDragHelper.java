@@ -85,6 +85,20 @@ public class TableDragHelper {
         }
     }
 
+    /**
+     * Hands the event to a cell in the cell's own coordinates; with cancel, the cell gets
+     * ACTION_CANCEL instead, so a drag or a release outside the table is not taken for a tap.
+     */
+    private void dispatchToCeil(View ceil, MotionEvent event, boolean cancel) {
+        MotionEvent ceilEvent = MotionEvent.obtain(event);
+        ceilEvent.offsetLocation(-ceil.getLeft(), -ceil.getTop());
+        if (cancel) {
+            ceilEvent.setAction(MotionEvent.ACTION_CANCEL);
+        }
+        ceil.onTouchEvent(ceilEvent);
+        ceilEvent.recycle();
+    }
+
     public FrameLayout getDraggingContainer() {
         return mDraggingContainer;
     }
@@ -108,9 +122,10 @@ public class TableDragHelper {
                     mDraggingContainer.removeView(mDraggingView);
                     mDraggingView = null;
                 }
+                isDragging = false;
 
                 if (mDownTouchView != null) {
-                    mDownTouchView.onTouchEvent(event);
+                    dispatchToCeil(mDownTouchView, event, true);
                 }
                 setChildSelected(null);
             }
@@ -120,7 +135,7 @@ public class TableDragHelper {
                 if (mDownTouchView == null) {
                     mDownTouchView = downView;
                 }
-                mDownTouchView.onTouchEvent(event);
+                dispatchToCeil(mDownTouchView, event, false);
             } else {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -145,7 +160,7 @@ public class TableDragHelper {
 
                     if (isDragging) {
                         setDragging(false);
-                        mDownTouchView.onTouchEvent(event);
+                        dispatchToCeil(mDownTouchView, event, true);
                         // The swap fires only when the gesture ends over a different cell than it
                         // began in.
                         if (mDownTouchView != downView && mOnTableSwapListener != null) {
@@ -160,7 +175,7 @@ public class TableDragHelper {
                 }
                 // The cell under the finger also receives each event so it can pan within its own
                 // view.
-                downView.onTouchEvent(event);
+                dispatchToCeil(downView, event, false);
             }
         }
         return true;

@@ -1,0 +1,38 @@
+package com.prisario.photoeditor.photoeditor.history;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+/**
+ * Cuts the picture to the crop rect, given in 0 to 1 units of the picture. While disabled it
+ * leaves the picture whole.
+ */
+public class CropEffect extends EditOperation {
+    private final RectF cropBounds = new RectF(0, 0, 1.0F, 1.0F);
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setCropBounds(RectF bounds) {
+        cropBounds.set(bounds);
+    }
+
+    @Override
+    public Bitmap apply(Bitmap photo) {
+        if (!enabled) {
+            return photo;
+        }
+        int width = photo.getWidth();
+        int height = photo.getHeight();
+        int left = Math.max(0, Math.round(cropBounds.left * width));
+        int top = Math.max(0, Math.round(cropBounds.top * height));
+        int right = Math.min(width, Math.round(cropBounds.right * width));
+        int bottom = Math.min(height, Math.round(cropBounds.bottom * height));
+        if (right - left < 1 || bottom - top < 1) {
+            return photo;
+        }
+        return Bitmap.createBitmap(photo, left, top, right - left, bottom - top);
+    }
+}
