@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -334,6 +335,14 @@ public class Device {
         View view = find(target);
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            if (clickable.getParent() instanceof AdapterView) {
+                // a row of a list: the list reports the tap on its row, as a finger's tap would
+                AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             clickable = (View) clickable.getParent();
         }
         (clickable.isClickable() ? clickable : view).performClick();
@@ -370,6 +379,28 @@ public class Device {
             if (title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
         }
         throw new IllegalStateException("No menu item: " + title);
+    }
+
+    /**
+     * Draws a finger through the dots of a 3x3 pattern view (dots 0-8 row by row, spread over the
+     * view's centred square), as a user unlocking would.
+     */
+    public void draw(String target, String dots) {
+        View view = find(target);
+        float side = Math.min(view.getWidth(), view.getHeight()), step = side / 3f;
+        float x0 = (view.getWidth() - side) / 2f + step / 2f, y0 = (view.getHeight() - side) / 2f + step / 2f;
+        String[] cells = dots.split(",");
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int cell = Integer.parseInt(cells[i].trim());
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 50, action,
+                    x0 + step * (cell % 3), y0 + step * (cell / 3), 0));
+        }
+        int last = Integer.parseInt(cells[cells.length - 1].trim());
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + cells.length * 50,
+                android.view.MotionEvent.ACTION_UP, x0 + step * (last % 3), y0 + step * (last / 3), 0));
+        settle();
     }
 
     public void type(String target, String text) {
@@ -410,7 +441,7 @@ public class Device {
 
     /**
      * Does one step: tap:TARGET, longpress:TARGET, menu:TITLE, type:TARGET=TEXT, back, wait:MS,
-     * swipe:left|right. A target is an id name (idName or idName#N) or a view's text.
+     * swipe:left|right, draw:TARGET=DOT,DOT,... (a pattern over a 3x3 dot view). A target is an id name (idName or idName#N) or a view's text.
      */
     public void step(String step) {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -420,6 +451,7 @@ public class Device {
             case "longpress": longPress(arg); break;
             case "menu": menu(arg); break;
             case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+            case "draw": draw(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "back": back(); break;
             case "wait": waitFor(Long.parseLong(arg.trim())); break;
             case "swipe": swipe(arg.trim()); break;

@@ -46,7 +46,8 @@ public class MediaStoreProvider extends ContentProvider {
                 + " _display_name TEXT, title TEXT, _size INTEGER, mime_type TEXT, media_type INTEGER,"
                 + " datetaken INTEGER, date_added INTEGER, date_modified INTEGER, width INTEGER,"
                 + " height INTEGER, orientation INTEGER, latitude REAL, longitude REAL,"
-                + " description TEXT, bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER, bookmark INTEGER)");
+                + " description TEXT, bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER, bookmark INTEGER,"
+                + " isprivate INTEGER)");
         if (folder != null) {
             index(folder);
         }

@@ -12,7 +12,7 @@ public final class StringUtils {
     public static String findIllegalFileChar(String fileName){
         String regLi = "[\\\\/:*?\"\\.<>|]";
         String result = null;
-        if (Pattern.compile("[\\\\/:*?\"\\.<>|]").matcher(fileName).matches()){
+        if (Pattern.compile("[\\\\/:*?\"\\.<>|]").matcher(fileName).find()){
             result = regLi;
         }
         return result;

@@ -1,0 +1,57 @@
+package com.prisario.gallery.files;
+
+import android.widget.EditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Photo preview, menu, Rename: illegal and empty names refused, a good name renames the file. */
+@RunWith(RobolectricTestRunner.class)
+public class RenameTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void renamePictureRefusingIllegalNames() throws Exception {
+        List<File> files = Photos.make(tmp.newFolder("pictures"));
+        File photo = files.get(4);
+        Device device = Photos.openPictures();
+        device.tap("item_image_view#0");
+        assertEquals("PhotoPreviewActivity", device.top().getClass().getSimpleName());
+        device.tap("preview_menu");
+        device.tap("main_rename");
+
+        // A pasted name with a character files may not hold is dropped, with a hint.
+        device.type("dialog_edittext", "beach/sunset");
+        assertEquals("", ((EditText) device.find("dialog_edittext")).getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("/"));
+        // An empty name is refused and the dialog stays.
+        device.tap("OK");
+        assertTrue(photo.exists());
+        assertEquals(1, device.viewsById("dialog_edittext").size());
+
+        device.type("dialog_edittext", "Sunset");
+        device.tap("OK");
+        device.waitFor(1500);
+        File renamed = new File(photo.getParent(), "Sunset.jpg");
+        assertTrue(renamed.exists());
+        assertFalse(photo.exists());
+        assertTrue(Photos.mediaStorePaths().contains(renamed.getAbsolutePath()));
+        assertFalse(Photos.mediaStorePaths().contains(photo.getAbsolutePath()));
+        assertTrue(Photos.databasePaths().contains(renamed.getAbsolutePath()));
+        assertFalse(Photos.databasePaths().contains(photo.getAbsolutePath()));
+    }
+}

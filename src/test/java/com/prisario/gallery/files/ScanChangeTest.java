@@ -1,0 +1,64 @@
+package com.prisario.gallery.files;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
+import com.prisario.gallery.db.DBManager;
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+
+/** A picture changed on disk (and re-indexed by the device): the app's database follows. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanChangeTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static ImageEntity stored(String path) {
+        for (Object o : DBManager.getInstance().queryAllImages()) {
+            if (((ImageEntity) o).getPath().equals(path)) return (ImageEntity) o;
+        }
+        return null;
+    }
+
+    @Test
+    public void scannerUpdatesChangedFile() throws Exception {
+        List<File> files = Photos.make(tmp.newFolder("pictures"));
+        File photo = files.get(2);
+        Device device = Photos.openPictures();
+        assertEquals(160, stored(photo.getAbsolutePath()).getWidth());
+
+        // Another app overwrites the picture; the device's media scanner re-reads it.
+        Bitmap bigger = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bigger.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put("width", 320);
+        values.put("height", 240);
+        values.put("_size", photo.length());
+        values.put("date_modified", photo.lastModified() / 1000);
+        Device.app().getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values,
+                "_data=?", new String[]{photo.getAbsolutePath()});
+        // The app's media store observer rescans after its delay.
+        device.waitFor(8000);
+
+        ImageEntity row = stored(photo.getAbsolutePath());
+        assertEquals(320, row.getWidth());
+        assertEquals(photo.length(), row.getSize());
+        assertEquals(5, Photos.databasePaths().size());
+    }
+}
