@@ -18,6 +18,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +34,7 @@ public class Launcher {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = Places.class)
     public static class Run {
 
         private static String option(String name) {
@@ -57,6 +59,7 @@ public class Launcher {
                 System.out.println("(pictures made in " + folder + ")");
             }
             Device.installMediaStore(folder);
+            Apps.installShareTarget();
             String screens = option("screens") == null ? "target/screens" : option("screens");
             Device device = new Device(new File(screens), true);
             if (option("activity") == null && option("action") == null) {

@@ -59,7 +59,7 @@ final class ShareAppViewHolder extends RecyclerView.ViewHolder implements View.O
             }
             intent.putExtra(Intent.EXTRA_STREAM, uris);
             intent.setType("image/*");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Request code 2018 identifies this share when the result comes back.
             activity.startActivityForResult(intent, 2018);
         } catch (Exception ex) {

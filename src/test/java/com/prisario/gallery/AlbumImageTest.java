@@ -1,0 +1,56 @@
+package com.prisario.gallery;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** One album's pictures: Albums page -> an album, its date headers, select mode and its counter. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumImageTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void albumShowsItsPicturesUnderDateHeadersAndSelects() throws Exception {
+        File folder = tmp.newFolder("pictures");
+        Device.makePhotos(folder, new Object[][]{
+                {"Camera", "2024:05:01 09:30:00", null, null},
+                {"Camera", "2024:05:01 12:00:00", null, null},
+                {"Camera", "2024:06:12 12:00:00", null, null},
+                {"Holiday", "2024:06:12 15:45:00", null, null},
+        });
+        Device.installMediaStore(folder);
+        Device device = new Device(null, false);
+        device.launch();
+        device.waitFor(2500);
+        device.tap("Agree");
+        device.waitFor(1000);
+        device.tap("type_title_text");
+        device.tap("Albums");
+        device.waitFor(1000);
+
+        device.tap("Camera");
+        device.waitFor(1000);
+        assertEquals("AlbumImageActivity", device.top().getClass().getSimpleName());
+        assertEquals(3, device.viewsById("item_image_view").size());
+        assertEquals(2, device.viewsById("item_header_title").size());
+
+        device.longPress("item_image_view#0");
+        assertTrue(device.texts().contains("1 selected"));
+        device.tap("select_all");
+        assertTrue(device.texts().contains("3 selected"));
+        device.back();
+        assertEquals(0, device.viewsById("item_image_select").size());
+        device.back();
+        assertEquals("MainActivity", device.top().getClass().getSimpleName());
+    }
+}
