@@ -166,8 +166,8 @@ public class Device {
             return;
         }
         Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null) below.controller.pause();
-        stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
+        if (below != null) below.controller.windowFocusChanged(false).pause();
+        stack.add(new Entry(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true), caller, requestCode));
         if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
     }
 
@@ -218,7 +218,7 @@ public class Device {
                         shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
             if (wasTop && !stack.isEmpty()) {
-                stack.get(stack.size() - 1).controller.restart().resume();
+                stack.get(stack.size() - 1).controller.restart().resume().windowFocusChanged(true);
             }
             changed = true;
         }

@@ -91,7 +91,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     boolean adClosed;
 
     private BasePopup popupMenu;
-    private int screenOffTimeout = 15;
+    private int screenOffTimeout = 15000;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable hideControlsTask = new PhotoPreviewControlsHideTask(this);
     private Runnable slideShowTask = new PhotoPreviewRunnable(this);
