@@ -531,7 +531,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
      * drop the current entry, except a state-4 event in groups 1, 2 or 4. The screen closes when
      * the list becomes empty.
      */
-    @Subscribe
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onDataChange(ImageSelectEvent changeEvent) {
         int state = changeEvent.index;
         if (state == 3)
@@ -565,7 +565,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
      * group path, and never for hidden lists. With showHidden on, items go at the end. Otherwise
      * they go at the front and position moves up by their count to keep the current page.
      */
-    @Subscribe
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onDataInsert(ItemListEvent insertEvent) {
         boolean canInsertResult = true;
         if (groupEntity != null && (insertEvent.getItems().size() == 0 || GalleryFileUtils.getParentHash(groupEntity.getPath()) != ((ImageEntity) insertEvent.getItems().get(0)).getBucketId()))

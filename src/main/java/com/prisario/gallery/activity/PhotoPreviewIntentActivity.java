@@ -316,7 +316,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity
 		ThreadPools.getPoolExecutor().execute(this);
 	}
 
-	@org.greenrobot.eventbus.Subscribe
+	@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
 	public void onDataChange(ImageSelectEvent event) {
 		int type = event.index;
 		// Type 3 refreshes the current page. Type 8 drops the current entry and ends the activity

@@ -35,9 +35,8 @@ final class ResolveTask implements Runnable {
 
     public final void run() {
         try {
-            // Longitude is passed first and latitude second, matching the swapped fields set in
-            // MediaLoader.scanImages.
-            List<Address> list = owner.geocoder.getFromLocation(entity.getLongitude(), entity.getLatitude(), 1);
+            // Entities come from the image table, whose latitude and longitude are not swapped.
+            List<Address> list = owner.geocoder.getFromLocation(entity.getLatitude(), entity.getLongitude(), 1);
             if (list == null || list.isEmpty()) return;
             Address address = list.get(0);
             String location = address.getAdminArea();

@@ -1,0 +1,53 @@
+package com.prisario.gallery.preview;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 6: the open pager follows pictures added to the media store and pictures deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class PagerFollowsChangesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void pagerKeepsItsPageWhenPicturesComeAndGo() throws Exception {
+        File folder = tmp.newFolder("pictures");
+        Gallery.make(folder, false);
+        Device device = Gallery.pictures();
+        device.tap("item_image_view#1");
+        ViewPager pager = (ViewPager) device.find("preview_view_pager");
+        assertEquals(3, pager.getAdapter().getCount());
+
+        // A camera shot lands in the media store: it goes in front, the same page stays shown.
+        List<File> shot = Device.makePhotos(new File(folder, "new"), new Object[][]{{"Camera", "2024:09:01 10:00:00", null, null}});
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, shot.get(0).getAbsolutePath());
+        Device.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        device.waitFor(3000);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+
+        // The shown picture is deleted: it leaves the pager, which shows the next one.
+        device.waitFor(600);
+        device.tap("preview_delete");
+        device.tap("Delete");
+        device.waitFor(1500);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+    }
+}
