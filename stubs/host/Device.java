@@ -21,8 +21,10 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -334,6 +336,13 @@ public class Device {
         View view = find(target);
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            if (clickable.getParent() instanceof AdapterView) { // a row of a list: an item click
+                AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             clickable = (View) clickable.getParent();
         }
         (clickable.isClickable() ? clickable : view).performClick();
@@ -370,6 +379,28 @@ public class Device {
             if (title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
         }
         throw new IllegalStateException("No menu item: " + title);
+    }
+
+    /**
+     * Draws a pattern on a 3x3 lock view: touch down on the first cell, moves through the others
+     * and up on the last. Cells are numbered 0-8 row by row in the view's centred square.
+     */
+    public void draw(String target, String cells) {
+        View view = find(target);
+        float side = Math.min(view.getWidth(), view.getHeight());
+        float step = side / 3f;
+        float x0 = (view.getWidth() - side) / 2f + step / 2f;
+        float y0 = (view.getHeight() - side) / 2f + step / 2f;
+        String[] ids = cells.split(",");
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= ids.length; i++) {
+            int c = Integer.parseInt(ids[Math.min(i, ids.length - 1)].trim());
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ids.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + 50L * i, action, x0 + step * (c % 3), y0 + step * (c / 3), 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
     }
 
     public void type(String target, String text) {
@@ -409,7 +440,8 @@ public class Device {
     }
 
     /**
-     * Does one step: tap:TARGET, longpress:TARGET, menu:TITLE, type:TARGET=TEXT, back, wait:MS,
+     * Does one step: tap:TARGET, longpress:TARGET, menu:TITLE, type:TARGET=TEXT,
+     * draw:TARGET=CELL,CELL,... (a pattern on a lock view), back, wait:MS,
      * swipe:left|right. A target is an id name (idName or idName#N) or a view's text.
      */
     public void step(String step) {
@@ -420,6 +452,7 @@ public class Device {
             case "longpress": longPress(arg); break;
             case "menu": menu(arg); break;
             case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+            case "draw": draw(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "back": back(); break;
             case "wait": waitFor(Long.parseLong(arg.trim())); break;
             case "swipe": swipe(arg.trim()); break;

@@ -1,0 +1,61 @@
+package com.prisario.gallery.main;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Albums tab: list with the divider, open, select mode, rename, details, create album. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1000dp")
+public class AlbumsTabTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void albumListAndItsActions() throws Exception {
+        Device device = MainScreen.open(tmp.newFolder("pictures"), new Object[][]{
+                {"A1", 1}, {"A2", 1}, {"A3", 1}, {"A4", 1}, {"A5", 1}, {"A6", 2}});
+        device.tap("type_title_text");
+        device.tap("popup_menu_album");
+        device.waitFor(500);
+        // Seven albums with Places: five above the divider, two below it; the divider collapses
+        // and expands.
+        assertEquals(7, device.viewsById("album_item_title").size());
+        device.tap("divide_expand_icon");
+        assertEquals(5, device.viewsById("album_item_title").size());
+        assertTrue(device.texts().contains("(2)"));
+        device.tap("divide_expand_icon");
+        assertEquals(7, device.viewsById("album_item_title").size());
+
+        device.tap("A6");
+        assertEquals("AlbumImageActivity", device.top().getClass().getSimpleName());
+        device.back();
+
+        device.longPress("A2");
+        assertTrue(device.texts().contains("1 selected"));
+        device.tap("bottom_menu_rename");
+        device.type("dialog_edittext", "Trip");
+        device.tap("dialog_confirm");
+        device.waitFor(1000);
+        assertTrue(device.texts().contains("Trip"));
+
+        device.longPress("A6");
+        device.tap("bottom_menu_details");
+        assertTrue(device.texts().contains("A6"));
+        assertTrue(device.texts().contains(tmp.getRoot().getAbsolutePath() + "/pictures/A6"));
+        device.back();
+
+        device.tap("new_album_button");
+        device.type("dialog_edittext", "NewOne");
+        device.tap("dialog_confirm");
+        assertEquals("SelectActivity", device.top().getClass().getSimpleName());
+        assertEquals("NewOne", device.top().getIntent().getStringExtra("key_path"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.prisario.gallery.main;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Device;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Back on the main screen: leaves select mode first, then the exit flow ends the app. */
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private static volatile boolean exited;
+
+    @Test
+    public void backLeavesSelectModeThenExits() throws Exception {
+        Device device = MainScreen.open(tmp.newFolder("pictures"), new Object[][]{{"Camera", 2}});
+        device.longPress("item_image_view#0");
+        device.back();
+        assertTrue(device.isRunning());
+        assertTrue(device.texts().contains("Pictures"));
+        // The app ends its process with System.exit: here that ends the exit thread instead.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited = true;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        device.back();
+        // The rate dialog (when the ads stand-in offers it); its close ends the app like "no ad".
+        if (device.texts().contains("Rate us")) device.tap("Close");
+        for (int i = 0; i < 50 && !exited; i++) Thread.sleep(20);
+        device.waitFor(500);
+        System.setSecurityManager(null);
+        assertTrue(exited);
+        assertFalse(device.isRunning());
+    }
+}

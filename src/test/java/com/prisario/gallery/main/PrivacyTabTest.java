@@ -1,0 +1,78 @@
+package com.prisario.gallery.main;
+
+import com.prisario.gallery.actions.GalleryConfig;
+import com.prisario.gallery.actions.SettingsPrefs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Privacy tab: set pattern and question; verify with 5 tries and the lockout; forgot pattern. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyTabTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void setVerifyLockoutAndForgot() throws Exception {
+        Device device = MainScreen.open(tmp.newFolder("pictures"), new Object[][]{{"Camera", 2}});
+        device.tap("type_title_text");
+        device.tap("popup_menu_privacy");
+        // First visit: the pattern twice, then a question and its answer.
+        device.draw("safe_lock_lockview", "0,1,2,5");
+        device.draw("safe_lock_lockview", "0,1,2,5");
+        device.tap("applock_secrecy_more");
+        device.tap("What is your favorite color?");
+        device.type("applock_secrecy_edit2", "blue");
+        device.tap("applock_secrecy_button");
+        assertEquals("0,1,2,5", SettingsPrefs.getPassword());
+        assertEquals("blue", SettingsPrefs.getAnswer());
+        assertTrue(device.texts().contains("No private files"));
+
+        // A later start of the app finds the vault locked.
+        GalleryConfig.showPrivate = false;
+        device.tap("type_title_text");
+        device.tap("popup_menu_picture");
+        device.tap("type_title_text");
+        device.tap("popup_menu_privacy");
+        assertEquals(1, device.viewsById("safe_lock_lockview").size());
+        for (int i = 0; i < 5; i++) {
+            device.draw("safe_lock_lockview", "0,3,6,7");
+            later(device, 1000);
+        }
+        assertTrue(device.texts().toString(), device.texts().toString().contains("Try again in 2"));
+        device.draw("safe_lock_lockview", "0,1,2,5"); // input is off during the lockout
+        assertTrue(device.texts().toString(), device.texts().toString().contains("Try again in 2"));
+        later(device, 31000);
+        device.draw("safe_lock_lockview", "0,1,2,5");
+        assertTrue(device.texts().contains("No private files"));
+
+        // Forgot the pattern: the answer, then a new pattern twice.
+        GalleryConfig.showPrivate = false;
+        device.tap("type_title_text");
+        device.tap("popup_menu_album");
+        device.tap("type_title_text");
+        device.tap("popup_menu_privacy");
+        device.tap("image_main_iv_function_pup");
+        device.tap("forget_password");
+        device.type("applock_secrecy_edit2", "blue");
+        device.tap("applock_secrecy_button");
+        device.draw("safe_lock_lockview", "2,4,6,7");
+        device.draw("safe_lock_lockview", "2,4,6,7");
+        assertEquals("2,4,6,7", SettingsPrefs.getPassword());
+        assertTrue(device.texts().contains("No private files"));
+    }
+
+    /** Lets time pass on the main thread's clock in one go. */
+    private static void later(Device device, long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        device.settle();
+    }
+}
