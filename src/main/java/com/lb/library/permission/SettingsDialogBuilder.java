@@ -31,6 +31,12 @@ public final class SettingsDialogBuilder {
         if (params == null) {
             params = MessageParams.create(activity);
         }
+        if (params.positiveText == null) {
+            params.positiveText = activity.getString(android.R.string.ok);
+        }
+        if (params.negativeText == null) {
+            params.negativeText = activity.getString(android.R.string.cancel);
+        }
         params.positiveListener = (dialog, which) -> activity.startActivityForResult(
                 new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", activity.getPackageName(), null)), REQUEST_CODE);
