@@ -17,7 +17,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +87,21 @@ public class Device {
     public static void installMediaStore(File folder) {
         MediaStoreProvider.folder = folder;
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /**
+     * Puts a removable card (an SD card) over a folder, before the media store: the storage service
+     * lists it as the second volume, the media store indexes it too, the app's plain file writes
+     * and deletes there are refused, and the document provider serves it.
+     */
+    public static void installCard(File card) {
+        ExternalStorageProvider.card = card.getAbsoluteFile();
+        MediaStoreProvider.card = card.getAbsoluteFile();
+        shadowOf(app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                ExternalStorageProvider.VOLUME, card.getAbsoluteFile(), "SD card", Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
+        System.setSecurityManager(new ExternalStorageProvider.Guard(card));
     }
 
     /**
@@ -160,6 +179,15 @@ public class Device {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             return; // the system's permission prompt: answered in answerPermissions()
         }
+        if (Intent.ACTION_OPEN_DOCUMENT_TREE.equals(intent.getAction()) && ExternalStorageProvider.card != null
+                && caller != null) {
+            // the system's folder picker: the user picks the card and allows access
+            if (print) System.out.println("   (folder picker: the SD card granted)");
+            shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent()
+                    .setData(ExternalStorageProvider.treeUri()).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+            return;
+        }
         Class<? extends Activity> type = resolve(intent);
         if (type == null) {
             outsideIntents.add(intent);
@@ -188,8 +216,12 @@ public class Device {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).controller.get();
                 ShadowActivity.IntentForResult next;
+                List<ShadowActivity.IntentForResult> started = new ArrayList<>();
                 while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-                    startActivity(next.intent, activity, next.requestCode);
+                    started.add(0, next); // the latest comes first: start them in the order asked
+                }
+                for (ShadowActivity.IntentForResult intent : started) {
+                    startActivity(intent.intent, activity, intent.requestCode);
                     changed = true;
                 }
             }

@@ -5,7 +5,8 @@
  * given), then does the given steps, writing target/screens/NN-Activity.png after each.
  *
  * Options (system properties): start.folder, start.steps (separated by ';'), start.activity,
- * start.action, start.data, start.type, start.extras (key=value,...), start.screens.
+ * start.action, start.data, start.type, start.extras (key=value,...), start.screens, start.sdcard (a
+ * folder that stands as a removable SD card).
  */
 package host;
 
@@ -55,6 +56,9 @@ public class Launcher {
                         {"Holiday", "2024:07:20 08:05:00", null, null},
                 });
                 System.out.println("(pictures made in " + folder + ")");
+            }
+            if (option("sdcard") != null) {
+                Device.installCard(new File(option("sdcard")));
             }
             Device.installMediaStore(folder);
             String screens = option("screens") == null ? "target/screens" : option("screens");

@@ -25,6 +25,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** The folder that onCreate indexes. */
     public static File folder;
+    /** A removable card's folder, indexed too. */
+    public static File card;
 
     private static final int FILES = 1, FILE = 2, IMAGES = 3, IMAGE = 4, VIDEOS = 5, VIDEO = 6;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -50,6 +52,9 @@ public class MediaStoreProvider extends ContentProvider {
                 + " isprivate INTEGER)");
         if (folder != null) {
             index(folder);
+        }
+        if (card != null) {
+            index(card);
         }
         return true;
     }

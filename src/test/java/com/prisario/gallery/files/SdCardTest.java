@@ -1,0 +1,80 @@
+package com.prisario.gallery.files;
+
+import com.prisario.file.operation.StoragePrefs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Deleting a picture on the SD card, where plain deletes are refused: the app asks for the card's
+ * access; without it the delete fails, with the grant it goes through the document tree, and the
+ * kept grant serves the next one without asking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdCardTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void deleteOnCardAsksForAccessThenGoesThroughTheTree() throws Exception {
+        File pictures = tmp.newFolder("pictures");
+        Device.makePhotos(pictures, new Object[][]{{"Camera", "2024:05:01 09:30:00", null, null}});
+        File card = tmp.newFolder("card");
+        List<File> onCard = Device.makePhotos(card, new Object[][]{
+                {"DCIM", "2024:06:12 15:45:00", null, null},
+                {"DCIM", "2024:07:20 08:05:00", null, null},
+        });
+        Device.installCard(card);
+        Device.installMediaStore(pictures);
+        File newest = onCard.get(1);
+        Device device = Photos.openPictures();
+
+        // Refused access: Cancel in the access dialog lets the task go on without it, and it fails.
+        device.longPress("item_image_view#0");
+        device.tap("Delete");
+        device.tap("dialog_button_ok");
+        device.waitFor(1500);
+        assertEquals("DialogCommen", device.top().getClass().getSimpleName());
+        device.tap("file_dialog_button_left");
+        device.waitFor(1500);
+        assertTrue(newest.exists());
+        assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
+
+        // Granted: the folder picker returns the card's tree, the delete goes through it.
+        device.longPress("item_image_view#0");
+        device.tap("Delete");
+        device.tap("dialog_button_ok");
+        device.waitFor(1500);
+        device.tap("file_dialog_button_right");
+        device.waitFor(1500);
+        assertEquals("MainActivity", device.top().getClass().getSimpleName());
+        assertEquals("1234-5678%3A", StoragePrefs.getInstance().getDocumentUri());
+        assertFalse(newest.exists());
+        assertTrue(onCard.get(0).exists());
+        assertFalse(Photos.mediaStorePaths().contains(newest.getAbsolutePath()));
+        assertFalse(Photos.databasePaths().contains(newest.getAbsolutePath()));
+        assertEquals(2, Photos.databasePaths().size());
+
+        // The kept grant: the last picture on the card goes without asking, its empty folder too.
+        device.longPress("item_image_view#0");
+        device.tap("Delete");
+        device.tap("dialog_button_ok");
+        device.waitFor(1500);
+        assertEquals("MainActivity", device.top().getClass().getSimpleName());
+        assertFalse(onCard.get(0).getParentFile().exists());
+        assertEquals(1, Photos.databasePaths().size());
+    }
+}
