@@ -2,6 +2,9 @@ package com.prisario.gallery.files;
 
 import android.widget.EditText;
 
+import com.prisario.gallery.db.DBManager;
+import com.prisario.gallery.entity.ImageEntity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,7 +21,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Photo preview, menu, Rename: illegal and empty names refused, a good name renames the file. */
+/**
+ * Photo preview, menu, Rename: illegal and empty names refused, a good name renames the file; an
+ * album's Rename on the Albums page: a blank name refused, a good one renames the album.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTest {
     @Rule
@@ -53,5 +59,26 @@ public class RenameTest {
         assertFalse(Photos.mediaStorePaths().contains(photo.getAbsolutePath()));
         assertTrue(Photos.databasePaths().contains(renamed.getAbsolutePath()));
         assertFalse(Photos.databasePaths().contains(photo.getAbsolutePath()));
+
+        // An album, from the Albums page: a blank name is refused, a good one names its pictures.
+        device.back();
+        device.tap("type_title_text");
+        device.tap("Albums");
+        device.waitFor(1000);
+        device.longPress("Holiday");
+        device.tap("bottom_menu_rename");
+        assertEquals("Holiday", ((EditText) device.find("dialog_edittext")).getText().toString());
+        device.type("dialog_edittext", "  ");
+        device.tap("OK");
+        assertEquals(1, device.viewsById("dialog_edittext").size());
+        device.type("dialog_edittext", "Trip");
+        device.tap("OK");
+        device.waitFor(1500);
+        assertEquals(1, device.viewsByText("Trip").size());
+        assertEquals(0, device.viewsByText("Holiday").size());
+        for (Object entity : DBManager.getInstance().queryAllImages()) {
+            ImageEntity image = (ImageEntity) entity;
+            assertEquals(image.getPath().contains("/Holiday/") ? "Trip" : "Camera", image.getBucketName());
+        }
     }
 }
