@@ -2,7 +2,7 @@
  * Stand-in for the device's launcher and activity manager (the host's part that Robolectric
  * lacks): starts the app's activities as Android would, follows each activity that the app starts
  * or finishes (with results), answers runtime permission requests as a user tapping "allow", does
- * a user's steps (tap, long press, menu, type, back, wait, swipe) and after each step writes a
+ * a user's steps (tap, long press, menu, type, back, wait, swipe, draw, drag) and after each step writes a
  * screenshot of the screen on top and lists its visible texts.
  */
 package host;
@@ -403,6 +403,41 @@ public class Device {
         settle();
     }
 
+    /**
+     * Drags a finger: touches the centre of TARGET, holds past the long-press timeout, moves in
+     * steps to the centre of TARGET2 and lifts, as a user reordering a list would.
+     */
+    public void drag(String target, String target2) {
+        View from = find(target), to = find(target2), root = from.getRootView();
+        int[] a = new int[2], b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
+        float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        // While the finger is down, frames come every 16 ms of the clock, as on a device (a list
+        // scrolling under a finger at its edge asks for a frame after each frame).
+        boolean paused = org.robolectric.shadows.ShadowChoreographer.isPaused();
+        Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        int steps = 20;
+        for (int i = 1; i <= steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(frame);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(paused);
+        settle();
+    }
+
     public void type(String target, String text) {
         View view = find(target);
         if (!(view instanceof EditText)) throw new IllegalStateException("No text field: " + target);
@@ -441,7 +476,8 @@ public class Device {
 
     /**
      * Does one step: tap:TARGET, longpress:TARGET, menu:TITLE, type:TARGET=TEXT, back, wait:MS,
-     * swipe:left|right, draw:TARGET=DOT,DOT,... (a pattern over a 3x3 dot view). A target is an id name (idName or idName#N) or a view's text.
+     * swipe:left|right, draw:TARGET=DOT,DOT,... (a pattern over a 3x3 dot view), drag:TARGET=TARGET2
+     * (touch, hold, move to TARGET2, lift). A target is an id name (idName or idName#N) or a view's text.
      */
     public void step(String step) {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -452,6 +488,7 @@ public class Device {
             case "menu": menu(arg); break;
             case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "draw": draw(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+            case "drag": drag(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "back": back(); break;
             case "wait": waitFor(Long.parseLong(arg.trim())); break;
             case "swipe": swipe(arg.trim()); break;

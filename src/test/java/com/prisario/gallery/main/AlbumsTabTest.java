@@ -11,7 +11,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Albums tab: list with the divider, open, select mode, rename, details, create album. */
+/** Albums tab: list with the divider, drag to reorder, open, select mode, rename, details, create album. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1000dp")
 public class AlbumsTabTest {
@@ -33,6 +33,22 @@ public class AlbumsTabTest {
         assertTrue(device.texts().contains("(2)"));
         device.tap("divide_expand_icon");
         assertEquals(7, device.viewsById("album_item_title").size());
+
+        // Drag to reorder (select mode shows the handles): A1 below A2, then A5 up across the
+        // divider; the order and the divider hold after a switch to Pictures and back.
+        device.longPress("A2");
+        device.drag("drag_handle#1", "drag_handle#3");
+        device.drag("drag_handle#5", "drag_handle#4");
+        device.back();
+        device.tap("type_title_text");
+        device.tap("popup_menu_picture");
+        device.tap("type_title_text");
+        device.tap("popup_menu_album");
+        device.waitFor(500);
+        assertEquals(java.util.Arrays.asList("Places", "A2", "A1", "A3", "A4", "A5", "A6"), titles(device));
+        device.tap("divide_expand_icon");
+        assertTrue(device.texts().contains("(1)"));
+        device.tap("divide_expand_icon");
 
         device.tap("A6");
         assertEquals("AlbumImageActivity", device.top().getClass().getSimpleName());
@@ -57,5 +73,13 @@ public class AlbumsTabTest {
         device.tap("dialog_confirm");
         assertEquals("SelectActivity", device.top().getClass().getSimpleName());
         assertEquals("NewOne", device.top().getIntent().getStringExtra("key_path"));
+    }
+
+    private static java.util.List<String> titles(Device device) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (android.view.View v : device.viewsById("album_item_title")) {
+            titles.add(((android.widget.TextView) v).getText().toString());
+        }
+        return titles;
     }
 }
