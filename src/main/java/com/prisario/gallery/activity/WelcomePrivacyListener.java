@@ -22,7 +22,7 @@ final class WelcomePrivacyListener implements PrivacyPolicyListener
 	{
 		// The media rescan starts before the interstitial so it runs while the ad is shown.
 		ImageScanner.getInstance().rescanAsync();
-		// The permission request waits until the interstitial callback runs.
+		// Opening the main screen waits until the interstitial callback runs.
 		AdHelper.showMainInterstitial(this.host.activity, new PrivacyAgreeTask(this));
 	}
 
