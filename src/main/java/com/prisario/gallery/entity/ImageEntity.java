@@ -173,6 +173,10 @@ public class ImageEntity implements Parcelable {
         size = i;
     }
 
+    public final String getName() {
+        return new java.io.File(path).getName();
+    }
+
     public final String getTitle() {
         return address;
     }
