@@ -3,7 +3,7 @@ package com.prisario.gallery.module.video.subtitle.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.StringUtil;
+import com.prisario.commen.util.StringUtil;
 
 import java.io.File;
 
