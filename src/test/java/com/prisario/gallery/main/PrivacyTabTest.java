@@ -14,7 +14,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Privacy tab: set pattern and question; verify with 5 tries and the lockout; forgot pattern. */
+/** Privacy tab: set pattern and question; verify with 5 tries and the lockout; forgot pattern; privacy sort. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTabTest {
     @Rule
@@ -68,6 +68,22 @@ public class PrivacyTabTest {
         device.draw("safe_lock_lockview", "2,4,6,7");
         assertEquals("2,4,6,7", SettingsPrefs.getPassword());
         assertTrue(device.texts().contains("No private files"));
+
+        // Privacy sort: hidden photos grouped by album, then by date added.
+        device.tap("type_title_text");
+        device.tap("popup_menu_picture");
+        device.longPress("item_image_view#0");
+        device.tap("select_all");
+        device.tap("Hide");
+        device.waitFor(1500);
+        device.tap("type_title_text");
+        device.tap("popup_menu_privacy");
+        assertTrue(device.texts().contains("Camera"));
+        device.tap("image_main_iv_function_pup");
+        device.tap("popup_view_sort");
+        device.tap("popup_sort_by_add_time");
+        assertEquals(GalleryConfig.sortKeyDate, SettingsPrefs.getPrivateSortType());
+        assertTrue(device.texts().toString(), device.texts().contains("Today") && !device.texts().contains("Camera"));
     }
 
     /** Lets time pass on the main thread's clock in one go. */
