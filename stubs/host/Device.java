@@ -467,6 +467,9 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(frame);
         org.robolectric.shadows.ShadowChoreographer.setPaused(paused);
+        // The frame asked for on the 16 ms schedule comes now, so later frames follow that mode.
+        long due = org.robolectric.shadows.ShadowChoreographer.getNextVsyncTime() - android.os.SystemClock.uptimeMillis();
+        if (due >= 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(due + 1));
         settle();
     }
 

@@ -40,6 +40,7 @@ public class AlbumsTabTest {
         device.drag("drag_handle#1", "drag_handle#3");
         device.drag("drag_handle#5", "drag_handle#4");
         device.back();
+        assertTrue(device.viewsById("bottom_menu_rename").isEmpty()); // the select bar slid out
         device.tap("type_title_text");
         device.tap("popup_menu_picture");
         device.tap("type_title_text");
