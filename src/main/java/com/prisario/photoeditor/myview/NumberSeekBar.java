@@ -28,8 +28,8 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
         super(context, attrs);
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.numberSeekBar, 0, 0);
-        circleColor = ta.getColor(R.styleable.numberSeekBarCircleColor, 0xFF414141);
-        textColor = ta.getColor(R.styleable.numberSeekBarTextColor, -1);
+        circleColor = ta.getColor(R.styleable.numberSeekBar_circleColor, 0xFF414141);
+        textColor = ta.getColor(R.styleable.numberSeekBar_textColor, -1);
         // Both colors start fully transparent, so nothing shows until animateFade(true) runs.
         circleColor = ColorUtils.setAlphaComponent(circleColor, 0);
         textColor = ColorUtils.setAlphaComponent(textColor, 0);

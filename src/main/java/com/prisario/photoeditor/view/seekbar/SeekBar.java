@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.lb.library.ScreenUtils;
 
-import common.LayoutDirection;
+import ui.LayoutDirection;
 
 import listener.SeekBarListener;
 

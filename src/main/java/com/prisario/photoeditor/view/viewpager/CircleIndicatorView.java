@@ -11,7 +11,7 @@ import indicator.PageIndicator;
 
 import com.lb.library.DensityUtil;
 
-import direction.LayoutDirection;
+import ui.LayoutDirection;
 
 /**
  * Draws one filled dot per page, centred horizontally, with the current page in the selected
