@@ -9,8 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
 import host.Device;
 import host.Places;
 
@@ -26,21 +24,12 @@ public class AddressAlbumTest {
 
     @Test
     public void placesGroupPhotosByResolvedAddress() throws Exception {
-        File folder = tmp.newFolder("pictures");
-        Device.makePhotos(folder, new Object[][]{
+        Gallery.make(tmp.newFolder("pictures"), new Object[][]{
                 {"Camera", "2024:05:01 09:30:00", 48.8584, 2.2945},
                 {"Camera", "2024:05:01 17:10:00", 48.8606, 2.3376},
                 {"Camera", "2024:06:12 12:00:00", 51.5007, -0.1246},
         });
-        Device.installMediaStore(folder);
-        Device device = new Device(null, false);
-        device.launch();
-        device.waitFor(2500);
-        device.tap("Agree");
-        device.waitFor(1000);
-        device.tap("type_title_text");
-        device.tap("Albums");
-        device.waitFor(1000);
+        Device device = Gallery.openAlbums();
 
         device.tap("Places");
         device.waitFor(1000);

@@ -6,8 +6,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
@@ -21,22 +19,13 @@ public class AlbumImageTest {
 
     @Test
     public void albumShowsItsPicturesUnderDateHeadersAndSelects() throws Exception {
-        File folder = tmp.newFolder("pictures");
-        Device.makePhotos(folder, new Object[][]{
+        Gallery.make(tmp.newFolder("pictures"), new Object[][]{
                 {"Camera", "2024:05:01 09:30:00", null, null},
                 {"Camera", "2024:05:01 12:00:00", null, null},
                 {"Camera", "2024:06:12 12:00:00", null, null},
                 {"Holiday", "2024:06:12 15:45:00", null, null},
         });
-        Device.installMediaStore(folder);
-        Device device = new Device(null, false);
-        device.launch();
-        device.waitFor(2500);
-        device.tap("Agree");
-        device.waitFor(1000);
-        device.tap("type_title_text");
-        device.tap("Albums");
-        device.waitFor(1000);
+        Device device = Gallery.openAlbums();
 
         device.tap("Camera");
         device.waitFor(1000);

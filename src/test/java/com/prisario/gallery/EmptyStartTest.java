@@ -20,12 +20,7 @@ public class EmptyStartTest {
     @Test
     public void emptyStoreShowsEmptyState() throws Exception {
         Device.installMediaStore(tmp.newFolder("pictures"));
-        Device device = new Device(null, false);
-        device.launch();
-        device.waitFor(2500);
-        device.tap("Agree");
-        device.waitFor(1000);
-        assertEquals("MainActivity", device.top().getClass().getSimpleName());
+        Device device = Gallery.openPictures();
         assertEquals(1, device.viewsById("empty_view").size());
         assertTrue(device.viewsById("item_image_view").isEmpty());
     }

@@ -26,11 +26,10 @@ public class PickPhotoTest {
     @Test
     public void pickFromAnAlbumReturnsThePicture() throws Exception {
         File folder = tmp.newFolder("pictures");
-        Device.makePhotos(folder, new Object[][]{
+        Gallery.make(folder, new Object[][]{
                 {"Camera", "2024:05:01 09:30:00", null, null},
                 {"Holiday", "2024:06:12 15:45:00", null, null},
         });
-        Device.installMediaStore(folder);
         Device device = new Device(null, false);
         Activity picker = device.start(new Intent(Intent.ACTION_PICK).setType("image/*"));
         assertEquals("PickPhotoActivity", picker.getClass().getSimpleName());

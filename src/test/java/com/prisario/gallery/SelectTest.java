@@ -24,19 +24,11 @@ public class SelectTest {
     @Test
     public void createAlbumCopiesTheSelectedPictures() throws Exception {
         File folder = tmp.newFolder("pictures");
-        Device.makePhotos(folder, new Object[][]{
+        Gallery.make(folder, new Object[][]{
                 {"Camera", "2024:05:01 09:30:00", null, null},
                 {"Camera", "2024:06:12 12:00:00", null, null},
         });
-        Device.installMediaStore(folder);
-        Device device = new Device(null, false);
-        device.launch();
-        device.waitFor(2500);
-        device.tap("Agree");
-        device.waitFor(1000);
-        device.tap("type_title_text");
-        device.tap("Albums");
-        device.waitFor(1000);
+        Device device = Gallery.openAlbums();
         device.tap("image_main_iv_function_pup");
         device.tap("popup_create_album");
         device.type("dialog_edittext", "Trip");

@@ -10,8 +10,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
@@ -25,17 +23,11 @@ public class SettingTest {
 
     @Test
     public void settingsPersistAndHideSmallPicturesFromPictures() throws Exception {
-        File folder = tmp.newFolder("pictures");
-        Device.makePhotos(folder, new Object[][]{
+        Gallery.make(tmp.newFolder("pictures"), new Object[][]{
                 {"Camera", "2024:05:01 09:30:00", null, null},
                 {"Camera", "2024:06:12 12:00:00", null, null},
         });
-        Device.installMediaStore(folder);
-        Device device = new Device(null, false);
-        device.launch();
-        device.waitFor(2500);
-        device.tap("Agree");
-        device.waitFor(1000);
+        Device device = Gallery.openPictures();
         assertEquals(2, device.viewsById("item_image_view").size());
         device.tap("type_title_text");
         device.tap("Albums");

@@ -9,7 +9,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,15 +25,13 @@ public class StartTest {
 
     @Test
     public void launcherOpensPicturesWithThumbnailsUnderDateHeaders() throws Exception {
-        File folder = tmp.newFolder("pictures");
-        Device.makePhotos(folder, new Object[][]{
+        Gallery.make(tmp.newFolder("pictures"), new Object[][]{
                 {"Camera", "2024:05:01 09:30:00", 48.8584, 2.2945},
                 {"Camera", "2024:05:01 12:00:00", null, null},
                 {"Holiday", "2024:05:01 17:10:00", null, null},
                 {"Camera", "2024:06:12 12:00:00", 51.5007, -0.1246},
                 {"Holiday", "2024:06:12 15:45:00", null, null},
         });
-        Device.installMediaStore(folder);
         Device device = new Device(null, false);
 
         device.launch();

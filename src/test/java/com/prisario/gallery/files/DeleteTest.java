@@ -1,5 +1,7 @@
 package com.prisario.gallery.files;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,9 +25,9 @@ public class DeleteTest {
 
     @Test
     public void deleteAfterConfirmRemovesFileAndRecords() throws Exception {
-        List<File> files = Photos.make(tmp.newFolder("pictures"));
+        List<File> files = Gallery.fiveInTwoAlbums(tmp.newFolder("pictures"));
         File newest = files.get(4);
-        Device device = Photos.openPictures();
+        Device device = Gallery.openPictures();
 
         device.longPress("item_image_view#0");
         device.tap("Delete");
@@ -41,10 +43,10 @@ public class DeleteTest {
 
         assertFalse(newest.exists());
         assertTrue(files.get(3).exists());
-        assertFalse(Photos.mediaStorePaths().contains(newest.getAbsolutePath()));
-        assertEquals(4, Photos.mediaStorePaths().size());
-        assertFalse(Photos.databasePaths().contains(newest.getAbsolutePath()));
-        assertEquals(4, Photos.databasePaths().size());
+        assertFalse(Gallery.mediaStorePaths().contains(newest.getAbsolutePath()));
+        assertEquals(4, Gallery.mediaStorePaths().size());
+        assertFalse(Gallery.databasePaths().contains(newest.getAbsolutePath()));
+        assertEquals(4, Gallery.databasePaths().size());
         assertEquals(4, device.viewsById("item_image_view").size());
     }
 }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.files;
 
+import com.prisario.gallery.Gallery;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -38,8 +39,8 @@ public class FavouriteTest {
 
     @Test
     public void markAndUnmarkFavourite() throws Exception {
-        List<File> files = Photos.make(tmp.newFolder("pictures"));
-        Device device = Photos.openPictures();
+        List<File> files = Gallery.fiveInTwoAlbums(tmp.newFolder("pictures"));
+        Device device = Gallery.openPictures();
 
         device.longPress("item_image_view#0");
         device.tap("More");

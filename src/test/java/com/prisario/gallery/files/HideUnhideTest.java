@@ -2,6 +2,7 @@ package com.prisario.gallery.files;
 
 import com.prisario.file.core.task.TaskManager;
 import com.prisario.file.entity.FileEntity;
+import com.prisario.gallery.Gallery;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,9 +30,9 @@ public class HideUnhideTest {
 
     @Test
     public void hideAfterPatternSetupThenUnhide() throws Exception {
-        List<File> files = Photos.make(tmp.newFolder("pictures"));
+        List<File> files = Gallery.fiveInTwoAlbums(tmp.newFolder("pictures"));
         File photo = files.get(4);
-        Device device = Photos.openPictures();
+        Device device = Gallery.openPictures();
 
         device.longPress("item_image_view#0");
         device.tap("Hide");
@@ -52,8 +53,8 @@ public class HideUnhideTest {
         FileEntity record = (FileEntity) hidden.get(0);
         assertTrue(new File(record.data).exists());
         assertEquals(photo.getParent(), new File(record.data).getParent());
-        assertFalse(Photos.mediaStorePaths().contains(photo.getAbsolutePath()));
-        assertFalse(Photos.databasePaths().contains(photo.getAbsolutePath()));
+        assertFalse(Gallery.mediaStorePaths().contains(photo.getAbsolutePath()));
+        assertFalse(Gallery.databasePaths().contains(photo.getAbsolutePath()));
         assertEquals(4, device.viewsById("item_image_view").size());
 
         // Unhide from the Privacy page, unlocked with the pattern.
@@ -68,7 +69,7 @@ public class HideUnhideTest {
         assertTrue(photo.exists());
         assertFalse(new File(record.data).exists());
         assertTrue(TaskManager.listHiddenFiles().isEmpty());
-        assertTrue(Photos.mediaStorePaths().contains(photo.getAbsolutePath()));
-        assertTrue(Photos.databasePaths().contains(photo.getAbsolutePath()));
+        assertTrue(Gallery.mediaStorePaths().contains(photo.getAbsolutePath()));
+        assertTrue(Gallery.databasePaths().contains(photo.getAbsolutePath()));
     }
 }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.files;
 
+import com.prisario.gallery.Gallery;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -34,8 +35,8 @@ public class MoveCopyTest {
     @Test
     public void moveToAlbumAndCopyToNewAlbum() throws Exception {
         File folder = tmp.newFolder("pictures");
-        List<File> files = Photos.make(folder);
-        Device device = Photos.openPictures();
+        List<File> files = Gallery.fiveInTwoAlbums(folder);
+        Device device = Gallery.openPictures();
 
         // Move the newest Holiday photo to Camera.
         device.longPress("item_image_view#0");
@@ -53,7 +54,7 @@ public class MoveCopyTest {
         File moved = new File(folder, "Camera/IMG_1004.jpg");
         assertTrue(moved.exists());
         assertFalse(files.get(4).exists());
-        List<String> store = Photos.mediaStorePaths();
+        List<String> store = Gallery.mediaStorePaths();
         assertTrue(store.contains(moved.getAbsolutePath()));
         assertFalse(store.contains(files.get(4).getAbsolutePath()));
         ImageEntity row = stored(moved.getAbsolutePath());
@@ -71,13 +72,13 @@ public class MoveCopyTest {
         device.waitFor(1500);
         assertTrue(moved.exists());
         File copy = null;
-        for (String path : Photos.mediaStorePaths()) {
+        for (String path : Gallery.mediaStorePaths()) {
             if (path.endsWith("IMG_1004.jpg") && !path.equals(moved.getAbsolutePath())) copy = new File(path);
         }
         assertTrue(copy.exists());
         assertEquals("New album", copy.getParentFile().getName());
         assertEquals("New album", stored(copy.getAbsolutePath()).getBucketName());
-        assertEquals(6, Photos.databasePaths().size());
+        assertEquals(6, Gallery.databasePaths().size());
         assertEquals(6, device.viewsById("item_image_view").size());
     }
 }

@@ -2,6 +2,7 @@ package com.prisario.gallery.files;
 
 import android.widget.EditText;
 
+import com.prisario.gallery.Gallery;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -32,9 +33,9 @@ public class RenameTest {
 
     @Test
     public void renamePictureRefusingIllegalNames() throws Exception {
-        List<File> files = Photos.make(tmp.newFolder("pictures"));
+        List<File> files = Gallery.fiveInTwoAlbums(tmp.newFolder("pictures"));
         File photo = files.get(4);
-        Device device = Photos.openPictures();
+        Device device = Gallery.openPictures();
         device.tap("item_image_view#0");
         assertEquals("PhotoPreviewActivity", device.top().getClass().getSimpleName());
         device.tap("preview_menu");
@@ -55,10 +56,10 @@ public class RenameTest {
         File renamed = new File(photo.getParent(), "Sunset.jpg");
         assertTrue(renamed.exists());
         assertFalse(photo.exists());
-        assertTrue(Photos.mediaStorePaths().contains(renamed.getAbsolutePath()));
-        assertFalse(Photos.mediaStorePaths().contains(photo.getAbsolutePath()));
-        assertTrue(Photos.databasePaths().contains(renamed.getAbsolutePath()));
-        assertFalse(Photos.databasePaths().contains(photo.getAbsolutePath()));
+        assertTrue(Gallery.mediaStorePaths().contains(renamed.getAbsolutePath()));
+        assertFalse(Gallery.mediaStorePaths().contains(photo.getAbsolutePath()));
+        assertTrue(Gallery.databasePaths().contains(renamed.getAbsolutePath()));
+        assertFalse(Gallery.databasePaths().contains(photo.getAbsolutePath()));
 
         // An album, from the Albums page: a blank name is refused, a good one names its pictures.
         device.back();

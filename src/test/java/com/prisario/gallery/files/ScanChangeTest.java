@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
+import com.prisario.gallery.Gallery;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -36,9 +37,9 @@ public class ScanChangeTest {
 
     @Test
     public void scannerUpdatesChangedFile() throws Exception {
-        List<File> files = Photos.make(tmp.newFolder("pictures"));
+        List<File> files = Gallery.fiveInTwoAlbums(tmp.newFolder("pictures"));
         File photo = files.get(2);
-        Device device = Photos.openPictures();
+        Device device = Gallery.openPictures();
         assertEquals(160, stored(photo.getAbsolutePath()).getWidth());
 
         // Another app overwrites the picture; the device's media scanner re-reads it.
@@ -59,6 +60,6 @@ public class ScanChangeTest {
         ImageEntity row = stored(photo.getAbsolutePath());
         assertEquals(320, row.getWidth());
         assertEquals(photo.length(), row.getSize());
-        assertEquals(5, Photos.databasePaths().size());
+        assertEquals(5, Gallery.databasePaths().size());
     }
 }

@@ -1,6 +1,7 @@
 package com.prisario.gallery.files;
 
 import com.prisario.file.operation.StoragePrefs;
+import com.prisario.gallery.Gallery;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class SdCardTest {
         Device.installCard(card);
         Device.installMediaStore(pictures);
         File newest = onCard.get(1);
-        Device device = Photos.openPictures();
+        Device device = Gallery.openPictures();
 
         // Refused access: Cancel in the access dialog lets the task go on without it, and it fails.
         device.longPress("item_image_view#0");
@@ -64,9 +65,9 @@ public class SdCardTest {
         assertEquals("1234-5678%3A", StoragePrefs.getInstance().getDocumentUri());
         assertFalse(newest.exists());
         assertTrue(onCard.get(0).exists());
-        assertFalse(Photos.mediaStorePaths().contains(newest.getAbsolutePath()));
-        assertFalse(Photos.databasePaths().contains(newest.getAbsolutePath()));
-        assertEquals(2, Photos.databasePaths().size());
+        assertFalse(Gallery.mediaStorePaths().contains(newest.getAbsolutePath()));
+        assertFalse(Gallery.databasePaths().contains(newest.getAbsolutePath()));
+        assertEquals(2, Gallery.databasePaths().size());
 
         // The kept grant: the last picture on the card goes without asking, its empty folder too.
         device.longPress("item_image_view#0");
@@ -75,6 +76,6 @@ public class SdCardTest {
         device.waitFor(1500);
         assertEquals("MainActivity", device.top().getClass().getSimpleName());
         assertFalse(onCard.get(0).getParentFile().exists());
-        assertEquals(1, Photos.databasePaths().size());
+        assertEquals(1, Gallery.databasePaths().size());
     }
 }

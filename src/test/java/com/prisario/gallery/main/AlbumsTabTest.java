@@ -1,5 +1,7 @@
 package com.prisario.gallery.main;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,7 +22,7 @@ public class AlbumsTabTest {
 
     @Test
     public void albumListAndItsActions() throws Exception {
-        Device device = MainScreen.open(tmp.newFolder("pictures"), new Object[][]{
+        Device device = Gallery.open(tmp.newFolder("pictures"), new Object[][]{
                 {"A1", 1}, {"A2", 1}, {"A3", 1}, {"A4", 1}, {"A5", 1}, {"A6", 2}});
         device.tap("type_title_text");
         device.tap("popup_menu_album");

@@ -3,6 +3,8 @@ package com.prisario.gallery.main;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,7 +28,7 @@ public class CameraTest {
     @Test
     public void cameraPermissionThenCaptureThenRescan() throws Exception {
         File folder = tmp.newFolder("pictures");
-        Device device = MainScreen.open(folder, new Object[][]{{"Camera", 2}});
+        Device device = Gallery.open(folder, new Object[][]{{"Camera", 2}});
         assertTrue(device.texts().contains("2 photos, 0 videos"));
 
         device.tap("image_main_iv_camera");

@@ -1,5 +1,7 @@
 package com.prisario.gallery.main;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,7 +22,7 @@ public class ExitTest {
 
     @Test
     public void backLeavesSelectModeThenExits() throws Exception {
-        Device device = MainScreen.open(tmp.newFolder("pictures"), new Object[][]{{"Camera", 2}});
+        Device device = Gallery.open(tmp.newFolder("pictures"), new Object[][]{{"Camera", 2}});
         device.longPress("item_image_view#0");
         device.back();
         assertTrue(device.isRunning());

@@ -1,5 +1,6 @@
 package com.prisario.gallery.main;
 
+import com.prisario.gallery.Gallery;
 import com.prisario.gallery.actions.SettingsPrefs;
 
 import org.junit.Rule;
@@ -25,7 +26,7 @@ public class MainMenusTest {
 
     @Test
     public void choicesPersistAndPagesFollow() throws Exception {
-        Device device = MainScreen.open(tmp.newFolder("pictures"), new Object[][]{{"Camera", 2}, {"Beach", 1}});
+        Device device = Gallery.open(tmp.newFolder("pictures"), new Object[][]{{"Camera", 2}, {"Beach", 1}});
         device.tap("image_main_iv_function_pup");
         device.tap("popup_view_size");
         device.tap("small_view");

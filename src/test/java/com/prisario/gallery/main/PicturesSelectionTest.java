@@ -1,5 +1,7 @@
 package com.prisario.gallery.main;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,7 +24,7 @@ public class PicturesSelectionTest {
     @Test
     public void selectModeBarsAndActions() throws Exception {
         File folder = tmp.newFolder("pictures");
-        Device device = MainScreen.open(folder, new Object[][]{{"Camera", 2}, {"Family", 2}, {"Holiday", 2}});
+        Device device = Gallery.open(folder, new Object[][]{{"Camera", 2}, {"Family", 2}, {"Holiday", 2}});
 
         device.longPress("item_image_view#0");
         assertTrue(device.texts().contains("1 selected"));
@@ -36,7 +38,7 @@ public class PicturesSelectionTest {
         assertTrue(device.texts().contains("Cancel"));
         device.tap("Delete"); // the dialog's button: the topmost window comes first
         device.waitFor(1500);
-        assertEquals(5, MainScreen.files(folder));
+        assertEquals(5, Gallery.files(folder));
         assertTrue(device.texts().contains("5 photos, 0 videos"));
         assertTrue(device.viewsById("bottom_menu_delete").isEmpty());
 

@@ -1,5 +1,6 @@
 package com.prisario.gallery.main;
 
+import com.prisario.gallery.Gallery;
 import com.prisario.gallery.actions.GalleryConfig;
 import com.prisario.gallery.actions.SettingsPrefs;
 
@@ -22,7 +23,7 @@ public class PrivacyTabTest {
 
     @Test
     public void setVerifyLockoutAndForgot() throws Exception {
-        Device device = MainScreen.open(tmp.newFolder("pictures"), new Object[][]{{"Camera", 2}});
+        Device device = Gallery.open(tmp.newFolder("pictures"), new Object[][]{{"Camera", 2}});
         device.tap("type_title_text");
         device.tap("popup_menu_privacy");
         // First visit: the pattern twice, then a question and its answer.

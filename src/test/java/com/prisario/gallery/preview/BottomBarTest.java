@@ -1,5 +1,7 @@
 package com.prisario.gallery.preview;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,8 +34,8 @@ public class BottomBarTest {
 
     @Test
     public void bottomButtonsReachTheirScreensForTheMediaType() throws Exception {
-        List<File> photos = Gallery.make(tmp.newFolder("pictures"), true);
-        Device device = Gallery.pictures();
+        List<File> photos = Gallery.threeInCamera(tmp.newFolder("pictures"), true);
+        Device device = Gallery.openPictures();
         device.tap("item_image_view#1");
         assertTrue(device.viewsById("preview_cut").isEmpty());
         assertEquals("ShareActivity", tapAndLeave(device, "preview_share"));

@@ -5,6 +5,8 @@ import android.provider.MediaStore;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,8 +29,8 @@ public class PagerFollowsChangesTest {
     @Test
     public void pagerKeepsItsPageWhenPicturesComeAndGo() throws Exception {
         File folder = tmp.newFolder("pictures");
-        Gallery.make(folder, false);
-        Device device = Gallery.pictures();
+        Gallery.threeInCamera(folder, false);
+        Device device = Gallery.openPictures();
         device.tap("item_image_view#1");
         ViewPager pager = (ViewPager) device.find("preview_view_pager");
         assertEquals(3, pager.getAdapter().getCount());

@@ -1,5 +1,7 @@
 package com.prisario.gallery.preview;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,8 +22,8 @@ public class PickModeTest {
 
     @Test
     public void selectToggleInsidePagerUpdatesGridSelection() throws Exception {
-        Gallery.make(tmp.newFolder("pictures"), false);
-        Device device = Gallery.pictures();
+        Gallery.threeInCamera(tmp.newFolder("pictures"), false);
+        Device device = Gallery.openPictures();
         device.longPress("item_image_view#0");
         device.tap("item_image_view#1");
         assertEquals("PhotoPreviewActivity", device.top().getClass().getSimpleName());

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,9 +31,9 @@ public class PreviewIntentTest {
 
     @Test
     public void outsideViewOfAPictureOpensOneItemViewer() throws Exception {
-        List<File> photos = Gallery.make(tmp.newFolder("pictures"), false);
+        List<File> photos = Gallery.threeInCamera(tmp.newFolder("pictures"), false);
         // The gallery has been used before, so its own table knows the picture.
-        Device device = Gallery.pictures();
+        Device device = Gallery.openPictures();
         device.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photos.get(0)), "image/jpeg"));
         device.waitFor(500);
         assertEquals("PhotoPreviewIntentActivity", device.top().getClass().getSimpleName());

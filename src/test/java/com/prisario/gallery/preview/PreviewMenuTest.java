@@ -5,6 +5,8 @@ import android.media.ExifInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,7 +41,7 @@ public class PreviewMenuTest {
 
     @Test
     public void menuActionsOnTheShownPicture() throws Exception {
-        List<File> photos = Gallery.make(tmp.newFolder("pictures"), false);
+        List<File> photos = Gallery.threeInCamera(tmp.newFolder("pictures"), false);
         ExifInterface exif = new ExifInterface(photos.get(2).getPath());
         exif.setAttribute("FNumber", "2.8");
         exif.setAttribute("ISOSpeedRatings", "200");
@@ -48,7 +50,7 @@ public class PreviewMenuTest {
         exif.setAttribute("Flash", "1");
         exif.setAttribute("ExposureTime", "0.008");
         exif.saveAttributes();
-        Device device = Gallery.pictures();
+        Device device = Gallery.openPictures();
         device.tap("item_image_view#0");
 
         menu(device, "Details");

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,8 +26,8 @@ public class PreviewPagerTest {
 
     @Test
     public void pagerFromGridSwipesTogglesBarsAndPlaysVideo() throws Exception {
-        Gallery.make(tmp.newFolder("pictures"), true);
-        Device device = Gallery.pictures();
+        Gallery.threeInCamera(tmp.newFolder("pictures"), true);
+        Device device = Gallery.openPictures();
         // The info bar shows the date once "Show photo time" is on.
         device.tap("image_main_iv_function_pup");
         device.tap("Settings");

@@ -1,5 +1,7 @@
 package com.prisario.gallery.preview;
 
+import com.prisario.gallery.Gallery;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,8 +21,8 @@ public class SlideshowTest {
 
     @Test
     public void slideshowStartsFromMenusAndIdleAndStopsOnTap() throws Exception {
-        Gallery.make(tmp.newFolder("pictures"), false);
-        Device device = Gallery.pictures();
+        Gallery.threeInCamera(tmp.newFolder("pictures"), false);
+        Device device = Gallery.openPictures();
 
         device.tap("image_main_iv_function_pup");
         device.tap("Slideshow");
