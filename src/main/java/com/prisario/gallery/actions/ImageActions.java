@@ -9,6 +9,7 @@ import android.os.Build;
 import androidx.core.content.FileProvider;
 
 import com.prisario.file.core.task.TaskManager;
+import com.prisario.file.core.task.TaskResultListener;
 import com.prisario.file.core.task.TaskUiLauncher;
 import com.prisario.file.entity.DocItem;
 import com.prisario.file.entity.FileEntity;
@@ -485,8 +486,20 @@ public final class ImageActions {
         return uri;
     }
 
-    public static boolean renameGroup(GroupEntity group, String name) {
-        ThreadPools.getPoolExecutor().execute(new GroupRenameTask(group, name));
+    public static boolean renameGroup(final GroupEntity group, final String name) {
+        // The album's folder is renamed on disk first (the library's one-item rename, which keeps
+        // no extension for a folder and moves the media store rows); the database follows.
+        FileItem item = new FileItem();
+        item.path = new File(group.getPath()).getParent();
+        item.thumbPath = name;
+        TaskManager.getInstance().submitOne(item, new TaskResultListener() {
+            @Override
+            public void onSuccess(List files) {
+                if (!files.isEmpty()) {
+                    ThreadPools.getPoolExecutor().execute(new GroupRenameTask(group, name));
+                }
+            }
+        }, new TaskUiLauncher());
         return true;
     }
 

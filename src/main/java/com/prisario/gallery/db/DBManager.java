@@ -835,9 +835,18 @@ public class DBManager {
             database = openDatabase();
             database.beginTransaction();
             long updateTime = System.currentTimeMillis();
+            // The folder was renamed on disk: its pictures' paths and bucket id follow it.
+            String oldDir = new File(entity.getPath()).getParent();
+            String newDir = new File(oldDir).getParent() + File.separator + newName;
+            database.execSQL("UPDATE image SET [_data] = ? || substr([_data], ?) WHERE [bucket_id] = ?",
+                    new Object[]{newDir, oldDir.length() + 1, entity.getBucketId()});
+            // Its saved place in the album order is keyed by the folder path.
+            database.execSQL("UPDATE OR REPLACE album SET [album_path] = ?, [album_name] = ? WHERE [album_path] = ?",
+                    new Object[]{newDir, newName, oldDir});
             ContentValues values = new ContentValues();
             values.put("bucket_name", newName);
             values.put("last_modify", updateTime);
+            values.put("bucket_id", newDir.toLowerCase().hashCode());
             updateCount = database.update("image", values, "[bucket_id] = ?", new String[]{String.valueOf(entity.getBucketId())});
             database.setTransactionSuccessful();
         } catch (Exception e) {

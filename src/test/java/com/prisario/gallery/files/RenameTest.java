@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Photo preview, menu, Rename: illegal and empty names refused, a good name renames the file; an
- * album's Rename on the Albums page: a blank name refused, a good one renames the album.
+ * album's Rename on the Albums page: a blank name refused, a good one renames its folder and the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTest {
@@ -74,11 +74,19 @@ public class RenameTest {
         device.type("dialog_edittext", "Trip");
         device.tap("OK");
         device.waitFor(1500);
+        // The folder is renamed on disk; media store and database follow, and after the media
+        // store's change is scanned (3 s later) the page still shows the one album under its name.
+        File trip = new File(photo.getParentFile().getParentFile(), "Trip");
+        assertFalse(photo.getParentFile().exists());
+        assertTrue(new File(trip, "Sunset.jpg").exists());
+        assertTrue(Photos.mediaStorePaths().contains(new File(trip, files.get(3).getName()).getAbsolutePath()));
+        assertTrue(Photos.databasePaths().contains(new File(trip, "Sunset.jpg").getAbsolutePath()));
+        device.waitFor(4000);
         assertEquals(1, device.viewsByText("Trip").size());
         assertEquals(0, device.viewsByText("Holiday").size());
         for (Object entity : DBManager.getInstance().queryAllImages()) {
             ImageEntity image = (ImageEntity) entity;
-            assertEquals(image.getPath().contains("/Holiday/") ? "Trip" : "Camera", image.getBucketName());
+            assertEquals(image.getPath().contains("/Trip/") ? "Trip" : "Camera", image.getBucketName());
         }
     }
 }
