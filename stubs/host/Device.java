@@ -92,7 +92,8 @@ public class Device {
     /**
      * Puts a removable card (an SD card) over a folder, before the media store: the storage service
      * lists it as the second volume, the media store indexes it too, the app's plain file writes
-     * and deletes there are refused, and the document provider serves it.
+     * and deletes there are refused (a refused rename, mkdir or delete returns false, as on a
+     * device: CardAgent), and the document provider serves it.
      */
     public static void installCard(File card) {
         ExternalStorageProvider.card = card.getAbsoluteFile();
@@ -101,6 +102,11 @@ public class Device {
                 ExternalStorageProvider.VOLUME, card.getAbsoluteFile(), "SD card", Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
+        try {
+            CardAgent.install();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         System.setSecurityManager(new ExternalStorageProvider.Guard(card));
     }
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Deleting a picture on the SD card, where plain deletes are refused: the app asks for the card's
  * access; without it the delete fails, with the grant it goes through the document tree, and the
- * kept grant serves the next one without asking.
+ * kept grant serves a rename and the next delete without asking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardTest {
@@ -67,6 +67,20 @@ public class SdCardTest {
         assertFalse(Photos.mediaStorePaths().contains(newest.getAbsolutePath()));
         assertFalse(Photos.databasePaths().contains(newest.getAbsolutePath()));
         assertEquals(2, Photos.databasePaths().size());
+
+        // The kept grant serves a rename: the plain rename is refused (false), the tree renames it.
+        device.tap("item_image_view#0");
+        device.tap("preview_menu");
+        device.tap("main_rename");
+        device.type("dialog_edittext", "Beach");
+        device.tap("OK");
+        device.waitFor(1500);
+        File beach = new File(onCard.get(0).getParentFile(), "Beach.jpg");
+        assertTrue(beach.exists());
+        assertFalse(onCard.get(0).exists());
+        assertTrue(Photos.mediaStorePaths().contains(beach.getAbsolutePath()));
+        assertTrue(Photos.databasePaths().contains(beach.getAbsolutePath()));
+        device.back();
 
         // The kept grant: the last picture on the card goes without asking, its empty folder too.
         device.longPress("item_image_view#0");
