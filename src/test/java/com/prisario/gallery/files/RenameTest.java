@@ -80,8 +80,8 @@ public class RenameTest {
         File trip = new File(photo.getParentFile().getParentFile(), "Trip");
         assertFalse(photo.getParentFile().exists());
         assertTrue(new File(trip, "Sunset.jpg").exists());
-        assertTrue(Photos.mediaStorePaths().contains(new File(trip, files.get(3).getName()).getAbsolutePath()));
-        assertTrue(Photos.databasePaths().contains(new File(trip, "Sunset.jpg").getAbsolutePath()));
+        assertTrue(Gallery.mediaStorePaths().contains(new File(trip, files.get(3).getName()).getAbsolutePath()));
+        assertTrue(Gallery.databasePaths().contains(new File(trip, "Sunset.jpg").getAbsolutePath()));
         device.waitFor(4000);
         assertEquals(1, device.viewsByText("Trip").size());
         assertEquals(0, device.viewsByText("Holiday").size());

@@ -79,8 +79,8 @@ public class SdCardTest {
         File beach = new File(onCard.get(0).getParentFile(), "Beach.jpg");
         assertTrue(beach.exists());
         assertFalse(onCard.get(0).exists());
-        assertTrue(Photos.mediaStorePaths().contains(beach.getAbsolutePath()));
-        assertTrue(Photos.databasePaths().contains(beach.getAbsolutePath()));
+        assertTrue(Gallery.mediaStorePaths().contains(beach.getAbsolutePath()));
+        assertTrue(Gallery.databasePaths().contains(beach.getAbsolutePath()));
         device.back();
 
         // The kept grant: the last picture on the card goes without asking, its empty folder too.
