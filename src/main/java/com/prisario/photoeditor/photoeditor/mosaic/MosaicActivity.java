@@ -82,7 +82,7 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
             // overwrites the previous one.
             String tempFile = getFilesDir() + "/editor_temp";
             ImageUtils.saveBitmap(result, new File(tempFile), Bitmap.CompressFormat.JPEG);
-            intent.putExtra(PhotoEditorActivity.EXTRA_IMAGE_PATH, tempFile);
+            intent.putExtra(PhotoEditorActivity.bitmapExtra, tempFile);
             // Result code 2 together with the image path extra tells the caller where the edited
             // image is.
             setResult(2, intent);
@@ -197,7 +197,7 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
         setIconSelect(findViewById(R.id.mosaic_pixelate));
 
         // set bitmap
-        bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra(PhotoEditorActivity.EXTRA_IMAGE_PATH));
+        bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra(PhotoEditorActivity.bitmapExtra));
         mosaicView.setSourceBitmap(bitmap);
         Bitmap pixelted = ImageUtils.pixelate(bitmap);
         mosaicView.setMosaic(pixelted, false);
