@@ -26,7 +26,7 @@ final class CropBitmapTask implements Runnable {
             }
             // If conversion fails or throws, the user sees a load error and the screen closes.
             if (callback.activity.cropResult == null) {
-                ToastUtil.showToast(callback.activity, R.string.load_failed);
+                ToastUtil.showToast(callback.activity, R.string.IMAGE_LOAD_FAILED);
                 callback.activity.finish();
                 return;
             }

@@ -3,7 +3,7 @@ package com.prisario.photoeditor.ui;
 import android.graphics.Bitmap;
 
 import com.prisario.photoeditor.model.ImageSaveTask;
-import com.prisario.photoeditor.photoeditor.core.CropFilter;
+import com.prisario.photoeditor.photoeditor.history.CropEffect;
 
 final class CropPrepareTask implements Runnable {
     final PhotoCropActivity activity;
@@ -14,8 +14,8 @@ final class CropPrepareTask implements Runnable {
 
     @Override
     public final void run() {
-        CropFilter cropFilter = new CropFilter();
-        cropFilter.setCropBounds(activity.cropView.getCropBounds());
+        CropEffect cropFilter = new CropEffect();
+        cropFilter.setCropBounds(activity.cropView.getCropRect());
         cropFilter.process(activity.cropResult, activity.croppedImage);
         Bitmap cropped = activity.croppedImage.toBitmap();
         // For a crop intent the bitmap goes back to the caller on the UI thread; any other launch

@@ -17,6 +17,6 @@ final class CropViewUpdateTask implements Runnable {
         ((FullscreenToolView) parentTask.callback.activity.cropView).setPhotoBounds(parentTask.callback.activity.photoView.getPhotoBounds());
         parentTask.callback.activity.cropView.setVisibility(View.VISIBLE);
         // Starts with a square crop at ratio 1.0.
-        parentTask.callback.activity.cropView.setCropBounds(CropAction.boundsForRatio(1.0F), 1.0F);
+        parentTask.callback.activity.cropView.setCropRect(CropAction.ratioRect(1.0F), 1.0F);
     }
 }

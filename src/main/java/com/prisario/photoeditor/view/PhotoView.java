@@ -3,11 +3,19 @@ package com.prisario.photoeditor.view;
 import android.content.Context;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.prisario.photoeditor.view.photo.Photo;
+
 /**
  * Shows the edited picture fitted and centred, as the tool views laid over it expect.
+ * <p>
+ * Stands in for the GL photo view (a GLSurfaceView with its renderer and GL thread), which is not
+ * in the tree: it shows bitmaps, as the PhotoEditor stand-in makes them. The work that callers
+ * queue for the GL thread runs in order on the UI thread instead.
  */
 public class PhotoView extends ImageView {
 
@@ -25,5 +33,42 @@ public class PhotoView extends ImageView {
             return new RectF();
         }
         return new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+    }
+
+    private final Handler queueHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Runs the task after the ones queued before it, on the UI thread.
+     */
+    public void queue(Runnable task) {
+        queueHandler.post(task);
+    }
+
+    public void queueEvent(Runnable task) {
+        queue(task);
+    }
+
+    /**
+     * Shows the photo, or nothing for null. The view keeps no flip or rotation, so there is no
+     * transform to clear.
+     */
+    public void setPhoto(Photo photo, boolean clearTransform) {
+        setImageBitmap(photo != null ? photo.getBitmap() : null);
+    }
+
+    /**
+     * The GL view stopped drawing here before its context went; the bitmap view has no renderer
+     * to stop, and the tasks already queued still run.
+     */
+    public void prepareForPause() {
+    }
+
+    /**
+     * The GL view paused and resumed its GL thread here; the bitmap view has none.
+     */
+    public void onPause() {
+    }
+
+    public void onResume() {
     }
 }

@@ -45,6 +45,14 @@ public abstract class FullscreenToolView extends View {
     protected void normalize(RectF src, RectF dst) {
         float width = photoBounds.width();
         float height = photoBounds.height();
+        // Before the view is laid out, src is in the photo's pixels, as CropView.getCropBounds
+        // gives it then.
+        if (width == 0) {
+            width = getPhotoWidth();
+        }
+        if (height == 0) {
+            height = getPhotoHeight();
+        }
         if (width == 0 || height == 0) {
             return;
         }

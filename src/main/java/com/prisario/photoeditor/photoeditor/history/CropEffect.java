@@ -3,6 +3,8 @@ package com.prisario.photoeditor.photoeditor.history;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import com.prisario.photoeditor.view.photo.Photo;
+
 /**
  * Cuts the picture to the crop rect, given in 0 to 1 units of the picture. While disabled it
  * leaves the picture whole.
@@ -34,5 +36,12 @@ public class CropEffect extends EditOperation {
             return photo;
         }
         return Bitmap.createBitmap(photo, left, top, right - left, bottom - top);
+    }
+
+    /**
+     * Fills dst with src cut to the crop rect (the crop screen's form of apply).
+     */
+    public void process(Photo src, Photo dst) {
+        dst.setBitmap(apply(src.getBitmap()));
     }
 }
