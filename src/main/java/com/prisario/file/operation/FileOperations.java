@@ -66,9 +66,12 @@ public class FileOperations {
 			if (move) {
 				FileRecordManager.getInstance().updateFilePath(oldPath, dstFullPath);
 				// Falls back to the document provider when the plain delete fails, for sources on
-				// the SD card.
-				if (!delete(oldPath)) {
-					SafFileOperations.delete(context, oldPath);
+				// the SD card. A source that neither removes is no move: the copy and its record go
+				// back and the move fails, so that the task can ask for the card's access.
+				if (!delete(oldPath) && !SafFileOperations.delete(context, oldPath)) {
+					FileRecordManager.getInstance().updateFilePath(dstFullPath, oldPath);
+					new File(dstFullPath).delete();
+					return null;
 				}
 			} else {
 				FileRecordManager.getInstance().insertFileEntry(oldPath, dstFullPath);

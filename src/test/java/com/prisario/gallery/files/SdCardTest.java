@@ -20,9 +20,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Deleting a picture on the SD card, where plain deletes are refused: the app asks for the card's
- * access; without it the delete fails, with the grant it goes through the document tree, and the
- * kept grant serves a rename and the next delete without asking.
+ * Pictures on the SD card, where plain writes are refused: the app asks for the card's access;
+ * without it a delete fails, with the grant a move off the card goes through the document tree,
+ * and the kept grant serves a rename and a delete without asking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardTest {
@@ -30,7 +30,7 @@ public class SdCardTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void deleteOnCardAsksForAccessThenGoesThroughTheTree() throws Exception {
+    public void cardWritesAskForAccessThenGoThroughTheTree() throws Exception {
         File pictures = tmp.newFolder("pictures");
         Device.makePhotos(pictures, new Object[][]{{"Camera", "2024:05:01 09:30:00", null, null}});
         File card = tmp.newFolder("card");
@@ -54,23 +54,30 @@ public class SdCardTest {
         assertTrue(newest.exists());
         assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
 
-        // Granted: the folder picker returns the card's tree, the delete goes through it.
+        // Granted: moving the picture off the card asks for the access, then the card's copy goes
+        // through the tree and the picture stands in Camera.
         device.longPress("item_image_view#0");
-        device.tap("Delete");
-        device.tap("dialog_button_ok");
+        device.tap("More");
+        device.tap("Add to album");
+        device.tap("delete_source");
+        device.tap("Camera");
+        device.tap("OK");
         device.waitFor(1500);
         device.tap("file_dialog_button_right");
         device.waitFor(1500);
         assertEquals("MainActivity", device.top().getClass().getSimpleName());
         assertEquals("1234-5678%3A", StoragePrefs.getInstance().getDocumentUri());
+        File moved = new File(new File(pictures, "Camera"), newest.getName());
         assertFalse(newest.exists());
+        assertTrue(moved.exists());
         assertTrue(onCard.get(0).exists());
         assertFalse(Gallery.mediaStorePaths().contains(newest.getAbsolutePath()));
-        assertFalse(Gallery.databasePaths().contains(newest.getAbsolutePath()));
-        assertEquals(2, Gallery.databasePaths().size());
+        assertTrue(Gallery.mediaStorePaths().contains(moved.getAbsolutePath()));
+        assertTrue(Gallery.databasePaths().contains(moved.getAbsolutePath()));
+        assertEquals(3, Gallery.databasePaths().size());
 
         // The kept grant serves a rename: the plain rename is refused (false), the tree renames it.
-        device.tap("item_image_view#0");
+        device.tap("item_image_view#1");
         device.tap("preview_menu");
         device.tap("main_rename");
         device.type("dialog_edittext", "Beach");
@@ -84,12 +91,12 @@ public class SdCardTest {
         device.back();
 
         // The kept grant: the last picture on the card goes without asking, its empty folder too.
-        device.longPress("item_image_view#0");
+        device.longPress("item_image_view#1");
         device.tap("Delete");
         device.tap("dialog_button_ok");
         device.waitFor(1500);
         assertEquals("MainActivity", device.top().getClass().getSimpleName());
         assertFalse(onCard.get(0).getParentFile().exists());
-        assertEquals(1, Gallery.databasePaths().size());
+        assertEquals(2, Gallery.databasePaths().size());
     }
 }
