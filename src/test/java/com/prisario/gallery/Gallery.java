@@ -111,6 +111,14 @@ public final class Gallery {
         return paths;
     }
 
+    /** The app database's row of the picture at path, or null. */
+    public static ImageEntity stored(String path) {
+        for (Object entity : DBManager.getInstance().queryAllImages()) {
+            if (((ImageEntity) entity).getPath().equals(path)) return (ImageEntity) entity;
+        }
+        return null;
+    }
+
     /** The number of files under folder, its subfolders included. */
     public static int files(File folder) {
         int n = 0;

@@ -7,11 +7,4 @@ public class StringUtil {
     public final static boolean isEmpty(String value) {
         return null == value || value.trim().length() == 0;
     }
-
-    /**
-     * True when both are null or both hold the same characters.
-     */
-    public final static boolean areEqual(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
 }

@@ -1,7 +1,6 @@
 package com.prisario.gallery.files;
 
 import com.prisario.gallery.Gallery;
-import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Rule;
@@ -24,13 +23,6 @@ import static org.junit.Assert.assertTrue;
 public class MoveCopyTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private static ImageEntity stored(String path) {
-        for (Object o : DBManager.getInstance().queryAllImages()) {
-            if (((ImageEntity) o).getPath().equals(path)) return (ImageEntity) o;
-        }
-        return null;
-    }
 
     @Test
     public void moveToAlbumAndCopyToNewAlbum() throws Exception {
@@ -57,7 +49,7 @@ public class MoveCopyTest {
         List<String> store = Gallery.mediaStorePaths();
         assertTrue(store.contains(moved.getAbsolutePath()));
         assertFalse(store.contains(files.get(4).getAbsolutePath()));
-        ImageEntity row = stored(moved.getAbsolutePath());
+        ImageEntity row = Gallery.stored(moved.getAbsolutePath());
         assertEquals(files.get(0).getParentFile().getAbsolutePath().toLowerCase().hashCode(), row.getBucketId());
         assertEquals("Camera", row.getBucketName());
         assertEquals(5, device.viewsById("item_image_view").size());
@@ -77,7 +69,7 @@ public class MoveCopyTest {
         }
         assertTrue(copy.exists());
         assertEquals("New album", copy.getParentFile().getName());
-        assertEquals("New album", stored(copy.getAbsolutePath()).getBucketName());
+        assertEquals("New album", Gallery.stored(copy.getAbsolutePath()).getBucketName());
         assertEquals(6, Gallery.databasePaths().size());
         assertEquals(6, device.viewsById("item_image_view").size());
     }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
 import com.prisario.gallery.Gallery;
-import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Rule;
@@ -28,19 +27,12 @@ public class ScanChangeTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static ImageEntity stored(String path) {
-        for (Object o : DBManager.getInstance().queryAllImages()) {
-            if (((ImageEntity) o).getPath().equals(path)) return (ImageEntity) o;
-        }
-        return null;
-    }
-
     @Test
     public void scannerUpdatesChangedFile() throws Exception {
         List<File> files = Gallery.fiveInTwoAlbums(tmp.newFolder("pictures"));
         File photo = files.get(2);
         Device device = Gallery.openPictures();
-        assertEquals(160, stored(photo.getAbsolutePath()).getWidth());
+        assertEquals(160, Gallery.stored(photo.getAbsolutePath()).getWidth());
 
         // Another app overwrites the picture; the device's media scanner re-reads it.
         Bitmap bigger = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -57,7 +49,7 @@ public class ScanChangeTest {
         // The app's media store observer rescans after its delay.
         device.waitFor(8000);
 
-        ImageEntity row = stored(photo.getAbsolutePath());
+        ImageEntity row = Gallery.stored(photo.getAbsolutePath());
         assertEquals(320, row.getWidth());
         assertEquals(photo.length(), row.getSize());
         assertEquals(5, Gallery.databasePaths().size());
