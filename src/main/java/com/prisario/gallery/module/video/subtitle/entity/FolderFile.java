@@ -3,7 +3,7 @@ package com.prisario.gallery.module.video.subtitle.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.prisario.commen.util.StringUtil;
+import android.text.TextUtils;
 
 import java.io.File;
 
@@ -45,7 +45,7 @@ public class FolderFile implements Parcelable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         FolderFile that = (FolderFile) o;
-        return StringUtil.areEqual(path, that.path);
+        return TextUtils.equals(path, that.path);
     }
 
     @Override
