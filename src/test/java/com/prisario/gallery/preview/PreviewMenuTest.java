@@ -1,8 +1,13 @@
 package com.prisario.gallery.preview;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisario.gallery.Gallery;
@@ -14,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 4: the preview menu: details with EXIF, favourite, rotate, set as, add to album, rename. */
@@ -39,9 +46,28 @@ public class PreviewMenuTest {
         device.tap(item);
     }
 
+    /** The colour of the first grid thumbnail at (x, y), fractions of its width and height. */
+    private static int thumbnail(Device device, float x, float y) {
+        Bitmap b = ((BitmapDrawable) ((ImageView) device.find("item_image_view#0")).getDrawable()).getBitmap();
+        return b.getPixel((int) (x * (b.getWidth() - 1)), (int) (y * (b.getHeight() - 1)));
+    }
+
+    private static boolean reddish(int color) {
+        return Color.red(color) > 200 && Color.blue(color) < 60;
+    }
+
     @Test
     public void menuActionsOnTheShownPicture() throws Exception {
         List<File> photos = Gallery.threeInCamera(tmp.newFolder("pictures"), false);
+        // The shown picture is red on its left half and blue on its right, so a turn shows.
+        Bitmap halves = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(halves);
+        canvas.clipRect(80, 0, 160, 120);
+        canvas.drawColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photos.get(2))) {
+            halves.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
         ExifInterface exif = new ExifInterface(photos.get(2).getPath());
         exif.setAttribute("FNumber", "2.8");
         exif.setAttribute("ISOSpeedRatings", "200");
@@ -51,6 +77,8 @@ public class PreviewMenuTest {
         exif.setAttribute("ExposureTime", "0.008");
         exif.saveAttributes();
         Device device = Gallery.openPictures();
+        device.waitFor(1000);
+        assertFalse(reddish(thumbnail(device, 1, 0)));
         device.tap("item_image_view#0");
 
         menu(device, "Details");
@@ -77,6 +105,12 @@ public class PreviewMenuTest {
         assertEquals("120", text(device, "detail_width"));
         assertEquals("160", text(device, "detail_height"));
         device.tap("detail_confirm");
+        // The grid's thumbnail follows the turn: the red left half is now on top.
+        device.back();
+        device.waitFor(1500);
+        assertTrue(reddish(thumbnail(device, 1, 0)));
+        assertFalse(reddish(thumbnail(device, 0, 1)));
+        device.tap("item_image_view#0");
 
         menu(device, "Set as wallpaper");
         Intent chooser = device.outsideIntents.get(device.outsideIntents.size() - 1);
