@@ -216,4 +216,65 @@ public class SettingsPrefs {
     public static String getPassword() {
         return MyApplication.appContext.getSharedPreferences("security_sp", 0).getString("password", null);
     }
+
+    /**
+     * The private area's lock: 0 a pattern (getPassword), 1 a number (getNumberPassword).
+     */
+    public static int getLockType() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getInt("lock_type", 0);
+    }
+
+    public static void setLockType(int type) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putInt("lock_type", type).commit();
+    }
+
+    public static String getNumberPassword() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getString("number_password", null);
+    }
+
+    public static void setNumberPassword(String str) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putString("number_password", str).commit();
+    }
+
+    /**
+     * Lock mode none: the private area is not locked again when the app comes back.
+     */
+    public static boolean isLockModeNone() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getBoolean("lock_mode_none", false);
+    }
+
+    public static void setLockModeNone(boolean z) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putBoolean("lock_mode_none", z).commit();
+    }
+
+    public static boolean isLockModePrivate() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getBoolean("lock_mode_private", true);
+    }
+
+    public static void setLockModePrivate(boolean z) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putBoolean("lock_mode_private", z).commit();
+    }
+
+    public static boolean isFingerprintEnabled() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getBoolean("fingerprint", false);
+    }
+
+    public static void setFingerprintEnabled(boolean z) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putBoolean("fingerprint", z).commit();
+    }
+
+    /**
+     * Whether the full-screen preview shows the file name in its top bar.
+     */
+    public static boolean isShowTitle() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_show_title", true);
+    }
+
+    public static void setShowTitle(boolean z) {
+        MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putBoolean("is_show_title", z).commit();
+    }
+
+    public static boolean isAutoPlayVideo() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_auto_play_video", false);
+    }
 }

@@ -1,7 +1,10 @@
 package com.prisario.gallery.base;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,7 +16,11 @@ import android.view.WindowManager;
 
 import com.analytics.session.SessionAgent;
 import com.prisario.gallery.actions.ImageActions;
+import com.prisario.gallery.actions.SettingsPrefs;
+import com.prisario.gallery.actions.executor.ThreadPools;
+import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.dialog.DialogFactory;
+import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.ScreenUtils;
 import com.lb.library.dialog.MessageParams;
 import com.lb.library.permission.PermissionCallbacks;
@@ -21,11 +28,16 @@ import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.PermissionRequestBuilder;
 import com.lb.library.permission.SettingsDialogBuilder;
 
+import event.LockPrivateEvent;
 import image.photoedit.photogallery.R;
 
 /**
  * Base for the app's activities: draws behind transparent system bars, tracks destruction, handles
  * the camera permission flow and reports pause/resume to SessionAgent.
+ * <p>
+ * The newer screens use it as a template: a screen that returns a layout from getLayoutId() gets
+ * initData (true stops the creation), the content view, initView, and the bus registration when
+ * useEventBus() says so. The older screens return no layout and set their content themselves.
  */
 public class BaseActivity extends AppCompatActivity implements PermissionCallbacks {
     /**
@@ -40,8 +52,153 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
      */
     public boolean destroyed;
 
+    /**
+     * Activities of the app started and not stopped; at 0 the app has left the screen.
+     */
+    private static int startedCount;
+    /**
+     * Set when the app left the screen with a lock mode other than none: the next start posts a
+     * LockPrivateEvent, and the private pages that hear it lock themselves again.
+     */
+    private static boolean relockPending;
+    /**
+     * One LockPrivateEvent opens one lock screen, however many private pages hear it.
+     */
+    private static boolean lockScreenShown;
+
+    private Handler handler;
+    private boolean busRegistered;
+
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    /**
+     * The layout of a template screen; 0 (the default) leaves setContentView to the screen.
+     */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    /**
+     * Runs before the content view is set; true stops the creation (the screen has ended itself).
+     */
+    protected boolean initData(Bundle savedInstanceState) {
+        return false;
+    }
+
+    /**
+     * Binds the views of the template screen's layout, once it is the content view.
+     */
+    protected void initView(View contentView, Bundle savedInstanceState) {
+    }
+
+    /**
+     * Pages inside the private area: they hear the lock events.
+     */
+    protected boolean isPrivate() {
+        return false;
+    }
+
+    /**
+     * The lock, password and security pages: a re-lock closes them.
+     */
+    protected boolean isSecurityPage() {
+        return false;
+    }
+
+    /**
+     * Whether the template screen is registered on the bus while it lives.
+     */
+    protected boolean useEventBus() {
+        return isPrivate() || isSecurityPage();
+    }
+
+    protected boolean isFullScreenEnabled() {
+        return false;
+    }
+
+    /**
+     * The private-area re-lock, for the pages' LockPrivateEvent subscribers: a security page
+     * closes, a private page puts the lock screen over itself (one for all the pages).
+     */
+    public void lockPrivacy() {
+        if (isSecurityPage()) {
+            finish();
+        } else if (isPrivate() && !lockScreenShown) {
+            lockScreenShown = true;
+            startActivity(new Intent().setClassName(this, "com.prisario.gallery.activity.LockActivity"));
+        }
+    }
+
+    /**
+     * A screen under the full-screen preview (module.preview.PreviewLayout) follows the item that
+     * the preview shows; the preview tells it here.
+     */
+    public void scrollToEntity(ImageEntity entity) {
+    }
+
+    /**
+     * The full-screen preview over this screen was closed.
+     */
+    public void onPreviewClosed() {
+    }
+
+    public Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    /**
+     * The template data load: loadData runs on the pool, onDataLoaded gets its result on the UI
+     * thread unless the screen has been destroyed meanwhile.
+     */
+    public void reloadData() {
+        ThreadPools.getPoolExecutor().execute(() -> {
+            final Object data = loadData();
+            runOnUiThread(() -> {
+                if (!destroyed) {
+                    onDataLoaded(data);
+                }
+            });
+        });
+    }
+
+    protected Object loadData() {
+        return null;
+    }
+
+    protected void onDataLoaded(Object data) {
+    }
+
+    public void setStatusBarColor(int color, boolean lightIcons) {
+        getWindow().setStatusBarColor(color);
+        setSystemUiFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, lightIcons);
+    }
+
+    public void setNavigationBarColor(int color, boolean lightIcons) {
+        getWindow().setNavigationBarColor(color);
+        if (Build.VERSION.SDK_INT >= 26) {
+            setSystemUiFlag(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, lightIcons);
+        }
+    }
+
+    public void hideSystemBars() {
+        setSystemUiFlag(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY, true);
+    }
+
+    public void showSystemBars() {
+        setSystemUiFlag(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY, false);
+    }
+
+    private void setSystemUiFlag(int flag, boolean on) {
+        View decorView = getWindow().getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        decorView.setSystemUiVisibility(on ? flags | flag : flags & ~flag);
     }
 
     @Override
@@ -64,6 +221,43 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
             // light-bar flag only has an effect from API 23.
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        if (getLayoutId() == 0) {
+            return;
+        }
+        if (isFullScreenEnabled()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        if (initData(savedInstanceState)) {
+            return;
+        }
+        View contentView = getLayoutInflater().inflate(getLayoutId(), null);
+        setContentView(contentView);
+        initView(contentView, savedInstanceState);
+        if (useEventBus()) {
+            EventBus.getInstance().register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        startedCount++;
+        if (relockPending) {
+            relockPending = false;
+            lockScreenShown = false;
+            EventBus.getInstance().post(new LockPrivateEvent());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        startedCount--;
+        // Leaving the app (not one of its screens for another) locks the private area again.
+        if (startedCount == 0 && !isChangingConfigurations() && !SettingsPrefs.isLockModeNone()) {
+            relockPending = true;
         }
     }
 
@@ -104,6 +298,12 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
     @Override
     protected void onDestroy() {
         destroyed = true;
+        if (busRegistered) {
+            EventBus.getInstance().unregister(this);
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 

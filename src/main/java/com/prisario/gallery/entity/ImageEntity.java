@@ -12,6 +12,10 @@ public class ImageEntity implements Parcelable {
     private long dateTaken;
     private String description;
     private long duration;
+    /**
+     * The subtitle file chosen for a video; kept while the app runs, not parcelled or stored.
+     */
+    private String subtitlePath;
     private long collectTime;
     private int height;
     private long id;
@@ -362,6 +366,14 @@ public class ImageEntity implements Parcelable {
 
     public final void setDuration(long j) {
         duration = j;
+    }
+
+    public final String getSubtitlePath() {
+        return subtitlePath;
+    }
+
+    public final void setSubtitlePath(String path) {
+        subtitlePath = path;
     }
 
     public void writeToParcel(Parcel parcel, int i) {

@@ -29,58 +29,48 @@ import anim.SpringAnimator;
 
 import bucket.BucketIds;
 
-import com.prisario.gallery.activity.DetailPreviewActivity;
-import com.prisario.gallery.activity.DetailPrivacyActivity;
-import com.prisario.gallery.activity.MoveToAlbumActivity;
-import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
-import com.prisario.gallery.activity.SearchActivity;
+import com.prisario.gallery.actions.ImageActions;
+import com.prisario.gallery.actions.SettingsPrefs;
 import com.prisario.gallery.activity.ShareActivity;
-import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
 import com.prisario.gallery.module.theme.view.ColorImageView;
-import com.prisario.gallery.view.dragview.SlideUpLayout;
+import com.prisario.gallery.view.SlideUpLayout;
 
-import dialog.RenameCallback;
-import dialog.RenameDialog;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.dialog.InputDialogListener;
 
-import download.SubtitleDownloadEvent;
+import subtitleevent.SubtitleDownloadEvent;
 
 import event.CancelLockEvent;
 import event.DataDeleteEvent;
-import event.DataInsertEvent;
-import event.DataRefreshEvent;
+import com.prisario.gallery.module.event.ItemListEvent;
+import com.prisario.gallery.module.event.ImageChangedEvent;
 import event.EditDataInSyncEvent;
 import event.EditInsertEvent;
 import com.prisario.gallery.module.event.EventBus;
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
 import event.RotateImageEvent;
 import event.SearchInsertEvent;
 
-import helper.AppConfig;
-import helper.ClickGuard;
+import com.prisario.gallery.actions.UiUtils;
 import helper.ImageOps;
-import helper.LocaleUtil;
-import helper.PrivacyUtil;
-import helper.SlideConfig;
+import com.prisario.gallery.actions.DateFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaManager;
-
 import permission.PermissionUtil;
 
 import player.PlaybackController;
-import player.StatusBarHelper;
 
 import popup.BottomPopupMenu;
 import popup.PopupMenu;
-import popup.PopupMenuItem;
+import menu.PopupMenuItem;
 import popup.PopupMenuProvider;
 import popup.TopPopupMenu;
 
@@ -90,23 +80,23 @@ import image.photoedit.photogallery.R;
 
 import select.SelectListener;
 
-import skin.ColorTheme;
+import u5.ColorTheme;
 
 import slide.SlideHelper;
 
-import subtitle.VideoSubtitleEvent;
+import playevent.SubtitleChangeEvent;
 
-import theme.Theme;
-import theme.ThemeManager;
+import j4.Theme;
+import j4.ThemeManager;
 
-import com.lb.library.dialog.BaseDialog;
 
 import com.lb.library.KeyboardUtils;
-import util.PathUtils;
+import com.lb.library.FileUtil;
 import com.lb.library.ToastUtil;
 import util.ViewUtil;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class PreviewLayout extends FrameLayout implements View.OnClickListener, PopupMenu.PopupMenuCallback {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -158,7 +148,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     public PreviewLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(getContext(), R.layout.layout_preview, this);
-        ViewUtil.applyStatusBarPadding(findViewById(R.id.preview_status_bar));
+        com.lb.library.StatusBarUtil.fitViewToStatusBar(findViewById(R.id.preview_status_bar));
     }
 
     @Override
@@ -177,7 +167,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         // Repeated taps inside the guard's window are dropped.
-        if (ClickGuard.isFastClick()) return;
+        if (UiUtils.isFastDoubleClick()) return;
 
         // An empty list means the shown items are gone, so the preview closes instead of acting on
         // a missing entry.
@@ -203,8 +193,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             favoriteList.add(imageEntity);
             // The icon is set from the state before the toggle, and the inverted state is passed
             // to setFavorite.
-            favoriteView.setSelected(imageEntity.isFavorite());
-            ImageOps.setFavorite(activity, favoriteList, !imageEntity.isFavorite());
+            favoriteView.setSelected(imageEntity.isCollected());
+            ImageActions.setCollection(activity, favoriteList, !imageEntity.isCollected());
         } else if (id == R.id.preview_more) {
             // The menu opens only while the top bar is shown, so a tap on a hidden bar does
             // nothing.
@@ -215,40 +205,34 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (id == R.id.preview_move) {
             List<ImageEntity> moveList = new ArrayList<>(1);
             moveList.add(imageList.get(index));
-            // Moving the last remaining item clears keep-open on the activity before the move.
-            if (imageList.size() == 1) {
-                activity.setKeepOpen(false);
-            }
-            activity.moveImages(moveList);
+            ImageOps.moveToAlbum(activity, moveList, false);
         } else if (id == R.id.preview_copy) {
             List<ImageEntity> moveList = new ArrayList<>(1);
             moveList.add(imageList.get(index));
-            ImageOps.copyTo(activity, moveList, null);
+            ImageOps.moveToAlbum(activity, moveList, true);
         } else if (id == R.id.preview_set_as) {
             // From Android R, this action needs all-files access. Request code 2006 is handled in
             // onPermissionResult, which retries the action.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 PermissionUtil.requestStoragePermission(activity, 2006);
             } else {
-                ImageOps.setAs(activity, imageList.get(index));
+                ImageActions.setAsPicture(activity, imageList.get(index));
             }
         } else if (id == R.id.preview_wallpaper) {
-            ArrayList<ImageEntity> initList = new ArrayList<>();
-            initList.add(imageList.get(viewPager.getCurrentItem()));
-            ImageOps.setAsWallpaper(activity, initList);
+            ImageOps.setAsWallpaper(activity, imageList.get(viewPager.getCurrentItem()));
         } else if (id == R.id.preview_info) {
             // The same check applies here, with request code 2007.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 PermissionUtil.requestStoragePermission(activity, 2007);
             } else {
-                ImageOps.showInfo(activity, currentEntity());
+                ImageOps.showDetail(activity, currentEntity(), isPrivacy);
             }
         } else if (id == R.id.preview_share) {
-            ShareActivity.open(activity, imageList, null, currentEntity());
+            ShareActivity.startForEntity(activity, imageList, currentEntity());
         } else if (id == R.id.preview_delete) {
             List<ImageEntity> deleteList = new ArrayList<>(1);
             deleteList.add(imageList.get(index));
-            ImageOps.deleteImages(activity, deleteList, null);
+            ImageActions.deleteImages(activity, deleteList, null);
         } else if (id == R.id.preview_select) {
             boolean selected = !selectCheckView.isSelected();
             if (selectListener != null) {
@@ -284,7 +268,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             hide();
             return;
         }
-        autoPlayVideo = AppConfig.getInstance().isAutoPlayVideo();
+        autoPlayVideo = SettingsPrefs.isAutoPlayVideo();
         keepScreenAwake();
         adapter = new PreviewAdapter(activity, imageList);
         viewPager.setAdapter(adapter);
@@ -307,7 +291,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
         // Privacy mode is decided by the first item only, and all controls follow that choice.
         if (imageList.size() > 0) {
-            if (imageList.get(0).isPrivacy()) {
+            if (imageList.get(0).hasPrivateTime()) {
                 findViewById(R.id.preview_move).setVisibility(GONE);
                 findViewById(R.id.preview_copy).setVisibility(VISIBLE);
                 favoriteView.setVisibility(GONE);
@@ -346,9 +330,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 // Playback starts only when no slideshow is running, the item is not a video, and
                 // the controller's state is not 2. Any failure is logged and ignored.
                 if ((slideHelper == null || !slideHelper.isRunning()) && !imageEntity.isVideo()
-                        && PlaybackController.getInstance().getPlaybackState().getState() != 2) {
-                    PlaybackController.getInstance().play(adapter.getItems(), imageEntity, 0);
-                    VideoPlayActivity.open(activity, true);
+                        && !PlaybackController.getInstance().isPlaying()) {
+                    PlaybackController.getInstance().setPlaylist(adapter.getItems(), imageEntity, 0);
+                    activity.startActivity(new android.content.Intent().setClassName(activity, "com.prisario.gallery.activity.VideoPlayActivity").putExtra("KEY_AUTO_PLAY", true));
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -359,7 +343,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private void keepScreenAwake() {
         // The system screen-off timeout is read only when the screen is kept awake. If the setting
         // is missing, the default of 15 stays.
-        if (readOnly || AppConfig.getInstance().isKeepScreenOn()) {
+        if (readOnly || SettingsPrefs.isAutoSlide()) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             try {
                 screenTimeout = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
@@ -370,7 +354,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void updateActivityEntity(ImageEntity imageEntity) {
-        activity.setCurrentEntity(imageEntity);
+        activity.scrollToEntity(imageEntity);
     }
 
     private void initSlideTouch() {
@@ -399,29 +383,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             backgroundView = findViewById(R.id.preview_background);
             viewPager = findViewById(R.id.preview_pager);
             SlideUpLayout slideLayout = findViewById(R.id.preview_slide_up);
-            slideLayout.setSlideListener(new SlideUpLayout.SlideListener() {
-                @Override
-                public void onSlideDown() {
-                    hide();
-                }
-
-                @Override
-                public void onSlideUp() {
-                    if (isPrivacy) {
-                        DetailPrivacyActivity.open(activity, currentEntity());
-                    } else {
-                        DetailPreviewActivity.open(activity, currentEntity());
-                    }
-                }
-            });
-            slideLayout.initDragHelper(backgroundView, viewPager);
+            slideLayout.setListener(() -> ImageOps.showDetail(activity, currentEntity(), isPrivacy));
 
             topBarLayout = findViewById(R.id.preview_top_bar);
             bottomBarLayout = findViewById(R.id.preview_bottom_bar);
-            // The drag layout is given both bars, presumably so they fade out while the image is
-            // dragged.
-            slideLayout.dismissView(topBarLayout);
-            slideLayout.dismissView(bottomBarLayout);
 
             selectCheckView = findViewById(R.id.preview_select);
             selectCheckView.setOnClickListener(this);
@@ -441,8 +406,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             findViewById(R.id.preview_share).setOnClickListener(this);
         }
         updateTitleVisibility();
-        dateText.setVisibility(AppConfig.getInstance().isShowDate() ? VISIBLE : GONE);
-        addressText.setVisibility(AppConfig.getInstance().isShowAddress() ? VISIBLE : GONE);
+        dateText.setVisibility(SettingsPrefs.isShowPicTime() ? VISIBLE : GONE);
+        addressText.setVisibility(SettingsPrefs.isShowPicAddr() ? VISIBLE : GONE);
     }
 
     private WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
@@ -458,22 +423,22 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     private void showRenameDialog() {
         final ImageEntity imageEntity = currentEntity();
-        BaseDialog renameDialog = new RenameDialog(activity, new RenameCallback() {
+        EditTextDialog renameDialog = new EditTextDialog(activity, 1, new InputDialogListener() {
             @Override
-            public void onBind(EditText editText) {
-                editText.setText(PathUtils.getFileName(imageEntity.getDisplayName()));
+            public void initEditText(EditText editText) {
+                editText.setText(FileUtil.getFileName(imageEntity.getPath()));
                 editText.setHint(imageEntity.isVideo() ? R.string.rename_hint_video : R.string.rename_hint_image);
                 editText.setSelectAllOnFocus(true);
                 KeyboardUtils.showKeyboard(editText, getContext());
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String name) {
+            public void onConfirm(android.app.AlertDialog dialog, String name) {
                 // A name that is blank after trimming is rejected and the dialog stays open. It
                 // closes only when renameImage returns true.
                 if (TextUtils.isEmpty(name.trim())) {
                     ToastUtil.showToast(activity, activity.getString(R.string.name_empty));
-                } else if (ImageOps.renameImage(activity, imageEntity, name, success -> onRenamed(success))) {
+                } else if (ImageActions.renameImage(activity, imageEntity, name, () -> onRenamed(true))) {
                     dialog.dismiss();
                 }
             }
@@ -540,12 +505,12 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // Auto-hide applies only while visible, outside selection mode, and when keep-screen-on is
         // enabled.
         if (getVisibility() == VISIBLE && selectListener == null) {
-            if (AppConfig.getInstance().isKeepScreenOn()) {
+            if (SettingsPrefs.isAutoSlide()) {
                 handler.removeCallbacks(autoHideRunnable);
                 // The delay is the slideshow interval in milliseconds, capped at the value of
                 // screenTimeout. For example, with an interval of 3 it is 3000 unless
                 // screenTimeout is lower.
-                long delay = SlideConfig.intervalSeconds * 1000L;
+                long delay = SettingsPrefs.getSlideTime() * 1000L;
                 if (delay > screenTimeout) {
                     delay = screenTimeout;
                 }
@@ -555,7 +520,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void refreshEntity(ImageEntity imageEntity) {
-        activity.setCurrentEntity(imageEntity);
+        activity.scrollToEntity(imageEntity);
         refreshInfo();
     }
 
@@ -578,10 +543,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (imageList.size() == 0) return;
 
         ImageEntity imageEntity = currentEntity();
-        titleText.setText(PathUtils.getFileName(imageEntity.getDisplayName()));
+        titleText.setText(FileUtil.getFileName(imageEntity.getPath()));
 
         if (imageEntity.getDateTaken() != 0L) {
-            dateText.setText(LocaleUtil.formatDate(imageEntity.getDateTaken()));
+            dateText.setText(DateFormatUtils.formatDate(imageEntity.getDateTaken()));
         } else {
             dateText.setText("");
         }
@@ -591,20 +556,20 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else {
             addressText.setText(imageEntity.getAddress());
         }
-        favoriteView.setSelected(!imageEntity.isFavorite());
+        favoriteView.setSelected(imageEntity.isCollected());
         if (selectListener != null) {
             boolean selected = selectListener.isSelected(imageEntity);
             selectCheckView.setSelected(selected);
         }
         // Which bottom actions are shown is decided again for each item, from whether it is a
         // video, private or locked.
-        bottomBarLayout.findViewById(R.id.preview_set_as).setVisibility(imageEntity.isVideo() || imageEntity.isPrivacy() ? GONE : VISIBLE);
-        bottomBarLayout.findViewById(R.id.preview_wallpaper).setVisibility(imageEntity.isVideo() && !imageEntity.isPrivacy() ? VISIBLE : GONE);
-        bottomBarLayout.findViewById(R.id.preview_info).setVisibility(imageEntity.isVideo() && !PrivacyUtil.isLocked(imageEntity) ? VISIBLE : GONE);
+        bottomBarLayout.findViewById(R.id.preview_set_as).setVisibility(imageEntity.isVideo() || imageEntity.hasPrivateTime() ? GONE : VISIBLE);
+        bottomBarLayout.findViewById(R.id.preview_wallpaper).setVisibility(!imageEntity.isVideo() && !imageEntity.hasPrivateTime() ? VISIBLE : GONE);
+        bottomBarLayout.findViewById(R.id.preview_info).setVisibility(imageEntity.isVideo() && !imageEntity.hasPrivateTime() ? VISIBLE : GONE);
     }
 
     private void updateTitleVisibility() {
-        titleText.setVisibility(AppConfig.getInstance().isShowTitle() ? VISIBLE : INVISIBLE);
+        titleText.setVisibility(SettingsPrefs.isShowTitle() ? VISIBLE : INVISIBLE);
     }
 
     private void startSlide() {
@@ -623,9 +588,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     public void onPermissionResult(int requestCode) {
         if (requestCode == 2006) {
-            ImageOps.setAs(activity, imageList.get(viewPager.getCurrentItem()));
+            ImageActions.setAsPicture(activity, imageList.get(viewPager.getCurrentItem()));
         } else if (requestCode == 2007) {
-            ImageOps.showInfo(activity, currentEntity());
+            ImageOps.showDetail(activity, currentEntity(), isPrivacy);
         }
     }
 
@@ -662,7 +627,6 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
             ViewUtil.setLightStatusBar(activity, colorTheme.isLightStatusBar());
             activity.setNavigationBarColor(colorTheme.getNavigationBarColor(), colorTheme.isLight());
-            StatusBarHelper.setStatusBarVisible(activity, false);
             // The slideshow helper is dropped, so a later slideshow builds a fresh one.
             slideHelper = null;
             activity.onPreviewClosed();
@@ -674,15 +638,15 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         paused = false;
         Theme currentTheme = ThemeManager.getInstance().getCurrentTheme();
         ViewUtil.setLightStatusBar(activity, currentTheme.isLight());
-        StatusBarHelper.setStatusBarVisible(activity, true);
         // A read-only preview starts its slideshow directly in setup, so no idle timer is
         // scheduled.
         if (!readOnly) {
             scheduleAutoHide();
         }
-        if (activity instanceof SearchActivity) {
+        if (activity.getClass().getName().equals("com.prisario.gallery.activity.SearchActivity")) {
             requestFocus();
-            KeyboardUtils.showKeyboard(this, activity);
+            // The focus leaves the search field, and so does its keyboard.
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
         }
         try {
             // Registration comes last. A failure is logged, and the preview then receives no
@@ -715,31 +679,31 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         paused = true;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelLock(CancelLockEvent event) {
         if (isPrivacy) {
             hide();
         }
     }
 
-    @Subscribe
-    public void onDataChange(EventMessage event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataChange(ImageSelectEvent event) {
         // Type 3 only redraws the pages.
-        if (event.type == 3) {
+        if (event.index == 3) {
             adapter.notifyDataSetChanged();
         }
 
         // Event types after which the shown item may have left this list
-        if (event.type == 8
-                || event.type == 10
-                || event.type == 7
-                || event.type == 6
-                || (event.type == 4 && group != null)
-                || (event.type == 1 && group != null && group.getId() == 2)) {
+        if (event.index == 8
+                || event.index == 10
+                || event.index == 7
+                || event.index == 6
+                || (event.index == 4 && group != null)
+                || (event.index == 1 && group != null && group.getId() == 2)) {
             // When type 4 arrives for group ids 2, 6, 3 or 8, the list is kept whole and only the
             // empty check, page reset and refresh below run; every other matching event drops the
             // page currently shown.
-            if ((event.type != 4 || (group.getId() != 2 && group.getId() != 6 && group.getId() != 3 && group.getId() != 8))) {
+            if ((event.index != 4 || (group.getId() != 2 && group.getId() != 6 && group.getId() != 3 && group.getId() != 8))) {
                 // The page index comes from the pager rather than currentIndex, so the removed
                 // entry is the one on screen even if currentIndex has not caught up yet.
                 imageList.remove(viewPager.getCurrentItem());
@@ -748,7 +712,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 // A preview with no group posts a refresh before closing, so the screen underneath
                 // reloads its data.
                 if (group == null) {
-                    EventBus.getInstance().post(new DataRefreshEvent());
+                    EventBus.getInstance().post(new ImageChangedEvent(false, false, true));
                 }
                 hide();
                 return;
@@ -766,7 +730,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // clamped to 0..size, which add(int, E) accepts, and is then moved past the new entry. For
         // example, with currentIndex 2 in a list of 5, the entry goes in at 2 and the pager moves
         // to 3.
-        if (event.type == 5 && group == null && imageEntity != null) {
+        if (event.index == 5 && group == null && imageEntity != null) {
             if (currentIndex < 0) {
                 currentIndex = 0;
             }
@@ -780,7 +744,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataDelete(DataDeleteEvent event) {
         List<ImageEntity> deleteList = event.getList();
         if (imageList != null) {
@@ -807,33 +771,33 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @Subscribe
-    public void onDataInsert(DataInsertEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataInsert(ItemListEvent event) {
         ImageEntity recentEntity = null;
         // Only inserts whose first entry shares the group's bucket are merged. With no group, or
         // an empty list, nothing changes.
-        boolean changed = group != null && !event.getList().isEmpty() && event.getList().get(0).getBucketId() == group.getBucketId();
+        boolean changed = group != null && !event.getItems().isEmpty() && ((ImageEntity) event.getItems().get(0)).getBucketId() == group.getBucketId();
         if (changed && imageList != null) {
             String recentName = RecentFolder.getInstance().getFolderName();
             // The last entry whose display name equals the recent folder name wins. When there is
             // one, the whole batch moves to the front and the pager jumps to index 0.
-            for (ImageEntity image : event.getList()) {
-                if (image.getDisplayName().equals(recentName)) {
+            for (ImageEntity image : (List<ImageEntity>) event.getItems()) {
+                if (image.getName().equals(recentName)) {
                     recentEntity = image;
                 }
             }
             if (recentEntity != null) {
-                imageList.removeAll(event.getList());
-                imageList.addAll(0, event.getList());
+                imageList.removeAll(event.getItems());
+                imageList.addAll(0, event.getItems());
                 currentIndex = 0;
-            } else if (SlideConfig.sortAscending) {
-                imageList.addAll(event.getList());
+            } else if (SettingsPrefs.isPicReverse()) {
+                imageList.addAll(event.getItems());
             } else {
                 // In descending order new items go in front, so the shown image is looked up again
                 // to keep the same picture on screen after its index shifts.
                 ImageEntity currentImage = imageList.get(currentIndex);
-                imageList.removeAll(event.getList());
-                imageList.addAll(0, event.getList());
+                imageList.removeAll(event.getItems());
+                imageList.addAll(0, event.getItems());
                 int index = imageList.indexOf(currentImage);
                 if (index >= 0) {
                     currentIndex = index;
@@ -851,11 +815,11 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditDataInSync(EditDataInSyncEvent event) {
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditInsert(EditInsertEvent event) {
         final ImageEntity newEntity = event.getEntity();
         // Group id 7 only takes edits saved into the camera or screenshot buckets. Other groups
@@ -866,7 +830,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             return;
         }
         // A private preview ignores edits that produced a non-private entity.
-        if (isPrivacy && !newEntity.isPrivacy()) return;
+        if (isPrivacy && !newEntity.hasPrivateTime()) return;
 
         if (event.isAddToTop()) {
             // When the entity is already listed it is put back at its old position and selected.
@@ -876,7 +840,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             if (index >= 0) {
                 imageList.add(index, newEntity);
                 currentIndex = index;
-            } else if (!SlideConfig.sortAscending) {
+            } else if (!SettingsPrefs.isPicReverse()) {
                 imageList.add(0, newEntity);
                 currentIndex = 0;
             } else {
@@ -898,14 +862,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         viewPager.postDelayed(() -> refreshEntity(newEntity), 500);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLockPrivate(LockPrivateEvent event) {
         if (isPrivacy) {
-            activity.showLockScreen();
+            activity.lockPrivacy();
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrivacyChange(PrivacyChangeEvent event) {
         if (!imageList.isEmpty()) {
             // The page on screen is dropped, since the privacy change is taken to concern the
@@ -924,16 +888,16 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         refreshInfo();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRotateImage(RotateImageEvent event) {
         ImageOps.rotate(currentEntity(), event.rotation);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchInsert(SearchInsertEvent event) {
         if (imageList == null || event.getList() == null || event.getList().isEmpty()) return;
 
-        if (SlideConfig.sortAscending) {
+        if (SettingsPrefs.isPicReverse()) {
             imageList.addAll(event.getList());
         } else {
             imageList.addAll(0, event.getList());
@@ -945,23 +909,23 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         viewPager.setCurrentItem(currentIndex, false);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         ImageEntity currentEntity = PlaybackController.getInstance().getCurrentEntity();
         int index = imageList.indexOf(currentEntity);
         // Subtitles are copied only when the playing entity is in this list and its display name
         // matches ignoring case.
-        if (index > -1 && imageList.get(index).getDisplayName().equalsIgnoreCase(currentEntity.getDisplayName())) {
-            imageList.get(index).setSubtitle(currentEntity.getSubtitle());
+        if (index > -1 && imageList.get(index).getName().equalsIgnoreCase(currentEntity.getName())) {
+            imageList.get(index).setSubtitlePath(currentEntity.getSubtitlePath());
         }
     }
 
-    @Subscribe
-    public void onVideoSubtitleChange(VideoSubtitleEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVideoSubtitleChange(SubtitleChangeEvent event) {
         ImageEntity currentEntity = PlaybackController.getInstance().getCurrentEntity();
         int index = imageList.indexOf(currentEntity);
-        if (index > -1 && imageList.get(index).getDisplayName().equalsIgnoreCase(currentEntity.getDisplayName())) {
-            imageList.get(index).setSubtitle(currentEntity.getSubtitle());
+        if (index > -1 && imageList.get(index).getName().equalsIgnoreCase(currentEntity.getName())) {
+            imageList.get(index).setSubtitlePath(currentEntity.getSubtitlePath());
         }
     }
 
@@ -970,15 +934,15 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (menuItem.getId() == R.string.copy_to_album) {
             List<ImageEntity> moveList = new ArrayList<>(1);
             moveList.add(currentEntity());
-            MoveToAlbumActivity.open(activity, moveList, true);
+            ImageOps.moveToAlbum(activity, moveList, true);
         } else if (menuItem.getId() == R.string.move_to_album) {
             final ImageEntity currentEntity = currentEntity();
             List<ImageEntity> copyList = new ArrayList<>(1);
             copyList.add(currentEntity);
-            if (currentEntity.isPrivacy()) {
-                MoveToPrivacyAlbumActivity.open(activity, copyList);
+            if (currentEntity.hasPrivateTime()) {
+                ImageOps.moveToPrivacyAlbum(activity, copyList);
             } else {
-                MoveToAlbumActivity.open(activity, copyList, false);
+                ImageOps.moveToAlbum(activity, copyList, false);
             }
         } else if (menuItem.getId() == R.string.slideshow) {
             startSlide();
@@ -995,13 +959,11 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (menuItem.getId() == R.string.rename) {
             showRenameDialog();
         } else if (menuItem.getId() == R.string.subtitle_add || menuItem.getId() == R.string.subtitle_change) {
-            List<ImageEntity> list = new ArrayList<>(1);
-            list.add(currentEntity());
-            activity.selectSubtitle(list, menuItem.getId() == R.string.subtitle_add, null);
+            ImageOps.selectSubtitle(activity, currentEntity());
         } else if (menuItem.getId() == R.string.subtitle_search) {
-            ImageOps.searchSubtitle(activity, currentEntity());
+            ImageOps.selectSubtitle(activity, currentEntity());
         } else if (menuItem.getId() == R.string.media_info) {
-            ImageOps.showDetail(activity, currentEntity());
+            ImageOps.showDetail(activity, currentEntity(), isPrivacy);
         } else if (menuItem.getId() == R.string.open_folder) {
             ImageOps.openInFolder(activity, currentEntity());
         } else if (menuItem.getId() == R.string.privacy_restore) {
@@ -1009,25 +971,21 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             encryptList.add(currentEntity());
             // Restore calls addToPrivacy with an empty path. On success, a PrivacyChangeEvent is
             // posted, which removes the page from this preview.
-            if (MediaManager.getInstance().addToPrivacy(encryptList, "")) {
+            if (ImageActions.unhideImages(activity, encryptList, null)) {
                 ToastUtil.showToast(activity, activity.getString(R.string.privacy_restore_count, 1));
                 EventBus.getInstance().post(new PrivacyChangeEvent());
             }
         } else if (menuItem.getId() == R.string.privacy_move_to) {
             List<ImageEntity> encryptList = new ArrayList<>(1);
             encryptList.add(currentEntity());
-            MoveToPrivacyAlbumActivity.open(activity, encryptList);
+            ImageOps.moveToPrivacyAlbum(activity, encryptList);
         } else if (menuItem.getId() == R.string.details) {
-            if (isPrivacy) {
-                DetailPrivacyActivity.open(activity, currentEntity());
-            } else {
-                DetailPreviewActivity.open(activity, currentEntity());
-            }
+            ImageOps.showDetail(activity, currentEntity(), isPrivacy);
         } else if (menuItem.getId() == R.string.hide_title) {
-            AppConfig.getInstance().setShowTitle(false);
+            SettingsPrefs.setShowTitle(false);
             updateTitleVisibility();
         } else if (menuItem.getId() == R.string.show_title) {
-            AppConfig.getInstance().setShowTitle(true);
+            SettingsPrefs.setShowTitle(true);
             updateTitleVisibility();
         }
     }
@@ -1048,24 +1006,24 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             List<PopupMenuItem> menuItems = new ArrayList<>();
             // Non-private items get copy and move. Private items get either move-to-privacy, when
             // they have no privacy path, or move and restore.
-            if (!imageEntity.isPrivacy()) {
+            if (!imageEntity.hasPrivateTime()) {
                 menuItems.add(PopupMenuItem.create(R.string.copy_to_album));
                 menuItems.add(PopupMenuItem.create(R.string.move_to_album));
             }
             menuItems.add(PopupMenuItem.create(R.string.slideshow));
-            if (imageEntity.isVideo() && !PrivacyUtil.isLocked(imageEntity)) {
+            if (!imageEntity.isVideo() && !imageEntity.hasPrivateTime()) {
                 menuItems.add(PopupMenuItem.createHighlighted(R.string.rotate));
             }
-            if (!imageEntity.isPrivacy()) {
+            if (!imageEntity.hasPrivateTime()) {
                 menuItems.add(PopupMenuItem.create(R.string.rename));
                 menuItems.add(PopupMenuItem.create(TextUtils.isEmpty(imageEntity.getSubtitlePath()) ? R.string.subtitle_add : R.string.subtitle_change));
             }
-            if (imageEntity.isVideo() && !PrivacyUtil.isLocked(imageEntity)) {
+            if (imageEntity.isVideo() && !imageEntity.hasPrivateTime()) {
                 menuItems.add(PopupMenuItem.create(R.string.subtitle_search));
                 menuItems.add(PopupMenuItem.create(R.string.media_info));
             }
-            if (imageEntity.isPrivacy()) {
-                if (TextUtils.isEmpty(imageEntity.getPrivacyPath())) {
+            if (imageEntity.hasPrivateTime()) {
+                if (TextUtils.isEmpty(imageEntity.getPath())) {
                     menuItems.add(PopupMenuItem.create(R.string.privacy_move_to));
                 } else {
                     menuItems.add(PopupMenuItem.create(R.string.move_to_album));
@@ -1074,7 +1032,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             }
             menuItems.add(PopupMenuItem.create(R.string.open_folder));
             menuItems.add(PopupMenuItem.create(R.string.details));
-            menuItems.add(PopupMenuItem.create(AppConfig.getInstance().isShowTitle() ? R.string.hide_title : R.string.show_title));
+            menuItems.add(PopupMenuItem.create(SettingsPrefs.isShowTitle() ? R.string.hide_title : R.string.show_title));
             return menuItems;
         }
     };

@@ -1,0 +1,91 @@
+package helper;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.prisario.gallery.actions.ImageActions;
+import com.prisario.gallery.actions.ObjectCache;
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.db.DBManager;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The preview's item actions that the built ImageActions has no entry for (written for its
+ * callers: the class was not in the tree): a turn by any quarter, and the screens that show,
+ * move, copy or set an item. The newer screens are started by class name with the extras and the
+ * ObjectCache keys that their own start methods use.
+ */
+public final class ImageOps {
+    private static final String ACTIVITY = "com.prisario.gallery.activity.";
+
+    /**
+     * Turns the picture clockwise by 90, 180 or 270 degrees, one quarter at a time.
+     */
+    public static void rotate(ImageEntity entity, int degrees) {
+        for (int turned = 0; turned < degrees; turned += 90) {
+            ImageActions.rotateImage(entity);
+        }
+    }
+
+    /**
+     * The album picker; request code 8 reports the move or copy.
+     */
+    public static void moveToAlbum(BaseActivity activity, List<ImageEntity> list, boolean copy) {
+        ObjectCache.put("move_or_cpoy_list", list);
+        activity.startActivityForResult(screen(activity, "MoveToAlbumActivity").putExtra("is_copy", copy), 8);
+    }
+
+    public static void moveToPrivacyAlbum(BaseActivity activity, List<ImageEntity> list) {
+        ObjectCache.put("move_list", list);
+        activity.startActivityForResult(screen(activity, "MoveToPrivacyAlbumActivity"), 8);
+    }
+
+    /**
+     * The details page of one item; a private item gets the private one, which closes with the
+     * private area.
+     */
+    public static void showDetail(BaseActivity activity, ImageEntity entity, boolean privacy) {
+        List<ImageEntity> entities = new ArrayList<>();
+        entities.add(entity);
+        ObjectCache.put("preview_detail", entities);
+        activity.startActivity(screen(activity, privacy ? "DetailPrivacyActivity" : "DetailPreviewActivity"));
+    }
+
+    /**
+     * The wallpaper crop screen for the picture, for both the home and the lock screen.
+     */
+    public static void setAsWallpaper(BaseActivity activity, ImageEntity entity) {
+        activity.startActivity(screen(activity, "SetWallpaperActivity").setData(Uri.fromFile(new File(entity.getPath())))
+                .putExtra("home_screen", true).putExtra("lock_screen", true)
+                .putExtra("image_orientation", entity.getOrientation()));
+    }
+
+    /**
+     * The subtitle files that can go with the video.
+     */
+    public static void selectSubtitle(BaseActivity activity, ImageEntity entity) {
+        activity.startActivity(screen(activity, "ActivitySubtitleList").putExtra("KEY_VIDEO", entity));
+    }
+
+    /**
+     * The album of the item, as the Albums page opens it.
+     */
+    public static void openInFolder(BaseActivity activity, ImageEntity entity) {
+        for (GroupEntity group : DBManager.getInstance().queryAlbums()) {
+            if (group.getBucketId() == entity.getBucketId()) {
+                AlbumImageActivity.start(activity, group);
+                return;
+            }
+        }
+    }
+
+    private static Intent screen(BaseActivity activity, String name) {
+        return new Intent().setClassName(activity, ACTIVITY + name);
+    }
+}

@@ -1,0 +1,19 @@
+package permission;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+/**
+ * Storage permission requests of the newer screens (written for its callers: the class was not in
+ * the tree). From Android 11 a file action on other apps' files needs all-files access, which the
+ * system grants on its own settings page; the result comes back under the request code.
+ */
+public final class PermissionUtil {
+    public static void requestStoragePermission(Activity activity, int requestCode) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
