@@ -38,7 +38,7 @@ import ia.WindowUtil;
 
 import java.util.List;
 
-import x5.PlaybackController;
+import player.PlaybackController;
 
 import image.photoedit.photogallery.R;
 
@@ -76,7 +76,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
     }
 
     @Override
-    protected boolean onInit(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             videoEntity = getIntent().getParcelableExtra("KEY_VIDEO");
         }
@@ -88,7 +88,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
         WindowUtil.setFullScreen(this);
         ViewUtil.setLightStatusBar(this, false);
         setStatusBarColor(Color.BLACK, false);
-        return super.onInit(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View v, Bundle savedInstanceState) {
+    protected void initView(View v, Bundle savedInstanceState) {
         findViewById(R.id.btn_back).setOnClickListener(v1 -> onBackClick(v1));
         titleView = findViewById(R.id.title_text);
         pathView = findViewById(R.id.path_text);

@@ -51,7 +51,7 @@ import java.util.List;
 
 import p6.PathSettings;
 
-import x5.PlaybackController;
+import player.PlaybackController;
 
 import image.photoedit.photogallery.R;
 
@@ -110,7 +110,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         public ListAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
             filteredItems = new ArrayList<>();
-            matcher = ThemeManager.getInstance().getTheme();
+            matcher = ThemeManager.getInstance().getCurrentTheme();
         }
 
         @Override
@@ -213,7 +213,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
     }
 
     @Override
-    protected boolean onInit(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             videoEntity = getIntent().getParcelableExtra("KEY_VIDEO");
         }
@@ -223,7 +223,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         WindowUtil.setFullScreen(this);
         ViewUtil.setLightStatusBar(this, false);
         setStatusBarColor(Color.BLACK, false);
-        return super.onInit(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
     }
 
     @Override
-    public void loadData() {
+    public void reloadData() {
         // The spinner index is read here on the UI thread. The background task only receives plain
         // values.
         int option = spinner.getSelectedIndex();
@@ -244,7 +244,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
     }
 
     @Override
-    protected void initViews(View v, Bundle savedInstanceState) {
+    protected void initView(View v, Bundle savedInstanceState) {
         findViewById(R.id.btn_back).setOnClickListener(v1 -> onBackClick(v1));
         findViewById(R.id.btn_browse).setOnClickListener(v1 -> onBrowseClick(v1));
         GalleryRecyclerView recyclerView = v.findViewById(R.id.recycler_view);
@@ -259,7 +259,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         spinner = v.findViewById(R.id.spinner);
         spinner.setItemsResource(R.array.subtitle_source_options);
         spinner.setOnItemClickListener(this);
-        loadData();
+        reloadData();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        loadData();
+        reloadData();
     }
 
     @Override

@@ -30,8 +30,8 @@ import d5.SelectionManager;
 
 import f5.MediaDataManager;
 
-import h5.CancelLockEvent;
-import h5.LockPrivateEvent;
+import event.CancelLockEvent;
+import event.LockPrivateEvent;
 
 import com.lb.library.DensityUtil;
 import com.lb.library.ToastUtil;
@@ -176,8 +176,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         findViewById(R.id.iv_back).setOnClickListener(this);
         selectAllButton = findViewById(R.id.iv_select_all);
         selectAllButton.setOnClickListener(this);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.AlbumUtil;
-import common.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 import common.SlideConfig;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
@@ -212,7 +212,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // The album tab opens as a list or a grid according to the stored mode. onBackPressed
         // makes the same choice.
-        secondRecycler.setLayoutManager(PasswordStore.getInstance().isListMode() ? listLayoutManager : secondLayoutManager);
+        secondRecycler.setLayoutManager(SettingsPrefs.getInstance().isListMode() ? listLayoutManager : secondLayoutManager);
         secondRecycler.setAdapter(albumAdapter);
         secondAdapter = new PictureGridAdapter(this, secondRecycler, selectionManager);
         sectionDecoration = new SectionHeaderDecoration(this, secondAdapter);
@@ -335,7 +335,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
             secondRecycler.removeItemDecoration(gridSpacing);
             secondRecycler.removeItemDecoration(listSpacing);
             secondRecycler.addItemDecoration(listSpacing);
-            secondRecycler.setLayoutManager(PasswordStore.getInstance().isListMode() ? listLayoutManager : secondLayoutManager);
+            secondRecycler.setLayoutManager(SettingsPrefs.getInstance().isListMode() ? listLayoutManager : secondLayoutManager);
             secondRecycler.setAdapter(albumAdapter);
             if (selectionManager != null) {
                 onSelectionChanged(selectionManager.getSelected().size());

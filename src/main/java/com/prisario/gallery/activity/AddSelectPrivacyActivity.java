@@ -27,7 +27,7 @@ import helper.SelectionTracker;
 
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
-import event.DataChangeEvent;
+import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
 import event.EventMessage;
 import event.LockPrivateEvent;
@@ -126,7 +126,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     }
 
     @Override
-    protected boolean isPrivacyEnabled() {
+    protected boolean isPrivate() {
         return true;
     }
 
@@ -177,7 +177,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
      * Any data change reloads the entries on a pool thread.
      */
     @org.greenrobot.eventbus.Subscribe
-    public void onDataChange(DataChangeEvent event) {
+    public void onDataChange(ImageChangedEvent event) {
         ThreadPools.getPoolExecutor().execute(this);
     }
 
@@ -188,7 +188,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
 
     @org.greenrobot.eventbus.Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
-        lockPrivate();
+        lockPrivacy();
     }
 
     @Override

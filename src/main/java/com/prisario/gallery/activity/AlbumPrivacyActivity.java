@@ -18,14 +18,14 @@ import com.lb.library.AndroidUtil;
 import d5.GalleryUtil;
 import d5.PermissionUtil;
 
-import h5.AlbumChangeEvent;
-import h5.CancelLockEvent;
+import event.AlbumChangeEvent;
+import event.CancelLockEvent;
 import h5.ColumnsChangeEvent;
-import h5.DataChangeEvent;
+import com.prisario.gallery.module.event.ImageChangedEvent;
 import h5.DateViewChangeEvent;
 import com.prisario.gallery.module.event.EventBus;
 import h5.ExitAlbumEvent;
-import h5.LockPrivateEvent;
+import event.LockPrivateEvent;
 import h5.MediaDataChangeEvent;
 import h5.PrivacySortChangeEvent;
 import h5.PrivacyViewAsChangeEvent;
@@ -41,10 +41,10 @@ import l5.PrivacyController;
 import l5.PrivacyGridController;
 import l5.PrivacyListController;
 
-import o6.PopupMenuItem;
+import menu.PopupMenuItem;
 
 import p6.AlbumUtil;
-import p6.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 import p6.SlideConfig;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -83,8 +83,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
-        super.initViews(view, bundle);
+    protected void initView(View view, Bundle bundle) {
+        super.initView(view, bundle);
         // The title and the controller both depend on this entity, so it must be read before them.
         groupEntity = getIntent().getParcelableExtra("group_entity");
         previewContainer = findViewById(R.id.privacy_content);
@@ -100,7 +100,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         if (contentController != null) {
             contentController.release();
         }
-        if (PasswordStore.getInstance().getSlideConfig() == SlideConfig.VIEW_AS_GRID) {
+        if (SettingsPrefs.getInstance().getSlideConfig() == SlideConfig.VIEW_AS_GRID) {
             contentController = new PrivacyGridController(this, groupEntity);
         } else {
             contentController = new PrivacyListController(this, groupEntity);
@@ -109,7 +109,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Override
-    protected boolean isPrivacyMode() {
+    protected boolean isPrivate() {
         return true;
     }
 
@@ -135,7 +135,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent event) {
+    public void onDataChange(ImageChangedEvent event) {
         contentController.reload();
     }
 
@@ -358,19 +358,19 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                     // Switch on means list and off means grid. The config is written and the event
                     // posted only when the value really changes, so onPrivacyViewAsChange does not
                     // rebuild for nothing.
-                    if (isOpen && PasswordStore.getInstance().getSlideConfig() != SlideConfig.VIEW_AS_LIST) {
-                        PasswordStore.getInstance().setSlideConfig(SlideConfig.VIEW_AS_LIST);
+                    if (isOpen && SettingsPrefs.getInstance().getSlideConfig() != SlideConfig.VIEW_AS_LIST) {
+                        SettingsPrefs.getInstance().setSlideConfig(SlideConfig.VIEW_AS_LIST);
                         EventBus.getInstance().post(new PrivacyViewAsChangeEvent());
                     }
-                    if (!isOpen && PasswordStore.getInstance().getSlideConfig() != SlideConfig.VIEW_AS_GRID) {
-                        PasswordStore.getInstance().setSlideConfig(SlideConfig.VIEW_AS_GRID);
+                    if (!isOpen && SettingsPrefs.getInstance().getSlideConfig() != SlideConfig.VIEW_AS_GRID) {
+                        SettingsPrefs.getInstance().setSlideConfig(SlideConfig.VIEW_AS_GRID);
                         EventBus.getInstance().post(new PrivacyViewAsChangeEvent());
                     }
                 }
 
                 @Override
                 public boolean isChecked() {
-                    return PasswordStore.getInstance().getSlideConfig() == SlideConfig.VIEW_AS_LIST;
+                    return SettingsPrefs.getInstance().getSlideConfig() == SlideConfig.VIEW_AS_LIST;
                 }
             });
             dialog.show();

@@ -58,7 +58,7 @@ import java.util.List;
 import k7.PhotoPicker;
 
 import p6.AlbumUtil;
-import p6.CacheStore;
+import com.prisario.gallery.actions.ObjectCache;
 import p6.PathUtil;
 import p6.SlideConfig;
 
@@ -136,14 +136,14 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
      * beforeSetContentView. Request code 2 is the one onActivityResult checks.
      */
     public static void startFreestyleSelect(Activity activity, List selectedImages) {
-        CacheStore.put("selected_images_data", selectedImages);
+        ObjectCache.put("selected_images_data", selectedImages);
         Intent intent = new Intent(activity, CollageSelectActivity.class);
         intent.putExtra("type", 2);
         activity.startActivityForResult(intent, 2);
     }
 
     public static void startCollageSelect(Activity activity, List selectedImages) {
-        CacheStore.put("selected_images_data", selectedImages);
+        ObjectCache.put("selected_images_data", selectedImages);
         Intent intent = new Intent(activity, CollageSelectActivity.class);
         intent.putExtra("type", 1);
         activity.startActivityForResult(intent, 2);
@@ -155,18 +155,18 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean beforeSetContentView(Bundle bundle) {
+    protected boolean initData(Bundle bundle) {
         // Read before the content view so initViews already knows the mode. Defaults to 1,
         // collage.
         type = getIntent().getIntExtra("type", 1);
         // A cached list lets the photo grid fill at once, before the background load ends.
-        allImages = (List) CacheStore.get("all_images_data", false);
-        selectedImages = (List) CacheStore.get("selected_images_data", false);
-        return super.beforeSetContentView(bundle);
+        allImages = (List) ObjectCache.getOrRemove("all_images_data", false);
+        selectedImages = (List) ObjectCache.getOrRemove("selected_images_data", false);
+        return super.initData(bundle);
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         // Clears the flag so a save from an earlier run cannot finish this instance.
         shouldFinishOnResult = false;
         selector = new ItemSelector();
@@ -214,7 +214,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         viewPager.setAdapter(new TabPagerAdapter(pageViews, titles));
 
         PagerSlidingTabStrip slidingTabStrip = findViewById(R.id.tab_strip);
-        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
+        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         slidingTabStrip.setTabTextColors(theme.getPrimaryColor(), theme.getAccentColor());
         slidingTabStrip.setIndicatorColor(theme.getPrimaryColor());
         slidingTabStrip.setViewPager(viewPager);
@@ -323,7 +323,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             drawable = AppCompatResources.getDrawable(this, R.drawable.select_done_disabled);
         } else {
             drawable = AppCompatResources.getDrawable(this, R.drawable.select_done_enabled);
-            drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().getThemeColor(), 1));
+            drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 1));
         }
         tvDone.setBackground(drawable);
         gridAdapter.refresh();

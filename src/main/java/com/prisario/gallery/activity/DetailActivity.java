@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import common.CacheStore;
+import com.prisario.gallery.actions.ObjectCache;
 import common.LocaleUtil;
 
 import image.photoedit.photogallery.R;
@@ -153,7 +153,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
      */
     public static void start(BaseActivity baseActivity, List<ImageEntity> list) {
         Intent intent = new Intent(baseActivity, DetailActivity.class);
-        CacheStore.put("preview_detail", list);
+        ObjectCache.put("preview_detail", list);
         baseActivity.startActivity(intent);
     }
 
@@ -167,7 +167,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
     protected void initView(View view, Bundle bundle) {
         overridePendingTransition(R.anim.detail_enter, R.anim.detail_exit);
         findViewById(R.id.detail_close).setOnClickListener(this);
-        List<ImageEntity> imageEntityList = (List<ImageEntity>) CacheStore.get("preview_detail", false);
+        List<ImageEntity> imageEntityList = (List<ImageEntity>) ObjectCache.getOrRemove("preview_detail", false);
         if (imageEntityList == null) {
             imageEntityList = new ArrayList<>();
             imageEntityList.add((ImageEntity) getIntent().getParcelableExtra("preview_detail"));

@@ -17,7 +17,7 @@ import com.lb.library.ScreenUtils;
 
 import java.io.File;
 
-import theme.ThemeManager;
+import j4.ThemeManager;
 
 import image.photoedit.photogallery.R;
 
@@ -98,7 +98,7 @@ public class DetailAlbumActivity extends BaseActivity {
             }
         });
         // The current theme is applied once the views and gesture detector are set up.
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.prisario.gallery.activity;
 
 import android.content.Intent;
 
-import core.gallery.common.util.PreviewDataHolder;
+import com.prisario.gallery.actions.ObjectCache;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -17,7 +17,7 @@ public class DetailIntentActivity extends DetailActivity {
         imageEntities.add(imageEntity);
         // The list goes through PreviewDataHolder under the "preview_detail" key instead of the
         // intent, so it must be put before the activity starts.
-        PreviewDataHolder.put("preview_detail", imageEntities);
+        ObjectCache.put("preview_detail", imageEntities);
         activity.startActivity(intent);
     }
 }

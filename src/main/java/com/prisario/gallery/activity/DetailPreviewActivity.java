@@ -12,7 +12,7 @@ import util.WindowUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CacheStore;
+import com.prisario.gallery.actions.ObjectCache;
 
 /**
  * The same details page for a single item, with a transparent status bar.
@@ -28,7 +28,7 @@ public class DetailPreviewActivity extends DetailActivity {
         Intent intent = new Intent(activity, DetailPreviewActivity.class);
         List<ImageEntity> entities = new ArrayList<>();
         entities.add(imageEntity);
-        CacheStore.put("preview_detail", entities);
+        ObjectCache.put("preview_detail", entities);
         activity.startActivity(intent);
     }
 

@@ -11,7 +11,7 @@ import event.LockPrivateEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CacheStore;
+import com.prisario.gallery.actions.ObjectCache;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -24,7 +24,7 @@ public class DetailPrivacyActivity extends DetailActivity {
         Intent intent = new Intent(activity, DetailPrivacyActivity.class);
         List<ImageEntity> entities = new ArrayList<>();
         entities.add(imageEntity);
-        CacheStore.put("preview_detail", entities);
+        ObjectCache.put("preview_detail", entities);
         activity.startActivity(intent);
     }
 

@@ -24,14 +24,14 @@ import data.GalleryUtil;
 
 import media.MediaLibrary;
 
-import event.DataChangeEvent;
+import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
 import event.EventMessage;
 
 import com.lb.library.DensityUtil;
 import util.PathUtils;
 
-import theme.ThemeManager;
+import j4.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
 
     @Subscribe
-    public void onDataChange(DataChangeEvent dataChangeEvent2) {
+    public void onDataChange(ImageChangedEvent dataChangeEvent2) {
         // Reloads in the background; run() posts the result back to the UI thread.
         ThreadPools.getPoolExecutor().execute(this);
 
@@ -119,7 +119,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         recyclerView.setAdapter(adapter);
 
         ThreadPools.getPoolExecutor().execute(this);
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
 
     }
 

@@ -51,7 +51,7 @@ import java.util.List;
 import com.prisario.gallery.imageload.ImageLoader;
 
 import p6.AlbumUtil;
-import p6.CacheStore;
+import com.prisario.gallery.actions.ObjectCache;
 import p6.PathUtil;
 import p6.SlideConfig;
 import p6.StringUtils;
@@ -210,7 +210,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         intent.putExtra("is_copy", isCopy);
         // The list travels through CacheStore instead of the Intent. initData reads it back under
         // this same key, so the two keys must match. The request code is 8.
-        CacheStore.put("move_or_cpoy_list", moveList);
+        ObjectCache.put("move_or_cpoy_list", moveList);
         act.startActivityForResult(intent, 8);
     }
 
@@ -223,7 +223,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     @Override
     protected boolean initData(Bundle savedInstanceState) {
         isCopy = getIntent().getBooleanExtra("is_copy", false);
-        moveList = (List<ImageEntity>) CacheStore.get("move_or_cpoy_list", true);
+        moveList = (List<ImageEntity>) ObjectCache.getOrRemove("move_or_cpoy_list", true);
         // With no cached list, the activity shows an error and ends before the base initialisation
         // runs.
         if (moveList == null) {
@@ -249,7 +249,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         searchEditText = findViewById(R.id.SEARCH_EDIT_TEXT);
         searchEditText.setOnEditorActionListener(editorActionListener);
         searchEditText.addTextChangedListener(searchWatcher);
-        ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getTheme();
+        ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         // The colours are ARGB values: opaque light grey on dark themes, otherwise white at
         // 0xCC/0xFF, about 80% alpha.
         searchEditText.setHintTextColor(colorTheme.isDark() ? 0xFFCCCCCC : 0xCCFFFFFF);

@@ -52,16 +52,16 @@ import image.photoedit.photogallery.R;
 
 import helper.GalleryUtil;
 
-import skin.ThemeManager;
+import j4.ThemeManager;
 
 import com.prisario.gallery.imageload.ImageLoader;
 
-import util.CacheStore;
+import com.prisario.gallery.actions.ObjectCache;
 import util.PathUtil;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
-import theme.ColorTheme;
+import u5.ColorTheme;
 
 /**
  * Lets the user pick a target album for images passed in under "move_list" in CacheStore. Album
@@ -143,7 +143,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
 
         // A missing list ends the screen before the loader is started. As a result, run() and the
         // move actions always have a non-null moveList.
-        moveList = (List<ImageEntity>) CacheStore.get("move_list", true);
+        moveList = (List<ImageEntity>) ObjectCache.getOrRemove("move_list", true);
         if (moveList == null) {
             ToastUtil.showToast(this, R.string.data_error);
             finish();
@@ -382,7 +382,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
      */
     public static void launch(BaseActivity activity, List<ImageEntity> list) {
         Intent intent = new Intent(activity, MoveToPrivacyAlbumActivity.class);
-        CacheStore.put("move_list", list);
+        ObjectCache.put("move_list", list);
         activity.startActivityForResult(intent, 8);
     }
 }

@@ -29,17 +29,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import popup.PopupMenu;
-import popup.PopupMenuItem;
+import menu.PopupMenuItem;
 import popup.PopupMenuView;
 
 import util.AlbumUtil;
 import util.LocaleUtil;
-import util.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 import util.SlideConfig;
-import util.CacheStore;
+import com.prisario.gallery.actions.ObjectCache;
 import util.UiUtil;
 
-import theme.ColorTheme;
+import u5.ColorTheme;
 
 import com.lb.library.StatusBarUtil;
 
@@ -49,7 +49,7 @@ import image.photoedit.photogallery.R;
 
 import event.EventMessage;
 
-import skin.ThemeManager;
+import j4.ThemeManager;
 
 /**
  * Full-screen pager over trash items read from CacheStore. When a SelectionTracker is passed, the
@@ -87,7 +87,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
     }
 
     private void updateTitleVisibility() {
-        titleView.setVisibility(PasswordStore.getInstance().isShowName() ? View.VISIBLE : View.INVISIBLE);
+        titleView.setVisibility(SettingsPrefs.getInstance().isShowName() ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void hideBars() {
@@ -100,7 +100,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
     }
 
     private void initPreview() {
-        previewList = (ArrayList<ImageEntity>) CacheStore.get("preview_data", false);
+        previewList = (ArrayList<ImageEntity>) ObjectCache.getOrRemove("preview_data", false);
         if (previewList == null) {
             AndroidUtil.end(this);
             return;
@@ -108,7 +108,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
 
         // A null selector means plain preview mode. launchPreview stores null explicitly, so an
         // earlier selector is not reused.
-        selector = (SelectionTracker) CacheStore.get("picture_selector", false);
+        selector = (SelectionTracker) ObjectCache.getOrRemove("picture_selector", false);
 
         ImageEntity position = getIntent().getParcelableExtra("preview_position");
         // Start index: the last item when startAtEnd is set and no position was passed. Otherwise
@@ -147,16 +147,16 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
      */
     public static void launchPreview(BaseGalleryActivity activity, List<ImageEntity> entityList, int position) {
         Intent intent = new Intent(activity, com.prisario.gallery.activity.PhotoPreviewTrashActivity.class);
-        CacheStore.put("preview_data", new ArrayList<>(entityList));
-        CacheStore.put("picture_selector", null);
+        ObjectCache.put("preview_data", new ArrayList<>(entityList));
+        ObjectCache.put("picture_selector", null);
         intent.putExtra("preview_position", (Parcelable) entityList.get(position));
         activity.startActivity(intent);
     }
 
     public static void launchPreviewWithSelector(Context context, List<ImageEntity> entityList, SelectionTracker selector, int position) {
         Intent intent = new Intent(context, com.prisario.gallery.activity.PhotoPreviewTrashActivity.class);
-        CacheStore.put("preview_data", entityList);
-        CacheStore.put("picture_selector", selector);
+        ObjectCache.put("preview_data", entityList);
+        ObjectCache.put("picture_selector", selector);
         intent.putExtra("preview_position", (Parcelable) entityList.get(position));
         context.startActivity(intent);
     }
@@ -256,7 +256,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         ViewUtil.setStatusBarDark(this, theme.isDarkMode());
         StatusBarUtil.setTranslucent(this, true);
-        updateNavigationBar(theme.getNavigationBarColor(), theme.isDarkMode());
+        setNavigationBarColor(theme.getNavigationBarColor(), theme.isDarkMode());
         pager = findViewById(R.id.preview_pager);
         bottomBar = findViewById(R.id.preview_bottom_bar);
         findViewById(R.id.preview_edit).setVisibility(View.GONE);
@@ -266,11 +266,11 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         sizeView = findViewById(R.id.preview_size);
         // Size and location views become visible only when their settings are on. Otherwise they
         // keep the layout's default visibility.
-        if (PasswordStore.getInstance().isShowSize()) {
+        if (SettingsPrefs.getInstance().isShowSize()) {
             sizeView.setVisibility(View.VISIBLE);
         }
         pathView = findViewById(R.id.preview_location);
-        if (PasswordStore.getInstance().isShowLocation()) {
+        if (SettingsPrefs.getInstance().isShowLocation()) {
             pathView.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.preview_favorite).setVisibility(View.GONE);

@@ -47,7 +47,7 @@ import d5.SelectionTracker;
 
 import h5.ColumnsChangeEvent;
 import com.prisario.gallery.module.event.ConfigChangeEvent;
-import h5.DataChangeEvent;
+import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
 import h5.EventMessage;
 import h5.ImagesEvent;
@@ -241,8 +241,8 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
-        super.initViews(view, savedInstanceState);
+    protected void initView(View view, Bundle savedInstanceState) {
+        super.initView(view, savedInstanceState);
         searchEdit = findViewById(R.id.search_edit);
         searchEdit.setOnEditorActionListener(editorActionListener);
         searchEdit.addTextChangedListener(textWatcher);
@@ -294,7 +294,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     private void initLists() {
-        loadData();
+        reloadData();
         imageAdapter = new ThumbnailAdapter(this);
         // Stable-id mode must be set before the adapter is attached; RecyclerView rejects the
         // change once observers are registered.
@@ -407,7 +407,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     @Override
-    protected void applyState(Object data) {
+    protected void onDataLoaded(Object data) {
         SearchData result = (SearchData) data;
         // Read by onBackPressed to decide whether back closes the screen or only clears the query.
         hasResults = !result.imageGroups.isEmpty() || !result.albumGroups.isEmpty();
@@ -441,7 +441,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     @Override
-    protected Object loadState() {
+    protected Object loadData() {
         SearchData result = new SearchData();
         result.imageGroups = MediaLibrary.getInstance().getImageGroups(this);
         result.albumGroups = MediaLibrary.getInstance().getAlbumGroups();
@@ -653,16 +653,16 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         if (searchEdit.getText().toString().length() > 0) {
             startSearch();
         } else {
-            loadData();
+            reloadData();
         }
     }
 
     @Subscribe
-    public void onDataChange(DataChangeEvent message) {
+    public void onDataChange(ImageChangedEvent message) {
         if (searchEdit.getText().toString().length() > 0) {
             startSearch();
         } else {
-            loadData();
+            reloadData();
         }
     }
 

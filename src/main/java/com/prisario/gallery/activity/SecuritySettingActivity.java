@@ -22,7 +22,7 @@ import event.PasswordResetEvent;
 import event.SecuritySetFinishEvent;
 
 import helper.AlbumUtil;
-import helper.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 import helper.UiUtil;
 
 import lock.FingerprintHelper;
@@ -88,7 +88,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
 
     @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
-        handleLockPrivate();
+        lockPrivacy();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2005 && FingerprintHelper.hasEnrolledFingerprints(this)) {
-            PasswordStore.getInstance().setFingerprintEnabled(true);
+            SettingsPrefs.getInstance().setFingerprintEnabled(true);
             refreshOptionStates();
         }
         if (resultCode == RESULT_OK) {
@@ -114,7 +114,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
     }
 
     @Override
-    protected void setupContent(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         findViewById(R.id.basic_top_bar_back).setOnClickListener(this);
         findViewById(R.id.setting_lock_numeric).setOnClickListener(this);
         numericLockOption = findViewById(R.id.setting_lock_numeric_option);
@@ -146,7 +146,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
     private void refreshOptionStates() {
         // Lock type 1 is pattern. Any other value shows numeric as selected, which matches
         // setLockType(0) in onClick.
-        if (PasswordStore.getInstance().getLockType() == 1) {
+        if (SettingsPrefs.getInstance().getLockType() == 1) {
             patternLockOption.setSelected(true);
             numericLockOption.setSelected(false);
         } else {
@@ -156,13 +156,13 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
         usageAccessOption.setSelected(FingerprintHelper.isFingerprintEnabled(this));
         // The "none" flag takes precedence. While it is set, private and public both show
         // unselected, whatever the stored private flag is.
-        if (PasswordStore.getInstance().isLockModeNone()) {
+        if (SettingsPrefs.getInstance().isLockModeNone()) {
             noLockOption.setSelected(true);
             privateLockOption.setSelected(false);
             publicLockOption.setSelected(false);
         } else {
             noLockOption.setSelected(false);
-            if (PasswordStore.getInstance().isLockModePrivate()) {
+            if (SettingsPrefs.getInstance().isLockModePrivate()) {
                 privateLockOption.setSelected(true);
                 publicLockOption.setSelected(false);
             } else {
@@ -198,18 +198,18 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
         } else if (id == R.id.setting_lock_numeric) {
             // A lock type with no stored password of its kind is not selected here. The
             // set-other-password screen opens instead and the stored type stays as it was.
-            if (TextUtils.isEmpty(PasswordStore.getInstance().getNumericPassword())) {
+            if (TextUtils.isEmpty(SettingsPrefs.getInstance().getNumberPassword())) {
                 SetPasswordActivity.startSetOtherPassword(this);
                 return;
             } else {
-                PasswordStore.getInstance().setLockType(0);
+                SettingsPrefs.getInstance().setLockType(0);
             }
         } else if (id == R.id.setting_lock_pattern) {
-            if (TextUtils.isEmpty(PasswordStore.getInstance().getPatternPassword())) {
+            if (TextUtils.isEmpty(SettingsPrefs.getInstance().getPassword())) {
                 SetPasswordActivity.startSetOtherPassword(this);
                 return;
             } else {
-                PasswordStore.getInstance().setLockType(1);
+                SettingsPrefs.getInstance().setLockType(1);
             }
         } else if (id == R.id.setting_lock_finger_option) {
             // With no enrolled fingerprint only the dialog is shown. Otherwise the flag becomes
@@ -219,18 +219,18 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
                 dialog.show();
                 return;
             } else {
-                PasswordStore.getInstance().setFingerprintEnabled(!usageAccessOption.isSelected());
+                SettingsPrefs.getInstance().setFingerprintEnabled(!usageAccessOption.isSelected());
             }
         } else if (id == R.id.setting_lock_mode_none) {
             // Only the none flag is set here; the private flag keeps its stored value. Choosing
             // private or public clears none again.
-            PasswordStore.getInstance().setLockModeNone(true);
+            SettingsPrefs.getInstance().setLockModeNone(true);
         } else if (id == R.id.setting_lock_mode_private) {
-            PasswordStore.getInstance().setLockModePrivate(true);
-            PasswordStore.getInstance().setLockModeNone(false);
+            SettingsPrefs.getInstance().setLockModePrivate(true);
+            SettingsPrefs.getInstance().setLockModeNone(false);
         } else if (id == R.id.setting_lock_mode_public) {
-            PasswordStore.getInstance().setLockModePrivate(false);
-            PasswordStore.getInstance().setLockModeNone(false);
+            SettingsPrefs.getInstance().setLockModePrivate(false);
+            SettingsPrefs.getInstance().setLockModeNone(false);
         } else if (id == R.id.setting_lock_reset) {
             SetPasswordActivity.startSecuritySetup(SecuritySettingActivity.this);
             return;

@@ -48,7 +48,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
     }
 
     @Override
-    protected void setupContent(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         groupEntity = (GroupEntity) getIntent().getParcelableExtra("group_entity");
         CustomToolbarLayout customToolbarLayout = findViewById(R.id.basic_top_bar);
         customToolbarLayout.setTitleRes(this, R.string.albumlib_setting_cover);

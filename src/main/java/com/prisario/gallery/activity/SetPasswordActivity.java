@@ -22,7 +22,7 @@ import com.lb.library.ToastUtil;
 
 import helper.AlbumUtil;
 import helper.LockManager;
-import helper.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 
 import lock.LockCallback;
 
@@ -75,7 +75,7 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
         int resId = R.string.setting_lock_title;
         if (this.securityMode) {
             resId = AlbumUtil.isSecurityQuestionSet() ? R.string.setting_lock_do_reset : R.string.setting_lock_set;
-        } else if (PasswordStore.getInstance().getLockType() == 1) {
+        } else if (SettingsPrefs.getInstance().getLockType() == 1) {
             if (resetMode) {
                 resId = R.string.setting_input_pattern_to_reset;
             } else if (changeMode) {
@@ -159,7 +159,7 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
 
     @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
-        handleLockPrivate();
+        lockPrivacy();
     }
 
     @Subscribe
@@ -191,7 +191,7 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
     }
 
     @Override
-    protected void setupContent(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         this.resetMode = getIntent().getBooleanExtra("is_reset", false);
         this.changeMode = getIntent().getBooleanExtra("is_change", false);
         this.setOtherMode = getIntent().getBooleanExtra("is_set_other", false);

@@ -30,14 +30,14 @@ import com.lb.library.KeyboardUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
-import theme.ThemeManager;
+import j4.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import helper.CryptoUtil;
-import helper.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 import helper.SlideConfig;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -87,11 +87,11 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
-        handleLockPrivate();
+        lockPrivacy();
     }
 
     @Override
-    protected void setupContent(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         this.resetMode = getIntent().getBooleanExtra("reset", false);
         this.checkMode = getIntent().getBooleanExtra("check", false);
         initViews();
@@ -111,7 +111,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
         if (this.checkMode) {
             topBar.updateTitle(getString(R.string.basic_forgot_security));
             tips.setText(R.string.setting_forgot_security_tips);
-            this.questionInput.setText(PasswordStore.getInstance().getSecurityQuestion());
+            this.questionInput.setText(SettingsPrefs.getInstance().getQuestion());
             this.questionInput.setEnabled(false);
             this.questionInput.setFocusable(false);
             this.questionArrow.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
         // matching answer opens password reset, then falls through to hide the keyboard and
         // finish.
         if (this.checkMode) {
-            String securityAnswerEncoded = PasswordStore.getInstance().getSecurityAnswer();
+            String securityAnswerEncoded = SettingsPrefs.getInstance().getAnswer();
             if (TextUtils.isEmpty(CryptoUtil.normalize(answer))) {
                 ToastUtil.showToast(this, R.string.setting_answer_empty);
                 return;
@@ -158,8 +158,8 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             // The raw field strings are stored; normalize only decides emptiness. Clearing
             // needSetSecurity and posting SecuritySetFinishEvent makes the settings screen refresh
             // its label.
-            PasswordStore.getInstance().setSecurityQuestion(question);
-            PasswordStore.getInstance().setSecurityAnswer(answer);
+            SettingsPrefs.getInstance().setQuestion(question);
+            SettingsPrefs.getInstance().setAnswer(answer);
             SlideConfig.needSetSecurity = false;
             EventBus.getInstance().post(SecuritySetFinishEvent.create());
             int resId = R.string.setting_lock_reset_success;
@@ -184,7 +184,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
     private List getQuestionList() {
         String[] questions = getResources().getStringArray(R.array.security_questions);
         List questionList = new ArrayList<>(Arrays.asList(questions));
-        String securityQuestion = PasswordStore.getInstance().getSecurityQuestion();
+        String securityQuestion = SettingsPrefs.getInstance().getQuestion();
         if (TextUtils.isEmpty(securityQuestion)) {
             return questionList;
         }
@@ -267,9 +267,9 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
         menu.clear();
         // The cancel item appears only once. The flag is cleared as soon as the menu is inflated,
         // so later menu preparations leave it out.
-        if (PasswordStore.getInstance().isShowSecurityCancel()) {
+        if (SettingsPrefs.getInstance().isShowSecurityCancel()) {
             getMenuInflater().inflate(R.menu.menu_security_cancel, menu);
-            PasswordStore.getInstance().setShowSecurityCancel(false);
+            SettingsPrefs.getInstance().setShowSecurityCancel(false);
             // The click goes to onClick, where menu_cancel ends the screen like back.
             menu.findItem(R.id.menu_cancel).getActionView().setOnClickListener(this);
         }

@@ -186,7 +186,7 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         findViewById(R.id.wallpaper_back).setOnClickListener(this::onBackClick);
         applyButton = findViewById(R.id.wallpaper_apply);
         applyButton.setOnClickListener(this::onApplyClick);

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.CacheStore;
+import com.prisario.gallery.actions.ObjectCache;
 import util.SlideConfig;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -118,7 +118,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
      */
     public static void start(Context context, List list) {
         Intent intent = new Intent(context, SimilarPhotoActivity.class);
-        CacheStore.put("group_entity", list);
+        ObjectCache.put("group_entity", list);
         context.startActivity(intent);
     }
 
@@ -215,7 +215,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         }
         // Any exception ends the pass early, but the list as pruned so far is still stored back
         // and returned.
-        CacheStore.put("group_entity", groups);
+        ObjectCache.put("group_entity", groups);
         return groups;
     }
 
@@ -267,9 +267,9 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        super.initViews(rootView, savedInstanceState);
-        groups = new ArrayList<>((List) CacheStore.get("group_entity", false));
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
+        groups = new ArrayList<>((List) ObjectCache.getOrRemove("group_entity", false));
         slidingLayout = findViewById(R.id.sliding_select_layout);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new SpacingDecoration(2));

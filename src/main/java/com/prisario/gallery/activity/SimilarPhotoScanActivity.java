@@ -41,7 +41,7 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         scanner = new SimilarPhotoScanner();
         CustomToolbarLayout toolbar = findViewById(R.id.toolbar_layout);
         toolbar.setTitleRes(this, R.string.similar_photos);

@@ -21,7 +21,7 @@ import com.lb.library.AndroidUtil;
 import helper.PermissionUtil;
 import helper.SelectionTracker;
 
-import event.DataChangeEvent;
+import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
 import event.EventMessage;
 
@@ -64,8 +64,8 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        super.initViews(rootView, savedInstanceState);
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
         scrollToTopOnLoad = true;
         // Remembered so onResume reloads only if SlideConfig.trashCount changed while this screen
         // was in the background.
@@ -316,7 +316,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
      * Both event types trigger a full reload.
      */
     @Subscribe
-    public void onDataChange(DataChangeEvent event) {
+    public void onDataChange(ImageChangedEvent event) {
         reloadData();
     }
 

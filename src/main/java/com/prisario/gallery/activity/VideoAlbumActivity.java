@@ -38,7 +38,7 @@ import controller.NormalVideoController;
 import menu.PopupMenuItem;
 
 import tools.AlbumUtil;
-import tools.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 
 import image.photoedit.photogallery.R;
 
@@ -97,8 +97,8 @@ public class VideoAlbumActivity extends BasePreviewActivity {
     }
 
     @Override
-    protected void initViews(View contentView, Bundle savedInstanceState) {
-        super.initViews(contentView, savedInstanceState);
+    protected void initView(View contentView, Bundle savedInstanceState) {
+        super.initView(contentView, savedInstanceState);
         viewFlipper = findViewById(R.id.view_flipper);
         TextView title = findViewById(R.id.title);
         title.setText(R.string.title_videos);
@@ -110,7 +110,7 @@ public class VideoAlbumActivity extends BasePreviewActivity {
         contentContainer = findViewById(R.id.content_container);
         // This must come after contentContainer is looked up, because the controller attaches to
         // it.
-        switchController(PasswordStore.getInstance().isVideoPrivacyMode());
+        switchController(SettingsPrefs.getInstance().isVideoPrivacyMode());
         initShowAnimation();
         initHideAnimation();
     }
@@ -167,12 +167,12 @@ public class VideoAlbumActivity extends BasePreviewActivity {
             dialog = new ToggleLockDialog(this, 2, new ToggleLockDialog.Callback() {
                 @Override
                 public boolean isLocked() {
-                    return PasswordStore.getInstance().isVideoPrivacyMode();
+                    return SettingsPrefs.getInstance().isVideoPrivacyMode();
                 }
 
                 @Override
                 public void onLockChanged(boolean isLocked) {
-                    PasswordStore.getInstance().setVideoPrivacyMode(isLocked);
+                    SettingsPrefs.getInstance().setVideoPrivacyMode(isLocked);
                     switchController(isLocked);
                 }
             });
@@ -201,7 +201,7 @@ public class VideoAlbumActivity extends BasePreviewActivity {
     }
 
     @Override
-    public void updatePreviewPosition(ImageEntity image) {
+    public void scrollToEntity(ImageEntity image) {
         if (controller != null) {
             previewPosition = controller.getPreviewPosition(image);
         }

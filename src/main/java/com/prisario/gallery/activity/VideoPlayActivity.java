@@ -50,7 +50,7 @@ import com.prisario.gallery.actions.executor.ThreadPools;
 
 import menu.PopupMenuItem;
 
-import config.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 
 import player.PlaybackController;
 import player.PlayModeManager;
@@ -127,7 +127,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
      * onResume consumes.
      */
     @Override
-    protected boolean prepareWindow(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PlayerUtils.setBarColor(this, 1291845632);
         ScreenUtils.setImmersive(this, true);
@@ -142,7 +142,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
             // onResume. With no intent at all, the field keeps its initial true.
             autoPlay = getIntent().getBooleanExtra("KEY_AUTO_PLAY", false);
         }
-        return super.prepareWindow(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Subscribe
     public void onVideoPlayComplete(PlayCompleteEvent playCompleteEvent) {
-        if (PasswordStore.getInstance().isExitOnPlayComplete()) {
+        if (SettingsPrefs.getInstance().isExitOnPlayComplete()) {
             finish();
         }
     }
@@ -466,7 +466,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
      * refreshCurrentEntity comes last because it uses the subtitle, ad and control views.
      */
     @Override
-    protected void initViews(View hostView, Bundle savedInstanceState) {
+    protected void initView(View hostView, Bundle savedInstanceState) {
         PlayerUtils.setFullScreen(this, true);
         PlayerUtils.adjustCutout(this);
         subtitleDragLayout = findViewById(R.id.subtitle_drag_layout);

@@ -26,7 +26,7 @@ import com.prisario.gallery.actions.executor.ThreadPools;
 
 import menu.PopupMenuItem;
 
-import config.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 import config.SlideConfig;
 
 import player.PlaybackController;
@@ -95,7 +95,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    protected Object loadData(Object unused) {
+    protected Object loadData() {
         List<ImageEntity> list = new ArrayList<>();
         ImageEntity imageEntity = GalleryUtil.queryEntity(this, intentUri);
         if (imageEntity == null) {
@@ -120,7 +120,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    protected void onDataLoaded(Object unused, Object resultData) {
+    protected void onDataLoaded(Object resultData) {
         List<ImageEntity> entities = (List<ImageEntity>) resultData;
         // selectedIndex is set by loadData for a known item and is left unchanged for the single
         // raw-URI entry.
@@ -140,7 +140,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
                 AndroidUtil.end(this);
                 return;
             }
-            startLoadData();
+            reloadData();
         }
     }
 
@@ -234,7 +234,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     @Override
     @Subscribe
     public void onVideoPlayComplete(PlayCompleteEvent playCompleteEvent) {
-        if (PasswordStore.getInstance().isExitOnPlayComplete()) {
+        if (SettingsPrefs.getInstance().isExitOnPlayComplete()) {
             finish();
         }
     }

@@ -29,6 +29,7 @@ import com.lb.library.permission.PermissionRequestBuilder;
 import com.lb.library.permission.SettingsDialogBuilder;
 
 import event.LockPrivateEvent;
+import org.greenrobot.eventbus.EventBusException;
 import image.photoedit.photogallery.R;
 
 /**
@@ -108,10 +109,11 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
     }
 
     /**
-     * Whether the template screen is registered on the bus while it lives.
+     * Whether the template screen is registered on the bus while it lives (when it has
+     * subscriber methods).
      */
     protected boolean useEventBus() {
-        return isPrivate() || isSecurityPage();
+        return true;
     }
 
     protected boolean isFullScreenEnabled() {
@@ -235,8 +237,12 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
         setContentView(contentView);
         initView(contentView, savedInstanceState);
         if (useEventBus()) {
-            EventBus.getInstance().register(this);
-            busRegistered = true;
+            try {
+                EventBus.getInstance().register(this);
+                busRegistered = true;
+            } catch (EventBusException noSubscriberMethods) {
+                // A screen without @Subscribe methods hears nothing.
+            }
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 import com.lb.library.DrawableUtil;
 
 import popup.PopupMenu;
-import popup.PopupMenuItem;
+import menu.PopupMenuItem;
 
 import image.photoedit.photogallery.R;
 

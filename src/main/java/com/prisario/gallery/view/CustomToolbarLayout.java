@@ -18,11 +18,11 @@ import com.prisario.gallery.base.BaseActivity;
 
 import util.ViewUtil;
 
-import theme.Theme;
-import theme.ThemeManager;
-import theme.ThemeListener;
+import j4.Theme;
+import j4.ThemeManager;
+import j4.ThemeListener;
 
-import skin.ColorTheme;
+import u5.ColorTheme;
 
 import image.photoedit.photogallery.R;
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import theme.ThemeManager;
+import j4.ThemeManager;
 
 public class RadarView extends View {
     private final Shader sweepShader;

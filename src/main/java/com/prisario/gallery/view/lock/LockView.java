@@ -20,7 +20,7 @@ import d7.ConfigurationHelper;
 
 import com.lb.library.ScreenUtils;
 
-import p6.PasswordStore;
+import com.prisario.gallery.actions.SettingsPrefs;
 import p6.AlbumUtil;
 import p6.LockoutManager;
 
@@ -65,7 +65,7 @@ public class LockView extends LinearLayout
     //当前视图状态，1表示验证已保存的密码，0表示设置新密码
     private int viewState;
     //当前的密码类型，0为图案，1为数字
-    private int lockMode = PasswordStore.getInstance().getLockType();
+    private int lockMode = SettingsPrefs.getInstance().getLockType();
     //输入错误次数
     private int errorCount = LockErrorCounter.getInstance().getCount();
     //是否处于设置模式
@@ -151,7 +151,7 @@ public class LockView extends LinearLayout
         if (lockMode == 1) {
             // savedPassword is reloaded for the current lockMode on every refresh, so a mode
             // switch compares against the matching stored password.
-            savedPassword = PasswordStore.getInstance().getNumberPassword();
+            savedPassword = SettingsPrefs.getInstance().getNumberPassword();
             hintText.setText(setupMode ? R.string.lock_setup_tips_number : R.string.lock_existing_tips_number);
             patternLockView.setVisibility(View.INVISIBLE);
             numberPwdContainer.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class LockView extends LinearLayout
             forgotText.setText(R.string.lock_forgot_pwd);
             bottomText.setText(R.string.lock_draw_pwd);
         } else {
-            savedPassword = PasswordStore.getInstance().getPatternPassword();
+            savedPassword = SettingsPrefs.getInstance().getPassword();
             hintText.setText(setupMode ? R.string.lock_setup_tips_pattern : R.string.lock_existing_tips_pattern);
             patternLockView.setVisibility(View.VISIBLE);
             numberPwdContainer.setVisibility(View.INVISIBLE);
@@ -228,14 +228,14 @@ public class LockView extends LinearLayout
             if (lastIn.equals(secureCode)) {
                 if (lockMode == 1) {
                     numberPwdView.resetDots();
-                    PasswordStore.getInstance().setNumberPassword(secureCode);
+                    SettingsPrefs.getInstance().setNumberPassword(secureCode);
                 } else {
                     patternLockView.clearPattern();
-                    PasswordStore.getInstance().setPatternPassword(secureCode);
+                    SettingsPrefs.getInstance().setPassword(secureCode);
                 }
                 // The lock type is saved together with the password, so the mode just used becomes
                 // the one checked later.
-                PasswordStore.getInstance().setLockType(lockMode);
+                SettingsPrefs.getInstance().setLockType(lockMode);
                 LockErrorCounter.getInstance().setCount(0);
                 if (lockCallback != null) {
                     lockCallback.onPasswordSet();

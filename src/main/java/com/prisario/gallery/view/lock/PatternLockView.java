@@ -76,7 +76,7 @@ public class PatternLockView extends View implements ThemeListener {
     public PatternLockView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        defaultColor = ThemeManager.getInstance().getTheme().getThemeColor();
+        defaultColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
         resetTask = null;
         inputEnabled = true;
         isDrawing = false;

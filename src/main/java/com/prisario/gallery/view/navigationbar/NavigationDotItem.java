@@ -28,7 +28,7 @@ public class NavigationDotItem extends LinearLayout implements ThemeListener {
     public NavigationDotItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationDotItem);
-        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
+        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         int textId = a.getResourceId(R.styleable.NavigationDotItem_text, R.string.navigation_default_label);
         int textSize = a.getDimensionPixelSize(R.styleable.NavigationDotItem_textSize, 12);
         // Default text color depends on the theme: a fixed dark value in dark themes, the theme's

@@ -50,7 +50,7 @@ public class NavigationItem extends AppCompatTextView implements ThemeListener {
         if (inactiveIcon != null) {
             inactiveIcon.mutate();
         }
-        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
+        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         activeColor = a.getColor(R.styleable.NavigationItem_selectedColor, theme.getThemeColor());
         inactiveColor = a.getColor(R.styleable.NavigationItem_unselectedColor, theme.getAccentColor());
         boldText = a.getBoolean(R.styleable.NavigationItem_boldText, false);

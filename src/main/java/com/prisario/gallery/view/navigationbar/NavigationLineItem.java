@@ -28,7 +28,7 @@ public class NavigationLineItem extends LinearLayout implements ThemeListener {
     public NavigationLineItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationLineItem);
-        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getTheme();
+        ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         int textId = a.getResourceId(R.styleable.NavigationLineItem_text, R.string.navigation_default_label);
         int textSize = a.getDimensionPixelSize(R.styleable.NavigationLineItem_textSize, 12);
         selectedColor = a.getColor(R.styleable.NavigationLineItem_selectedColor, theme.getThemeColor());

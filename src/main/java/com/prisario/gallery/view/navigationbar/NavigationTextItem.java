@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.lb.library.DrawableUtil;
 
-import theme.Theme;
-import theme.ThemeManager;
-import theme.ThemeListener;
+import j4.Theme;
+import j4.ThemeManager;
+import j4.ThemeListener;
 
-import skin.ColorTheme;
+import u5.ColorTheme;
 
 import image.photoedit.photogallery.R;
 

@@ -18,11 +18,11 @@ import com.lb.library.AndroidUtil;
 
 import com.lb.library.KeyboardUtils;
 
-import theme.Theme;
-import theme.ThemeListener;
-import theme.ThemeManager;
+import j4.Theme;
+import j4.ThemeListener;
+import j4.ThemeManager;
 
-import skin.ColorTheme;
+import u5.ColorTheme;
 
 import image.photoedit.photogallery.R;
 

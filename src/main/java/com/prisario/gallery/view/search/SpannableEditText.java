@@ -32,15 +32,15 @@ import com.lb.library.DensityUtil;
 import com.lb.library.KeyboardUtils;
 import util.RtlUtil;
 
-import theme.Theme;
-import theme.ThemeListener;
-import theme.ThemeManager;
+import j4.Theme;
+import j4.ThemeListener;
+import j4.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import skin.ColorTheme;
+import u5.ColorTheme;
 
 import image.photoedit.photogallery.R;
 

@@ -6,9 +6,9 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import theme.Theme;
-import theme.ThemeManager;
-import theme.ThemeListener;
+import j4.Theme;
+import j4.ThemeManager;
+import j4.ThemeListener;
 
 import navigator.NavigatorController;
 

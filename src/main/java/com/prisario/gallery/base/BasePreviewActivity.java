@@ -1,0 +1,59 @@
+package com.prisario.gallery.base;
+
+import android.view.ViewGroup;
+
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.preview.PreviewLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import select.SelectListener;
+
+/**
+ * Base of the newer grid screens that open their items in the full-screen preview
+ * (module.preview.PreviewLayout). The preview is laid over the screen's content the first time it
+ * opens; Back goes to it first (the screens' onBackPressed ask previewLayout.onBackPressed()).
+ */
+public abstract class BasePreviewActivity extends BaseActivity {
+    protected PreviewLayout previewLayout;
+
+    /**
+     * The items that the preview pages through; the screen gives its grid's list.
+     */
+    protected List getPreviewList() {
+        return new ArrayList();
+    }
+
+    /**
+     * Opens the preview on the given item of getPreviewList(), of an album or (null) of all.
+     */
+    public void openPreview(ImageEntity entity, GroupEntity group) {
+        List<ImageEntity> list = getPreviewList();
+        ensurePreview().showGroup(this, list, Math.max(0, list.indexOf(entity)), group);
+    }
+
+    /**
+     * Opens the preview in select mode: its check box reads and changes the screen's selection.
+     */
+    public void openSelectablePreview(ImageEntity entity, SelectListener selection) {
+        List<ImageEntity> list = getPreviewList();
+        ensurePreview().showSelectable(this, list, Math.max(0, list.indexOf(entity)), selection);
+    }
+
+    /**
+     * The slideshow over the list, from its first item.
+     */
+    public void startSlideShow(List<ImageEntity> list, GroupEntity group) {
+        ensurePreview().showReadOnly(this, list, group);
+    }
+
+    private PreviewLayout ensurePreview() {
+        if (previewLayout == null) {
+            previewLayout = new PreviewLayout(this);
+            addContentView(previewLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return previewLayout;
+    }
+}
