@@ -45,7 +45,7 @@ public class PrivacyRelockTest {
     private Intent leaveAndComeBack() {
         ActivityController<PrivatePage> page = Robolectric.buildActivity(PrivatePage.class).setup();
         page.pause().stop();
-        page.start().resume();
+        page.restart().resume();
         Intent started = shadowOf(page.get()).getNextStartedActivity();
         page.pause().stop().destroy();
         return started;
