@@ -199,6 +199,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 初始化广告数据
             AdHelper.initAds(this);
             AdManager.setLoader((TrafficStrategy) null).preloadAd("ADMOB_INTERSTITIAL_MAINEXTRA", "ADMOB_INTERSTITIAL_EXIT", "ADMOB_INTERSTITIAL_EXITEXTRA", "ADMOB_INTERSTITIAL_FEATURE", "ADMOB_INTERSTITIAL_FEATUREEXTRA");
+            // The gift wall shows now if the welcome screen chose it over its interstitial, or if
+            // gifts are there and no interstitial opened.
+            AdHelper.showInterstitial(this);
         }
 
         SettingsPrefs.getInstance();

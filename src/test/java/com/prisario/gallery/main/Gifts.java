@@ -1,0 +1,51 @@
+package com.prisario.gallery.main;
+
+import com.prisario.appwall.AppWallManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import host.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The app wall's gifts in a test: the stand-in's files (stubs/appwall/www) served on a free port of
+ * this machine, and its gift list in the app wall's cache, as a finished download leaves it.
+ */
+final class Gifts {
+    private Gifts() {
+    }
+
+    /** Serves the files (a Range from N on answered with 206), loads the cached gifts; stop the server after. */
+    static HttpServer load(Device device) throws Exception {
+        File root = new File("stubs/appwall/www");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(root, exchange.getRequestURI().getPath());
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (file.isFile()) {
+                byte[] data = Files.readAllBytes(file.toPath());
+                int from = range == null ? 0 : Math.min(data.length, Integer.parseInt(range.replaceAll("\\D", "")));
+                exchange.sendResponseHeaders(range == null ? 200 : 206, from == data.length ? -1 : data.length - from);
+                exchange.getResponseBody().write(data, from, data.length - from);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        Device.app().getSharedPreferences("music_preference", 0).edit()
+                .putString("preference_appwall_data", new String(Files.readAllBytes(new File(root, "gifts.xml").toPath()), StandardCharsets.UTF_8))
+                .putString("preference_image_base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
+                .putLong("preference_last_appwall_update", System.currentTimeMillis())
+                .putLong("preference_update_interval", 86400000L).commit();
+        AppWallManager.getInstance().getGiftDataSource().start2();
+        for (int i = 0; i < 50 && !AppWallManager.getInstance().isReady(); i++) device.waitFor(100);
+        assertTrue(AppWallManager.getInstance().isReady());
+        return server;
+    }
+}
