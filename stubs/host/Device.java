@@ -3,7 +3,8 @@
  * lacks): starts the app's activities as Android would, follows each activity that the app starts
  * or finishes (with results), answers runtime permission requests as a user tapping "allow", does
  * a user's steps (tap, long press, menu, type, back, wait, swipe, draw, drag) and after each step writes a
- * screenshot of the screen on top and lists its visible texts.
+ * screenshot of the screen on top and lists its visible texts. Its clock moves on request (the alarms
+ * then due reach their receivers), and it lists the notifications that the app posts and taps them.
  */
 package host;
 
@@ -77,6 +78,8 @@ public class Device {
     private final boolean print;
     private int shot;
     private ShadowActivity.PermissionsRequest answered;
+    /** The notifications already printed. */
+    private final List<android.app.Notification> printed = new ArrayList<>();
 
     public Device(File screens, boolean print) {
         this.screens = screens;
@@ -353,7 +356,21 @@ public class Device {
         }
     }
 
-    /** A view by "idName", "idName#N" (the Nth shown one, from 0) or its text. */
+    /** The shown views of this class (its simple name, or a superclass's) in the windows on screen, topmost first. */
+    public List<View> viewsByClass(String name) {
+        List<View> found = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, v -> {
+                for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
+                    if (c.getSimpleName().equals(name)) return true;
+                }
+                return false;
+            }, found);
+        }
+        return found;
+    }
+
+    /** A view by "idName", "idName#N" (the Nth shown one, from 0), its text, or "ClassName#N". */
     public View find(String target) {
         int index = 0;
         String name = target;
@@ -364,6 +381,7 @@ public class Device {
         }
         List<View> views = viewsById(name);
         if (views.isEmpty()) views = viewsByText(target);
+        if (views.isEmpty()) views = viewsByClass(name);
         if (views.size() <= index) throw new IllegalStateException("No view on screen: " + target);
         return views.get(index);
     }
@@ -516,9 +534,72 @@ public class Device {
     }
 
     /**
+     * Moves the device's clock on by +Nd, +Nh, +Nm or +Ns (clock:+49h) and delivers the alarms then due
+     * to their receivers, as a device would. The clock is Robolectric's: the app's code reads it where
+     * Robolectric instruments that code (the reminders, com.prisario.push: see Launcher).
+     */
+    public void clock(String by) {
+        String amount = by.trim().replace("+", "");
+        long n = Long.parseLong(amount.substring(0, amount.length() - 1));
+        char unit = amount.charAt(amount.length() - 1);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(unit == 'd' ? Duration.ofDays(n) : unit == 'h'
+                ? Duration.ofHours(n) : unit == 'm' ? Duration.ofMinutes(n) : Duration.ofSeconds(n));
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(app().getSystemService(android.app.AlarmManager.class));
+        for (boolean fired = true; fired; ) {
+            fired = false;
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean wall = alarm.type == android.app.AlarmManager.RTC || alarm.type == android.app.AlarmManager.RTC_WAKEUP;
+                long now = wall ? org.robolectric.shadows.ShadowSystem.currentTimeMillis() : android.os.SystemClock.elapsedRealtime();
+                if (alarm.triggerAtTime <= now) {
+                    alarms.fireAlarm(alarm); // a repeating alarm is set again one interval later
+                    settle();
+                    fired = true;
+                    break;
+                }
+            }
+        }
+        settle();
+    }
+
+    /** The notifications that the app has posted and that are still shown. */
+    public List<android.service.notification.StatusBarNotification> notifications() {
+        return java.util.Arrays.asList(app().getSystemService(android.app.NotificationManager.class).getActiveNotifications());
+    }
+
+    /** "title | text" of a notification. */
+    public static String describe(android.app.Notification notification) {
+        return notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | "
+                + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+    }
+
+    /** Taps the shown notification whose title or text is this text (ignoring case): sends its intent. */
+    public void tapNotification(String text) {
+        for (android.service.notification.StatusBarNotification posted : notifications()) {
+            android.app.Notification notification = posted.getNotification();
+            if (!text.trim().equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+                    && !text.trim().equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))) {
+                continue;
+            }
+            if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                app().getSystemService(android.app.NotificationManager.class).cancel(posted.getTag(), posted.getId());
+            }
+            try {
+                notification.contentIntent.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            settle();
+            return;
+        }
+        throw new IllegalStateException("No notification: " + text);
+    }
+
+    /**
      * Does one step: tap:TARGET, longpress:TARGET, menu:TITLE, type:TARGET=TEXT, back, wait:MS,
      * swipe:left|right, draw:TARGET=DOT,DOT,... (a pattern over a 3x3 dot view), drag:TARGET=TARGET2
-     * (touch, hold, move to TARGET2, lift). A target is an id name (idName or idName#N) or a view's text.
+     * (touch, hold, move to TARGET2, lift), clock:+49h (moves the clock, delivers the alarms due),
+     * notification:TEXT (taps the notification with this title or text). A target is an id name
+     * (idName or idName#N), a view's text, or a class name and index (ImageView#4).
      */
     public void step(String step) {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -533,6 +614,8 @@ public class Device {
             case "back": back(); break;
             case "wait": waitFor(Long.parseLong(arg.trim())); break;
             case "swipe": swipe(arg.trim()); break;
+            case "clock": clock(arg); break;
+            case "notification": tapNotification(arg); break;
             default: throw new IllegalArgumentException("Unknown step: " + step);
         }
     }
@@ -544,6 +627,11 @@ public class Device {
         if (print) {
             System.out.println("== " + label + " -> " + name);
             for (String text : texts()) System.out.println("   | " + text);
+            for (android.service.notification.StatusBarNotification posted : notifications()) {
+                if (printed.contains(posted.getNotification())) continue;
+                printed.add(posted.getNotification());
+                System.out.println("   (notification: " + describe(posted.getNotification()) + ")");
+            }
         }
         if (activity == null || screens == null) return null;
         screens.mkdirs();

@@ -35,7 +35,8 @@ public class Launcher {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = {Places.class, MediaScanner.class})
+    // The reminders' code reads the device's clock (Robolectric's, which a clock step moves).
+    @Config(shadows = {Places.class, MediaScanner.class}, instrumentedPackages = "com.prisario.push")
     public static class Run {
 
         private static String option(String name) {
