@@ -154,7 +154,7 @@ public final class PrivateMenuPopup extends BaseAlbumPage implements SelectionLi
     @Override
     public final void onSelectedCountChanged(int selectionCount) {
         this.selectCountView.setText(this.activity.getString(R.string.share_selected_count, selectionCount));
-        boolean isAllSelected = selectionCount == this.adapter.getUnmarkedCount();
+        boolean isAllSelected = selectionCount == this.adapter.getTotalCount();
         this.selectAllButton.setText(isAllSelected ? this.activity.getString(R.string.deselect) : this.activity.getString(R.string.select_all));
         this.selectAllButton.setSelected(isAllSelected);
         if (selectionCount <= 1 && !MediaLoader.hasUnfinished(this.adapter.getSelection().getSelected())) {

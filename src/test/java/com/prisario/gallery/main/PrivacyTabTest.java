@@ -1,5 +1,7 @@
 package com.prisario.gallery.main;
 
+import android.widget.TextView;
+
 import com.prisario.gallery.Gallery;
 import com.prisario.gallery.actions.GalleryConfig;
 import com.prisario.gallery.actions.SettingsPrefs;
@@ -15,7 +17,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Privacy tab: set pattern and question; verify with 5 tries and the lockout; forgot pattern; privacy sort. */
+/** Privacy tab: set pattern and question; verify with 5 tries and the lockout; forgot pattern; privacy sort; select all. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTabTest {
     @Rule
@@ -30,9 +32,10 @@ public class PrivacyTabTest {
         device.draw("safe_lock_lockview", "0,1,2,5");
         device.draw("safe_lock_lockview", "0,1,2,5");
         device.tap("applock_secrecy_more");
-        device.tap("What is your favorite color?");
+        device.tap("What is your favorite food?"); // the last listed question, not the custom entry
         device.type("applock_secrecy_edit2", "blue");
         device.tap("applock_secrecy_button");
+        assertEquals("What is your favorite food?", SettingsPrefs.getQuestion());
         assertEquals("0,1,2,5", SettingsPrefs.getPassword());
         assertEquals("blue", SettingsPrefs.getAnswer());
         assertTrue(device.texts().contains("No private files"));
@@ -85,6 +88,14 @@ public class PrivacyTabTest {
         device.tap("popup_sort_by_add_time");
         assertEquals(GalleryConfig.sortKeyDate, SettingsPrefs.getPrivateSortType());
         assertTrue(device.texts().toString(), device.texts().contains("Today") && !device.texts().contains("Camera"));
+
+        // Select all over the hidden photos turns to "Deselect all", and a second tap clears.
+        device.longPress("item_image_view#0");
+        device.tap("select_all");
+        assertTrue(device.texts().contains("2 selected"));
+        assertEquals("Deselect all", ((TextView) device.find("select_all")).getText().toString());
+        device.tap("select_all");
+        assertTrue(device.texts().contains("0 selected"));
     }
 
     /** Lets time pass on the main thread's clock in one go. */
