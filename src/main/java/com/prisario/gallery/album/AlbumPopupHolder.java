@@ -384,9 +384,9 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 	public final void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.new_album_button:
-				// These actions need at least one album in the grid; with an empty grid a toast is
-				// shown.
-				if (pageAdapter.getGroups().isEmpty()) {
+				// These actions need at least one album in the header or the grid; with none a
+				// toast is shown.
+				if (pageAdapter.getGroups().isEmpty() && albumAdapter.getGroups().isEmpty()) {
 					ToastUtil.showToast(activity, R.string.not_play_edit);
 				} else {
 					showGroupDialog(null, 2);
@@ -394,7 +394,7 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 				break;
 			case R.id.popup_collage: {
 				popupHost.dismiss();
-				if (pageAdapter.getGroups().isEmpty()) {
+				if (pageAdapter.getGroups().isEmpty() && albumAdapter.getGroups().isEmpty()) {
 					ToastUtil.showToast(activity, R.string.not_play_edit);
 				} else {
 					// Opens the puzzle screen with an empty starting list.
@@ -404,7 +404,7 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 			}
 			case R.id.popup_create_album:
 				popupHost.dismiss();
-				if (pageAdapter.getGroups().isEmpty()) {
+				if (pageAdapter.getGroups().isEmpty() && albumAdapter.getGroups().isEmpty()) {
 					ToastUtil.showToast(activity, R.string.not_play_edit);
 				} else {
 					showGroupDialog(null, 2);
@@ -412,7 +412,7 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 				break;
 			case R.id.popup_editor:
 				popupHost.dismiss();
-				if (pageAdapter.getGroups().isEmpty()) {
+				if (pageAdapter.getGroups().isEmpty() && albumAdapter.getGroups().isEmpty()) {
 					ToastUtil.showToast(activity, R.string.not_play_edit);
 				} else {
 					selection.setSelectionMode(true);

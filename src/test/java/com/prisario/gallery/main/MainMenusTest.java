@@ -58,6 +58,10 @@ public class MainMenusTest {
         device.tap("popup_view_as_grid");
         assertFalse(SettingsPrefs.isAlbumViewAs());
         assertFalse(device.viewsById("square_layout").isEmpty()); // the grid page's strip
+        // With five albums or fewer, all in the strip, the + button still asks for a new album.
+        device.tap("new_album_button");
+        assertEquals(1, device.viewsById("dialog_edittext").size());
+        device.back();
         device.tap("image_main_iv_function_pup");
         device.tap("popup_view_as");
         device.tap("popup_view_as_list");
