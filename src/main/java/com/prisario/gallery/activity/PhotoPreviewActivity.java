@@ -27,6 +27,7 @@ import com.prisario.gallery.ads.AdHelper;
 import com.prisario.gallery.ads.SelectionManager;
 import com.prisario.gallery.actions.DateFormatUtils;
 import com.prisario.gallery.actions.GalleryConfig;
+import com.prisario.gallery.actions.SettingsPrefs;
 import com.prisario.gallery.actions.GalleryFileUtils;
 import com.prisario.gallery.actions.ImageActions;
 import com.prisario.gallery.actions.ObjectCache;
@@ -110,7 +111,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * No "preview_position" is sent. onCreate then starts at the last entry when showHidden is on,
+     * No "preview_position" is sent. onCreate then starts at the last entry in oldest-first order,
      * otherwise at 0. "is_slide" makes the screen open straight into the slide show.
      */
     public static void startFromGroup(Context context, List<ImageEntity> list, GroupEntity groupEntity) {
@@ -139,14 +140,14 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Opens the slide show from the current page. When showHidden is on, the slides use a reversed
+     * Opens the slide show from the current page. In oldest-first order, the slides use a reversed
      * copy of the list, so the start index is looked up again. For example, with 5 entries and
      * position 1, the reversed start is 3.
      */
     final void startSlideShow() {
         int slideStart;
         List<ImageEntity> entities = new ArrayList<>(previewList);
-        if (GalleryConfig.showHidden) {
+        if (SettingsPrefs.getInstance().isPicReverse()) {
             ImageEntity entity = previewList.get(position);
             Collections.reverse(entities);
             slideStart = entities.indexOf(entity);
@@ -482,9 +483,9 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         updateVideo = getIntent().getBooleanExtra("updata_video", false);
         ImageEntity imageEntity = getIntent().getParcelableExtra("preview_position");
 
-        // When no start entry is sent, the position is the last entry if showHidden is on,
+        // When no start entry is sent, the position is the last entry in oldest-first order,
         // otherwise it keeps its default of 0. A start entry missing from the list gives -1.
-        if (GalleryConfig.showHidden && imageEntity == null) {
+        if (SettingsPrefs.getInstance().isPicReverse() && imageEntity == null) {
             position = previewList.size() - 1;
         } else if (imageEntity != null) {
             position = previewList.indexOf(imageEntity);

@@ -92,7 +92,7 @@ public class MyApplication extends Application {
         /**藏馆隐藏的文件内名(隐藏后的名字,显示时按钮右上角中间的名字),一定要设置**/
         TaskManager.setHiddenFileName(".hide_image");
         // Copies stored settings into static GalleryConfig fields once at startup. Later changes
-        // must update both, as SlideModeMenu does for showHidden.
+        // must update both. The slideshow order stays in SettingsPrefs only (see SlideModeMenu).
         GalleryConfig.defaultSpan=(SettingsPrefs.getInstance().getSlideTime());
         GalleryConfig.maxSpan=(SettingsPrefs.getInstance().getAutoSlideTime());
         GalleryConfig.showDates=(SettingsPrefs.getInstance().isHidePic());
@@ -100,7 +100,6 @@ public class MyApplication extends Application {
         GalleryConfig.showFolders=(SettingsPrefs.getInstance().isShowPicTime());
         GalleryConfig.showFavorites=(SettingsPrefs.getInstance().isShowPicAddr());
         GalleryConfig.showTitles=(SettingsPrefs.getInstance().isAutoSlide());
-        GalleryConfig.showHidden=(SettingsPrefs.getInstance().isPicReverse());
 
         // Runs last, after the other startup initialisation.
         ImageLoader.initScreenSize(appContext);

@@ -3,7 +3,6 @@ package com.prisario.gallery.dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.prisario.gallery.actions.GalleryConfig;
 import com.prisario.gallery.actions.SettingsPrefs;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePopup;
@@ -49,12 +48,11 @@ public final class SlideModeMenu extends BasePopup {
                 sortReverse = true;
                 break;
         }
-        // Compares with the in-memory GalleryConfig.showHidden rather than the preference. On a
-        // change, the preference and that field are both updated, then a ResumeEvent tells
+        // The order is the slideshow's alone (PhotoPreviewActivity.startSlideShow reads the
+        // preference): the picture lists keep their own order. On a change a ResumeEvent tells
         // listeners to refresh.
-        if (sortReverse != GalleryConfig.showHidden) {
+        if (sortReverse != SettingsPrefs.getInstance().isPicReverse()) {
             SettingsPrefs.getInstance().setPicReverse(sortReverse);
-            GalleryConfig.showHidden = sortReverse;
             EventBus.getInstance().post(ResumeEvent.create());
         }
 

@@ -1,6 +1,7 @@
 package com.prisario.gallery.preview;
 
 import com.prisario.gallery.Gallery;
+import com.prisario.gallery.module.slide.custom.SlideView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,7 +14,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the slideshow from the Pictures menu and the preview menu, stopped by a tap or Back; auto play. */
+/** Job 2: the slideshow from the Pictures menu (in the chosen order) and the preview menu, stopped by a tap or Back; auto play. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowTest {
     @Rule
@@ -24,10 +25,19 @@ public class SlideshowTest {
         Gallery.threeInCamera(tmp.newFolder("pictures"), false);
         Device device = Gallery.openPictures();
 
+        // Slideshow order "Oldest first": the page keeps newest first, the slides start at the oldest.
+        device.tap("image_main_iv_function_pup");
+        device.tap("popup_view_mode");
+        device.tap("Oldest first");
+        device.waitFor(500);
+        java.util.List<String> texts = device.texts();
+        assertTrue(texts.toString(), texts.contains("Jul 20, 2024") && texts.indexOf("Jul 20, 2024") < texts.indexOf("May 1, 2024"));
         device.tap("image_main_iv_function_pup");
         device.tap("Slideshow");
         assertEquals("PhotoPreviewActivity", device.top().getClass().getSimpleName());
         assertEquals(1, device.viewsById("preview_slideView").size());
+        SlideView slides = (SlideView) device.viewsById("preview_slideView").get(0);
+        assertTrue(slides.getCurrentImage().getPath().endsWith("IMG_1000.jpg"));
         assertTrue(device.viewsById("actionbar_layout").isEmpty());
         device.waitFor(600);
         device.tap("preview_slideView");
