@@ -255,7 +255,7 @@ public class AddressAlbumActivity extends BaseActivity implements View.OnClickLi
 				((TextView) inflate2.findViewById(R.id.detail_name)).setText(groupEntity.getBucketName());
 				((TextView) inflate2.findViewById(R.id.detail_size)).setText(formatFileSize);
 				((TextView) inflate2.findViewById(R.id.detail_count))
-						.setText(getString(R.string.selected_count, Integer.valueOf(groupEntity.getCount())));
+						.setText(getResources().getQuantityString(R.plurals.item_count, groupEntity.getCount(), groupEntity.getCount()));
 				inflate2.findViewById(R.id.path_view).setVisibility(View.GONE);
 				inflate2.findViewById(R.id.detail_path).setVisibility(View.GONE);
 				confirmView.setOnClickListener(new DismissDialogListener(this, dialog));

@@ -37,7 +37,7 @@ public class PickAddressAlbumActivity extends BaseActivity implements Runnable {
 	 */
 	static void onAlbumsLoaded(PickAddressAlbumActivity activity, List list) {
 		activity.adapter.setGroups(list);
-		activity.countView.setText("(" + activity.getString(R.string.selected_count, Integer.valueOf(list.size())) + ")");
+		activity.countView.setText("(" + list.size() + ")");
 	}
 
 	public static void startPicker(BaseActivity activity) {

@@ -123,7 +123,7 @@ public final class AlbumListAdapter extends HeaderAdapter implements ItemMoveLis
 		if (isEmptyPayload) {
 			GroupEntity groupEntity = (GroupEntity) visibleGroups.get(position);
 			ImageLoader.loadGroupCover(albumListHolder.adapter.activity, groupEntity, albumListHolder.image);
-			albumListHolder.extraView.setText(albumListHolder.adapter.activity.getString(R.string.selected_count, groupEntity.getCount()));
+			albumListHolder.extraView.setText(albumListHolder.adapter.activity.getResources().getQuantityString(R.plurals.item_count, groupEntity.getCount(), groupEntity.getCount()));
 			albumListHolder.titleView.setText("" + groupEntity.getBucketName());
 			albumListHolder.group = groupEntity;
 		}

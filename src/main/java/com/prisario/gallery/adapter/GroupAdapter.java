@@ -76,8 +76,8 @@ public final class GroupAdapter extends BaseAdapter {
         view.setAlpha(this.selectedGroupId != 0 && this.selectedGroupId == group.getBucketId() ? 0.3f : 1.0f);
         groupViewHolder.nameView.setText(group.getBucketName());
         ImageLoader.loadGroupCover(this.activity, group, groupViewHolder.thumbnail);
-        // The count is passed as a format argument to the selected_count string.
-        groupViewHolder.sizeView.setText(this.activity.getString(R.string.selected_count, new Object[]{Integer.valueOf(group.getCount())}));
+        // The count is passed as a format argument to the item_count plural.
+        groupViewHolder.sizeView.setText(this.activity.getResources().getQuantityString(R.plurals.item_count, group.getCount(), new Object[]{Integer.valueOf(group.getCount())}));
         return view;
     }
 }

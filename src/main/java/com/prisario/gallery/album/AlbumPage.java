@@ -424,7 +424,7 @@ public final class AlbumPage extends BaseAlbumPage implements SelectionListener 
                         String size = Formatter.formatFileSize(activity, bucketEntity.getSize());
                         ((TextView) contentView.findViewById(R.id.detail_name)).setText(bucketEntity.getBucketName());
                         ((TextView) contentView.findViewById(R.id.detail_size)).setText(size);
-                        ((TextView) contentView.findViewById(R.id.detail_count)).setText(activity.getString(R.string.selected_count, bucketEntity.getCount()));
+                        ((TextView) contentView.findViewById(R.id.detail_count)).setText(activity.getResources().getQuantityString(R.plurals.item_count, bucketEntity.getCount(), bucketEntity.getCount()));
                         ((TextView) contentView.findViewById(R.id.detail_path)).setText(file.getParentFile().getAbsolutePath());
                         confirm.setOnClickListener(new DialogDismissListener(this, dailog));
                         // Selection mode is left at once; the dialog stays open until it is

@@ -499,8 +499,8 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 						((TextView) infoView.findViewById(R.id.detail_size))
 								.setText(totalSize);
 						((TextView) infoView.findViewById(R.id.detail_count)).setText(
-								activity.getString(R.string.selected_count,
-										groupEntity.getCount()));
+								activity.getResources().getQuantityString(R.plurals.item_count,
+										groupEntity.getCount(), groupEntity.getCount()));
 						((TextView) infoView.findViewById(R.id.detail_path))
 								.setText(file.getAbsolutePath());
 
