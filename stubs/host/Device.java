@@ -197,6 +197,7 @@ public class Device {
         Class<? extends Activity> type = resolve(intent);
         if (type == null) {
             outsideIntents.add(intent);
+            if (Camera.answer(intent, caller, requestCode)) return;
             if (print) System.out.println("   (outside app: " + intent + ")");
             return;
         }

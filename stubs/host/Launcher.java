@@ -64,6 +64,7 @@ public class Launcher {
             }
             Device.installMediaStore(folder);
             Apps.installShareTarget();
+            Camera.install();
             String screens = option("screens") == null ? "target/screens" : option("screens");
             Device device = new Device(new File(screens), true);
             if (option("activity") == null && option("action") == null) {
