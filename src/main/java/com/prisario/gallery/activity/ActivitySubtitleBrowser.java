@@ -26,7 +26,7 @@ import g6.FolderController;
 import g6.FolderSource;
 
 import com.prisario.gallery.module.event.EventBus;
-import h5.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import i5.SelectionManager;
 
@@ -42,7 +42,7 @@ import player.PlaybackController;
 
 import image.photoedit.photogallery.R;
 
-import z5.SubtitleChangedEvent;
+import playevent.SubtitleChangeEvent;
 
 /**
  * Screen for picking a subtitle file by walking folders. Picking a file applies it to the video,
@@ -223,8 +223,8 @@ public class ActivitySubtitleBrowser extends BaseActivity {
                 // ActivitySubtitleList finishes itself when this request returns RESULT_OK.
                 setResult(Activity.RESULT_OK);
                 PlaybackController.getInstance().playVideo(videoEntity);
-                EventBus.getInstance().post(new SubtitleChangedEvent());
-                EventBus.getInstance().post(EventMessage.obtain(0));
+                EventBus.getInstance().post(new SubtitleChangeEvent());
+                EventBus.getInstance().post(ImageSelectEvent.create(0));
                 finish();
             }
         }

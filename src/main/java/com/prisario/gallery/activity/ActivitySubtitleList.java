@@ -33,7 +33,7 @@ import f5.MediaLibrary;
 import g6.SubtitleLoader;
 
 import com.prisario.gallery.module.event.EventBus;
-import h5.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import i5.SelectionManager;
 
@@ -55,7 +55,7 @@ import player.PlaybackController;
 
 import image.photoedit.photogallery.R;
 
-import z5.SubtitleChangedEvent;
+import playevent.SubtitleChangeEvent;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -191,8 +191,8 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
                 MediaLibrary.getInstance().insertVideo(videoEntity);
             }
             PlaybackController.getInstance().playVideo(videoEntity);
-            EventBus.getInstance().post(new SubtitleChangedEvent());
-            EventBus.getInstance().post(EventMessage.obtain(0));
+            EventBus.getInstance().post(new SubtitleChangeEvent());
+            EventBus.getInstance().post(ImageSelectEvent.create(0));
             finish();
         }
     }

@@ -22,11 +22,12 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
-import com.prisario.gallery.view.viewpager.MyViewPager;
-import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
+import com.prisario.gallery.view.MyViewPager;
+import com.prisario.gallery.view.PagerSlidingTabStrip;
 
 import d5.MediaQuery;
-import d5.SelectionManager;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
 import f5.MediaDataManager;
 
@@ -48,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import image.photoedit.photogallery.R;
 
-public class AddPrivacyActivity extends BasePrivacyActivity implements SelectionManager.SelectListener, Runnable {
+public class AddPrivacyActivity extends BasePrivacyActivity implements SelectionListener2, Runnable {
 
     private MediaAdapter mainAdapter;
     private GalleryRecyclerView galleryView;
@@ -348,13 +349,13 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
                 selectionManager.clear();
                 mainAdapter.notifyDataChanged();
             } else if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(sectionAdapter.getData())) {
-                selectionManager.selectAll(sectionAdapter.getData());
+                selectionManager.setSelectedAll(sectionAdapter.getData(), true);
                 mainAdapter.notifyDataChanged();
             } else if (selectionManager.isAllSelected(mainAdapter.getItems())) {
                 selectionManager.clear();
                 mainAdapter.notifyDataChanged();
             } else {
-                selectionManager.selectAll(mainAdapter.getItems());
+                selectionManager.setSelectedAll(mainAdapter.getItems(), true);
                 mainAdapter.notifyDataChanged();
             }
         } else if (id == R.id.iv_delete) {

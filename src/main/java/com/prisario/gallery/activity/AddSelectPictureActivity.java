@@ -2,7 +2,7 @@ package com.prisario.gallery.activity;
 
 import adapter.AlbumAdapter;
 import adapter.PictureGridAdapter;
-import adapter.TabPagerAdapter;
+import a5.TabPagerAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,16 +21,17 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
-import com.prisario.gallery.view.viewpager.MyViewPager;
-import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
+import com.prisario.gallery.view.MyViewPager;
+import com.prisario.gallery.view.PagerSlidingTabStrip;
 
 import helper.GalleryUtil;
-import helper.SelectionTracker;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
 import media.MediaLibrary;
 
 import com.lb.library.DensityUtil;
-import util.ListFilter;
+import ia.ListFilter;
 import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ import image.photoedit.photogallery.R;
  * 添加到相册-选择图片
  */
 public class AddSelectPictureActivity extends BasePreviewActivity
-        implements SelectionTracker.SelectionListener, Runnable {
+        implements SelectionListener2, Runnable {
 
     private int dataType;
     private GroupEntity group;
@@ -57,7 +58,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     private GalleryRecyclerView secondRecycler;
     private PictureGridAdapter firstAdapter;
     private GridLayoutManager firstLayoutManager;
-    private SelectionTracker selectionManager;
+    private SelectionManager selectionManager;
     private MyViewPager viewPager;
     private PictureGridAdapter secondAdapter;
     private AlbumAdapter albumAdapter;
@@ -190,7 +191,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
                 }
             }
         });
-        selectionManager = new SelectionTracker();
+        selectionManager = new SelectionManager();
         selectionManager.addListener(this);
         firstAdapter = new PictureGridAdapter(this, firstRecycler, selectionManager);
         firstLayoutManager = new GridLayoutManager(this, SlideConfig.PICTURE_SPAN);
@@ -268,7 +269,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         if (count == 0) {
             titleView.setText(getString(R.string.albumTitleFormat, initialGroup.getBucketName()));
             selectAllButton.setVisibility(View.GONE);
@@ -360,13 +361,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity
                         // clearSelection empties the whole tracker, not only this list.
                         selectionManager.clearSelection();
                     } else {
-                        selectionManager.selectAll(albumAdapter.getGroups());
+                        selectionManager.setSelectedAll(albumAdapter.getGroups(), true);
                     }
                 } else {
                     if (selectionManager.isAllSelected(firstAdapter.getPictures())) {
                         selectionManager.clearSelection();
                     } else {
-                        selectionManager.selectAll(firstAdapter.getPictures());
+                        selectionManager.setSelectedAll(firstAdapter.getPictures(), true);
                     }
                 }
                 firstAdapter.refresh();

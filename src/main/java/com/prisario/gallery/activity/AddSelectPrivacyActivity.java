@@ -23,13 +23,14 @@ import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import common.SlideConfig;
 
 import helper.GalleryUtil;
-import helper.SelectionTracker;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 import event.LockPrivateEvent;
 
 import privacy.PrivacyManager;
@@ -46,7 +47,7 @@ import image.photoedit.photogallery.R;
 /**
  * Lets the user pick private entries to add to the album named by "key_album".
  */
-public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Runnable, SelectionTracker.SelectionListener {
+public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Runnable, SelectionListener2 {
 
     private PrivacyAdapter adapter;
     private TextView titleView;
@@ -148,7 +149,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         if (count == 0) {
             titleView.setText(getString(R.string.albumTitleFormat, albumName));
             selectAllButton.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onDataChange(EventMessage event) {
+    public void onDataChange(ImageSelectEvent event) {
         ThreadPools.getPoolExecutor().execute(this);
     }
 

@@ -20,7 +20,7 @@ import d5.PermissionUtil;
 
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
-import h5.ColumnsChangeEvent;
+import com.prisario.gallery.module.event.PositionEvent;
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import h5.DateViewChangeEvent;
 import com.prisario.gallery.module.event.EventBus;
@@ -179,7 +179,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent changeEvent) {
+    public void onColumnsChange(PositionEvent changeEvent) {
         if (contentController != null)
             contentController.updateColumns();
     }

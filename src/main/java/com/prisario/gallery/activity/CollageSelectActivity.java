@@ -34,7 +34,7 @@ import com.prisario.gallery.view.recyclerview.DragItemCallback;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.viewpager.ImagePreviewController;
-import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
+import com.prisario.gallery.view.PagerSlidingTabStrip;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.FreestyleParams;

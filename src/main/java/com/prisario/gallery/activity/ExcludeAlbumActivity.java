@@ -26,7 +26,7 @@ import media.MediaLibrary;
 
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import com.lb.library.DensityUtil;
 import util.PathUtils;
@@ -128,7 +128,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         // A single EventMessage with code 0 is posted on leaving if any toggle changed, rather
         // than one per click.
         if (hasChanged) {
-            EventBus.getInstance().post(EventMessage.create(0));
+            EventBus.getInstance().post(ImageSelectEvent.create(0));
         }
         super.onPause();
     }

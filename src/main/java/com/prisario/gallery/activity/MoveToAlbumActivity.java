@@ -97,7 +97,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 List<SearchItem> tags = searchEditText.getTags();
                 for (GroupEntity group : groupList) {
                     for (SearchItem tag : tags) {
-                        if (group.getBucketName().toLowerCase().contains(tag.getText().toLowerCase())) {
+                        if (group.getBucketName().toLowerCase().contains(tag.getName().toLowerCase())) {
                             groups.add(group);
                             break;
                         }

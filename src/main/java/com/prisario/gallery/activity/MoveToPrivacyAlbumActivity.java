@@ -99,7 +99,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 List<SearchItem> searchItems = searchEdit.getTags();
                 for (GroupEntity entity : allGroups) {
                     for (SearchItem item : searchItems) {
-                        if (entity.getBucketName().toLowerCase().contains(item.getKeyword().toLowerCase())) {
+                        if (entity.getBucketName().toLowerCase().contains(item.getName().toLowerCase())) {
                             list.add(entity);
                             break;
                         }

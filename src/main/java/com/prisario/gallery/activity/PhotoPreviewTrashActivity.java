@@ -19,7 +19,7 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import helper.SelectionTracker;
+import com.prisario.gallery.ads.SelectionManager;
 
 import lib.PathUtils;
 import com.lb.library.ScreenUtils;
@@ -47,12 +47,12 @@ import org.greenrobot.eventbus.Subscribe;
 
 import image.photoedit.photogallery.R;
 
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import j4.ThemeManager;
 
 /**
- * Full-screen pager over trash items read from CacheStore. When a SelectionTracker is passed, the
+ * Full-screen pager over trash items read from CacheStore. When a SelectionManager is passed, the
  * screen is in select mode: the bottom bar is always shown and the menu button is hidden. Without
  * one, the menu offers restore and delete forever.
  */
@@ -68,7 +68,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
     private ImageView selectButton;
     private int currentIndex;
     private ArrayList<ImageEntity> previewList = new ArrayList<>();
-    private SelectionTracker selector;
+    private SelectionManager selector;
 
     private void updatePreviewInfo() {
         // Returning early on an empty list is required, because getCurrentEntity always indexes
@@ -108,7 +108,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
 
         // A null selector means plain preview mode. launchPreview stores null explicitly, so an
         // earlier selector is not reused.
-        selector = (SelectionTracker) ObjectCache.getOrRemove("picture_selector", false);
+        selector = (SelectionManager) ObjectCache.getOrRemove("picture_selector", false);
 
         ImageEntity position = getIntent().getParcelableExtra("preview_position");
         // Start index: the last item when startAtEnd is set and no position was passed. Otherwise
@@ -153,7 +153,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         activity.startActivity(intent);
     }
 
-    public static void launchPreviewWithSelector(Context context, List<ImageEntity> entityList, SelectionTracker selector, int position) {
+    public static void launchPreviewWithSelector(Context context, List<ImageEntity> entityList, SelectionManager selector, int position) {
         Intent intent = new Intent(context, com.prisario.gallery.activity.PhotoPreviewTrashActivity.class);
         ObjectCache.put("preview_data", entityList);
         ObjectCache.put("picture_selector", selector);
@@ -212,10 +212,10 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
     }
 
     @Subscribe
-    public void onDataChange(EventMessage eventMessage) {
+    public void onDataChange(ImageSelectEvent eventMessage) {
         // Event types 8 and 10 remove the item at the pager's current page. Removing the last item
         // closes the screen.
-        if (eventMessage.type == 8 || eventMessage.type == 10) {
+        if (eventMessage.index == 8 || eventMessage.index == 10) {
             previewList.remove(pager.getCurrentItem());
             if (previewList.isEmpty()) {
                 AndroidUtil.end(this);

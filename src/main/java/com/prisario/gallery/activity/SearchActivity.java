@@ -43,13 +43,14 @@ import com.lb.library.dialog.BaseDialog;
 import d5.GalleryUtil;
 import d5.SearchTask;
 import d5.SelectionCallbacks;
-import d5.SelectionTracker;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
-import h5.ColumnsChangeEvent;
+import com.prisario.gallery.module.event.PositionEvent;
 import com.prisario.gallery.module.event.ConfigChangeEvent;
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
-import h5.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 import h5.ImagesEvent;
 import h5.SaveSearchTextEvent;
 
@@ -161,14 +162,14 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
             setSearchMode(selecting);
         }
     };
-    private final SelectionTracker.SelectionTrackerListener selectionTrackerListener = new SelectionTracker.SelectionTrackerListener() {
+    private final SelectionListener2 selectionTrackerListener = new SelectionListener2() {
         @Override
-        public void onSelectionReset() {
+        public void onSelectionUpdated() {
             resultAdapter.resetSelection();
         }
 
         @Override
-        public void onCountChanged(int count) {
+        public void onSelectedCountChanged(int count) {
             selectCountText.setText(getString(R.string.select_count, count));
             boolean selectAll = count > 0 && count == resultAdapter.getImageCount();
             selectAllButton.setSelected(selectAll);
@@ -273,7 +274,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
 
     private static boolean containsEntity(List<SearchItem> items, SearchItem searchItem) {
         for (SearchItem item : items) {
-            if (item.getText().equals(searchItem.getText())) {
+            if (item.getName().equals(searchItem.getName())) {
                 return true;
             }
         }
@@ -647,7 +648,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     @Subscribe
-    public void onDataChange(EventMessage message) {
+    public void onDataChange(ImageSelectEvent message) {
         // With text entered, a data change re-runs the query; otherwise the default image, album
         // and history lists are reloaded.
         if (searchEdit.getText().toString().length() > 0) {
@@ -676,7 +677,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent event) {
+    public void onColumnsChange(PositionEvent event) {
         initLayoutManagers();
     }
 

@@ -19,7 +19,7 @@ import com.prisario.gallery.view.recyclerview.ItemSpaceDecoration;
 import data.MediaLibrary;
 
 import com.prisario.gallery.module.event.EventBus;
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
      */
     public void onCoverSelected(ImageEntity cover) {
         MediaLibrary.getInstance().setGroupCover(groupEntity, cover.getPath());
-        EventBus.getInstance().post(EventMessage.create(0));
+        EventBus.getInstance().post(ImageSelectEvent.create(0));
         finish();
     }
 }

@@ -22,9 +22,10 @@ import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 
 import dialog.ConfirmDialog;
 
-import helper.SelectionTracker;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import common.PathUtils;
 
@@ -43,7 +44,7 @@ import image.photoedit.photogallery.R;
  * Shows the groups of similar photos handed over through CacheStore under "group_entity". When any
  * groups exist, every photo starts selected and edit mode is on.
  */
-public class SimilarPhotoActivity extends BasePreviewActivity implements SelectionTracker.SelectionTrackerListener {
+public class SimilarPhotoActivity extends BasePreviewActivity implements SelectionListener2 {
 
     private GroupAdapter adapter;
     private SlidingSelectLayout slidingLayout;
@@ -139,7 +140,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
 
     @Override
     protected List getSelectedItems() {
-        return new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
+        return new ArrayList<>(adapter.getSelectionTracker().getSelected());
     }
 
     @Override
@@ -157,7 +158,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    public void onEditModeChanged(boolean enter) {
+    public void onSelectModeChanged(boolean enter) {
         selectedCountText.setText(getString(R.string.selected_count, 0));
         selectButton.setText(getString(R.string.select_all));
         selectButton.setSelected(false);
@@ -174,11 +175,11 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         selectedCountText.setText(getString(R.string.selected_count, count));
         // "All selected" is judged against getSelectableCount, not the adapter's item count.
         updateSelectButton(count == adapter.getSelectableCount());
-        selectionState = adapter.getSelectionTracker().getSelectedCount();
+        selectionState = adapter.getSelectionTracker().getSelected().size();
     }
 
     @Override
@@ -225,9 +226,9 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         adapter.setGroups(groups);
         // Edit mode follows whether any groups remain: it is left when the list is empty and
         // entered when it is not.
-        if (groups.isEmpty() && adapter.getSelectionTracker().isEditMode()) {
+        if (groups.isEmpty() && adapter.getSelectionTracker().isSelectMode()) {
             adapter.exitEditMode();
-        } else if (!groups.isEmpty() && !adapter.getSelectionTracker().isEditMode()) {
+        } else if (!groups.isEmpty() && !adapter.getSelectionTracker().isSelectMode()) {
             adapter.enterEditMode();
         }
         if (initialLoad) {
@@ -238,7 +239,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         } else {
             recyclerView.setEmptyView(emptyView);
         }
-        selectedCountText.setText(getString(R.string.selected_count, adapter.getSelectionTracker().getSelectedItems().size()));
+        selectedCountText.setText(getString(R.string.selected_count, adapter.getSelectionTracker().getSelected().size()));
         loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
     }
@@ -258,10 +259,10 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Subscribe
-    public void onDataChange(EventMessage message) {
+    public void onDataChange(ImageSelectEvent message) {
         // The selected count is captured before the reload replaces the data.
         if (adapter != null && adapter.getSelectionTracker() != null) {
-            selectionState = adapter.getSelectionTracker().getSelectedCount();
+            selectionState = adapter.getSelectionTracker().getSelected().size();
         }
         reloadData();
     }

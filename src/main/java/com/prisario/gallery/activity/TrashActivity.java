@@ -19,11 +19,12 @@ import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.lb.library.AndroidUtil;
 
 import helper.PermissionUtil;
-import helper.SelectionTracker;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import manager.SelectionManager;
 
@@ -48,7 +49,7 @@ import image.photoedit.photogallery.R;
  * Lists the trashed items from SelectionManager. The bottom bar restores or deletes the selection
  * forever; the menu offers select, delete all, restore all and settings.
  */
-public class TrashActivity extends BaseImageActivity implements SelectionTracker.SelectionTrackerListener {
+public class TrashActivity extends BaseImageActivity implements SelectionListener2 {
 
     private TrashAdapter adapter;
     private SlidingSelectLayout slidingLayout;
@@ -114,7 +115,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
             reloadData();
             // EventMessage 0 tells other subscribers to reload. This screen subscribes too, so it
             // reloads again on receipt.
-            EventBus.getInstance().post(EventMessage.create(0));
+            EventBus.getInstance().post(ImageSelectEvent.create(0));
         }
     }
 
@@ -128,7 +129,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     private void onDeleteResult(boolean success) {
         if (success) {
             reloadData();
-            EventBus.getInstance().post(EventMessage.create(0));
+            EventBus.getInstance().post(ImageSelectEvent.create(0));
         }
     }
 
@@ -185,7 +186,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     }
 
     @Override
-    public void onEditModeChanged(boolean enter) {
+    public void onSelectModeChanged(boolean enter) {
         if (enter) {
             viewFlipper.setDisplayedChild(1);
             bottomBar.clearAnimation();
@@ -201,7 +202,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         selectedCountText.setText(getString(R.string.selected_count, count));
         // "All selected" here is judged against getItemCount.
         updateSelectButton(count == adapter.getItemCount());
@@ -226,14 +227,14 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
 
     @Override
     protected void clearSelectionIfAny() {
-        if (adapter.getSelectionTracker().isEditMode()) {
+        if (adapter.getSelectionTracker().isSelectMode()) {
             adapter.exitEditMode();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (adapter.getSelectionTracker().isEditMode()) {
+        if (adapter.getSelectionTracker().isSelectMode()) {
             adapter.exitEditMode();
         } else {
             AndroidUtil.end(this);
@@ -249,14 +250,14 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
         super.onClick(v);
         int viewId = v.getId();
         if (viewId == R.id.bottom_restore) {
-            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
+            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelected());
             if (!selected.isEmpty()) {
                 // The selection is copied into a new list before it is handed off.
                 AlbumUtil.restoreItems(this, selected, this::onRestoreResult);
                 return;
             }
         } else if (viewId == R.id.bottom_delete_forever) {
-            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
+            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelected());
             if (!selected.isEmpty()) {
                 // The callback leaves edit mode only when it reports that everything was deleted.
                 AlbumUtil.deleteItems(this, selected, this::onSelectionCleared);
@@ -321,7 +322,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     }
 
     @Subscribe
-    public void onDataChange(EventMessage event) {
+    public void onDataChange(ImageSelectEvent event) {
         reloadData();
     }
 }

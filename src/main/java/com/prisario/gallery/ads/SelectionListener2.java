@@ -5,9 +5,17 @@ package com.prisario.gallery.ads;
  */
 public interface SelectionListener2
 {
-    void onSelectModeChanged(boolean flag);
+    default void onSelectModeChanged(boolean flag) {
+    }
 
     void onSelectedCountChanged(int i);
 
-    void onSelectionUpdated();
+    default void onSelectionUpdated() {
+    }
+
+    /**
+     * The selection was cleared; wasEmpty tells whether nothing was selected before.
+     */
+    default void onSelectionCleared(boolean wasEmpty) {
+    }
 }

@@ -29,8 +29,47 @@ public final class SelectionManager
 
     public final void clearSelection()
     {
+        boolean wasEmpty = selected.isEmpty();
         selected.clear();
         notifyChanged();
+        if (listener != null)
+        {
+            listener.onSelectionCleared(wasEmpty);
+        }
+    }
+
+    /**
+     * Adds a listener beside the one already set: both hear every change.
+     */
+    public final void addListener(final SelectionListener2 added)
+    {
+        final SelectionListener2 first = listener;
+        listener = first == null ? added : new SelectionListener2()
+        {
+            public void onSelectModeChanged(boolean flag)
+            {
+                first.onSelectModeChanged(flag);
+                added.onSelectModeChanged(flag);
+            }
+
+            public void onSelectedCountChanged(int i)
+            {
+                first.onSelectedCountChanged(i);
+                added.onSelectedCountChanged(i);
+            }
+
+            public void onSelectionUpdated()
+            {
+                first.onSelectionUpdated();
+                added.onSelectionUpdated();
+            }
+
+            public void onSelectionCleared(boolean wasEmpty)
+            {
+                first.onSelectionCleared(wasEmpty);
+                added.onSelectionCleared(wasEmpty);
+            }
+        };
     }
 
     public final void setListener(SelectionListener2 selectionlistener2)
@@ -42,7 +81,7 @@ public final class SelectionManager
      * Removing the image first keeps it from being duplicated, and a reselected image moves to the
      * end.
      */
-    public final void setSelected(ImageEntity imageentity, boolean flag)
+    public final void setSelected(Object imageentity, boolean flag)
     {
         selected.remove(imageentity);
         if (flag)
@@ -78,7 +117,7 @@ public final class SelectionManager
         }
     }
 
-    public final boolean isSelected(ImageEntity imageentity)
+    public final boolean isSelected(Object imageentity)
     {
         if (imageentity == null)
         {

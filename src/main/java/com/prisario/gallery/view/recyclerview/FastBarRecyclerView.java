@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.DrawableUtil;
 import com.lb.library.DensityUtil;
-import ia.RtlUtil;
+import util.RtlUtil;
 import p6.SlideConfig;
 import image.photoedit.photogallery.R;
 
@@ -209,7 +209,7 @@ public class FastBarRecyclerView extends RecyclerView {
             if (panelGetter != null) {
                 // The group label assumes a LinearLayoutManager. Any other layout manager throws
                 // here once the adapter is a PanelGetter.
-                groupName = panelGetter.getGroupName(((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
+                groupName = panelGetter.getSectionName(((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
             }
             showScrollBar();
         }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.prisario.gallery.entity.SearchTag;
+import com.prisario.gallery.entity.SearchItem;
 
 import com.lb.library.DrawableUtil;
 
@@ -153,7 +153,7 @@ public class SpannableEditText extends AppCompatEditText implements ThemeListene
             // Empty gaps, such as two adjacent tags, produce no segment.
             if (!TextUtils.isEmpty(charSequence)) {
                 // Plain text segments get id 0, marking them as typed rather than chosen tags.
-                normalTags.add(new TagSpanInfo(start, end, new SearchTag(0, charSequence.toString())));
+                normalTags.add(new TagSpanInfo(start, end, new SearchItem(0, charSequence.toString())));
             }
         }
         return normalTags;
@@ -240,7 +240,7 @@ public class SpannableEditText extends AppCompatEditText implements ThemeListene
         }
     }
 
-    public void appendTag(SearchTag tag) {
+    public void appendTag(SearchItem tag) {
         Editable editable = getText();
         if (editable != null) {
             TagSpan[] spans = editable.getSpans(0, editable.length(), TagSpan.class);
@@ -319,10 +319,10 @@ public class SpannableEditText extends AppCompatEditText implements ThemeListene
     }
 
     private class TagSpan extends ImageSpan {
-        private final SearchTag tag;
+        private final SearchItem tag;
         private boolean removable;
 
-        public TagSpan(BitmapDrawable bitmapDrawable, SearchTag tag) {
+        public TagSpan(BitmapDrawable bitmapDrawable, SearchItem tag) {
             super(bitmapDrawable);
             this.tag = tag;
         }
@@ -373,10 +373,10 @@ public class SpannableEditText extends AppCompatEditText implements ThemeListene
     private static class TagSpanInfo {
         public int start;
         public int end;
-        public SearchTag tag;
+        public SearchItem tag;
         public boolean selected;
 
-        public TagSpanInfo(int start, int end, SearchTag tag) {
+        public TagSpanInfo(int start, int end, SearchItem tag) {
             this.start = start;
             this.end = end;
             this.tag = tag;

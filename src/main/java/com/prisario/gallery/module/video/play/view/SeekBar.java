@@ -21,7 +21,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import ia.DebugFlags;
 import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
-import ia.RtlUtil;
+import util.RtlUtil;
 
 import p6.ThemeDrawables;
 
