@@ -85,6 +85,28 @@ public final class ImageOps {
         }
     }
 
+    /**
+     * Told when a move or copy to an album has ended.
+     */
+    public interface AlbumCallback {
+        void finishWithResult(boolean isCopy);
+    }
+
+    /**
+     * Moves the items into the album's folder (a new album: its name under the albums folder).
+     */
+    public static boolean moveToAlbum(BaseActivity activity, List list, GroupEntity group, AlbumCallback callback) {
+        return ImageActions.moveImages(activity, list, albumDir(group), group.getBucketName(), () -> callback.finishWithResult(false));
+    }
+
+    public static boolean copyToAlbum(BaseActivity activity, List list, GroupEntity group, AlbumCallback callback) {
+        return ImageActions.copyImages(activity, list, albumDir(group), group.getBucketName(), () -> callback.finishWithResult(true));
+    }
+
+    private static File albumDir(GroupEntity group) {
+        return group.getAlbumPath() == null ? null : new File(group.getAlbumPath());
+    }
+
     private static Intent screen(BaseActivity activity, String name) {
         return new Intent().setClassName(activity, ACTIVITY + name);
     }

@@ -1,9 +1,14 @@
 package com.prisario.gallery.actions;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 import android.graphics.drawable.Drawable;
 
 import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
 import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 
@@ -47,5 +52,23 @@ public final class UiUtils {
 		}
 		lastClickTime = time;
 		return false;
+	}
+
+	/**
+	 * A list's header or empty view names its group: the view itself when it is a text, else its
+	 * empty_message text.
+	 */
+	public static void bindHeader(View view, GroupEntity group) {
+		TextView title = view instanceof TextView ? (TextView) view : (TextView) view.findViewById(R.id.empty_message);
+		if (title != null) {
+			title.setText(group.getBucketName());
+		}
+	}
+
+	public static void hideKeyboard(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 }

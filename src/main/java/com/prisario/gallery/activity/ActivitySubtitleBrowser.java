@@ -20,7 +20,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.entity.FolderFile;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import f5.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import g6.FolderController;
 import g6.FolderSource;
@@ -218,7 +218,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
                 if (videoEntity.isPrivate()) {
                     SelectionManager.getInstance().setVideo(videoEntity);
                 } else {
-                    MediaLibrary.getInstance().insertVideo(videoEntity);
+                    DBManager.getInstance().insertVideo(videoEntity);
                 }
                 // ActivitySubtitleList finishes itself when this request returns RESULT_OK.
                 setResult(Activity.RESULT_OK);

@@ -28,7 +28,7 @@ import com.prisario.gallery.module.video.subtitle.entity.FolderFile;
 import com.prisario.gallery.view.CustomSpinner;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import f5.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import g6.SubtitleLoader;
 
@@ -188,7 +188,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
             if (videoEntity.isPrivate()) {
                 SelectionManager.getInstance().setVideo(videoEntity);
             } else {
-                MediaLibrary.getInstance().insertVideo(videoEntity);
+                DBManager.getInstance().insertVideo(videoEntity);
             }
             PlaybackController.getInstance().playVideo(videoEntity);
             EventBus.getInstance().post(new SubtitleChangeEvent());

@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.UiUtils;
+import com.prisario.gallery.actions.SettingsPrefs;
 import a5.FileListAdapter;
 import a5.MediaAdapter;
 import a5.TabPagerAdapter;
@@ -242,7 +244,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
 
         //图片
         mainAdapter = new MediaAdapter(this, galleryView, selectionManager);
-        mainLayoutManager = new GridLayoutManager(this, SlideConfig.mainSpanCount);
+        mainLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         mainLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -259,7 +261,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
 
         //列表
         sectionAdapter = new FileListAdapter(this, SlideConfig.pageSize);
-        gridLayoutManager = new GridLayoutManager(this, SlideConfig.listSpanCount);
+        gridLayoutManager = new GridLayoutManager(this, SlideConfig.albumSpan);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         if (AppSettings.getInstance().isLinearMode()) {
             listView.setLayoutManager(linearLayoutManager);
@@ -276,7 +278,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         // The list tab starts in folder mode with only the 8dp spacing. headerDecoration and
         // dividerDecoration are added only once a group is opened in showListContent.
         listView.addItemDecoration(listDecoration);
-        listLayoutManager = new GridLayoutManager(this, SlideConfig.mainSpanCount);
+        listLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         listLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -401,7 +403,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     private void scrollMainToEnd() {
         // In reverse order, the newest items are at the end, so the view jumps to the last
         // position; otherwise it jumps to the top.
-        galleryView.scrollToPosition(SlideConfig.reverseOrder ? mainAdapter.getItemCount() - 1 : 0);
+        galleryView.scrollToPosition(SettingsPrefs.isPicReverse() ? mainAdapter.getItemCount() - 1 : 0);
     }
 
     private void showMainGallery() {
@@ -434,7 +436,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     }
 
     private void scrollListToEnd() {
-        listView.scrollToPosition(SlideConfig.reverseOrder ? listAdapter.getItemCount() - 1 : 0);
+        listView.scrollToPosition(SettingsPrefs.isPicReverse() ? listAdapter.getItemCount() - 1 : 0);
         listView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.UiUtils;
 import adapter.AlbumAdapter;
 import adapter.PictureGridAdapter;
 import a5.TabPagerAdapter;
@@ -24,11 +25,11 @@ import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.MyViewPager;
 import com.prisario.gallery.view.PagerSlidingTabStrip;
 
-import helper.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 import com.prisario.gallery.ads.SelectionManager;
 import com.prisario.gallery.ads.SelectionListener2;
 
-import media.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import com.lb.library.DensityUtil;
 import ia.ListFilter;
@@ -37,9 +38,9 @@ import com.lb.library.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AlbumUtil;
+import helper.ImageOps;
 import com.prisario.gallery.actions.SettingsPrefs;
-import common.SlideConfig;
+import p6.SlideConfig;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -86,7 +87,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
 
         @Override
         public void run() {
-            List pictures = MediaLibrary.getInstance().getGroupPictures(group, dataType);
+            List pictures = DBManager.getInstance().getGroupPictures(group, dataType);
             runOnUiThread(() -> deliver(pictures));
         }
     };
@@ -194,7 +195,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         selectionManager = new SelectionManager();
         selectionManager.addListener(this);
         firstAdapter = new PictureGridAdapter(this, firstRecycler, selectionManager);
-        firstLayoutManager = new GridLayoutManager(this, SlideConfig.PICTURE_SPAN);
+        firstLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         // Headers fill a whole row and pictures take one cell. With a span count of 4, a header
         // uses 4 cells and each picture uses 1.
         firstLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -209,7 +210,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         firstRecycler.addItemDecoration(decoration);
         firstRecycler.addItemDecoration(new SpacingDecoration(2));
         albumAdapter = new AlbumAdapter(this, dataType);
-        secondLayoutManager = new GridLayoutManager(this, SlideConfig.ALBUM_SPAN);
+        secondLayoutManager = new GridLayoutManager(this, SlideConfig.albumSpan);
         listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // The album tab opens as a list or a grid according to the stored mode. onBackPressed
         // makes the same choice.
@@ -222,7 +223,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         // listSpacing belongs to album mode. showAlbumPictures and onBackPressed swap it with the
         // grid decorations.
         secondRecycler.addItemDecoration(listSpacing);
-        pictureLayoutManager = new GridLayoutManager(this, SlideConfig.PICTURE_SPAN);
+        pictureLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         pictureLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int v) {
@@ -235,12 +236,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     }
 
     private void revealSecondList() {
-        secondRecycler.scrollToPosition(SlideConfig.REVERSED ? secondAdapter.getItemCount() - 1 : 0);
+        secondRecycler.scrollToPosition(SettingsPrefs.isPicReverse() ? secondAdapter.getItemCount() - 1 : 0);
         secondRecycler.setVisibility(View.VISIBLE);
     }
 
     private void scrollFirstToEnd() {
-        firstRecycler.scrollToPosition(SlideConfig.REVERSED ? firstAdapter.getItemCount() - 1 : 0);
+        firstRecycler.scrollToPosition(SettingsPrefs.isPicReverse() ? firstAdapter.getItemCount() - 1 : 0);
     }
 
     private void hideLoadingAnimation() {
@@ -378,7 +379,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
                 ToastUtil.showToast(this, getString(R.string.selectAtLeastOne));
                 return;
             }
-            AlbumUtil.share(this, selectionManager.getSelected(), initialGroup);
+            ImageOps.share(this, selectionManager.getSelected(), initialGroup);
         }
     }
 
@@ -389,8 +390,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     @Override
     public void run() {
         LoadResult result = new LoadResult();
-        result.pictures = MediaLibrary.getInstance().getBucketPictures(initialGroup.getBucketId(), dataType);
-        result.albums = GalleryUtil.getAlbumGroups(this, dataType);
+        result.pictures = DBManager.getInstance().getBucketPictures(initialGroup.getBucketId(), dataType);
+        result.albums = MediaLoader.getAlbumGroups(this, dataType);
         ListFilter.removeIf(result.albums, item -> isSystemGroup((GroupEntity) item));
         // The target album itself is not offered as a source
         int found = -1;

@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.UiUtils;
+import com.prisario.gallery.actions.SettingsPrefs;
 import adapter.PrivacyAdapter;
 
 import android.content.Intent;
@@ -20,9 +22,9 @@ import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 
-import common.SlideConfig;
+import p6.SlideConfig;
 
-import helper.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 import com.prisario.gallery.ads.SelectionManager;
 import com.prisario.gallery.ads.SelectionListener2;
 
@@ -68,7 +70,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
         if (!TextUtils.isEmpty(albumName)) {
             titleView.setText(getString(R.string.albumTitleFormat, albumName));
         }
-        gridLayoutManager = new GridLayoutManager(this, SlideConfig.PICTURE_SPAN);
+        gridLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         recyclerView.setLayoutManager(gridLayoutManager);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -91,7 +93,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
      * Only the first load scrolls, so reloads after data-change events keep the user's position.
      */
     private void scrollToTop() {
-        recyclerView.scrollToPosition(SlideConfig.REVERSED ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(SettingsPrefs.isPicReverse() ? adapter.getItemCount() - 1 : 0);
         firstLoad = false;
     }
 
@@ -255,7 +257,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     @Override
     public void run() {
         // Runs on a pool thread, and the grouped entries are posted back to the UI thread.
-        List entities = GalleryUtil.toGroups(PrivacyManager.getInstance().getEntries(true));
+        List entities = MediaLoader.toGroups(PrivacyManager.getInstance().getEntries(true));
         runOnUiThread(() -> onItemsLoaded(entities));
     }
 }

@@ -15,7 +15,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import d5.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 import d5.PermissionUtil;
 
 import event.AlbumChangeEvent;
@@ -43,7 +43,7 @@ import l5.PrivacyListController;
 
 import menu.PopupMenuItem;
 
-import p6.AlbumUtil;
+import helper.ImageOps;
 import com.prisario.gallery.actions.SettingsPrefs;
 import p6.SlideConfig;
 
@@ -287,7 +287,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         List<PopupMenuItem> itemList = new ArrayList<>();
         // "Move out of privacy" is offered only when exactly one item is selected and it is not a
         // video.
-        if (selectedItems.size() == 1 && !GalleryUtil.containsVideo(selectedItems)) {
+        if (selectedItems.size() == 1 && !MediaLoader.hasUnfinished(selectedItems)) {
             itemList.add(PopupMenuItem.create(R.string.move_out_privacy));
         }
         itemList.add(PopupMenuItem.create(R.string.move_to));
@@ -300,7 +300,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         if (id == R.string.move_out_privacy) {
             // The cast and get(0) rely on that menu entry existing only for a single selected
             // image.
-            AlbumUtil.moveOutOfPrivacy(this, (ImageEntity) contentController.getSelectedItems().get(0));
+            ImageOps.moveOutOfPrivacy(this, (ImageEntity) contentController.getSelectedItems().get(0));
             contentController.clearSelection();
         } else if (menuItem.getId() == R.string.move_to) {
             MoveToPrivacyAlbumActivity.launch(this, contentController.getSelectedItems());
@@ -391,7 +391,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             List items = contentController.getItems();
             if (!items.isEmpty()) {
                 // The outcome goes to onConfirmResult, which clears the selection on success.
-                AlbumUtil.confirm(this, items, okResult -> onConfirmResult(okResult));
+                ImageOps.confirm(this, items, okResult -> onConfirmResult(okResult));
             } else ToastUtil.showToast(this, R.string.empty_album_tip);
         } else if (menuItem.getId() == R.string.security_setting) {
             AndroidUtil.start(this, SecuritySettingActivity.class);

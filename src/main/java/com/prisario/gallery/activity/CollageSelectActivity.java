@@ -41,10 +41,10 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
-import d5.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 import d5.ItemSelector;
 
-import f5.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
@@ -57,7 +57,7 @@ import java.util.List;
 
 import k7.PhotoPicker;
 
-import p6.AlbumUtil;
+import helper.ImageOps;
 import com.prisario.gallery.actions.ObjectCache;
 import p6.PathUtil;
 import p6.SlideConfig;
@@ -112,9 +112,9 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         @Override
         public void run() {
             LoadedData data = new LoadedData();
-            data.folders = GalleryUtil.queryAllImages(CollageSelectActivity.this);
+            data.folders = MediaLoader.queryAllImages(CollageSelectActivity.this);
             if (allImages == null || allImages.isEmpty()) {
-                data.images = MediaLibrary.getInstance().getAllImages();
+                data.images = DBManager.getInstance().queryAllImages();
             }
             runOnUiThread(() -> applyLoadedData(data));
         }
@@ -126,7 +126,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     private final Runnable loadImagesTask = new Runnable() {
         @Override
         public void run() {
-            final List images = GalleryUtil.queryImages(groupEntity, SlideConfig.COLLAGE_QUERY_MODE);
+            final List images = MediaLoader.queryImages(groupEntity, SlideConfig.COLLAGE_QUERY_MODE);
             runOnUiThread(() -> showAlbumImages(images));
         }
     };
@@ -261,7 +261,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
      */
     public void toggleImage(ImageEntity entity) {
         if (type == 5) {
-            AlbumUtil.openImage(this, entity);
+            ImageOps.openImage(this, entity);
             return;
         }
         if (PathUtil.isPrivate(entity.getPath())) {
@@ -354,19 +354,19 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
                 }
                 if (type == 1) {
                     PhotoPicker.collage(this, 2, new CollageParams()
-                            .setPhotos(selected).setOutputDir(GalleryUtil.outputDir)
+                            .setPhotos(selected).setOutputDir(MediaLoader.outputDir)
                             .setPhotoSaveListener(new CollageListener()));
                 } else if (type == 2) {
                     PhotoPicker.freestyle(this, 2, new FreestyleParams()
-                            .setPhotos(selected).setOutputDir(GalleryUtil.outputDir)
+                            .setPhotos(selected).setOutputDir(MediaLoader.outputDir)
                             .setPhotoSaveListener(new CollageListener()));
                 } else if (type == 3) {
                     PhotoPicker.stitch(this, 2, new StitchParams()
-                            .setPhotos(selected).setOutputDir(GalleryUtil.outputDir)
+                            .setPhotos(selected).setOutputDir(MediaLoader.outputDir)
                             .setPhotoSaveListener(new CollageListener()));
                 } else if (type == 4) {
                     PhotoPicker.multiFit(this, 2, new MultiFitParams()
-                            .setPhotos(selected).setOutputDir(GalleryUtil.outputDir)
+                            .setPhotos(selected).setOutputDir(MediaLoader.outputDir)
                             .setPhotoSaveListener(new CollageListener()));
                 }
             }

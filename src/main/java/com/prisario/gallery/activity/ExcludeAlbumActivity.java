@@ -20,9 +20,9 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
 import adapter.BaseRecyclerAdapter;
 
-import data.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 
-import media.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
@@ -39,8 +39,8 @@ import java.util.List;
 import com.prisario.gallery.imageload.ImageLoader;
 
 import common.FormatUtil;
-import common.SlideConfig;
-import common.UiUtil;
+import p6.SlideConfig;
+import com.prisario.gallery.actions.UiUtils;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -107,7 +107,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         recyclerView.setEnableFastScroll(false);
 
         emptyView = findViewById(R.id.empty_view);
-        UiUtil.bindEmptyView(emptyView, new GroupEntity());
+        UiUtils.bindHeader(emptyView, new GroupEntity());
 
 
         recyclerView.setHasFixedSize(false);
@@ -137,7 +137,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
     public void run() {
         // Loading runs off the main thread; the list and the adapter are only touched back on the
         // UI thread.
-        List<GroupEntity> groupEntities = GalleryUtil.loadAlbums(this);
+        List<GroupEntity> groupEntities = MediaLoader.getAlbumGroups(this);
         runOnUiThread(() -> onAlbumsLoaded(groupEntities));
     }
 
@@ -191,7 +191,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             ImageLoader.loadGroupCover(ExcludeAlbumActivity.this, groupEntity, thumbnail);
             // The icon shows only when SlideConfig.enabled is set, the album is not private and
             // its path is writable.
-            privateIcon.setVisibility(SlideConfig.enabled && !GalleryUtil.isPrivateAlbum(groupEntity) &&
+            privateIcon.setVisibility(SlideConfig.enabled && !MediaLoader.isPrivateAlbum(groupEntity) &&
                     PathUtils.isWritable(groupEntity.getPath()) ? View.VISIBLE : View.GONE);
             int imageCount = groupEntity.getImageCount();
             int videoCount = groupEntity.getVideoCount();
@@ -250,7 +250,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
          * Persists the album's hidden flag through MediaLibrary.
          */
         private void saveHidden() {
-            MediaLibrary.getInstance().updateAlbum(entity);
+            DBManager.getInstance().updateAlbum(entity);
 
         }
     }

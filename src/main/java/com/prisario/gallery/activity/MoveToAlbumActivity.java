@@ -34,9 +34,9 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.search.SpannableEditText;
 import com.lb.library.AndroidUtil;
 
-import d5.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 
-import f5.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import com.lb.library.KeyboardUtils;
 import ia.ListFilter;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import com.prisario.gallery.imageload.ImageLoader;
 
-import p6.AlbumUtil;
+import helper.ImageOps;
 import com.prisario.gallery.actions.ObjectCache;
 import p6.PathUtil;
 import p6.SlideConfig;
@@ -68,7 +68,7 @@ import image.photoedit.photogallery.R;
  * Lists albums as targets for moving or copying the items handed over by start(). Album loading
  * runs on a pool thread through run(), and AlbumUtil reports back through finishWithResult.
  */
-public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable, AlbumUtil.AlbumCallback {
+public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable, ImageOps.AlbumCallback {
     private final List<GroupEntity> groupList = new ArrayList<>();
     private MoveToAlbumActivity.GroupAdapter groupAdapter;
     private List<ImageEntity> moveList = new ArrayList<>();
@@ -153,9 +153,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 groupEntity.setAlbumPath(text);
                 groupEntity.setBucketName(PathUtil.getNameFromPath(text));
                 if (isCopy) {
-                    AlbumUtil.copyToAlbum(MoveToAlbumActivity.this, moveList, groupEntity, MoveToAlbumActivity.this);
+                    ImageOps.copyToAlbum(MoveToAlbumActivity.this, moveList, groupEntity, MoveToAlbumActivity.this);
                 } else {
-                    AlbumUtil.moveToAlbum(MoveToAlbumActivity.this, moveList, groupEntity, MoveToAlbumActivity.this);
+                    ImageOps.moveToAlbum(MoveToAlbumActivity.this, moveList, groupEntity, MoveToAlbumActivity.this);
                 }
 
             }
@@ -186,16 +186,16 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         groupList.addAll(groups);
         // allPinned is recomputed on each load because isLockedAlbum uses it both to dim rows and
         // to block clicks.
-        allPinned = GalleryUtil.allPinnedOf(moveList);
+        allPinned = MediaLoader.allPinnedOf(moveList);
         groupAdapter.setGroups(groups);
     }
 
     @Override
     public void run() {
-        List<GroupEntity> groups = GalleryUtil.getAlbumGroups(this);
+        List<GroupEntity> groups = MediaLoader.getAlbumGroups(this);
         int commonType = getCommonImageType();
         if (commonType != 0) {
-            final int mediaType = commonType == MediaLibrary.TYPE_ALL ? MediaLibrary.TYPE_IMAGE : commonType;
+            final int mediaType = commonType == SlideConfig.TYPE_ALL ? SlideConfig.TYPE_IMAGE : commonType;
             ListFilter.filter(groups, group -> isSameBucket(mediaType, (GroupEntity) group));
         }
         // The list is built on the pool thread and handed to the UI thread, where the adapter is
@@ -316,7 +316,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 holder.itemView.setAlpha(StringUtils.isLockedAlbum(MoveToAlbumActivity.this, groupEntity.getAlbumPath(), allPinned) ? 0.3f : 1f);
                 albumHolder.pinIcon.setVisibility(groupEntity.isPin() ? View.VISIBLE : View.GONE);
                 albumHolder.colorView.setVisibility(groupEntity.isPin() ? View.VISIBLE : View.GONE);
-                boolean isLocked = SlideConfig.enabled && !GalleryUtil.isPrivateGroup(groupEntity) && PathUtils.isPrivatePath(groupEntity.getPath());
+                boolean isLocked = SlideConfig.enabled && !MediaLoader.isPrivateAlbum(groupEntity) && PathUtils.isPrivatePath(groupEntity.getPath());
                 albumHolder.lockIcon.setVisibility(isLocked ? View.VISIBLE : View.GONE);
                 albumHolder.nameText.setText(groupEntity.getBucketName());
                 ImageLoader.loadGroupCover(MoveToAlbumActivity.this, groupEntity, albumHolder.coverView);
@@ -398,9 +398,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                     return;
                 }
                 if (isCopy) {
-                    AlbumUtil.copyToAlbum(MoveToAlbumActivity.this, moveList, groupEntity, MoveToAlbumActivity.this);
+                    ImageOps.copyToAlbum(MoveToAlbumActivity.this, moveList, groupEntity, MoveToAlbumActivity.this);
                 } else {
-                    AlbumUtil.moveToAlbum(MoveToAlbumActivity.this, moveList, groupEntity, MoveToAlbumActivity.this);
+                    ImageOps.moveToAlbum(MoveToAlbumActivity.this, moveList, groupEntity, MoveToAlbumActivity.this);
                 }
             }
         }

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import image.photoedit.photogallery.R;
 
-import helper.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 
 import j4.ThemeManager;
 
@@ -177,7 +177,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         // This runs on the pool thread. The result is handed to the UI thread, because allGroups
         // and the adapter are only touched there.
         PathUtil.init();
-        List<GroupEntity> groups = GalleryUtil.getAlbumGroups();
+        List<GroupEntity> groups = MediaLoader.getAlbumGroups();
         runOnUiThread(() -> onGroupsLoaded(groups));
     }
 
@@ -326,7 +326,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             public void onInitEditText(EditText editText) {
                 // The suggested name is derived from the existing groups. Select-all-on-focus lets
                 // typing replace it in one step.
-                editText.setText(GalleryUtil.getNewAlbumName(MoveToPrivacyAlbumActivity.this, allGroups));
+                editText.setText(MediaLoader.getNewAlbumName(MoveToPrivacyAlbumActivity.this, allGroups));
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(R.string.input_album_name);
                 KeyboardUtils.showKeyboard(editText, MoveToPrivacyAlbumActivity.this);
@@ -337,7 +337,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // The name is trimmed before checking. A blank or existing name keeps the dialog
                 // open and shows a toast saying which check failed.
                 name = name.trim();
-                if (TextUtils.isEmpty(name) || GalleryUtil.isAlbumNameExists(name, allGroups)) {
+                if (TextUtils.isEmpty(name) || MediaLoader.isAlbumNameExists(name, allGroups)) {
                     ToastUtil.showToast(MoveToPrivacyAlbumActivity.this,
                             TextUtils.isEmpty(name) ? R.string.input_album_name : R.string.album_name_exists);
                 } else {

@@ -32,12 +32,12 @@ import popup.PopupMenu;
 import menu.PopupMenuItem;
 import popup.PopupMenuView;
 
-import util.AlbumUtil;
+import helper.ImageOps;
 import util.LocaleUtil;
 import com.prisario.gallery.actions.SettingsPrefs;
-import util.SlideConfig;
+import p6.SlideConfig;
 import com.prisario.gallery.actions.ObjectCache;
-import util.UiUtil;
+import com.prisario.gallery.actions.UiUtils;
 
 import u5.ColorTheme;
 
@@ -114,7 +114,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         // Start index: the last item when startAtEnd is set and no position was passed. Otherwise
         // it is the list index of the passed entity, which is -1 if it is not in the list. With
         // neither, it stays at 0.
-        if (SlideConfig.startAtEnd && position == null) {
+        if (SettingsPrefs.isPicReverse() && position == null) {
             currentIndex = previewList.size() - 1;
         } else if (position != null) {
             currentIndex = previewList.indexOf(position);
@@ -235,9 +235,9 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         List<ImageEntity> list = new ArrayList<>(1);
         list.add(getCurrentEntity());
         if (item.getTitleId() == R.string.restore) {
-            AlbumUtil.restoreFromTrash(this, list, null);
+            ImageOps.restoreFromTrash(this, list, null);
         } else if (item.getTitleId() == R.string.delete_forever) {
-            AlbumUtil.deleteFromTrash(this, list, null);
+            ImageOps.deleteFromTrash(this, list, null);
         }
     }
 
@@ -297,7 +297,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
 
     public void onStartClick(View v) {
         // Clicks arriving too quickly after the previous one are ignored.
-        if (UiUtil.isFastClick()) {
+        if (UiUtils.isFastDoubleClick()) {
             return;
         }
         int id = v.getId();

@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.ImageActions;
+import com.prisario.gallery.actions.SettingsPrefs;
 import a5.HorizontalGroupAdapter;
 import a5.SearchResultAdapter;
 import a5.ThumbnailAdapter;
@@ -40,7 +42,7 @@ import com.lb.library.AndroidUtil;
 
 import com.lb.library.dialog.BaseDialog;
 
-import d5.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 import d5.SearchTask;
 import d5.SelectionCallbacks;
 import com.prisario.gallery.ads.SelectionManager;
@@ -62,11 +64,11 @@ import com.lb.library.ToastUtil;
 import j4.SkinColors;
 import j4.Theme;
 
-import f5.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
-import p6.AlbumUtil;
+import helper.ImageOps;
 import p6.SlideConfig;
-import p6.UiUtil;
+import com.prisario.gallery.actions.UiUtils;
 
 import u5.ColorTheme;
 
@@ -144,7 +146,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
                     // Only a count of 0 or 1 reaches this point. Because of short-circuiting,
                     // get(0) is evaluated only when exactly one album is selected, so an empty
                     // selection never indexes an empty list.
-                    if (count != 1 || !GalleryUtil.isSystemAlbum((GroupEntity) resultAdapter.getAlbumSelection().getSelected().get(0))) {
+                    if (count != 1 || !MediaLoader.isSystemAlbum((GroupEntity) resultAdapter.getAlbumSelection().getSelected().get(0))) {
                         normalToolBar.findViewById(R.id.album_rename).setEnabled(true);
                         normalToolBar.findViewById(R.id.album_rename).setAlpha(1f);
                         return;
@@ -267,7 +269,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         resultList.setAnimationEnabled(false);
         View headerView = findViewById(R.id.result_header);
         GroupEntity headerEntity = new GroupEntity(9, getString(R.string.albums));
-        UiUtil.bindHeader(headerView, headerEntity);
+        UiUtils.bindHeader(headerView, headerEntity);
         resultList.addHeaderView(headerView);
         initLists();
     }
@@ -326,7 +328,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
 
     private void clearHistory(View v) {
         List<String> empty = new ArrayList<>();
-        GalleryUtil.getInstance().saveSearchHistory(empty);
+        MediaLoader.getInstance().saveSearchHistory(empty);
         refreshHistory(empty);
         // Saving an empty list clears the stored history as well as the chips.
         historyGroup.setVisibility(View.GONE);
@@ -343,7 +345,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     private void call_scrollToInitialPosition() {
-        resultList.scrollToPosition(SlideConfig.reverseLayout ? resultAdapter.getItemCount() - 1 : 0);
+        resultList.scrollToPosition(SettingsPrefs.isPicReverse() ? resultAdapter.getItemCount() - 1 : 0);
     }
 
     private void startSearch() {
@@ -370,12 +372,12 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     @Override
     public void search() {
         List<SearchItem> items = searchEdit.getTags();
-        List<ImageEntity> searchResults = MediaLibrary.getInstance().getImages(items);
-        List<GroupEntity> searchAlbums = MediaLibrary.getInstance().getAlbums(items);
+        List<ImageEntity> searchResults = DBManager.getInstance().getImages(items);
+        List<GroupEntity> searchAlbums = DBManager.getInstance().getAlbums(items);
         // Stores the album results in GalleryUtil as a side effect of every search.
-        GalleryUtil.setFilteredAlbums(searchAlbums);
-        List keywordSuggestions = MediaLibrary.getInstance().getSuggestions(items);
-        List<SearchItem> imageSearchResult = GalleryUtil.getInstance().filterSearchResults(searchResults);
+        MediaLoader.setFilteredAlbums(searchAlbums);
+        List keywordSuggestions = DBManager.getInstance().getSuggestions(items);
+        List<SearchItem> imageSearchResult = MediaLoader.getInstance().filterSearchResults(searchResults);
         // tags that are already in the search box are not offered again
         ListFilter.removeIf(imageSearchResult, item -> containsEntity(items, item));
         // This runs before the UI update is posted, so the comparison is against the images the
@@ -444,9 +446,9 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     @Override
     protected Object loadData() {
         SearchData result = new SearchData();
-        result.imageGroups = MediaLibrary.getInstance().getImageGroups(this);
-        result.albumGroups = MediaLibrary.getInstance().getAlbumGroups();
-        result.historyItems = GalleryUtil.getInstance().getSearchHistory();
+        result.imageGroups = DBManager.getInstance().getImageGroups(this);
+        result.albumGroups = DBManager.getInstance().queryAlbums();
+        result.historyItems = MediaLoader.getInstance().getSearchHistory();
         return result;
     }
 
@@ -504,7 +506,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         // select-all.
         clearSelectCount();
         if (search) {
-            UiUtil.hideKeyboard(this);
+            UiUtils.hideKeyboard(this);
         }
     }
 
@@ -531,7 +533,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         // The grid span count is the product of both column settings so that header, album and
         // image rows all divide it evenly. For example, with imageSpan 4 and albumSpan 3 there are
         // 12 spans: a header takes 12, an album or suggestion takes 4 and an image takes 3.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, SlideConfig.imageSpan * SlideConfig.albumSpan);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(SearchActivity.this, SettingsPrefs.getViewSize()) * SlideConfig.albumSpan);
         resultList.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -543,7 +545,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
                         || resultAdapter.isSuggestionItem(position)) {
                     return layoutManager.getSpanCount() / SlideConfig.albumSpan;
                 }
-                return layoutManager.getSpanCount() / SlideConfig.imageSpan;
+                return layoutManager.getSpanCount() / UiUtils.getSpanCount(SearchActivity.this, SettingsPrefs.getViewSize());
             }
         });
         // Selection is reset whenever the layout managers are rebuilt, including after column or
@@ -580,7 +582,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
                 } else {
                     // After a successful rename the album selection is cleared and the search
                     // re-runs so the new name shows up.
-                    if (AlbumUtil.renameAlbum(entity, result)) {
+                    if (ImageActions.renameGroup(entity, result)) {
                         resultAdapter.clearAlbumSelection();
                         startSearch();
                     }
@@ -600,7 +602,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         if (TextUtils.isEmpty(query)) {
             return;
         }
-        List<String> history = GalleryUtil.getInstance().getSearchHistory();
+        List<String> history = MediaLoader.getInstance().getSearchHistory();
         // History is kept most recent first with no duplicates: a new query also makes the history
         // section visible, and an existing one is moved to the front. No size limit is applied
         // here.
@@ -612,7 +614,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
             return;
         }
         history.add(0, query);
-        GalleryUtil.getInstance().saveSearchHistory(history);
+        MediaLoader.getInstance().saveSearchHistory(history);
         refreshHistory(history);
     }
 
@@ -688,7 +690,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
 
     @Override
     public void onItemClick(SearchItem item) {
-        UiUtil.hideKeyboard(this);
+        UiUtils.hideKeyboard(this);
         // This duplicate check uses SearchItem equality, while containsEntity matches by text
         // alone.
         if (searchEdit.getTags().contains(item)) {
@@ -744,7 +746,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
             List<GroupEntity> albums = resultAdapter.getSelectedAlbums();
             if (!albums.isEmpty()) {
                 // After deletion the callback clears every active selection.
-                confirmDelete(albums, MediaLibrary.getInstance().toImages(albums), this::call_refreshSelection);
+                confirmDelete(albums, DBManager.getInstance().toImages(albums), this::call_refreshSelection);
             } else {
                 ToastUtil.showToast(this, R.string.selected_empty);
             }
@@ -752,7 +754,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
             List<GroupEntity> albums = resultAdapter.getSelectedAlbums();
             if (!albums.isEmpty()) {
                 // The selection is cleared only when the move reports success.
-                AlbumUtil.moveToAlbum(this, MediaLibrary.getInstance().toImages(albums), this::call_resultDialogCallback);
+                ImageOps.moveToAlbum(this, DBManager.getInstance().toImages(albums), this::call_resultDialogCallback);
             } else {
                 ToastUtil.showToast(this, R.string.selected_empty);
             }

@@ -21,9 +21,8 @@ import event.LockPrivateEvent;
 import event.PasswordResetEvent;
 import event.SecuritySetFinishEvent;
 
-import helper.AlbumUtil;
 import com.prisario.gallery.actions.SettingsPrefs;
-import helper.UiUtil;
+import com.prisario.gallery.actions.UiUtils;
 
 import lock.FingerprintHelper;
 
@@ -170,7 +169,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
                 publicLockOption.setSelected(true);
             }
         }
-        lockStateText.setText(AlbumUtil.isSecurityQuestionSet() ? R.string.setting_lock_do_reset : R.string.setting_lock_set);
+        lockStateText.setText(!TextUtils.isEmpty(SettingsPrefs.getQuestion()) ? R.string.setting_lock_do_reset : R.string.setting_lock_set);
         // 更新设备管理器状态
         deviceAdminOption.setSelected(isDeviceAdminActive());
     }
@@ -188,7 +187,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are dropped before any stored setting changes.
-        if (UiUtil.isFastDoubleClick()) {
+        if (UiUtils.isFastDoubleClick()) {
             return;
         }
         int id = v.getId();

@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.UiUtils;
+import com.prisario.gallery.actions.SettingsPrefs;
 import adapter.CoverAdapter;
 
 import android.content.Intent;
@@ -16,14 +18,14 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.ItemSpaceDecoration;
 
-import data.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import java.util.List;
 
-import helper.SlideConfig;
+import p6.SlideConfig;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -53,7 +55,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
         CustomToolbarLayout customToolbarLayout = findViewById(R.id.basic_top_bar);
         customToolbarLayout.setTitleRes(this, R.string.albumlib_setting_cover);
         recyclerView = findViewById(R.id.choose_cover_list);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, SlideConfig.columnCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CoverAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -63,7 +65,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
 
     @Override
     public void run() {
-        final List data = MediaLibrary.getInstance().getGroupImages(groupEntity);
+        final List data = DBManager.getInstance().getGroupImages(groupEntity);
         runOnUiThread(() -> onCoverListLoaded(data));
     }
 
@@ -79,14 +81,14 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
     }
 
     private void scrollToCurrentCover() {
-        recyclerView.scrollToPosition(SlideConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(SettingsPrefs.isPicReverse() ? adapter.getItemCount() - 1 : 0);
     }
 
     /**
      * Saves the chosen path as the cover, posts event message 0 and closes.
      */
     public void onCoverSelected(ImageEntity cover) {
-        MediaLibrary.getInstance().setGroupCover(groupEntity, cover.getPath());
+        DBManager.getInstance().setGroupCover(groupEntity, cover.getPath());
         EventBus.getInstance().post(ImageSelectEvent.create(0));
         finish();
     }

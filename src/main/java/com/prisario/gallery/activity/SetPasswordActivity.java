@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,6 @@ import event.PasswordResetEvent;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
-import helper.AlbumUtil;
 import helper.LockManager;
 import com.prisario.gallery.actions.SettingsPrefs;
 
@@ -74,7 +74,7 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
     private void updateTitle() {
         int resId = R.string.setting_lock_title;
         if (this.securityMode) {
-            resId = AlbumUtil.isSecurityQuestionSet() ? R.string.setting_lock_do_reset : R.string.setting_lock_set;
+            resId = !TextUtils.isEmpty(SettingsPrefs.getQuestion()) ? R.string.setting_lock_do_reset : R.string.setting_lock_set;
         } else if (SettingsPrefs.getInstance().getLockType() == 1) {
             if (resetMode) {
                 resId = R.string.setting_input_pattern_to_reset;
@@ -130,7 +130,7 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
         } else if (this.setOtherMode) {
             this.lockView.toggleSecurityMode();
         } else if (this.securityMode) {
-            if (AlbumUtil.isSecurityQuestionSet()) {
+            if (!TextUtils.isEmpty(SettingsPrefs.getQuestion())) {
                 SetSecurityActivity.startResetSecurity(this);
             } else {
                 startActivityForResult(new Intent(this, SetSecurityActivity.class), 0);

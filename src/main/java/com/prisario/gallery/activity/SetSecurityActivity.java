@@ -38,7 +38,7 @@ import java.util.List;
 
 import helper.CryptoUtil;
 import com.prisario.gallery.actions.SettingsPrefs;
-import helper.SlideConfig;
+import p6.SlideConfig;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.UiUtils;
+import com.prisario.gallery.actions.SettingsPrefs;
 import adapter.GroupAdapter;
 
 import android.content.Context;
@@ -34,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.prisario.gallery.actions.ObjectCache;
-import util.SlideConfig;
+import p6.SlideConfig;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -61,7 +63,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     private void setupRecyclerView() {
-        layoutManager = new GridLayoutManager(this, SlideConfig.columnCount);
+        layoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         recyclerView.setLayoutManager(layoutManager);
         // A group header spans the whole row, and each photo takes one column.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -80,7 +82,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         recyclerView.addItemDecoration(new SectionHeaderDecoration(this, adapter));
         // In reverse order the titles count down. With 3 groups, the first is numbered 3 and the
         // last 1.
-        if (SlideConfig.reverseOrder) {
+        if (SettingsPrefs.isPicReverse()) {
             int index = groups.size();
             for (Object groupObj : groups) {
                 ImageGroupEntity group = (ImageGroupEntity) groupObj;
@@ -101,7 +103,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
 
     private void scrollToTarget() {
         // The target is the last item in reverse order, and the first item otherwise.
-        recyclerView.scrollToPosition(SlideConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(SettingsPrefs.isPicReverse() ? adapter.getItemCount() - 1 : 0);
         recyclerView.setEmptyView(emptyView);
     }
 
@@ -206,7 +208,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
             // Titles are renumbered after pruning so the numbers have no gaps. In reverse order 4
             // groups read 4, 3, 2, 1; otherwise they read 1 to 4.
             for (int i = 0; i < groups.size(); i++) {
-                if (SlideConfig.reverseOrder) {
+                if (SettingsPrefs.isPicReverse()) {
                     ((ImageGroupEntity) groups.get(i)).setTitle(getString(R.string.similar_group_title, groups.size() - i));
                 } else {
                     ((ImageGroupEntity) groups.get(i)).setTitle(getString(R.string.similar_group_title, i + 1));

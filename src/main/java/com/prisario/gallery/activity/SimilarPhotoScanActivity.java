@@ -11,13 +11,13 @@ import com.lb.library.AndroidUtil;
 
 import dialog.ConfirmDialog;
 
-import media.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import java.util.List;
 
 import scan.SimilarPhotoScanner;
 
-import util.UiUtil;
+import com.prisario.gallery.actions.UiUtils;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -72,7 +72,7 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
     @Override
     public void onBackPressed() {
         // Rapid repeat presses are ignored so only one confirm dialog opens.
-        if (UiUtil.isFastClick()) {
+        if (UiUtils.isFastDoubleClick()) {
             return;
         }
         new ConfirmDialog(this, getString(R.string.tip), getString(R.string.exit_similar_confirm), this::onCancelClick).show();
@@ -87,7 +87,7 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
 
     @Override
     public void run() {
-        List allImages = MediaLibrary.getInstance().getAllImages();
+        List allImages = DBManager.getInstance().queryAllImages();
         scanner.scan(this, allImages, this);
     }
 

@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.SettingsPrefs;
 import adapter.TrashAdapter;
 
 import android.content.Intent;
@@ -35,9 +36,9 @@ import java.util.List;
 
 import menu.PopupMenuItem;
 
-import util.AlbumUtil;
-import util.SlideConfig;
-import util.UiUtil;
+import helper.ImageOps;
+import p6.SlideConfig;
+import com.prisario.gallery.actions.UiUtils;
 
 import permission.PermissionHelper;
 
@@ -81,12 +82,12 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
         recyclerView.setVisibility(View.GONE);
         emptyView = findViewById(R.id.empty_view);
         GroupEntity emptyGroup = new GroupEntity(13, getString(R.string.trash));
-        UiUtil.bindHeader(emptyView, emptyGroup);
+        UiUtils.bindHeader(emptyView, emptyGroup);
         setupRecyclerView();
     }
 
     private void setupRecyclerView() {
-        GridLayoutManager layoutManager = new GridLayoutManager(this, SlideConfig.columnCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         recyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
             adapter = new TrashAdapter(this);
@@ -121,7 +122,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
 
     private void scrollToTopAndHide() {
         // This runs once, on the first load, and the empty view is attached only after the scroll.
-        recyclerView.scrollToPosition(SlideConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(SettingsPrefs.isPicReverse() ? adapter.getItemCount() - 1 : 0);
         scrollToTopOnLoad = false;
         recyclerView.setEmptyView(emptyView);
     }
@@ -253,14 +254,14 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
             ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelected());
             if (!selected.isEmpty()) {
                 // The selection is copied into a new list before it is handed off.
-                AlbumUtil.restoreItems(this, selected, this::onRestoreResult);
+                ImageOps.restoreFromTrash(this, selected, this::onRestoreResult);
                 return;
             }
         } else if (viewId == R.id.bottom_delete_forever) {
             ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelected());
             if (!selected.isEmpty()) {
                 // The callback leaves edit mode only when it reports that everything was deleted.
-                AlbumUtil.deleteItems(this, selected, this::onSelectionCleared);
+                ImageOps.deleteFromTrash(this, selected, this::onSelectionCleared);
                 return;
             }
         } else {
@@ -283,7 +284,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
         } else if (item.getTitleRes() == R.string.delete_all) {
             ArrayList<Object> items = new ArrayList<>(adapter.getSelectedItems());
             if (adapter.getSelectedItems().size() != 0) {
-                AlbumUtil.deleteItems(this, items, null);
+                ImageOps.deleteFromTrash(this, items, null);
                 return;
             }
         } else if (item.getTitleRes() == R.string.restore_all) {
@@ -291,7 +292,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
             if (items.size() != 0) {
                 // Restore all reports through onDeleteResult, which reloads and posts the event
                 // but does not leave edit mode.
-                AlbumUtil.restoreItems(this, items, this::onDeleteResult);
+                ImageOps.restoreFromTrash(this, items, this::onDeleteResult);
                 return;
             }
         } else if (item.getTitleRes() == R.string.settings) {

@@ -37,7 +37,7 @@ import controller.NormalVideoController;
 
 import menu.PopupMenuItem;
 
-import tools.AlbumUtil;
+import helper.ImageOps;
 import com.prisario.gallery.actions.SettingsPrefs;
 
 import image.photoedit.photogallery.R;
@@ -184,7 +184,7 @@ public class VideoAlbumActivity extends BasePreviewActivity {
             new ConfirmDialog(this, type).show();
             return;
         } else if (item.getTitleId() == R.string.menu_album) {
-            AlbumUtil.open(this);
+            ImageOps.open(this);
             return;
         } else if (item.getTitleId() == R.string.menu_settings) {
             SettingActivity.open(this);

@@ -9,9 +9,9 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import gallery.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 
-import medialib.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import com.lb.library.ToastUtil;
 
@@ -27,7 +27,7 @@ import com.prisario.gallery.actions.executor.ThreadPools;
 import menu.PopupMenuItem;
 
 import com.prisario.gallery.actions.SettingsPrefs;
-import config.SlideConfig;
+import p6.SlideConfig;
 
 import player.PlaybackController;
 import player.PlayModeManager;
@@ -97,7 +97,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     @Override
     protected Object loadData() {
         List<ImageEntity> list = new ArrayList<>();
-        ImageEntity imageEntity = GalleryUtil.queryEntity(this, intentUri);
+        ImageEntity imageEntity = MediaLoader.getImageFromUri(this, intentUri);
         if (imageEntity == null) {
             // Not in the media store: play the uri on its own
             imageEntity = new ImageEntity();
@@ -106,14 +106,14 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
             list.add(imageEntity);
         } else {
             // A missing item is inserted into the library before the bucket query runs.
-            if (MediaLibrary.getInstance().findByPath(imageEntity.getPath()) == null) {
-                MediaLibrary.getInstance().insert(imageEntity);
+            if (DBManager.getInstance().findByPath(imageEntity.getPath()) == null) {
+                DBManager.getInstance().insert(imageEntity);
             }
             // Only the bucket id is set. It serves as the query key, with the current slide sort
             // order.
             GroupEntity placeholderGroup = new GroupEntity();
             placeholderGroup.setBucketId(imageEntity.getBucketId());
-            list.addAll(MediaLibrary.getInstance().queryGroupEntities(placeholderGroup, SlideConfig.currentSort));
+            list.addAll(DBManager.getInstance().queryGroupEntities(placeholderGroup, SlideConfig.currentSort));
             selectedIndex = findEntityIndex(imageEntity, list);
         }
         return list;

@@ -305,4 +305,23 @@ public class MediaLoader {
         SettingsPrefs.getInstance().setAlbumReverse(false);
     }
 
+
+    /**
+     * The albums of the gallery, as the Albums page lists them.
+     */
+    public static List<GroupEntity> getAlbumGroups(Context context) {
+        return DBManager.getInstance().queryAlbums();
+    }
+
+    /**
+     * Whether the album's folder holds pictures of the private area (the hidden list).
+     */
+    public static boolean isPrivateAlbum(GroupEntity group) {
+        for (FileEntity file : (List<FileEntity>) TaskManager.listHiddenFiles()) {
+            if (file.bucketId == group.getBucketId()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -32,6 +32,13 @@ public class GroupEntity  implements Parcelable {
         this.albumPath = albumPath;
     }
 
+    /**
+     * A group without a folder of its own (trash, search results ...).
+     */
+    public GroupEntity(int i, String str) {
+        this(i, str, null);
+    }
+
     public GroupEntity(byte b) {
         sort = 9999;
         id = 6;

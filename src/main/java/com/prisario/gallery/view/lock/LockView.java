@@ -21,7 +21,6 @@ import d7.ConfigurationHelper;
 import com.lb.library.ScreenUtils;
 
 import com.prisario.gallery.actions.SettingsPrefs;
-import p6.AlbumUtil;
 import p6.LockoutManager;
 
 import u6.PasswordListener;
@@ -110,8 +109,8 @@ public class LockView extends LinearLayout
         // inflate attaches to this view, so the old children must be removed first, as reinflate
         // does.
         View.inflate(getContext(), isLand ? R.layout.view_lock_land : R.layout.view_lock, this);
-        fingerprintAvailable = AlbumUtil.isFingerprintAvailable();
-        fingerprintEnabled = AlbumUtil.isFingerprintEnabled();
+        fingerprintAvailable = FingerprintHelper.isAvailable(getContext());
+        fingerprintEnabled = SettingsPrefs.isFingerprintEnabled();
         // Checking is used only when fingerprint is available and neither forgot mode nor a mode
         // toggle is active; otherwise a new password is taken.
         viewState = fingerprintAvailable && !forgotMode && !modeSwitched ? 1 : 0;

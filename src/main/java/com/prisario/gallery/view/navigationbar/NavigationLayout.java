@@ -42,7 +42,7 @@ public class NavigationLayout extends ColorLinearLayout implements ViewPager.OnP
 
     public void selectTab(int index) {
         // With SlideConfig enabled, any page at or past maxVisibleTabs selects the last child.
-        if (SlideConfig.isEnabled && index >= maxVisibleTabs) {
+        if (SlideConfig.enabled && index >= maxVisibleTabs) {
             index = getChildCount() - 1;
         }
         for (int i = 0, size = getChildCount(); i < size; i++) {

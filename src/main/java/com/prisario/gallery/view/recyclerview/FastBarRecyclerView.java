@@ -1,5 +1,6 @@
 package com.prisario.gallery.view.recyclerview;
 
+import com.prisario.gallery.actions.SettingsPrefs;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -407,13 +408,13 @@ public class FastBarRecyclerView extends RecyclerView {
     }
 
     private boolean showTopIcon() {
-        return !alwaysScrollToBottom && (alwaysScrollToTop || !SlideConfig.preferScrollToBottom);
+        return !alwaysScrollToBottom && (alwaysScrollToTop || !SettingsPrefs.isPicReverse());
     }
 
     private boolean showBottomIcon() {
         // An explicit always-bottom setting wins. Otherwise the global preference applies unless
         // always-top is set. This is the exact complement of showTopIcon.
-        return alwaysScrollToBottom || (SlideConfig.preferScrollToBottom && !alwaysScrollToTop);
+        return alwaysScrollToBottom || (SettingsPrefs.isPicReverse() && !alwaysScrollToTop);
     }
 
     public void setAlwaysScrollToBottom(boolean alwaysScrollToBottom) {

@@ -1,5 +1,6 @@
 package com.prisario.gallery.view.recyclerview.fastscroll;
 
+import com.prisario.gallery.actions.SettingsPrefs;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -18,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.view.recyclerview.PanelGetter;
 
 import adapter.ItemHeightGetter;
-import config.SlideConfig;
+import p6.SlideConfig;
 import decoration.SectionDecoration;
 import image.photoedit.photogallery.R;
 import util.RtlUtil;
@@ -105,7 +106,7 @@ public class FastScrollRecyclerView extends RecyclerView {
                 // An indicator tap jumps to the last item when both reversed flags are set, and to
                 // the first item otherwise. Returning true claims the gesture, and
                 // scrollingByThumb then swallows it until UP or CANCEL.
-                boolean start = reversed && SlideConfig.reverseOrder;
+                boolean start = reversed && SettingsPrefs.isPicReverse();
                 scrollToPosition(start ? getAdapter().getItemCount() - 1 : 0);
                 return true;
             } else if (fastScroller.isThumbHit((int) ev.getX(), (int) ev.getY())) {

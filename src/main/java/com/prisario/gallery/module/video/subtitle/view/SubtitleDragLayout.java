@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import f5.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import com.prisario.gallery.module.event.EventBus;
 
@@ -59,7 +59,7 @@ public class SubtitleDragLayout extends RelativeLayout {
      * Runs on the executor; the event is posted only after the save.
      */
     private void savePosition() {
-        MediaLibrary.getInstance().saveSubtitlePosition(currentEntity);
+        DBManager.getInstance().saveSubtitlePosition(currentEntity);
         EventBus.getInstance().post(new SubtitlePositionEvent(currentEntity));
     }
 
