@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Window look helpers of the newer screens (written for its callers: the class was not in the
@@ -16,5 +17,12 @@ public final class ViewUtil {
         int flags = decorView.getSystemUiVisibility();
         decorView.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /**
+     * The window covers the status bar.
+     */
+    public static void setFullScreen(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

@@ -2,6 +2,8 @@ package x4;
 
 import android.text.TextUtils;
 
+import com.prisario.file.core.task.TaskManager;
+
 import java.io.File;
 
 /**
@@ -19,5 +21,19 @@ public final class PathUtils {
     public static String resolvePath(String path, String name) {
         if (TextUtils.isEmpty(name)) return path;
         return new File(new File(path).getParentFile(), name).getPath();
+    }
+
+    /**
+     * The last part of a path.
+     */
+    public static String getFileName(String path) {
+        return path == null ? null : new File(path).getName();
+    }
+
+    /**
+     * Whether the path lies in the private area's folder (the file library's hidden folder).
+     */
+    public static boolean isPrivatePath(String path) {
+        return path != null && (path + File.separator).startsWith(TaskManager.hiddenDir + File.separator);
     }
 }

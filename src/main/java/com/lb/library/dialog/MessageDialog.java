@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.lb.library.DensityUtil;
 import com.lb.library.ViewUtil;
 
-public final class MessageDialog extends BaseDialog {
-    private MessageDialog(Context context, MessageParams params) {
+public class MessageDialog extends BaseDialog {
+    protected MessageDialog(Context context, MessageParams params) {
         super(context, params);
     }
 

@@ -28,13 +28,12 @@ import g6.FolderSource;
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
 
-import i5.SelectionManager;
+import privacy.PrivacyManager;
 
 import i6.ScrollPosition;
 
 import ia.DebugConfig;
-import ia.ViewUtil;
-import ia.WindowUtil;
+import util.ViewUtil;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
         if (videoEntity == null) {
             return true;
         }
-        WindowUtil.setFullScreen(this);
+        ViewUtil.setFullScreen(this);
         ViewUtil.setLightStatusBar(this, false);
         setStatusBarColor(Color.BLACK, false);
         return super.initData(savedInstanceState);
@@ -216,7 +215,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
                 videoEntity.setSubtitleOffset(0);
                 videoEntity.setSubtitleTrack(0);
                 if (videoEntity.isPrivate()) {
-                    SelectionManager.getInstance().setVideo(videoEntity);
+                    PrivacyManager.getInstance().setVideo(videoEntity);
                 } else {
                     DBManager.getInstance().insertVideo(videoEntity);
                 }

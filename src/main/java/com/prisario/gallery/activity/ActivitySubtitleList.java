@@ -35,13 +35,12 @@ import g6.SubtitleLoader;
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
 
-import i5.SelectionManager;
+import privacy.PrivacyManager;
 
 import ia.ActivityUtil;
 import com.lb.library.KeyboardUtils;
-import ia.StringUtil;
-import ia.ViewUtil;
-import ia.WindowUtil;
+import com.prisario.commen.util.StringUtil;
+import util.ViewUtil;
 
 import j4.Theme;
 import j4.ThemeManager;
@@ -186,7 +185,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
             videoEntity.setSubtitleOffset(0);
             videoEntity.setSubtitleTrack(0);
             if (videoEntity.isPrivate()) {
-                SelectionManager.getInstance().setVideo(videoEntity);
+                PrivacyManager.getInstance().setVideo(videoEntity);
             } else {
                 DBManager.getInstance().insertVideo(videoEntity);
             }
@@ -220,7 +219,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         if (videoEntity == null) {
             return true;
         }
-        WindowUtil.setFullScreen(this);
+        ViewUtil.setFullScreen(this);
         ViewUtil.setLightStatusBar(this, false);
         setStatusBarColor(Color.BLACK, false);
         return super.initData(savedInstanceState);

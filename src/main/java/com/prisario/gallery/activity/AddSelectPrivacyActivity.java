@@ -234,12 +234,12 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
             }
             // If adding fails, the "album exists" message is shown and the screen stays open with
             // the selection kept.
-            if (PrivacyManager.getInstance().addToAlbum(adapter.getSelectionTracker().getSelected(), albumName)) {
+            if (PrivacyManager.getInstance().moveToAlbum(adapter.getSelectionTracker().getSelected(), albumName)) {
                 boolean multiple = adapter.getSelectionTracker().getSelected().size() > 1;
                 ToastUtil.showToast(this, getString(multiple ? R.string.addedMultiple : R.string.addedSingle, adapter.getSelectionTracker().getSelected().size()));
                 // The album is created only for a new album, after its entries are added.
                 if (newAlbum) {
-                    PrivacyManager.getInstance().createAlbum(albumName);
+                    PrivacyManager.getInstance().addAlbum(albumName);
                 }
                 // Only the bucket name is set on the entity passed to the album screen.
                 GroupEntity groupEntity = new GroupEntity();

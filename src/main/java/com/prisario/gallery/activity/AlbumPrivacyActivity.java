@@ -16,7 +16,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
 import com.prisario.gallery.ads.MediaLoader;
-import d5.PermissionUtil;
+import permission.PermissionUtil;
 
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
@@ -35,7 +35,7 @@ import com.lb.library.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import i5.SelectionManager;
+import privacy.PrivacyManager;
 
 import l5.PrivacyController;
 import l5.PrivacyGridController;
@@ -308,7 +308,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             List imageList = contentController.getSelectedItems();
             // The toast count is read before clearSelection empties the list. AlbumChangeEvent
             // lets other screens refresh too.
-            if (SelectionManager.getInstance().moveToAlbum(imageList, "")) {
+            if (PrivacyManager.getInstance().moveToAlbum(imageList, "")) {
                 ToastUtil.showToast(this, getString(contentController.getSelectedItems().size() > 1 ? R.string.moved_out_plural : R.string.moved_out_single, contentController.getSelectedItems().size()));
                 contentController.clearSelection();
                 contentController.reload();
@@ -344,7 +344,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         if (menuItem.getId() == R.string.add) {
             // The picker opens only if getImages(true) returns something; otherwise a toast is
             // shown.
-            if (SelectionManager.getInstance().getImages(true).size() != 0) {
+            if (PrivacyManager.getInstance().getEntries(true).size() != 0) {
                 AddSelectPrivacyActivity.start(this, groupEntity.getBucketName());
             } else ToastUtil.showToast(this, R.string.empty_tip);
         } else if (menuItem.getId() == R.string.select) {

@@ -59,7 +59,7 @@ import k7.PhotoPicker;
 
 import helper.ImageOps;
 import com.prisario.gallery.actions.ObjectCache;
-import p6.PathUtil;
+import x4.PathUtils;
 import p6.SlideConfig;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
@@ -264,7 +264,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             ImageOps.openImage(this, entity);
             return;
         }
-        if (PathUtil.isPrivate(entity.getPath())) {
+        if (PathUtils.isPrivatePath(entity.getPath())) {
             ToastUtil.showToast((this), R.string.private_unsupported);
             return;
         }
@@ -292,7 +292,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         int max = type == 1 ? 18 : 9;
         if (selectedImages != null) {
             for (ImageEntity e : (List<ImageEntity>) selectedImages) {
-                if (PathUtil.isPrivate(e.getPath())) {
+                if (PathUtils.isPrivatePath(e.getPath())) {
                     ToastUtil.showToast((this), R.string.private_unsupported);
                     continue;
                 }
@@ -348,7 +348,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             if (selector.getSelected().size() > 0) {
                 ArrayList<ImageEntity> selected = new ArrayList<>();
                 for (ImageEntity e : (List<ImageEntity>) selector.getSelected()) {
-                    if (e.isExists() && PathUtil.isAvailable(e)) {
+                    if (e.isExists() && PathUtils.isAvailable(e)) {
                         selected.add(e);
                     }
                 }

@@ -15,7 +15,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageExif;
 import com.lb.library.AndroidUtil;
 
-import util.PathUtils;
+import x4.PathUtils;
 import com.lb.library.ScreenUtils;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.prisario.gallery.actions.ObjectCache;
-import common.LocaleUtil;
+import locale.LocaleUtil;
 
 import image.photoedit.photogallery.R;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import util.WindowUtil;
+import util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class DetailPreviewActivity extends DetailActivity {
     protected void initView(View view, Bundle bundle) {
         super.initView(view, bundle);
         // Applied after the base class has built the page.
-        WindowUtil.setStatusBarTransparent(this);
+        ViewUtil.setStatusBarTransparent(this);
     }
 
 }

@@ -29,7 +29,7 @@ import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import com.lb.library.DensityUtil;
-import util.PathUtils;
+import x4.PathUtils;
 
 import j4.ThemeManager;
 

@@ -40,7 +40,7 @@ import com.prisario.gallery.db.DBManager;
 
 import com.lb.library.KeyboardUtils;
 import ia.ListFilter;
-import ia.PathUtils;
+import x4.PathUtils;
 import com.lb.library.ToastUtil;
 
 import j4.ThemeManager;
@@ -52,7 +52,6 @@ import com.prisario.gallery.imageload.ImageLoader;
 
 import helper.ImageOps;
 import com.prisario.gallery.actions.ObjectCache;
-import p6.PathUtil;
 import p6.SlideConfig;
 import p6.StringUtils;
 
@@ -139,7 +138,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
             public void initEditText(EditText editText) {
                 // The default path is preselected, so typing replaces it instead of appending to
                 // it.
-                editText.setText(PathUtil.getDefaultAlbumPath(MoveToAlbumActivity.this));
+                editText.setText(PathUtils.getDefaultAlbumPath(MoveToAlbumActivity.this));
                 editText.setSelectAllOnFocus(true);
                 KeyboardUtils.showKeyboard(editText, MoveToAlbumActivity.this);
             }
@@ -151,7 +150,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 dialog.dismiss();
                 GroupEntity groupEntity = new GroupEntity();
                 groupEntity.setAlbumPath(text);
-                groupEntity.setBucketName(PathUtil.getNameFromPath(text));
+                groupEntity.setBucketName(PathUtils.getNameFromPath(text));
                 if (isCopy) {
                     ImageOps.copyToAlbum(MoveToAlbumActivity.this, moveList, groupEntity, MoveToAlbumActivity.this);
                 } else {
@@ -177,7 +176,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     }
 
     private void onGroupsLoaded(List<GroupEntity> groups) {
-        PathUtil.reset();
+        PathUtils.reset();
         updateGroups(groups);
     }
 

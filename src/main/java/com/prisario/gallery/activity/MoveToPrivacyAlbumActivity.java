@@ -38,7 +38,7 @@ import event.CancelLockEvent;
 import com.prisario.gallery.module.event.EventBus;
 import event.LockPrivateEvent;
 
-import manager.SelectionManager;
+import privacy.PrivacyManager;
 
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ToastUtil;
@@ -57,7 +57,7 @@ import j4.ThemeManager;
 import com.prisario.gallery.imageload.ImageLoader;
 
 import com.prisario.gallery.actions.ObjectCache;
-import util.PathUtil;
+import x4.PathUtils;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -176,7 +176,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     public void run() {
         // This runs on the pool thread. The result is handed to the UI thread, because allGroups
         // and the adapter are only touched there.
-        PathUtil.init();
+        PathUtils.init();
         List<GroupEntity> groups = MediaLoader.getAlbumGroups();
         runOnUiThread(() -> onGroupsLoaded(groups));
     }
@@ -304,7 +304,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // album" row.
                 int position = getAdapterPosition() - 1;
                 String name = items.get(position).getBucketName();
-                if (SelectionManager.getInstance().moveToAlbum(moveList, name)) {
+                if (PrivacyManager.getInstance().moveToAlbum(moveList, name)) {
                     // The plural string is chosen by count. One image uses moved_item; three use
                     // moved_items with 3.
                     boolean plural = moveList.size() > 1;
@@ -342,10 +342,10 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                             TextUtils.isEmpty(name) ? R.string.input_album_name : R.string.album_name_exists);
                 } else {
                     dialog.dismiss();
-                    if (SelectionManager.getInstance().moveToAlbum(moveList, name)) {
+                    if (PrivacyManager.getInstance().moveToAlbum(moveList, name)) {
                         // The album is registered only after the move succeeded. A failed move
                         // leaves the screen open with no new album.
-                        SelectionManager.getInstance().addAlbum(name);
+                        PrivacyManager.getInstance().addAlbum(name);
                         boolean plural = moveList.size() > 1;
                         ToastUtil.showToast(MoveToPrivacyAlbumActivity.this,
                                 getString(plural ? R.string.moved_items : R.string.moved_item, moveList.size()));

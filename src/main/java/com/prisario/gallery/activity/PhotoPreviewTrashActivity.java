@@ -21,9 +21,9 @@ import com.lb.library.AndroidUtil;
 
 import com.prisario.gallery.ads.SelectionManager;
 
-import lib.PathUtils;
+import x4.PathUtils;
 import com.lb.library.ScreenUtils;
-import lib.ViewUtil;
+import util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import menu.PopupMenuItem;
 import popup.PopupMenuView;
 
 import helper.ImageOps;
-import util.LocaleUtil;
+import locale.LocaleUtil;
 import com.prisario.gallery.actions.SettingsPrefs;
 import p6.SlideConfig;
 import com.prisario.gallery.actions.ObjectCache;

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.ConfirmDialog;
+import dialog.ConfirmDialog;
 import c5.EditTextDialog;
 import c5.EditTextDialogListener;
 

@@ -123,7 +123,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
         usageAccessOption.setOnClickListener(this);
         // Only the row and its divider are hidden. usageAccessOption stays bound, so
         // refreshOptionStates can still set its state.
-        if (!FingerprintHelper.isFingerprintSupported(this)) {
+        if (!FingerprintHelper.isAvailable(this)) {
             findViewById(R.id.setting_lock_finger).setVisibility(View.GONE);
             findViewById(R.id.setting_lock_finger_line).setVisibility(View.GONE);
         }
@@ -152,7 +152,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
             patternLockOption.setSelected(false);
             numericLockOption.setSelected(true);
         }
-        usageAccessOption.setSelected(FingerprintHelper.isFingerprintEnabled(this));
+        usageAccessOption.setSelected(SettingsPrefs.isFingerprintEnabled());
         // The "none" flag takes precedence. While it is set, private and public both show
         // unselected, whatever the stored private flag is.
         if (SettingsPrefs.getInstance().isLockModeNone()) {

@@ -20,7 +20,7 @@ import callback.BitmapProvider;
 
 import common.AppHolder;
 import com.lb.library.ToastUtil;
-import common.WindowUtil;
+import util.ViewUtil;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class SetWallpaperActivity extends BaseActivity {
         lockScreen = intent.getBooleanExtra("lock_screen", true);
         imageOrientation = intent.getIntExtra("image_orientation", 0);
 
-        WindowUtil.apply(this);
+        ViewUtil.apply(this);
         WindowHelper.setTransparentStatusBar(this, true);
         WindowHelper.setTransparentNavBar(this, true);
         WindowHelper.setFullscreenLayout(this, true);

@@ -29,7 +29,7 @@ import com.prisario.gallery.ads.SelectionListener2;
 
 import com.prisario.gallery.module.event.ImageSelectEvent;
 
-import common.PathUtils;
+import x4.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.lb.library.AndroidUtil;
 
-import helper.PermissionUtil;
+import permission.PermissionUtil;
 import com.prisario.gallery.ads.SelectionManager;
 import com.prisario.gallery.ads.SelectionListener2;
 
@@ -27,7 +27,7 @@ import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
 
-import manager.SelectionManager;
+import privacy.PrivacyManager;
 
 import com.lb.library.ToastUtil;
 
@@ -211,7 +211,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
 
     @Override
     protected Object loadData() {
-        return SelectionManager.getInstance().getTrashItems();
+        return PrivacyManager.getInstance().getTrashItems();
     }
 
     @Override

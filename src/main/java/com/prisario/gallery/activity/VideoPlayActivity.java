@@ -32,7 +32,7 @@ import com.prisario.gallery.module.video.play.view.VideoPlayOverlayController;
 import com.prisario.gallery.module.video.subtitle.view.SubtitleDragLayout;
 import com.prisario.gallery.module.video.subtitle.view.SubtitleView;
 
-import selection.SelectionManager;
+import privacy.PrivacyManager;
 
 import util.AppHolder;
 import com.lb.library.Logger;
@@ -302,7 +302,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     private static void saveEntity(ImageEntity imageEntity) {
-        SelectionManager.getInstance().update(imageEntity);
+        PrivacyManager.getInstance().update(imageEntity);
     }
 
     private void pauseAdsContainer() {

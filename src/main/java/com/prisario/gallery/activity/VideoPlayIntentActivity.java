@@ -15,7 +15,7 @@ import com.prisario.gallery.db.DBManager;
 
 import com.lb.library.ToastUtil;
 
-import selection.SelectionManager;
+import privacy.PrivacyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     private static void saveEntity(ImageEntity imageEntity) {
-        SelectionManager.getInstance().update(imageEntity);
+        PrivacyManager.getInstance().update(imageEntity);
     }
 
     /**

@@ -20,7 +20,7 @@ import lib.common.skin.core.SkinTheme;
 import lib.common.skin.core.SkinManager;
 import lib.common.skin.core.SkinListener;
 import lib.common.gallery.module.theme.GalleryTheme;
-import lib.common.gallery.util.StringUtil;
+import com.prisario.commen.util.StringUtil;
 
 import com.prisario.gallery.activity.SearchActivity;
 import com.lb.library.AndroidUtil;

@@ -24,12 +24,12 @@ import com.prisario.gallery.actions.SettingsPrefs;
 import p6.LockoutManager;
 
 import u6.PasswordListener;
-import u6.LockCallback;
+import lock.LockCallback;
 import u6.LockErrorCounter;
 
 import image.photoedit.photogallery.R;
 
-import u6.FingerprintHelper;
+import lock.FingerprintHelper;
 import j4.ThemeManager;
 
 /**

@@ -17,7 +17,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import subtitle.SubtitleManager;
 import subtitle.SubtitleLine;
 
-import util.StringUtil;
+import com.prisario.commen.util.StringUtil;
 
 import player.PlaybackController;
 import player.PlayModeManager;

@@ -1,0 +1,39 @@
+package dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lb.library.dialog.MessageDialog;
+import com.lb.library.dialog.MessageParams;
+
+import image.photoedit.photogallery.R;
+
+/**
+ * A question with OK and Cancel (written for its callers: the class was not in the tree): the
+ * library's message dialog, whose OK runs the listener.
+ */
+public class ConfirmDialog extends MessageDialog {
+
+    public ConfirmDialog(Context context, String title, String message, View.OnClickListener listener) {
+        this(context, title, message, false, listener);
+    }
+
+    /**
+     * okOnly: OK is the one button.
+     */
+    public ConfirmDialog(Context context, String title, String message, boolean okOnly, View.OnClickListener listener) {
+        super(context, params(context, title, message, okOnly, listener));
+    }
+
+    private static MessageParams params(Context context, String title, String message, boolean okOnly, View.OnClickListener listener) {
+        MessageParams params = MessageParams.create(context);
+        params.title = title;
+        params.message = message;
+        params.positiveText = context.getString(R.string.confirm);
+        params.positiveListener = (dialog, which) -> listener.onClick(null);
+        if (!okOnly) {
+            params.negativeText = context.getString(R.string.cancel);
+        }
+        return params;
+    }
+}

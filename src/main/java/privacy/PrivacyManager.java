@@ -1,0 +1,38 @@
+package privacy;
+
+import com.prisario.gallery.ads.MediaLoader;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The private area of the newer screens (written for its callers: the class was not in the tree):
+ * the one vault, the pictures and videos that the hide action put in the file library's hidden
+ * list (ImageActions.hideImages / unhideImages), read through MediaLoader.
+ */
+public final class PrivacyManager {
+    private static final PrivacyManager INSTANCE = new PrivacyManager();
+
+    public static PrivacyManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The private items, newest first as MediaLoader groups them; without videos when
+     * withVideos is false.
+     */
+    public List<ImageEntity> getEntries(boolean withVideos) {
+        List<ImageEntity> entries = new ArrayList<>();
+        for (Object group : MediaLoader.scanImages()) {
+            for (Object item : ((ImageGroupEntity) group).getImages()) {
+                ImageEntity entity = (ImageEntity) item;
+                if (withVideos || entity.isImage()) {
+                    entries.add(entity);
+                }
+            }
+        }
+        return entries;
+    }
+}
