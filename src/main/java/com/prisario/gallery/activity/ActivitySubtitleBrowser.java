@@ -20,21 +20,20 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.entity.FolderFile;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import f5.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import g6.FolderController;
 import g6.FolderSource;
 
 import com.prisario.gallery.module.event.EventBus;
-import h5.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
-import i5.SelectionManager;
+import privacy.PrivacyManager;
 
 import i6.ScrollPosition;
 
 import ia.DebugConfig;
-import ia.ViewUtil;
-import ia.WindowUtil;
+import util.ViewUtil;
 
 import java.util.List;
 
@@ -42,7 +41,7 @@ import player.PlaybackController;
 
 import image.photoedit.photogallery.R;
 
-import z5.SubtitleChangedEvent;
+import playevent.SubtitleChangeEvent;
 
 /**
  * Screen for picking a subtitle file by walking folders. Picking a file applies it to the video,
@@ -85,7 +84,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
         if (videoEntity == null) {
             return true;
         }
-        WindowUtil.setFullScreen(this);
+        ViewUtil.setFullScreen(this);
         ViewUtil.setLightStatusBar(this, false);
         setStatusBarColor(Color.BLACK, false);
         return super.initData(savedInstanceState);
@@ -216,15 +215,15 @@ public class ActivitySubtitleBrowser extends BaseActivity {
                 videoEntity.setSubtitleOffset(0);
                 videoEntity.setSubtitleTrack(0);
                 if (videoEntity.isPrivate()) {
-                    SelectionManager.getInstance().setVideo(videoEntity);
+                    PrivacyManager.getInstance().setVideo(videoEntity);
                 } else {
-                    MediaLibrary.getInstance().insertVideo(videoEntity);
+                    DBManager.getInstance().insertVideo(videoEntity);
                 }
                 // ActivitySubtitleList finishes itself when this request returns RESULT_OK.
                 setResult(Activity.RESULT_OK);
                 PlaybackController.getInstance().playVideo(videoEntity);
-                EventBus.getInstance().post(new SubtitleChangedEvent());
-                EventBus.getInstance().post(EventMessage.obtain(0));
+                EventBus.getInstance().post(new SubtitleChangeEvent());
+                EventBus.getInstance().post(ImageSelectEvent.create(0));
                 finish();
             }
         }

@@ -28,20 +28,19 @@ import com.prisario.gallery.module.video.subtitle.entity.FolderFile;
 import com.prisario.gallery.view.CustomSpinner;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import f5.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import g6.SubtitleLoader;
 
 import com.prisario.gallery.module.event.EventBus;
-import h5.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
-import i5.SelectionManager;
+import privacy.PrivacyManager;
 
 import ia.ActivityUtil;
 import com.lb.library.KeyboardUtils;
-import ia.StringUtil;
-import ia.ViewUtil;
-import ia.WindowUtil;
+import com.prisario.commen.util.StringUtil;
+import util.ViewUtil;
 
 import j4.Theme;
 import j4.ThemeManager;
@@ -55,7 +54,7 @@ import player.PlaybackController;
 
 import image.photoedit.photogallery.R;
 
-import z5.SubtitleChangedEvent;
+import playevent.SubtitleChangeEvent;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -186,13 +185,13 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
             videoEntity.setSubtitleOffset(0);
             videoEntity.setSubtitleTrack(0);
             if (videoEntity.isPrivate()) {
-                SelectionManager.getInstance().setVideo(videoEntity);
+                PrivacyManager.getInstance().setVideo(videoEntity);
             } else {
-                MediaLibrary.getInstance().insertVideo(videoEntity);
+                DBManager.getInstance().insertVideo(videoEntity);
             }
             PlaybackController.getInstance().playVideo(videoEntity);
-            EventBus.getInstance().post(new SubtitleChangedEvent());
-            EventBus.getInstance().post(EventMessage.obtain(0));
+            EventBus.getInstance().post(new SubtitleChangeEvent());
+            EventBus.getInstance().post(ImageSelectEvent.create(0));
             finish();
         }
     }
@@ -220,7 +219,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         if (videoEntity == null) {
             return true;
         }
-        WindowUtil.setFullScreen(this);
+        ViewUtil.setFullScreen(this);
         ViewUtil.setLightStatusBar(this, false);
         setStatusBarColor(Color.BLACK, false);
         return super.initData(savedInstanceState);

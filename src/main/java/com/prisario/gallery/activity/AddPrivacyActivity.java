@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.UiUtils;
+import com.prisario.gallery.actions.SettingsPrefs;
 import a5.FileListAdapter;
 import a5.MediaAdapter;
 import a5.TabPagerAdapter;
@@ -22,11 +24,12 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
-import com.prisario.gallery.view.viewpager.MyViewPager;
-import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
+import com.prisario.gallery.view.MyViewPager;
+import com.prisario.gallery.view.PagerSlidingTabStrip;
 
 import d5.MediaQuery;
-import d5.SelectionManager;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
 import f5.MediaDataManager;
 
@@ -48,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import image.photoedit.photogallery.R;
 
-public class AddPrivacyActivity extends BasePrivacyActivity implements SelectionManager.SelectListener, Runnable {
+public class AddPrivacyActivity extends BasePrivacyActivity implements SelectionListener2, Runnable {
 
     private MediaAdapter mainAdapter;
     private GalleryRecyclerView galleryView;
@@ -241,7 +244,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
 
         //图片
         mainAdapter = new MediaAdapter(this, galleryView, selectionManager);
-        mainLayoutManager = new GridLayoutManager(this, SlideConfig.mainSpanCount);
+        mainLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         mainLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -258,7 +261,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
 
         //列表
         sectionAdapter = new FileListAdapter(this, SlideConfig.pageSize);
-        gridLayoutManager = new GridLayoutManager(this, SlideConfig.listSpanCount);
+        gridLayoutManager = new GridLayoutManager(this, SlideConfig.albumSpan);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         if (AppSettings.getInstance().isLinearMode()) {
             listView.setLayoutManager(linearLayoutManager);
@@ -275,7 +278,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         // The list tab starts in folder mode with only the 8dp spacing. headerDecoration and
         // dividerDecoration are added only once a group is opened in showListContent.
         listView.addItemDecoration(listDecoration);
-        listLayoutManager = new GridLayoutManager(this, SlideConfig.mainSpanCount);
+        listLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         listLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -348,13 +351,13 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
                 selectionManager.clear();
                 mainAdapter.notifyDataChanged();
             } else if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(sectionAdapter.getData())) {
-                selectionManager.selectAll(sectionAdapter.getData());
+                selectionManager.setSelectedAll(sectionAdapter.getData(), true);
                 mainAdapter.notifyDataChanged();
             } else if (selectionManager.isAllSelected(mainAdapter.getItems())) {
                 selectionManager.clear();
                 mainAdapter.notifyDataChanged();
             } else {
-                selectionManager.selectAll(mainAdapter.getItems());
+                selectionManager.setSelectedAll(mainAdapter.getItems(), true);
                 mainAdapter.notifyDataChanged();
             }
         } else if (id == R.id.iv_delete) {
@@ -400,7 +403,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     private void scrollMainToEnd() {
         // In reverse order, the newest items are at the end, so the view jumps to the last
         // position; otherwise it jumps to the top.
-        galleryView.scrollToPosition(SlideConfig.reverseOrder ? mainAdapter.getItemCount() - 1 : 0);
+        galleryView.scrollToPosition(SettingsPrefs.isPicReverse() ? mainAdapter.getItemCount() - 1 : 0);
     }
 
     private void showMainGallery() {
@@ -433,7 +436,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     }
 
     private void scrollListToEnd() {
-        listView.scrollToPosition(SlideConfig.reverseOrder ? listAdapter.getItemCount() - 1 : 0);
+        listView.scrollToPosition(SettingsPrefs.isPicReverse() ? listAdapter.getItemCount() - 1 : 0);
         listView.setVisibility(View.VISIBLE);
     }
 }

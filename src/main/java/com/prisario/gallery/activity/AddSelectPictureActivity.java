@@ -1,8 +1,9 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.UiUtils;
 import adapter.AlbumAdapter;
 import adapter.PictureGridAdapter;
-import adapter.TabPagerAdapter;
+import a5.TabPagerAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,24 +22,25 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
-import com.prisario.gallery.view.viewpager.MyViewPager;
-import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
+import com.prisario.gallery.view.MyViewPager;
+import com.prisario.gallery.view.PagerSlidingTabStrip;
 
-import helper.GalleryUtil;
-import helper.SelectionTracker;
+import com.prisario.gallery.ads.MediaLoader;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
-import media.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import com.lb.library.DensityUtil;
-import util.ListFilter;
+import ia.ListFilter;
 import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AlbumUtil;
+import helper.ImageOps;
 import com.prisario.gallery.actions.SettingsPrefs;
-import common.SlideConfig;
+import p6.SlideConfig;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -48,7 +50,7 @@ import image.photoedit.photogallery.R;
  * 添加到相册-选择图片
  */
 public class AddSelectPictureActivity extends BasePreviewActivity
-        implements SelectionTracker.SelectionListener, Runnable {
+        implements SelectionListener2, Runnable {
 
     private int dataType;
     private GroupEntity group;
@@ -57,7 +59,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     private GalleryRecyclerView secondRecycler;
     private PictureGridAdapter firstAdapter;
     private GridLayoutManager firstLayoutManager;
-    private SelectionTracker selectionManager;
+    private SelectionManager selectionManager;
     private MyViewPager viewPager;
     private PictureGridAdapter secondAdapter;
     private AlbumAdapter albumAdapter;
@@ -85,7 +87,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
 
         @Override
         public void run() {
-            List pictures = MediaLibrary.getInstance().getGroupPictures(group, dataType);
+            List pictures = DBManager.getInstance().getGroupPictures(group, dataType);
             runOnUiThread(() -> deliver(pictures));
         }
     };
@@ -190,10 +192,10 @@ public class AddSelectPictureActivity extends BasePreviewActivity
                 }
             }
         });
-        selectionManager = new SelectionTracker();
+        selectionManager = new SelectionManager();
         selectionManager.addListener(this);
         firstAdapter = new PictureGridAdapter(this, firstRecycler, selectionManager);
-        firstLayoutManager = new GridLayoutManager(this, SlideConfig.PICTURE_SPAN);
+        firstLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         // Headers fill a whole row and pictures take one cell. With a span count of 4, a header
         // uses 4 cells and each picture uses 1.
         firstLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -208,7 +210,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         firstRecycler.addItemDecoration(decoration);
         firstRecycler.addItemDecoration(new SpacingDecoration(2));
         albumAdapter = new AlbumAdapter(this, dataType);
-        secondLayoutManager = new GridLayoutManager(this, SlideConfig.ALBUM_SPAN);
+        secondLayoutManager = new GridLayoutManager(this, SlideConfig.albumSpan);
         listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // The album tab opens as a list or a grid according to the stored mode. onBackPressed
         // makes the same choice.
@@ -221,7 +223,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         // listSpacing belongs to album mode. showAlbumPictures and onBackPressed swap it with the
         // grid decorations.
         secondRecycler.addItemDecoration(listSpacing);
-        pictureLayoutManager = new GridLayoutManager(this, SlideConfig.PICTURE_SPAN);
+        pictureLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         pictureLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int v) {
@@ -234,12 +236,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     }
 
     private void revealSecondList() {
-        secondRecycler.scrollToPosition(SlideConfig.REVERSED ? secondAdapter.getItemCount() - 1 : 0);
+        secondRecycler.scrollToPosition(SettingsPrefs.isPicReverse() ? secondAdapter.getItemCount() - 1 : 0);
         secondRecycler.setVisibility(View.VISIBLE);
     }
 
     private void scrollFirstToEnd() {
-        firstRecycler.scrollToPosition(SlideConfig.REVERSED ? firstAdapter.getItemCount() - 1 : 0);
+        firstRecycler.scrollToPosition(SettingsPrefs.isPicReverse() ? firstAdapter.getItemCount() - 1 : 0);
     }
 
     private void hideLoadingAnimation() {
@@ -268,7 +270,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         if (count == 0) {
             titleView.setText(getString(R.string.albumTitleFormat, initialGroup.getBucketName()));
             selectAllButton.setVisibility(View.GONE);
@@ -360,13 +362,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity
                         // clearSelection empties the whole tracker, not only this list.
                         selectionManager.clearSelection();
                     } else {
-                        selectionManager.selectAll(albumAdapter.getGroups());
+                        selectionManager.setSelectedAll(albumAdapter.getGroups(), true);
                     }
                 } else {
                     if (selectionManager.isAllSelected(firstAdapter.getPictures())) {
                         selectionManager.clearSelection();
                     } else {
-                        selectionManager.selectAll(firstAdapter.getPictures());
+                        selectionManager.setSelectedAll(firstAdapter.getPictures(), true);
                     }
                 }
                 firstAdapter.refresh();
@@ -377,7 +379,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
                 ToastUtil.showToast(this, getString(R.string.selectAtLeastOne));
                 return;
             }
-            AlbumUtil.share(this, selectionManager.getSelected(), initialGroup);
+            ImageOps.share(this, selectionManager.getSelected(), initialGroup);
         }
     }
 
@@ -388,8 +390,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     @Override
     public void run() {
         LoadResult result = new LoadResult();
-        result.pictures = MediaLibrary.getInstance().getBucketPictures(initialGroup.getBucketId(), dataType);
-        result.albums = GalleryUtil.getAlbumGroups(this, dataType);
+        result.pictures = DBManager.getInstance().getBucketPictures(initialGroup.getBucketId(), dataType);
+        result.albums = MediaLoader.getAlbumGroups(this, dataType);
         ListFilter.removeIf(result.albums, item -> isSystemGroup((GroupEntity) item));
         // The target album itself is not offered as a source
         int found = -1;

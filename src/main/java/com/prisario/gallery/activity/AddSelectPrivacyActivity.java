@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.UiUtils;
+import com.prisario.gallery.actions.SettingsPrefs;
 import adapter.PrivacyAdapter;
 
 import android.content.Intent;
@@ -20,16 +22,17 @@ import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 
-import common.SlideConfig;
+import p6.SlideConfig;
 
-import helper.GalleryUtil;
-import helper.SelectionTracker;
+import com.prisario.gallery.ads.MediaLoader;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 import event.LockPrivateEvent;
 
 import privacy.PrivacyManager;
@@ -46,7 +49,7 @@ import image.photoedit.photogallery.R;
 /**
  * Lets the user pick private entries to add to the album named by "key_album".
  */
-public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Runnable, SelectionTracker.SelectionListener {
+public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Runnable, SelectionListener2 {
 
     private PrivacyAdapter adapter;
     private TextView titleView;
@@ -67,7 +70,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
         if (!TextUtils.isEmpty(albumName)) {
             titleView.setText(getString(R.string.albumTitleFormat, albumName));
         }
-        gridLayoutManager = new GridLayoutManager(this, SlideConfig.PICTURE_SPAN);
+        gridLayoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         recyclerView.setLayoutManager(gridLayoutManager);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -90,7 +93,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
      * Only the first load scrolls, so reloads after data-change events keep the user's position.
      */
     private void scrollToTop() {
-        recyclerView.scrollToPosition(SlideConfig.REVERSED ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(SettingsPrefs.isPicReverse() ? adapter.getItemCount() - 1 : 0);
         firstLoad = false;
     }
 
@@ -148,7 +151,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         if (count == 0) {
             titleView.setText(getString(R.string.albumTitleFormat, albumName));
             selectAllButton.setVisibility(View.GONE);
@@ -182,7 +185,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onDataChange(EventMessage event) {
+    public void onDataChange(ImageSelectEvent event) {
         ThreadPools.getPoolExecutor().execute(this);
     }
 
@@ -231,12 +234,12 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
             }
             // If adding fails, the "album exists" message is shown and the screen stays open with
             // the selection kept.
-            if (PrivacyManager.getInstance().addToAlbum(adapter.getSelectionTracker().getSelected(), albumName)) {
+            if (PrivacyManager.getInstance().moveToAlbum(adapter.getSelectionTracker().getSelected(), albumName)) {
                 boolean multiple = adapter.getSelectionTracker().getSelected().size() > 1;
                 ToastUtil.showToast(this, getString(multiple ? R.string.addedMultiple : R.string.addedSingle, adapter.getSelectionTracker().getSelected().size()));
                 // The album is created only for a new album, after its entries are added.
                 if (newAlbum) {
-                    PrivacyManager.getInstance().createAlbum(albumName);
+                    PrivacyManager.getInstance().addAlbum(albumName);
                 }
                 // Only the bucket name is set on the entity passed to the album screen.
                 GroupEntity groupEntity = new GroupEntity();
@@ -254,7 +257,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Run
     @Override
     public void run() {
         // Runs on a pool thread, and the grouped entries are posted back to the UI thread.
-        List entities = GalleryUtil.toGroups(PrivacyManager.getInstance().getEntries(true));
+        List entities = MediaLoader.toGroups(PrivacyManager.getInstance().getEntries(true));
         runOnUiThread(() -> onItemsLoaded(entities));
     }
 }

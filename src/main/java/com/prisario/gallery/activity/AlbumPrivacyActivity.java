@@ -15,12 +15,12 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import d5.GalleryUtil;
-import d5.PermissionUtil;
+import com.prisario.gallery.ads.MediaLoader;
+import permission.PermissionUtil;
 
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
-import h5.ColumnsChangeEvent;
+import com.prisario.gallery.module.event.PositionEvent;
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import h5.DateViewChangeEvent;
 import com.prisario.gallery.module.event.EventBus;
@@ -35,7 +35,7 @@ import com.lb.library.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import i5.SelectionManager;
+import privacy.PrivacyManager;
 
 import l5.PrivacyController;
 import l5.PrivacyGridController;
@@ -43,7 +43,7 @@ import l5.PrivacyListController;
 
 import menu.PopupMenuItem;
 
-import p6.AlbumUtil;
+import helper.ImageOps;
 import com.prisario.gallery.actions.SettingsPrefs;
 import p6.SlideConfig;
 
@@ -179,7 +179,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent changeEvent) {
+    public void onColumnsChange(PositionEvent changeEvent) {
         if (contentController != null)
             contentController.updateColumns();
     }
@@ -287,7 +287,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         List<PopupMenuItem> itemList = new ArrayList<>();
         // "Move out of privacy" is offered only when exactly one item is selected and it is not a
         // video.
-        if (selectedItems.size() == 1 && !GalleryUtil.containsVideo(selectedItems)) {
+        if (selectedItems.size() == 1 && !MediaLoader.hasUnfinished(selectedItems)) {
             itemList.add(PopupMenuItem.create(R.string.move_out_privacy));
         }
         itemList.add(PopupMenuItem.create(R.string.move_to));
@@ -300,7 +300,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         if (id == R.string.move_out_privacy) {
             // The cast and get(0) rely on that menu entry existing only for a single selected
             // image.
-            AlbumUtil.moveOutOfPrivacy(this, (ImageEntity) contentController.getSelectedItems().get(0));
+            ImageOps.moveOutOfPrivacy(this, (ImageEntity) contentController.getSelectedItems().get(0));
             contentController.clearSelection();
         } else if (menuItem.getId() == R.string.move_to) {
             MoveToPrivacyAlbumActivity.launch(this, contentController.getSelectedItems());
@@ -308,7 +308,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             List imageList = contentController.getSelectedItems();
             // The toast count is read before clearSelection empties the list. AlbumChangeEvent
             // lets other screens refresh too.
-            if (SelectionManager.getInstance().moveToAlbum(imageList, "")) {
+            if (PrivacyManager.getInstance().moveToAlbum(imageList, "")) {
                 ToastUtil.showToast(this, getString(contentController.getSelectedItems().size() > 1 ? R.string.moved_out_plural : R.string.moved_out_single, contentController.getSelectedItems().size()));
                 contentController.clearSelection();
                 contentController.reload();
@@ -344,7 +344,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         if (menuItem.getId() == R.string.add) {
             // The picker opens only if getImages(true) returns something; otherwise a toast is
             // shown.
-            if (SelectionManager.getInstance().getImages(true).size() != 0) {
+            if (PrivacyManager.getInstance().getEntries(true).size() != 0) {
                 AddSelectPrivacyActivity.start(this, groupEntity.getBucketName());
             } else ToastUtil.showToast(this, R.string.empty_tip);
         } else if (menuItem.getId() == R.string.select) {
@@ -391,7 +391,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             List items = contentController.getItems();
             if (!items.isEmpty()) {
                 // The outcome goes to onConfirmResult, which clears the selection on success.
-                AlbumUtil.confirm(this, items, okResult -> onConfirmResult(okResult));
+                ImageOps.confirm(this, items, okResult -> onConfirmResult(okResult));
             } else ToastUtil.showToast(this, R.string.empty_album_tip);
         } else if (menuItem.getId() == R.string.security_setting) {
             AndroidUtil.start(this, SecuritySettingActivity.class);

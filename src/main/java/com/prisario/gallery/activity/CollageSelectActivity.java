@@ -34,17 +34,17 @@ import com.prisario.gallery.view.recyclerview.DragItemCallback;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.viewpager.ImagePreviewController;
-import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
+import com.prisario.gallery.view.PagerSlidingTabStrip;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
-import d5.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 import d5.ItemSelector;
 
-import f5.MediaLibrary;
+import com.prisario.gallery.db.DBManager;
 
 import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
@@ -57,9 +57,9 @@ import java.util.List;
 
 import k7.PhotoPicker;
 
-import p6.AlbumUtil;
+import helper.ImageOps;
 import com.prisario.gallery.actions.ObjectCache;
-import p6.PathUtil;
+import x4.PathUtils;
 import p6.SlideConfig;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
@@ -112,9 +112,9 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         @Override
         public void run() {
             LoadedData data = new LoadedData();
-            data.folders = GalleryUtil.queryAllImages(CollageSelectActivity.this);
+            data.folders = MediaLoader.queryAllImages(CollageSelectActivity.this);
             if (allImages == null || allImages.isEmpty()) {
-                data.images = MediaLibrary.getInstance().getAllImages();
+                data.images = DBManager.getInstance().queryAllImages();
             }
             runOnUiThread(() -> applyLoadedData(data));
         }
@@ -126,7 +126,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     private final Runnable loadImagesTask = new Runnable() {
         @Override
         public void run() {
-            final List images = GalleryUtil.queryImages(groupEntity, SlideConfig.COLLAGE_QUERY_MODE);
+            final List images = MediaLoader.queryImages(groupEntity, SlideConfig.COLLAGE_QUERY_MODE);
             runOnUiThread(() -> showAlbumImages(images));
         }
     };
@@ -261,10 +261,10 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
      */
     public void toggleImage(ImageEntity entity) {
         if (type == 5) {
-            AlbumUtil.openImage(this, entity);
+            ImageOps.openImage(this, entity);
             return;
         }
-        if (PathUtil.isPrivate(entity.getPath())) {
+        if (PathUtils.isPrivatePath(entity.getPath())) {
             ToastUtil.showToast((this), R.string.private_unsupported);
             return;
         }
@@ -292,7 +292,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         int max = type == 1 ? 18 : 9;
         if (selectedImages != null) {
             for (ImageEntity e : (List<ImageEntity>) selectedImages) {
-                if (PathUtil.isPrivate(e.getPath())) {
+                if (PathUtils.isPrivatePath(e.getPath())) {
                     ToastUtil.showToast((this), R.string.private_unsupported);
                     continue;
                 }
@@ -348,25 +348,25 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             if (selector.getSelected().size() > 0) {
                 ArrayList<ImageEntity> selected = new ArrayList<>();
                 for (ImageEntity e : (List<ImageEntity>) selector.getSelected()) {
-                    if (e.isExists() && PathUtil.isAvailable(e)) {
+                    if (e.isExists() && PathUtils.isAvailable(e)) {
                         selected.add(e);
                     }
                 }
                 if (type == 1) {
                     PhotoPicker.collage(this, 2, new CollageParams()
-                            .setPhotos(selected).setOutputDir(GalleryUtil.outputDir)
+                            .setPhotos(selected).setOutputDir(MediaLoader.outputDir)
                             .setPhotoSaveListener(new CollageListener()));
                 } else if (type == 2) {
                     PhotoPicker.freestyle(this, 2, new FreestyleParams()
-                            .setPhotos(selected).setOutputDir(GalleryUtil.outputDir)
+                            .setPhotos(selected).setOutputDir(MediaLoader.outputDir)
                             .setPhotoSaveListener(new CollageListener()));
                 } else if (type == 3) {
                     PhotoPicker.stitch(this, 2, new StitchParams()
-                            .setPhotos(selected).setOutputDir(GalleryUtil.outputDir)
+                            .setPhotos(selected).setOutputDir(MediaLoader.outputDir)
                             .setPhotoSaveListener(new CollageListener()));
                 } else if (type == 4) {
                     PhotoPicker.multiFit(this, 2, new MultiFitParams()
-                            .setPhotos(selected).setOutputDir(GalleryUtil.outputDir)
+                            .setPhotos(selected).setOutputDir(MediaLoader.outputDir)
                             .setPhotoSaveListener(new CollageListener()));
                 }
             }

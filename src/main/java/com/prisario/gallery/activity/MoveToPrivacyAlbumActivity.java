@@ -38,7 +38,7 @@ import event.CancelLockEvent;
 import com.prisario.gallery.module.event.EventBus;
 import event.LockPrivateEvent;
 
-import manager.SelectionManager;
+import privacy.PrivacyManager;
 
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ToastUtil;
@@ -50,14 +50,14 @@ import org.greenrobot.eventbus.Subscribe;
 
 import image.photoedit.photogallery.R;
 
-import helper.GalleryUtil;
+import com.prisario.gallery.ads.MediaLoader;
 
 import j4.ThemeManager;
 
 import com.prisario.gallery.imageload.ImageLoader;
 
 import com.prisario.gallery.actions.ObjectCache;
-import util.PathUtil;
+import x4.PathUtils;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -99,7 +99,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 List<SearchItem> searchItems = searchEdit.getTags();
                 for (GroupEntity entity : allGroups) {
                     for (SearchItem item : searchItems) {
-                        if (entity.getBucketName().toLowerCase().contains(item.getKeyword().toLowerCase())) {
+                        if (entity.getBucketName().toLowerCase().contains(item.getName().toLowerCase())) {
                             list.add(entity);
                             break;
                         }
@@ -176,8 +176,8 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     public void run() {
         // This runs on the pool thread. The result is handed to the UI thread, because allGroups
         // and the adapter are only touched there.
-        PathUtil.init();
-        List<GroupEntity> groups = GalleryUtil.getAlbumGroups();
+        PathUtils.init();
+        List<GroupEntity> groups = MediaLoader.getAlbumGroups();
         runOnUiThread(() -> onGroupsLoaded(groups));
     }
 
@@ -304,7 +304,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // album" row.
                 int position = getAdapterPosition() - 1;
                 String name = items.get(position).getBucketName();
-                if (SelectionManager.getInstance().moveToAlbum(moveList, name)) {
+                if (PrivacyManager.getInstance().moveToAlbum(moveList, name)) {
                     // The plural string is chosen by count. One image uses moved_item; three use
                     // moved_items with 3.
                     boolean plural = moveList.size() > 1;
@@ -326,7 +326,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             public void onInitEditText(EditText editText) {
                 // The suggested name is derived from the existing groups. Select-all-on-focus lets
                 // typing replace it in one step.
-                editText.setText(GalleryUtil.getNewAlbumName(MoveToPrivacyAlbumActivity.this, allGroups));
+                editText.setText(MediaLoader.getNewAlbumName(MoveToPrivacyAlbumActivity.this, allGroups));
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(R.string.input_album_name);
                 KeyboardUtils.showKeyboard(editText, MoveToPrivacyAlbumActivity.this);
@@ -337,15 +337,15 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // The name is trimmed before checking. A blank or existing name keeps the dialog
                 // open and shows a toast saying which check failed.
                 name = name.trim();
-                if (TextUtils.isEmpty(name) || GalleryUtil.isAlbumNameExists(name, allGroups)) {
+                if (TextUtils.isEmpty(name) || MediaLoader.isAlbumNameExists(name, allGroups)) {
                     ToastUtil.showToast(MoveToPrivacyAlbumActivity.this,
                             TextUtils.isEmpty(name) ? R.string.input_album_name : R.string.album_name_exists);
                 } else {
                     dialog.dismiss();
-                    if (SelectionManager.getInstance().moveToAlbum(moveList, name)) {
+                    if (PrivacyManager.getInstance().moveToAlbum(moveList, name)) {
                         // The album is registered only after the move succeeded. A failed move
                         // leaves the screen open with no new album.
-                        SelectionManager.getInstance().addAlbum(name);
+                        PrivacyManager.getInstance().addAlbum(name);
                         boolean plural = moveList.size() > 1;
                         ToastUtil.showToast(MoveToPrivacyAlbumActivity.this,
                                 getString(plural ? R.string.moved_items : R.string.moved_item, moveList.size()));

@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.UiUtils;
+import com.prisario.gallery.actions.SettingsPrefs;
 import adapter.GroupAdapter;
 
 import android.content.Context;
@@ -22,18 +24,19 @@ import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 
 import dialog.ConfirmDialog;
 
-import helper.SelectionTracker;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
-import common.PathUtils;
+import x4.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.prisario.gallery.actions.ObjectCache;
-import util.SlideConfig;
+import p6.SlideConfig;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -43,7 +46,7 @@ import image.photoedit.photogallery.R;
  * Shows the groups of similar photos handed over through CacheStore under "group_entity". When any
  * groups exist, every photo starts selected and edit mode is on.
  */
-public class SimilarPhotoActivity extends BasePreviewActivity implements SelectionTracker.SelectionTrackerListener {
+public class SimilarPhotoActivity extends BasePreviewActivity implements SelectionListener2 {
 
     private GroupAdapter adapter;
     private SlidingSelectLayout slidingLayout;
@@ -60,7 +63,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     private void setupRecyclerView() {
-        layoutManager = new GridLayoutManager(this, SlideConfig.columnCount);
+        layoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         recyclerView.setLayoutManager(layoutManager);
         // A group header spans the whole row, and each photo takes one column.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -79,7 +82,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         recyclerView.addItemDecoration(new SectionHeaderDecoration(this, adapter));
         // In reverse order the titles count down. With 3 groups, the first is numbered 3 and the
         // last 1.
-        if (SlideConfig.reverseOrder) {
+        if (SettingsPrefs.isPicReverse()) {
             int index = groups.size();
             for (Object groupObj : groups) {
                 ImageGroupEntity group = (ImageGroupEntity) groupObj;
@@ -100,7 +103,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
 
     private void scrollToTarget() {
         // The target is the last item in reverse order, and the first item otherwise.
-        recyclerView.scrollToPosition(SlideConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(SettingsPrefs.isPicReverse() ? adapter.getItemCount() - 1 : 0);
         recyclerView.setEmptyView(emptyView);
     }
 
@@ -139,7 +142,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
 
     @Override
     protected List getSelectedItems() {
-        return new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
+        return new ArrayList<>(adapter.getSelectionTracker().getSelected());
     }
 
     @Override
@@ -157,7 +160,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    public void onEditModeChanged(boolean enter) {
+    public void onSelectModeChanged(boolean enter) {
         selectedCountText.setText(getString(R.string.selected_count, 0));
         selectButton.setText(getString(R.string.select_all));
         selectButton.setSelected(false);
@@ -174,11 +177,11 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         selectedCountText.setText(getString(R.string.selected_count, count));
         // "All selected" is judged against getSelectableCount, not the adapter's item count.
         updateSelectButton(count == adapter.getSelectableCount());
-        selectionState = adapter.getSelectionTracker().getSelectedCount();
+        selectionState = adapter.getSelectionTracker().getSelected().size();
     }
 
     @Override
@@ -205,7 +208,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
             // Titles are renumbered after pruning so the numbers have no gaps. In reverse order 4
             // groups read 4, 3, 2, 1; otherwise they read 1 to 4.
             for (int i = 0; i < groups.size(); i++) {
-                if (SlideConfig.reverseOrder) {
+                if (SettingsPrefs.isPicReverse()) {
                     ((ImageGroupEntity) groups.get(i)).setTitle(getString(R.string.similar_group_title, groups.size() - i));
                 } else {
                     ((ImageGroupEntity) groups.get(i)).setTitle(getString(R.string.similar_group_title, i + 1));
@@ -225,9 +228,9 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         adapter.setGroups(groups);
         // Edit mode follows whether any groups remain: it is left when the list is empty and
         // entered when it is not.
-        if (groups.isEmpty() && adapter.getSelectionTracker().isEditMode()) {
+        if (groups.isEmpty() && adapter.getSelectionTracker().isSelectMode()) {
             adapter.exitEditMode();
-        } else if (!groups.isEmpty() && !adapter.getSelectionTracker().isEditMode()) {
+        } else if (!groups.isEmpty() && !adapter.getSelectionTracker().isSelectMode()) {
             adapter.enterEditMode();
         }
         if (initialLoad) {
@@ -238,7 +241,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
         } else {
             recyclerView.setEmptyView(emptyView);
         }
-        selectedCountText.setText(getString(R.string.selected_count, adapter.getSelectionTracker().getSelectedItems().size()));
+        selectedCountText.setText(getString(R.string.selected_count, adapter.getSelectionTracker().getSelected().size()));
         loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
     }
@@ -258,10 +261,10 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Subscribe
-    public void onDataChange(EventMessage message) {
+    public void onDataChange(ImageSelectEvent message) {
         // The selected count is captured before the reload replaces the data.
         if (adapter != null && adapter.getSelectionTracker() != null) {
-            selectionState = adapter.getSelectionTracker().getSelectedCount();
+            selectionState = adapter.getSelectionTracker().getSelected().size();
         }
         reloadData();
     }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import com.prisario.gallery.actions.SettingsPrefs;
 import adapter.TrashAdapter;
 
 import android.content.Intent;
@@ -18,14 +19,15 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.lb.library.AndroidUtil;
 
-import helper.PermissionUtil;
-import helper.SelectionTracker;
+import permission.PermissionUtil;
+import com.prisario.gallery.ads.SelectionManager;
+import com.prisario.gallery.ads.SelectionListener2;
 
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
-import event.EventMessage;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
-import manager.SelectionManager;
+import privacy.PrivacyManager;
 
 import com.lb.library.ToastUtil;
 
@@ -34,9 +36,9 @@ import java.util.List;
 
 import menu.PopupMenuItem;
 
-import util.AlbumUtil;
-import util.SlideConfig;
-import util.UiUtil;
+import helper.ImageOps;
+import p6.SlideConfig;
+import com.prisario.gallery.actions.UiUtils;
 
 import permission.PermissionHelper;
 
@@ -48,7 +50,7 @@ import image.photoedit.photogallery.R;
  * Lists the trashed items from SelectionManager. The bottom bar restores or deletes the selection
  * forever; the menu offers select, delete all, restore all and settings.
  */
-public class TrashActivity extends BaseImageActivity implements SelectionTracker.SelectionTrackerListener {
+public class TrashActivity extends BaseImageActivity implements SelectionListener2 {
 
     private TrashAdapter adapter;
     private SlidingSelectLayout slidingLayout;
@@ -80,12 +82,12 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
         recyclerView.setVisibility(View.GONE);
         emptyView = findViewById(R.id.empty_view);
         GroupEntity emptyGroup = new GroupEntity(13, getString(R.string.trash));
-        UiUtil.bindHeader(emptyView, emptyGroup);
+        UiUtils.bindHeader(emptyView, emptyGroup);
         setupRecyclerView();
     }
 
     private void setupRecyclerView() {
-        GridLayoutManager layoutManager = new GridLayoutManager(this, SlideConfig.columnCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, UiUtils.getSpanCount(this, SettingsPrefs.getViewSize()));
         recyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
             adapter = new TrashAdapter(this);
@@ -114,13 +116,13 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
             reloadData();
             // EventMessage 0 tells other subscribers to reload. This screen subscribes too, so it
             // reloads again on receipt.
-            EventBus.getInstance().post(EventMessage.create(0));
+            EventBus.getInstance().post(ImageSelectEvent.create(0));
         }
     }
 
     private void scrollToTopAndHide() {
         // This runs once, on the first load, and the empty view is attached only after the scroll.
-        recyclerView.scrollToPosition(SlideConfig.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(SettingsPrefs.isPicReverse() ? adapter.getItemCount() - 1 : 0);
         scrollToTopOnLoad = false;
         recyclerView.setEmptyView(emptyView);
     }
@@ -128,7 +130,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     private void onDeleteResult(boolean success) {
         if (success) {
             reloadData();
-            EventBus.getInstance().post(EventMessage.create(0));
+            EventBus.getInstance().post(ImageSelectEvent.create(0));
         }
     }
 
@@ -185,7 +187,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     }
 
     @Override
-    public void onEditModeChanged(boolean enter) {
+    public void onSelectModeChanged(boolean enter) {
         if (enter) {
             viewFlipper.setDisplayedChild(1);
             bottomBar.clearAnimation();
@@ -201,7 +203,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         selectedCountText.setText(getString(R.string.selected_count, count));
         // "All selected" here is judged against getItemCount.
         updateSelectButton(count == adapter.getItemCount());
@@ -209,7 +211,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
 
     @Override
     protected Object loadData() {
-        return SelectionManager.getInstance().getTrashItems();
+        return PrivacyManager.getInstance().getTrashItems();
     }
 
     @Override
@@ -226,14 +228,14 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
 
     @Override
     protected void clearSelectionIfAny() {
-        if (adapter.getSelectionTracker().isEditMode()) {
+        if (adapter.getSelectionTracker().isSelectMode()) {
             adapter.exitEditMode();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (adapter.getSelectionTracker().isEditMode()) {
+        if (adapter.getSelectionTracker().isSelectMode()) {
             adapter.exitEditMode();
         } else {
             AndroidUtil.end(this);
@@ -249,17 +251,17 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
         super.onClick(v);
         int viewId = v.getId();
         if (viewId == R.id.bottom_restore) {
-            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
+            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelected());
             if (!selected.isEmpty()) {
                 // The selection is copied into a new list before it is handed off.
-                AlbumUtil.restoreItems(this, selected, this::onRestoreResult);
+                ImageOps.restoreFromTrash(this, selected, this::onRestoreResult);
                 return;
             }
         } else if (viewId == R.id.bottom_delete_forever) {
-            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelectedItems());
+            ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelected());
             if (!selected.isEmpty()) {
                 // The callback leaves edit mode only when it reports that everything was deleted.
-                AlbumUtil.deleteItems(this, selected, this::onSelectionCleared);
+                ImageOps.deleteFromTrash(this, selected, this::onSelectionCleared);
                 return;
             }
         } else {
@@ -282,7 +284,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
         } else if (item.getTitleRes() == R.string.delete_all) {
             ArrayList<Object> items = new ArrayList<>(adapter.getSelectedItems());
             if (adapter.getSelectedItems().size() != 0) {
-                AlbumUtil.deleteItems(this, items, null);
+                ImageOps.deleteFromTrash(this, items, null);
                 return;
             }
         } else if (item.getTitleRes() == R.string.restore_all) {
@@ -290,7 +292,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
             if (items.size() != 0) {
                 // Restore all reports through onDeleteResult, which reloads and posts the event
                 // but does not leave edit mode.
-                AlbumUtil.restoreItems(this, items, this::onDeleteResult);
+                ImageOps.restoreFromTrash(this, items, this::onDeleteResult);
                 return;
             }
         } else if (item.getTitleRes() == R.string.settings) {
@@ -321,7 +323,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionTracker
     }
 
     @Subscribe
-    public void onDataChange(EventMessage event) {
+    public void onDataChange(ImageSelectEvent event) {
         reloadData();
     }
 }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.view.recyclerview;
 
+import com.prisario.gallery.actions.SettingsPrefs;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -22,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.DrawableUtil;
 import com.lb.library.DensityUtil;
-import ia.RtlUtil;
+import util.RtlUtil;
 import p6.SlideConfig;
 import image.photoedit.photogallery.R;
 
@@ -209,7 +210,7 @@ public class FastBarRecyclerView extends RecyclerView {
             if (panelGetter != null) {
                 // The group label assumes a LinearLayoutManager. Any other layout manager throws
                 // here once the adapter is a PanelGetter.
-                groupName = panelGetter.getGroupName(((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
+                groupName = panelGetter.getSectionName(((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
             }
             showScrollBar();
         }
@@ -407,13 +408,13 @@ public class FastBarRecyclerView extends RecyclerView {
     }
 
     private boolean showTopIcon() {
-        return !alwaysScrollToBottom && (alwaysScrollToTop || !SlideConfig.preferScrollToBottom);
+        return !alwaysScrollToBottom && (alwaysScrollToTop || !SettingsPrefs.isPicReverse());
     }
 
     private boolean showBottomIcon() {
         // An explicit always-bottom setting wins. Otherwise the global preference applies unless
         // always-top is set. This is the exact complement of showTopIcon.
-        return alwaysScrollToBottom || (SlideConfig.preferScrollToBottom && !alwaysScrollToTop);
+        return alwaysScrollToBottom || (SettingsPrefs.isPicReverse() && !alwaysScrollToTop);
     }
 
     public void setAlwaysScrollToBottom(boolean alwaysScrollToBottom) {
