@@ -250,13 +250,18 @@ public class Device {
             Activity activity = entry.controller.get();
             if (!activity.isFinishing()) continue;
             boolean wasTop = i == stack.size() - 1;
+            // what it started before finishing still starts (with no result to give back)
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) started.add(0, next);
             stack.remove(i);
             entry.controller.pause().stop().destroy();
             if (entry.caller != null && entry.requestCode >= 0 && !entry.caller.isFinishing()) {
                 shadowOf(entry.caller).callOnActivityResult(entry.requestCode,
                         shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
-            if (wasTop && !stack.isEmpty()) {
+            for (ShadowActivity.IntentForResult intent : started) startActivity(intent.intent, null, -1);
+            if (wasTop && !stack.isEmpty() && started.isEmpty()) {
                 stack.get(stack.size() - 1).controller.restart().resume().windowFocusChanged(true);
             }
             changed = true;

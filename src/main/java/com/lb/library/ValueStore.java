@@ -17,4 +17,9 @@ public final class ValueStore {
     public static void put(final String key, final Object value) {
         ValueStore.store.put(key, value);
     }
+
+    /** The value under key; remove true takes it out as take does. */
+    public static Object get(final String key, final boolean remove) {
+        return remove ? ValueStore.store.remove(key) : ValueStore.store.get(key);
+    }
 }

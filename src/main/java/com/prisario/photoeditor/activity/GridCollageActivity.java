@@ -47,7 +47,7 @@ import core.kit.editor.manager.cutout.CutoutSource;
 import core.kit.editor.manager.event.ActivityEvents;
 import core.kit.editor.util.BackgroundHelper;
 import core.kit.editor.util.BitmapSaver;
-import core.kit.editor.util.ConfigManager;
+import core.app.editor.util.ConfigManager;
 import core.kit.editor.util.ImageLoader;
 import core.kit.editor.util.ImageNavigator;
 import core.kit.editor.util.KeyboardWatcher;
@@ -861,7 +861,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         setLoading(true);
         // Selection frames and the sticker border are cleared so they are not drawn into the saved
         // image.
-        jigsawLayout.setSelectionVisible(false);
+        jigsawLayout.setViewsActive(false);
         stickerView.selectSticker(null);
         ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
@@ -946,7 +946,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         if (toolMenu != null) {
             toolMenu.release();
         }
-        ActivityEvents.getInstance().bind(this);
+        ActivityEvents.getInstance().unbind(this);
         KeyboardWatcher.unregister(this);
         if (backgroundHelper != null) {
             backgroundHelper.release();
@@ -966,10 +966,10 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         // request.
         if (requestCode == 4 && -1 == resultCode) {
             savedFilePath = data.getStringExtra("CROP_PATH");
-            jigsawLayout.replacePhoto(savedFilePath);
+            jigsawLayout.setPhotoPath(savedFilePath);
         } else if (requestCode == 5 && -1 == resultCode) {
             savedFilePath = data.getStringExtra("MOSAIC_PATH");
-            jigsawLayout.replacePhoto(savedFilePath);
+            jigsawLayout.setPhotoPath(savedFilePath);
         } else if (requestCode == 6 && -1 == resultCode) {
             if (toolMenu != null) {
                 toolMenu.refreshGroups();

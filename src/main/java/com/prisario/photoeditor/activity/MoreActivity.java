@@ -22,8 +22,8 @@ import core.app.download.Downloader;
 import image.photoedit.photogallery.R;
 import core.app.editor.util.ConfigManager;
 import core.app.editor.util.ImageLoader;
-import core.app.editor.util.ListUtils;
-import core.app.editor.util.LoadingDrawables;
+import core.kit.editor.util.ListUtils;
+import core.kit.editor.util.LoadingDrawables;
 import core.app.editor.util.NameLocalizer;
 
 import com.google.gson.Gson;
@@ -89,14 +89,14 @@ public class MoreActivity extends BaseActivity implements OnClickListener, Downl
 
     public static void startFromFragment(Fragment fragment, int choosed, int fromWhere, int requestCode)
     {
-        Intent intent = new Intent(fragment.getLifecycleActivity(), MoreActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), MoreActivity.class);
         intent.putExtra("INDEX_KEY", choosed);
         intent.putExtra("SOURCE_KEY", fromWhere);
         fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState)
+    protected void initView(View view, Bundle savedInstanceState)
     {
         // Missing extras fall back to 0, which means backgrounds opened from source 0.
         index = getIntent().getIntExtra("INDEX_KEY", 0);
@@ -109,7 +109,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener, Downl
         container = findViewById(R.id.container);
         // The spinner is drawn as the root view's background, so starting and stopping it needs no
         // extra view.
-        refreshLayout = LoadingDrawables.create(this);
+        refreshLayout = LoadingDrawables.createLoadingDrawable(this);
         findViewById(R.id.root_view).setBackground(refreshLayout);
         intent = new Intent();
         setLoading(true);
@@ -360,7 +360,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener, Downl
     }
 
     @Override
-    protected boolean useToolbar()
+    protected boolean showToolbar()
     {
         return true;
     }

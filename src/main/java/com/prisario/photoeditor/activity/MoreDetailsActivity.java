@@ -86,13 +86,13 @@ public class MoreDetailsActivity extends BaseActivity
     }
 
     @Override
-    protected boolean useToolbar()
+    protected boolean showToolbar()
     {
         return true;
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState)
+    protected void initView(View view, Bundle savedInstanceState)
     {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new OnClickListener()
@@ -244,11 +244,11 @@ public class MoreDetailsActivity extends BaseActivity
             @Override
             public void onResult(String taskId, int resultCode)
             {
-                // Code 2 resets the button to 0 and announces completion; the grid still shows
+                // Code 2 (done) offers the group for use and announces completion; the grid still shows
                 // remote URLs until rebound.
                 if (resultCode == 2)
                 {
-                    progressButton.setState(0);
+                    progressButton.setState(2);
                     DownloadUtils.notifyComplete(MoreDetailsActivity.this);
                 } else if (resultCode == 1)
                 {

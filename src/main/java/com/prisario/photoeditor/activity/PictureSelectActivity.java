@@ -24,9 +24,9 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.myview.recycler.decoration.SpaceItemDecoration;
 import com.prisario.photoeditor.myview.recycler.touch.ItemMoveListener;
 import com.prisario.photoeditor.myview.recycler.touch.ItemTouchHelperCallback;
-import com.lb.library.ClickChecker;
+import com.prisario.gallery.actions.UiUtils;
 import com.lb.library.DensityUtil;
-import com.lb.library.MemoryCache;
+import com.lb.library.ValueStore;
 import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import lib.photo.editor.adapter.ViewPagerAdapter;
 import lib.photo.editor.model.cache.MediaChangeWatcher;
 import lib.photo.editor.model.cache.PhotoCache;
 import lib.photo.editor.preview.PhotoPreviewHelper;
-import lib.photo.editor.util.ConfigManager;
+import core.app.editor.util.ConfigManager;
 import lib.photo.editor.util.EditorLauncher;
 import lib.photo.editor.util.MediaQuery;
 import com.prisario.gallery.actions.executor.ThreadPools;
@@ -75,8 +75,8 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
      * by saveScrollPosition; does nothing if either value is missing.
      */
     final void restoreScrollPosition() {
-        Object lastOffset = MemoryCache.get("RecyclerView_lastOffset", false);
-        Object lastPosition = MemoryCache.get("RecyclerView_lastPosition", false);
+        Object lastOffset = ValueStore.get("RecyclerView_lastOffset", false);
+        Object lastPosition = ValueStore.get("RecyclerView_lastPosition", false);
         if (lastPosition != null && lastOffset != null) {
             GridLayoutManager layoutManager = albumRecycler.isShown() ? albumLayoutManager : galleryLayoutManager;
             int offset = (int) lastOffset;
@@ -106,8 +106,8 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
             int top = childAt.getTop();
             int position = (albumRecycler.isShown() ? albumLayoutManager : galleryLayoutManager).getPosition(childAt);
             if (top != 0 || position != 0) {
-                MemoryCache.put("RecyclerView_lastOffset", top);
-                MemoryCache.put("RecyclerView_lastPosition", position);
+                ValueStore.put("RecyclerView_lastOffset", top);
+                ValueStore.put("RecyclerView_lastPosition", position);
             }
         }
     }
@@ -158,7 +158,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
             saveSelectionState();
             saveScrollPosition();
             if (moduleId == 0) {
-                if (ClickChecker.isValidClick()) {
+                if (!UiUtils.isFastDoubleClick()) {
                     // ClickChecker guards against launching the editor twice on rapid taps.
                     EditorLauncher.launch(this, Uri.parse("file://" + str), 2);
                 }
@@ -296,7 +296,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
                     startActivityForResult(intent, 17);
                     overridePendingTransition(0, 0);
                 } else if (moduleId == 2) {
-                    Intent intent2 = new Intent(this, FreeStyleActivity.class);
+                    Intent intent2 = new Intent().setClassName(this, "com.prisario.photoeditor.activity.FreeStyleActivity");
                     intent2.putParcelableArrayListExtra("PHOTO_DATUM", photoManager.getSelectedPhotos());
                     startActivityForResult(intent2, 18);
                     overridePendingTransition(0, 0);

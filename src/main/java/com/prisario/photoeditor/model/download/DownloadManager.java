@@ -28,7 +28,7 @@ public final class DownloadManager {
     public static final int STATE_DONE = 3;
 
     private static final Map<String, Integer> states = new HashMap<>();
-    private static final Map<String, DownloadListener> listeners = new HashMap<>();
+    private static final Map<String, com.prisario.photoeditor.model.download.DownloadListener> listeners = new HashMap<>();
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -48,14 +48,14 @@ public final class DownloadManager {
         return new File(getSavePath(url)).exists() ? STATE_DONE : STATE_NONE;
     }
 
-    public static synchronized void registerListener(String url, DownloadListener listener) {
+    public static synchronized void registerListener(String url, com.prisario.photoeditor.model.download.DownloadListener listener) {
         listeners.put(url, listener);
     }
 
     /**
      * Starts the download unless the URL is already waiting or downloading.
      */
-    public static synchronized void download(final String url, DownloadListener listener) {
+    public static synchronized void download(final String url, com.prisario.photoeditor.model.download.DownloadListener listener) {
         listeners.put(url, listener);
         Integer state = states.get(url);
         if (state != null) {
@@ -87,7 +87,7 @@ public final class DownloadManager {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadListener listener = getListener(url);
+                    com.prisario.photoeditor.model.download.DownloadListener listener = getListener(url);
                     if (listener != null) {
                         listener.onDownloadStart(url);
                     }
@@ -114,7 +114,7 @@ public final class DownloadManager {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            DownloadListener listener = getListener(url);
+                            com.prisario.photoeditor.model.download.DownloadListener listener = getListener(url);
                             if (listener != null) {
                                 listener.onDownloadProgress(url, done, total);
                             }
@@ -145,7 +145,7 @@ public final class DownloadManager {
         }
     }
 
-    private static synchronized DownloadListener getListener(String url) {
+    private static synchronized com.prisario.photoeditor.model.download.DownloadListener getListener(String url) {
         return listeners.get(url);
     }
 
@@ -153,7 +153,7 @@ public final class DownloadManager {
         post(new Runnable() {
             @Override
             public void run() {
-                DownloadListener listener = getListener(url);
+                com.prisario.photoeditor.model.download.DownloadListener listener = getListener(url);
                 if (listener != null) {
                     listener.onDownloadFinish(url, success);
                 }
@@ -163,5 +163,56 @@ public final class DownloadManager {
 
     private static void post(Runnable runnable) {
         handler.post(runnable);
+    }
+
+    /**
+     * The resource store's config listener: told when the store's download data has loaded
+     * (ConfigManager.getDownloadJson holds it) or failed, with the message's string id; called on
+     * a worker thread or, with cached data, at once.
+     */
+    public interface DownloadListener {
+        void onDownloadLoaded();
+
+        void onDownloadError(int code);
+    }
+
+    /**
+     * Loads the store's download data (DownloadConfig.baseUrl + "download.json") into
+     * ConfigManager. With refresh false and data already kept, answers from it at once; when the
+     * server can't be reached, falls back to the kept data, or reports the error.
+     */
+    public static void register(android.content.Context context, final DownloadListener listener, boolean refresh) {
+        final core.app.editor.util.ConfigManager config = core.app.editor.util.ConfigManager.getInstance();
+        if (!refresh && !config.getDownloadJson().isEmpty()) {
+            listener.onDownloadLoaded();
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(DownloadConfig.baseUrl + "download.json").openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(15000);
+                    try (InputStream in = connection.getInputStream()) {
+                        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                        config.setDownloadJson(out.toString("UTF-8"));
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (Exception e) {
+                    if (config.getDownloadJson().isEmpty()) {
+                        listener.onDownloadError(image.photoedit.photogallery.R.string.network_not_connect);
+                        return;
+                    }
+                }
+                listener.onDownloadLoaded();
+            }
+        });
     }
 }

@@ -384,7 +384,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundTarge
         this.photos.remove(collagePhoto);
         // The layout is rebuilt from the default spec for the new photo count, so any layout
         // chosen earlier is dropped.
-        this.setLayoutModel(LayoutFactory.createModel(this.activity, LayoutFactory.getSpec(this.photos.size()), 0));
+        this.setLayoutModel(LayoutFactory.create(this.activity, LayoutFactory.getLayoutIdForCount(this.photos.size()), 0));
         this.rebuildViews(this.getWidth(), this.getHeight());
     }
     
@@ -392,7 +392,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundTarge
         this.selectedRegion.setEmpty();
         this.selectedView = null;
         this.photos.removeAll(c);
-        this.setLayoutModel(LayoutFactory.createModel(this.activity, LayoutFactory.getSpec(this.photos.size()), 0));
+        this.setLayoutModel(LayoutFactory.create(this.activity, LayoutFactory.getLayoutIdForCount(this.photos.size()), 0));
         this.rebuildViews(this.getWidth(), this.getHeight());
     }
     
