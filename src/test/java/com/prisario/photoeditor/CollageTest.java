@@ -1,0 +1,115 @@
+package com.prisario.photoeditor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import com.prisario.gallery.Gallery;
+import com.prisario.photoeditor.activity.PictureSelectActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The photo picker and the grid collage: pictures of one colour each, picked in order, saved as a
+ * PNG whose cells show them where the layout puts them (four in a grid, then the layout, ratio and
+ * background chosen). One test method: the app can be created once a JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollageTest {
+    static final int[] COLORS = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00};
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** count pictures of COLORS and one 500x100 picture, newest first as the picker lists them. */
+    private Device open(int count) throws Exception {
+        File album = tmp.newFolder("pictures", "Camera");
+        for (int i = 0; i <= count; i++) {
+            boolean wide = i == count;
+            Bitmap bitmap = Bitmap.createBitmap(wide ? 500 : 200, wide ? 100 : 200, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(wide ? 0xFF808080 : COLORS[i]);
+            File file = new File(album, (wide ? "wide" : "p" + i) + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            file.setLastModified(1_700_000_000_000L - i * 60_000L);
+        }
+        Device.installMediaStore(album.getParentFile());
+        Device device = new Device(null, false);
+        device.start(new Intent(Device.app(), PictureSelectActivity.class).putExtra("MODULE_ID", 1));
+        device.waitFor(1000);
+        return device;
+    }
+
+    /** The newest collage saved. */
+    private static File saved() {
+        File newest = null;
+        for (File file : new File(Environment.getExternalStorageDirectory(), "Pictures/Collage").listFiles()) {
+            if (newest == null || file.lastModified() >= newest.lastModified()) newest = file;
+        }
+        return newest;
+    }
+
+    private static void assertColor(Bitmap bitmap, float x, float y, int color) {
+        assertEquals(Integer.toHexString(color), Integer.toHexString(bitmap.getPixel((int) (x * bitmap.getWidth()), (int) (y * bitmap.getHeight()))));
+    }
+
+    @Test
+    public void pickerRefusesAWidePictureAndTheCollageSavesWhatIsChosen() throws Exception {
+        Device device = open(4);
+        device.tap("picker_photo_image#4");
+        assertTrue(device.texts().contains("0/18 selected"));
+        for (int i = 0; i < 4; i++) {
+            device.tap("picker_photo_image#" + i);
+        }
+        assertTrue(device.texts().contains("4/18 selected"));
+        device.tap("Start");
+        device.waitFor(2000);
+        assertEquals("GridCollageActivity", device.top().getClass().getSimpleName());
+
+        device.tap("Save");
+        StoreTest.waitUntil(device, () -> device.top().getClass().getSimpleName().equals("PhotoPreviewIntentActivity"));
+        File png = saved();
+        Bitmap bitmap = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(bitmap.getWidth(), bitmap.getHeight());
+        assertColor(bitmap, 0.25f, 0.25f, COLORS[0]);
+        assertColor(bitmap, 0.75f, 0.25f, COLORS[1]);
+        assertColor(bitmap, 0.25f, 0.75f, COLORS[2]);
+        assertColor(bitmap, 0.75f, 0.75f, COLORS[3]);
+        assertTrue(Gallery.mediaStorePaths().contains(png.getPath()));
+
+        // back in the collage: layout 4 of four (the first on the left half, the others above each
+        // other on the right), ratio 3:4 and a black background
+        device.back();
+        assertEquals("GridCollageActivity", device.top().getClass().getSimpleName());
+        device.tap("tab_layout");
+        device.tap("Layout 4");
+        device.tap("tab_ratio");
+        device.tap("3:4");
+        device.tap("tab_more");
+        device.tap("Black");
+        device.tap("Save");
+        StoreTest.waitUntil(device, () -> device.top().getClass().getSimpleName().equals("PhotoPreviewIntentActivity"));
+        bitmap = BitmapFactory.decodeFile(saved().getPath());
+        assertEquals(3 / 4f, bitmap.getWidth() / (float) bitmap.getHeight(), 0.01f);
+        assertColor(bitmap, 0.25f, 0.5f, COLORS[0]);
+        assertColor(bitmap, 0.75f, 1 / 6f, COLORS[1]);
+        assertColor(bitmap, 0.75f, 0.5f, COLORS[2]);
+        assertColor(bitmap, 0.75f, 5 / 6f, COLORS[3]);
+        assertColor(bitmap, 0.002f, 0.5f, 0xFF000000);
+    }
+}
