@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import com.prisario.gallery.Gallery;
 import com.prisario.photoeditor.activity.PictureSelectActivity;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The photo picker and the grid collage: pictures of one colour each, picked in order, saved as a
  * PNG whose cells show them where the layout puts them (four in a grid, then the layout, ratio and
- * background chosen). One test method: the app can be created once a JVM.
+ * background chosen, a cell taken out). One test method: the app can be created once a JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
@@ -111,5 +112,17 @@ public class CollageTest {
         assertColor(bitmap, 0.75f, 0.5f, COLORS[2]);
         assertColor(bitmap, 0.75f, 5 / 6f, COLORS[3]);
         assertColor(bitmap, 0.002f, 0.5f, 0xFF000000);
+
+        // the last cell taken out through its panel: three left, in the first layout for three
+        device.back();
+        ((ViewGroup) device.find("jigsaw_layout")).getChildAt(3).performClick();
+        device.tap("Remove");
+        StoreTest.waitUntil(device, () -> ((ViewGroup) device.find("jigsaw_layout")).getChildCount() == 3);
+        device.tap("Save");
+        StoreTest.waitUntil(device, () -> device.top().getClass().getSimpleName().equals("PhotoPreviewIntentActivity"));
+        bitmap = BitmapFactory.decodeFile(saved().getPath());
+        assertColor(bitmap, 0.25f, 0.25f, COLORS[0]);
+        assertColor(bitmap, 0.75f, 0.25f, COLORS[1]);
+        assertColor(bitmap, 0.5f, 0.75f, COLORS[2]);
     }
 }
