@@ -55,8 +55,8 @@ public class ButtonProgressView extends View {
             canvas.drawRoundRect(rect, radius, radius, paint);
             canvas.restore();
         }
-        String text = state == 0 ? getContext().getString(R.string.download)
-                : state == 1 ? (int) progress + "%" : getContext().getString(R.string.use);
+        String text = state == 0 ? getContext().getString(R.string.store_download)
+                : state == 1 ? (int) progress + "%" : getContext().getString(R.string.store_use);
         paint.setColor(0xFFFFFFFF);
         canvas.drawText(text, getWidth() / 2f, getHeight() / 2f - (paint.descent() + paint.ascent()) / 2f, paint);
     }

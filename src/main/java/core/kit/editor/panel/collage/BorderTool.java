@@ -29,19 +29,19 @@ public class BorderTool extends ToolPanel {
     @Override
     protected View createView() {
         LinearLayout column = column();
-        spacingBar = slider(column, R.string.border_spacing, 40, layout.getSpacing(), new OnSlide() {
+        spacingBar = slider(column, R.string.collage_border_spacing, 40, layout.getSpacing(), new OnSlide() {
             @Override
             protected void onSlide(int value) {
                 layout.relayoutViews(value, layout.getWidth(), layout.getHeight());
             }
         });
-        marginBar = slider(column, R.string.border_margin, 60, layout.getPaddingLeft(), new OnSlide() {
+        marginBar = slider(column, R.string.collage_border_margin, 60, layout.getPaddingLeft(), new OnSlide() {
             @Override
             protected void onSlide(int value) {
                 layout.setInset(value, layout.getWidth(), layout.getHeight());
             }
         });
-        radiusBar = slider(column, R.string.border_radius, 100, 0, new OnSlide() {
+        radiusBar = slider(column, R.string.collage_border_radius, 100, 0, new OnSlide() {
             @Override
             protected void onSlide(int value) {
                 layout.setCornerRadius(value);

@@ -20,7 +20,7 @@ public class CutoutTool extends ToolPanel {
     @Override
     protected View createView() {
         LinearLayout column = column();
-        button(row(column), activity.getString(R.string.cutout_pick), 0, new View.OnClickListener() {
+        button(row(column), activity.getString(R.string.collage_cutout_pick), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 8);

@@ -36,7 +36,7 @@ public class EffectTool extends ToolPanel {
         LinearLayout column = column();
         LinearLayout filters = row(column);
         for (int i = 0; i < FILTERS; i++) {
-            final Filter filter = new Filter(i, i == 0 ? activity.getString(R.string.effect_none) : activity.getString(R.string.effect_filter, i));
+            final Filter filter = new Filter(i, i == 0 ? activity.getString(R.string.collage_effect_none) : activity.getString(R.string.collage_effect_filter, i));
             button(filters, filter.getName(), 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -45,12 +45,12 @@ public class EffectTool extends ToolPanel {
             });
         }
         LinearLayout adjust = row(column);
-        adjustButton(adjust, R.string.effect_original, new AdjustFilter(0, 0, 0));
-        adjustButton(adjust, R.string.effect_bright, new AdjustFilter(30, 0, 0));
-        adjustButton(adjust, R.string.effect_dark, new AdjustFilter(-30, 0, 0));
-        adjustButton(adjust, R.string.effect_contrast, new AdjustFilter(0, 40, 0));
-        adjustButton(adjust, R.string.effect_mono, new AdjustFilter(0, 0, -100));
-        adjustButton(adjust, R.string.effect_vivid, new AdjustFilter(0, 0, 60));
+        adjustButton(adjust, R.string.collage_effect_original, new AdjustFilter(0, 0, 0));
+        adjustButton(adjust, R.string.collage_effect_bright, new AdjustFilter(30, 0, 0));
+        adjustButton(adjust, R.string.collage_effect_dark, new AdjustFilter(-30, 0, 0));
+        adjustButton(adjust, R.string.collage_effect_contrast, new AdjustFilter(0, 40, 0));
+        adjustButton(adjust, R.string.collage_effect_mono, new AdjustFilter(0, 0, -100));
+        adjustButton(adjust, R.string.collage_effect_vivid, new AdjustFilter(0, 0, 60));
         return column;
     }
 

@@ -13,7 +13,7 @@ import image.photoedit.photogallery.R;
  * The cells' shape: rectangle, oval, diamond or rounded square.
  */
 public class ShapeTool extends ToolPanel {
-    private static final int[] NAMES = {R.string.shape_rectangle, R.string.shape_oval, R.string.shape_diamond, R.string.shape_rounded};
+    private static final int[] NAMES = {R.string.collage_shape_rectangle, R.string.collage_shape_oval, R.string.collage_shape_diamond, R.string.collage_shape_rounded};
     private final JigsawModelLayout layout;
 
     public ShapeTool(Activity activity, JigsawModelLayout layout) {

@@ -18,7 +18,7 @@ import image.photoedit.photogallery.R;
  * Textured backgrounds of the collage, tiled: stripes, dots and checks, drawn in two colours.
  */
 public class TextureTool extends ToolPanel {
-    private static final int[] NAMES = {R.string.texture_stripes, R.string.texture_dots, R.string.texture_checks};
+    private static final int[] NAMES = {R.string.collage_texture_stripes, R.string.collage_texture_dots, R.string.collage_texture_checks};
 
     public TextureTool(Activity activity) {
         super(activity);

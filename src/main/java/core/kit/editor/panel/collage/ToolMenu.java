@@ -34,8 +34,8 @@ import image.photoedit.photogallery.R;
  */
 public class ToolMenu extends ToolPanel {
     private static final int[] COLORS = {0xFFFFFFFF, 0xFF000000, 0xFFE53935, 0xFFFDD835, 0xFF43A047, 0xFF1E88E5, 0xFFF48FB1};
-    private static final int[] COLOR_NAMES = {R.string.color_white, R.string.color_black, R.string.color_red,
-            R.string.color_yellow, R.string.color_green, R.string.color_blue, R.string.color_pink};
+    private static final int[] COLOR_NAMES = {R.string.collage_color_white, R.string.collage_color_black, R.string.collage_color_red,
+            R.string.collage_color_yellow, R.string.collage_color_green, R.string.collage_color_blue, R.string.collage_color_pink};
     private final CutoutTool cutoutTool;
     private final JigsawModelLayout layout;
     private final LinearLayout[] pages = new LinearLayout[4];
@@ -72,13 +72,13 @@ public class ToolMenu extends ToolPanel {
             });
         }
         LinearLayout more = row(pages[3]);
-        button(more, activity.getString(R.string.color_pick), 0, new View.OnClickListener() {
+        button(more, activity.getString(R.string.collage_color_pick), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((GridCollageActivity) activity).showColorPicker();
             }
         });
-        button(more, activity.getString(R.string.pattern_pick), 0, new View.OnClickListener() {
+        button(more, activity.getString(R.string.collage_pattern_pick), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pick(17);
@@ -113,7 +113,7 @@ public class ToolMenu extends ToolPanel {
         int current = layout.getLayoutModel() == null ? -1 : layout.getLayoutModel().getIndex();
         for (int i = 0; i < LayoutFactory.getLayoutCount(id); i++) {
             final int index = i;
-            button(layoutRow, activity.getString(R.string.layout_item, i + 1), i == current ? 0xFF90CAF9 : 0, new View.OnClickListener() {
+            button(layoutRow, activity.getString(R.string.collage_layout_item, i + 1), i == current ? 0xFF90CAF9 : 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     layout.setLayoutModel(LayoutFactory.create(activity, id, index));
@@ -165,13 +165,13 @@ public class ToolMenu extends ToolPanel {
 
     private void refreshPhotos() {
         photoRow.removeAllViews();
-        button(photoRow, activity.getString(R.string.photo_add), 0, new View.OnClickListener() {
+        button(photoRow, activity.getString(R.string.collage_photo_add), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pick(16);
             }
         });
-        button(photoRow, activity.getString(R.string.cutout), 0, new View.OnClickListener() {
+        button(photoRow, activity.getString(R.string.collage_cutout), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cutoutTool.show(false);

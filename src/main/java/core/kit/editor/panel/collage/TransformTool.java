@@ -35,25 +35,25 @@ public class TransformTool extends ToolPanel {
     protected View createView() {
         LinearLayout column = column();
         LinearLayout row = row(column);
-        button(row, activity.getString(R.string.transform_rotate), 0, new View.OnClickListener() {
+        button(row, activity.getString(R.string.collage_transform_rotate), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 layout.rotatePhoto(target.getPhoto());
             }
         });
-        button(row, activity.getString(R.string.transform_flip_h), 0, new View.OnClickListener() {
+        button(row, activity.getString(R.string.collage_transform_flip_h), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 layout.flipPhoto(target.getPhoto(), true);
             }
         });
-        button(row, activity.getString(R.string.transform_flip_v), 0, new View.OnClickListener() {
+        button(row, activity.getString(R.string.collage_transform_flip_v), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 layout.flipPhoto(target.getPhoto(), false);
             }
         });
-        button(row, activity.getString(R.string.transform_delete), 0, new View.OnClickListener() {
+        button(row, activity.getString(R.string.collage_transform_delete), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (layout.getPhotoCount() > 1) {

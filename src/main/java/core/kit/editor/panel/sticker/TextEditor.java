@@ -16,8 +16,8 @@ import image.photoedit.photogallery.R;
  */
 public class TextEditor extends EditorPanel {
     private static final int[] COLORS = {0xFFFFFFFF, 0xFF000000, 0xFFE53935, 0xFFFDD835, 0xFF43A047, 0xFF1E88E5};
-    private static final int[] COLOR_NAMES = {R.string.color_white, R.string.color_black, R.string.color_red,
-            R.string.color_yellow, R.string.color_green, R.string.color_blue};
+    private static final int[] COLOR_NAMES = {R.string.collage_color_white, R.string.collage_color_black, R.string.collage_color_red,
+            R.string.collage_color_yellow, R.string.collage_color_green, R.string.collage_color_blue};
     private final StickerView stickerView;
 
     public TextEditor(Activity activity, StickerView stickerView) {
@@ -43,9 +43,9 @@ public class TextEditor extends EditorPanel {
             });
         }
         LinearLayout aligns = row(column);
-        alignButton(aligns, R.string.text_left, Layout.Alignment.ALIGN_NORMAL);
-        alignButton(aligns, R.string.text_center, Layout.Alignment.ALIGN_CENTER);
-        alignButton(aligns, R.string.text_right, Layout.Alignment.ALIGN_OPPOSITE);
+        alignButton(aligns, R.string.collage_text_left, Layout.Alignment.ALIGN_NORMAL);
+        alignButton(aligns, R.string.collage_text_center, Layout.Alignment.ALIGN_CENTER);
+        alignButton(aligns, R.string.collage_text_right, Layout.Alignment.ALIGN_OPPOSITE);
         return column;
     }
 
