@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +74,7 @@ public class CollageTest {
     public void pickerRefusesAWidePictureAndTheCollageSavesWhatIsChosen() throws Exception {
         Device device = open(4);
         device.tap("picker_photo_image#4");
+        assertEquals("This picture is too long or too wide", ShadowToast.getTextOfLatestToast());
         assertTrue(device.texts().contains("0/18 selected"));
         for (int i = 0; i < 4; i++) {
             device.tap("picker_photo_image#" + i);
