@@ -237,6 +237,7 @@ public class Device {
             }
             changed |= finishActivities();
             changed |= answerPermissions();
+            changed |= softKeyboard();
             if (!changed) {
                 try {
                     Thread.sleep(25);
@@ -271,6 +272,24 @@ public class Device {
             changed = true;
         }
         return changed;
+    }
+
+    /**
+     * The device's soft keyboard: while the app asks for it (InputMethodManager.showSoftInput, until
+     * hideSoftInputFromWindow) it covers the lower two fifths of the screen: the top window's
+     * insets get the input method's, as on a device; it types nothing (type: sets a field's text).
+     */
+    private boolean softKeyboard() {
+        Activity activity = top();
+        if (activity == null || activity.getWindow().getDecorView().getViewRootImpl() == null) return false;
+        boolean shown = shadowOf(app().getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible();
+        android.view.InsetsController insets = activity.getWindow().getDecorView().getViewRootImpl().getInsetsController();
+        android.view.InsetsSource ime = insets.getState().getOrCreateSource(android.view.InsetsSource.ID_IME, android.view.WindowInsets.Type.ime());
+        if (ime.isVisible() == shown) return false;
+        DisplayMetrics metrics = app().getResources().getDisplayMetrics();
+        ime.setFrame(0, metrics.heightPixels * 3 / 5, metrics.widthPixels, metrics.heightPixels).setVisible(shown);
+        activity.getWindow().getDecorView().requestApplyInsets();
+        return true;
     }
 
     private boolean answerPermissions() {

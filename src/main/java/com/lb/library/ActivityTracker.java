@@ -106,6 +106,19 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    public final Application getApplication() {
+        return this.application;
+    }
+
+    /**
+     * A copy of the activities created and not destroyed, the oldest first.
+     */
+    public final List<Activity> getActivities() {
+        synchronized (this.activities) {
+            return new ArrayList<Activity>(this.activities);
+        }
+    }
+
     public final void removeCreatedListenersOf(final Class cls) {
         CollectionUtil.removeMatching(this.createdListeners, new ClassFilter(this, cls));
     }

@@ -36,8 +36,8 @@ import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
-import com.prisario.photoeditor.view.ColorPickerView;
-import com.prisario.photoeditor.view.collage.CollageFrameView;
+import com.prisario.photoeditor.myview.ColorPickerView;
+import com.prisario.photoeditor.view.freestyle.FreestyleFrameView;
 import com.prisario.photoeditor.view.collage.CollageGuideLineView;
 import com.prisario.photoeditor.view.collage.CollageParentView;
 import com.prisario.photoeditor.view.collage.CollageSpaceView;
@@ -50,6 +50,9 @@ import com.prisario.photoeditor.view.sticker.StickerListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.StickerViewHelper;
 import com.prisario.photoeditor.view.sticker.TextSticker;
+import com.prisario.photoeditor.model.ImageUtils;
+
+import k7.PhotoPicker;
 
 import collagetools.BackgroundTool;
 import collagetools.BorderTool;
@@ -71,9 +74,9 @@ import operation.Operation;
 import operation.OperationListener;
 import operation.OperationManager;
 
-import dialog.ExitListener;
+import dialog.ExitCallback;
 
-import utils.ClickUtil;
+import com.prisario.gallery.actions.UiUtils;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
@@ -101,17 +104,17 @@ import event.FontChangeEvent;
 import event.ResourceUpdateEvent;
 import event.StickerSelectEvent;
 
-import helper.AppSettings;
+import core.app.editor.util.ConfigManager;
 import helper.BitmapLoader;
-import helper.CutoutLauncher;
-import helper.KeyboardHeightHelper;
-import helper.StorageHelper;
+import core.kit.editor.util.ImageNavigator;
+import core.kit.editor.util.KeyboardWatcher;
+import core.kit.editor.util.LoadingDrawables;
 
 import org.greenrobot.eventbus.Subscribe;
 
 import image.photoedit.photogallery.R;
 
-import stickers.StickerItem;
+import com.prisario.photoeditor.view.sticker.StickerItem;
 
 import collage.CollageListener;
 import collage.PhotoCell;
@@ -119,7 +122,7 @@ import collage.TouchState;
 
 import cache.CacheManager;
 
-public class CollageActivity extends BaseEditorActivity implements ResourceListener, View.OnTouchListener, View.OnClickListener, ColorPickerView.ColorPickerListener, ValueAnimator.AnimatorUpdateListener, EventListener {
+public class CollageActivity extends BaseEditorActivity implements ResourceListener, View.OnTouchListener, View.OnClickListener, ColorPickerView.OnColorPickListener, ValueAnimator.AnimatorUpdateListener, EventListener {
     private CollageParams collageParams;
     private RatioEntity ratio;
     private FontEntity fontEntity;
@@ -134,7 +137,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
     private HorizontalScrollView toolScroll;
     private CollageSpaceView spaceView;
     private CollageParentView parentView;
-    public CollageFrameView frameView;
+    public FreestyleFrameView frameView;
     private DrawBlankView blankView;
     private CollageView collageView;
     private CollageGuideLineView guideLineView;
@@ -184,7 +187,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
 
     // 隐藏颜色选择器，返回编辑界面
     @Override
-    public void hideColorPicker() {
+    public void onPickFinished() {
         findViewById(R.id.sticker_view).setVisibility(View.VISIBLE);
         findViewById(R.id.draw_blank_view).setVisibility(View.VISIBLE);
         colorPicker.setVisibility(View.GONE);
@@ -282,12 +285,12 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         findViewById(R.id.draw_blank_view).setVisibility(View.GONE);
         colorPicker.setVisibility(View.VISIBLE);
         colorPicker.setBitmap(collageView.snapshot());
-        colorPicker.show();
+        colorPicker.resetPosition();
     }
 
     public void saveAndShare() {
         // Refuses to save unless more than 50,000,000 bytes of storage are free.
-        if (StorageHelper.getAvailableSize() <= 50000000L) {
+        if (LoadingDrawables.availableSpace() <= 50000000L) {
             ToastUtil.showToast(this, R.string.photo_editor_save_error_space);
             return;
         }
@@ -301,14 +304,14 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         collageView.post(new Runnable() {
             @Override
             public void run() {
-                int maxBitmapSize = AppSettings.getInstance().getMaxBitmapSize();
+                int maxBitmapSize = ConfigManager.getInstance().getExportWidth();
                 // Scales the on-screen collage so its width becomes the maximum bitmap size; e.g.
                 // max 2048 on a 1024-px-wide view gives scale 2 and a 1600-px view height becomes
                 // 3200.
                 float scale = 1f * maxBitmapSize / parentView.getWidth();
                 int targetHeight = (int) (parentView.getHeight() * scale);
                 CollageSaveTask task = new CollageSaveTask(parentView, maxBitmapSize, targetHeight, scale, collageParams.getOutputDir(), FileUtils.FORMATS[0]);
-                task.setSaveListener(collageParams.getPhotoSaveListener());
+                task.setListener(collageParams.getPhotoSaveListener());
                 TaskManager.getInstance().submit(task);
                 IGoShareDelegate goShareDelegate = collageParams.getGoShareDelegate();
                 // Opening the share screen is handed to the delegate when one is set so it can run
@@ -316,11 +319,11 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        ShareActivity.start(CollageActivity.this, new ShareParams().setGoHomeDelegate(collageParams.getGoHomeDelegate()));
+                        PhotoPicker.share(CollageActivity.this, new ShareParams().setGoHomeDelegate(collageParams.getGoHomeDelegate()));
                     }
                 };
                 if (goShareDelegate != null) {
-                    goShareDelegate.share(CollageActivity.this, runnable);
+                    goShareDelegate.goShare(CollageActivity.this, runnable);
                 } else {
                     runnable.run();
                 }
@@ -415,7 +418,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
     }
 
     @Override
-    protected boolean isTransparentStatusBar() {
+    protected boolean isStatusBarTranslucent() {
         return true;
     }
 
@@ -537,7 +540,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
      * is current.
      */
     @Override
-    public void onProgressChanged(int value) {
+    public void onColorChanged(int value) {
         if (value == 0) {
             return;
         }
@@ -587,7 +590,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
     public void onSelectedSticker(StickerSelectEvent event) {
         // At most 25 stickers; beyond that a limit dialog is shown and nothing is loaded.
         if (stickerView.getStickerCount() >= 25) {
-            StorageHelper.showLimitDialog(this);
+            LoadingDrawables.showLimitDialog(this);
             return;
         }
         BitmapLoader.loadSticker(this, stickerView, event.getPath());
@@ -601,7 +604,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         // Without params there is nothing to edit, so the activity closes before any view is set
         // up.
         collageParams = (CollageParams) getIntent().getParcelableExtra(CollageParams.TAG);
@@ -630,17 +633,17 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         toolScroll = (HorizontalScrollView) findViewById(R.id.tool_scroll_view);
         spaceView = (CollageSpaceView) findViewById(R.id.collage_space_view);
         parentView = (CollageParentView) findViewById(R.id.collage_parent_view);
-        frameView = (CollageFrameView) findViewById(R.id.collage_frame_view);
+        frameView = (FreestyleFrameView) findViewById(R.id.collage_frame_view);
         blankView = (DrawBlankView) findViewById(R.id.draw_blank_view);
         spaceView.setParentView(parentView);
         //画板部分
         collageView = findViewById(R.id.collage_view);
         collageView.setListener(new CollageListener() {
             @Override
-            public void onPhotoTouched(PhotoCell picture) {
+            public void onCellClicked(PhotoCell picture) {
                 // A negative index means the touch hit outside any photo cell and opens the
                 // background tool.
-                if (picture.getIndex() < 0) {
+                if (picture.getPhotoIndex() < 0) {
                     showBackgroundTool(0);
                     return;
                 }
@@ -661,7 +664,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             }
 
             @Override
-            public void onSwapTarget(PhotoCell picture) {
+            public void onCellSelected(PhotoCell picture) {
                 if (operationManager.isCurrent(maskTool)) {
                     operationManager.show(maskTool);
                 } else if (operationManager.isCurrent(adjustTool)) {
@@ -672,25 +675,25 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             }
 
             @Override
-            public void onBorderRefresh() {
+            public void onTemplateChanged() {
                 if (borderTool != null) {
                     borderTool.refresh();
                 }
             }
 
             @Override
-            public void onTemplateReset() {
+            public void onPhotoRemoved() {
                 //重置
                 collageView.setTemplate(TemplateHelper.get().getDefaultTemplate(collageView.getPhotos().size()));
             }
 
             @Override
-            public void onTemplateChanged() {
+            public void onPhotoOverflow() {
                 collageView.setTemplate(TemplateHelper.get().getDefaultTemplate(collageView.getPhotos().size()));
             }
 
             @Override
-            public void onTouchReset() {
+            public void onSelectionCleared() {
                 if (operationManager.isCurrent(adjustTool) || operationManager.isCurrent(rotateTool)) {
                     resetOperationState();
                 } else if (operationManager.isCurrent(photoTool)) {
@@ -702,7 +705,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         guideLineView = (CollageGuideLineView) findViewById(R.id.guide_line_view);
         guideLineView.setCollageView(collageView);
         colorPicker = (ColorPickerView) findViewById(R.id.color_picker_view);
-        colorPicker.setListener(this);
+        colorPicker.setOnColorPickListener(this);
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerView.setStickerListener(new StickerListener() {
             @Override
@@ -780,7 +783,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             }
         });
         // 键盘显示隐藏
-        KeyboardHeightHelper.setListener(this, new KeyboardHeightHelper.KeyboardHeightListener() {
+        KeyboardWatcher.register(this, new KeyboardWatcher.Callback() {
             @Override
             public void onKeyboardShown(int height) {
                 // While the border tool is current, keyboard changes belong to it and leave the
@@ -828,7 +831,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             @Override
             public void onShow(Operation operation) {
                 if (operation.hasPanel()) {
-                    slideBottomPanel(operation.isPanelHidden());
+                    slideBottomPanel(operation.isShowing());
                 } else {
                     showBottomPanel();
                 }
@@ -981,7 +984,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             if (data != null) {
                 ImageEntity imageEntity = data.getParcelableExtra("key_selected_photo");
                 if (imageEntity != null) {
-                    CutoutLauncher.launch(this, imageEntity.getPath(), 1, 82);
+                    ImageNavigator.openForResult(this, imageEntity.getPath(), 1, 82);
                 }
             }
             return;
@@ -1047,7 +1050,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
                 // Only the first clip item is used; data.getClipData() is assumed non-null when
                 // the result is OK.
                 Uri fileUri = clipData.getItemAt(0).getUri();
-                String imagePath = FileUtils.getRealPath(this, fileUri); // 文件路径
+                String imagePath = ImageUtils.getPathFromUri(this, fileUri); // 文件路径
                 backgroundTool.applyImagePath(imagePath);
             }
             return;
@@ -1056,7 +1059,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         }
         // Reached only by the crop (65) and mosaic (66) branches, which both set path and
         // selectedPhoto; every other branch returns before this point.
-        selectedPhoto.setRealPath(path);
+        selectedPhoto.setPath(path);
         collageView.refreshPhotos();
     }
 
@@ -1075,7 +1078,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             return;
         }
         if (colorPicker.isShown()) {
-            hideColorPicker();
+            onPickFinished();
         }
         // Back is swallowed while a sticker tool, the option tool or an operation is open; those
         // handle back themselves.
@@ -1088,9 +1091,9 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         if (operationManager.isOperating()) {
             return;
         }
-        showExitDialog(true, new ExitListener() {
+        showExitDialog(true, new ExitCallback() {
             @Override
-            public void onConfirm() {
+            public void onExit() {
                 returnSelectedPhotos();
                 CollageActivity.super.onBackPressed();
             }
@@ -1101,7 +1104,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
     public void onClick(View view) {
         // Drops taps that come too fast after the last one, so a double tap cannot open a screen
         // twice.
-        if (!ClickUtil.isClickAllowed()) {
+        if (UiUtils.isFastDoubleClick()) {
             return;
         }
         int viewId = view.getId();
@@ -1162,7 +1165,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             operationManager.show(drawTool);
         } else if (viewId == R.id.add_text_button) {
             if (stickerView.getStickerCount() >= 25) {
-                StorageHelper.showLimitDialog(this);
+                LoadingDrawables.showLimitDialog(this);
                 return;
             }
             showStickerTextInput();
@@ -1177,7 +1180,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
                 return;
             }
             //贴图选择界面（图片）
-            PhotoSelectActivity.start(this, 49, new PhotoSelectParams().setMaxPhotoCount(1).setOpenTag(6).setPhotoSelectListener(new PhotoSelectListener()));
+            PhotoPicker.selectPhoto(this, 49, new PhotoSelectParams().setMaxPhotoCount(1).setOpenTag(6).setPhotoSelectListener(new PhotoSelectListener()));
         }
     }
 
@@ -1189,13 +1192,13 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         // Clears the whole registry after removing this listener, so any other registered listener
         // is dropped too; keep this after the unregister call.
         EventRegistry.clear();
-        KeyboardHeightHelper.remove(this);
+        KeyboardWatcher.unregister(this);
         CacheManager.getInstance().clear();
         // Storage cleanup runs off the main thread so onDestroy does not block on file deletion.
         ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                StorageHelper.clear();
+                LoadingDrawables.clearCache();
             }
         });
         super.onDestroy();
@@ -1216,7 +1219,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
         // touch is consumed while a tool or operation is open.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (colorPicker.isShown()) {
-                hideColorPicker();
+                onPickFinished();
             }
             if (collageView.getSelected() != null) {
                 collageView.clearSelection();

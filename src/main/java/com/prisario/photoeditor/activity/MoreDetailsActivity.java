@@ -69,7 +69,7 @@ public class MoreDetailsActivity extends BaseActivity
     }
 
     /**
-     * The Intent extra requires GroupBean to be Serializable, matching the cast in onInitView.
+     * The Intent extra requires GroupBean to be Parcelable, matching the cast in onInitView.
      */
     public static void start(MoreActivity fragment, int index, DownloadBean.GroupBean group, int requestCode)
     {
@@ -111,7 +111,7 @@ public class MoreDetailsActivity extends BaseActivity
         progressButton = findViewById(R.id.button_down_load);
 
         index = getIntent().getIntExtra("key_module_index", 0);
-        group = (GroupBean) getIntent().getSerializableExtra("key_group_bean");
+        group = (GroupBean) getIntent().getParcelableExtra("key_group_bean");
 
         toolbar.setTitle(index == 0 ? R.string.background : R.string.sticker);
         setupContent();

@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.entity.DownloadBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 
-import config.PhotoPicker;
+import k7.PhotoPicker;
 
-import decoration.GridSpacingItemDecoration;
+import com.prisario.photoeditor.myview.recycler.decoration.SpaceItemDecoration;
 
 import dialog.DownloadProgressDialog;
 
@@ -33,14 +33,14 @@ import java.util.List;
 
 import image.photoedit.photogallery.R;
 
-import resource.ResourceDownloader;
-import resource.ResourceUrls;
+import com.prisario.photoeditor.model.download.DownloadUtils;
+import com.prisario.photoeditor.model.download.DownloadConfig;
 
-import tools.BitmapLoader;
-import tools.ResourceNameHelper;
+import core.app.editor.util.ImageLoader;
+import core.app.editor.util.NameLocalizer;
 
 import com.lb.library.DensityUtil;
-import utils.NetworkUtil;
+import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
 
@@ -52,7 +52,7 @@ public class ShopDetailsActivity extends BaseActivity {
     private ButtonProgressView downloadButton;
 
     private int resourceType;
-    private ResourceBean.GroupBean groupBean;
+    private DownloadBean.GroupBean groupBean;
     private String resourceDir;
 
     private PreviewAdapter adapter;
@@ -64,12 +64,12 @@ public class ShopDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isToolbarShown() {
+    protected boolean showToolbar() {
         return true;
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,12 +117,12 @@ public class ShopDetailsActivity extends BaseActivity {
             countText.setText(String.format(getString(R.string.background_count), Integer.valueOf(groupBean.getDataList().size())));
             // resourceDir must be set before the grid binds and before getGroupState, since both
             // build file paths from it.
-            resourceDir = ResourceDownloader.downloadDir + "/Background/" + groupBean.getGroup_name();
+            resourceDir = DownloadUtils.rootDir + "/Background/" + groupBean.getGroup_name();
         } else {
             countText.setText(String.format(getString(R.string.sticker_count), Integer.valueOf(groupBean.getDataList().size())));
-            resourceDir = ResourceDownloader.downloadDir + "/Sticker/" + groupBean.getGroup_name();
+            resourceDir = DownloadUtils.rootDir + "/Sticker/" + groupBean.getGroup_name();
         }
-        titleText.setText(ResourceNameHelper.getDisplayName(this, groupBean.getGroup_name()));
+        titleText.setText(NameLocalizer.localize(this, groupBean.getGroup_name()));
         final boolean c = groupBean.getPreview_d_bg_url() != null;
         final String d = c ? groupBean.getPreview_d_bg_url() : groupBean.getPreview_bg_url();
         // Posted so the view has been laid out; before layout getWidth() returns 0 and the height
@@ -138,13 +138,13 @@ public class ShopDetailsActivity extends BaseActivity {
                 layoutParams.width = width;
                 layoutParams.height = height;
                 previewImage.setLayoutParams(layoutParams);
-                BitmapLoader.load(ShopDetailsActivity.this, ResourceUrls.baseUrl + d, previewImage, 8);
+                ImageLoader.load(ShopDetailsActivity.this, DownloadConfig.baseUrl + d, 0, 8, previewImage);
             }
         });
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.setHasFixedSize(false);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dp2px(this, 8), true, true));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8), true, true));
         // Four columns in landscape and three in portrait; the count is fixed when the grid is
         // created.
         int spanCount = ScreenUtils.isLandscape(this) ? 4 : 3;
@@ -178,11 +178,11 @@ public class ShopDetailsActivity extends BaseActivity {
         });
 
         List<String> paths = new ArrayList<>();
-        for (ResourceBean.GroupBean.DataListBean dataListBean : groupBean.getDataList()) {
-            paths.add(ResourceUrls.baseUrl + dataListBean.getUrl());
+        for (DownloadBean.GroupBean.DataListBean dataListBean : groupBean.getDataList()) {
+            paths.add(DownloadConfig.baseUrl + dataListBean.getUrl());
         }
         // Restore the button from the group's current download state
-        int state = ResourceDownloader.getGroupState(groupBean.getGroup_name(), resourceDir, paths);
+        int state = DownloadUtils.getDownloadState(groupBean.getGroup_name(), resourceDir, paths);
         // Group state 2 resumes the download at once instead of waiting for a tap, so the button
         // shows progress again after the screen is reopened.
         switch (state) {
@@ -204,9 +204,9 @@ public class ShopDetailsActivity extends BaseActivity {
     private void downloadResources() {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < groupBean.getDataList().size(); i++) {
-            list.add(ResourceUrls.baseUrl + ((ResourceBean.GroupBean.DataListBean) groupBean.getDataList().get(i)).getUrl());
+            list.add(DownloadConfig.baseUrl + ((DownloadBean.GroupBean.DataListBean) groupBean.getDataList().get(i)).getUrl());
         }
-        ResourceDownloader.startDownload(groupBean.getGroup_name(), list, resourceDir, new DownloadListener() {
+        DownloadUtils.startDownload(groupBean.getGroup_name(), list, resourceDir, new DownloadListener() {
             @Override
             public void onDownloadProgress(String url, long current, long total) {
                 // Progress is a percentage as a float; 512 of 2048 bytes gives 25. A total of 0
@@ -225,7 +225,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 // fills the bar to 100.
                 if (state == 2) {
                     downloadButton.setState(0);
-                    ResourceDownloader.handleDownloadError(ShopDetailsActivity.this);
+                    DownloadUtils.handleDownloadError(ShopDetailsActivity.this);
                 } else if (state == 1) {
                     ToastUtil.showToast(ShopDetailsActivity.this, R.string.download_fail);
                     downloadButton.setState(0);
@@ -269,7 +269,7 @@ public class ShopDetailsActivity extends BaseActivity {
 
         public void bindItem(PreviewViewHolder viewHolder, int position) {
             viewHolder.bindImage(
-                    ResourceUrls.baseUrl + ((ResourceBean.GroupBean.DataListBean) dataList.get(position)).getUrl(), position);
+                    DownloadConfig.baseUrl + ((DownloadBean.GroupBean.DataListBean) dataList.get(position)).getUrl(), position);
         }
 
         @Override
@@ -300,14 +300,14 @@ public class ShopDetailsActivity extends BaseActivity {
         }
 
         public void bindImage(String url, int position) {
-            cachePath = resourceDir + "/" + ResourceDownloader.getFileName(url);
-            int state = ResourceDownloader.getFileState(url, cachePath);
+            cachePath = resourceDir + "/" + DownloadUtils.getFileName(url);
+            int state = DownloadUtils.getFileState(url, cachePath);
             // Prefer the local copy once it is available
             imagePath = state == 3 ? cachePath : url;
             // A preview ratio of 0 means no fixed aspect, so the image loads without sizing and
             // the division below is never reached.
             if (groupBean.getPreviewRatio() == 0) {
-                BitmapLoader.load(ShopDetailsActivity.this, imagePath, (ImageView) itemView, 8);
+                ImageLoader.load(ShopDetailsActivity.this, imagePath, 0, 8, (ImageView) itemView);
                 return;
             }
             // The first bound item measures the cell after layout and caches the width on the
@@ -320,18 +320,18 @@ public class ShopDetailsActivity extends BaseActivity {
                         adapter.itemWidth = itemView.getWidth();
                         // Height is width divided by the preview ratio; a 240px cell with ratio
                         // 1.5 is 160px tall.
-                        BitmapLoader.loadWithRatio(ShopDetailsActivity.this, imagePath, (ImageView) itemView, 8, groupBean
+                        ImageLoader.loadWithRatio(ShopDetailsActivity.this, imagePath, (ImageView) itemView, 8, groupBean
                                 .getPreviewRatio(), (int) (adapter.itemWidth / groupBean.getPreviewRatio()));
                     }
                 });
                 return;
             }
-            BitmapLoader.loadWithRatio(ShopDetailsActivity.this, imagePath, (ImageView) itemView, 8, groupBean
+            ImageLoader.loadWithRatio(ShopDetailsActivity.this, imagePath, (ImageView) itemView, 8, groupBean
                     .getPreviewRatio(), (int) (adapter.itemWidth / groupBean.getPreviewRatio()));
         }
     }
 
-    public static void launch(AppCompatActivity activity, int resourceType, ResourceBean.GroupBean groupBean, int
+    public static void launch(AppCompatActivity activity, int resourceType, DownloadBean.GroupBean groupBean, int
             requestCode) {
         Intent intent = new Intent(activity, ShopDetailsActivity.class);
         intent.putExtra("key_resource_type", resourceType);
@@ -339,7 +339,7 @@ public class ShopDetailsActivity extends BaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void launchFromFragment(Fragment fragment, int resourceType, ResourceBean.GroupBean groupBean, int
+    public static void launchFromFragment(Fragment fragment, int resourceType, DownloadBean.GroupBean groupBean, int
             requestCode) {
         Intent intent = new Intent(fragment.getActivity(), ShopDetailsActivity.class);
         intent.putExtra("key_resource_type", resourceType);

@@ -9,17 +9,15 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.photoeditor.activity.ShopActivity;
 
-import common.AppHolder;
+import core.app.editor.util.ConfigManager;
+import core.app.editor.util.ImageLoader;
+import util.AppHolder;
 
 import java.util.List;
 
 import dialog.ExitCallback;
 import dialog.ExitDialog;
-
-import util.AppSettings;
-import util.BitmapLoader;
 
 import image.photoedit.photogallery.R;
 
@@ -31,7 +29,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
         super.onPreCreate(savedInstanceState);
         List<Activity> activities = AppHolder.getInstance().getActivities();
         for (Activity activity : activities) {
-            if (activity instanceof ShopActivity) {
+            if (activity.getClass().getName().equals("com.prisario.photoeditor.activity.ShopActivity")) {
                 activity.finish();
             }
         }
@@ -53,6 +51,28 @@ public abstract class BaseEditorActivity extends BaseActivity {
     }
 
 
+    /**
+     * The editor is busy (its pictures load or render): the progress view shows and loading is
+     * true until the work ends.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        View progress = findViewById(R.id.editor_progress);
+        if (progress != null) {
+            progress.setVisibility(loading ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** setLoading, as the freestyle view calls it. */
+    public void setProcessing(boolean processing) {
+        setLoading(processing);
+    }
+
+    /** setLoading, as the stitch view calls it. */
+    public void showLoading(boolean show) {
+        setLoading(show);
+    }
+
     public void hideLoadingIcon() {
         ImageView loadingPhoto = findViewById(R.id.loading_photo);
         if (loadingPhoto != null && loadingPhoto.getVisibility() == View.VISIBLE) {
@@ -71,8 +91,8 @@ public abstract class BaseEditorActivity extends BaseActivity {
         if (loadingPhoto != null) {
             loadingPhoto.setVisibility(View.VISIBLE);
             // Showing the thumbnail also resets the tip-shown flag, so the tip can appear again.
-            BitmapLoader.display(this, photo.getPath(), 0, loadingPhoto);
-            AppSettings.instance().setTipShown(false);
+            ImageLoader.load(this, photo.getPath(), 0, 0, loadingPhoto);
+            ConfigManager.getInstance().setTipShown(false);
         }
     }
 

@@ -10,7 +10,8 @@ import java.io.File;
 
 /**
  * The editor kit's settings (one preferences file): the store's last download data, the picker's
- * last tab and album, and where and how wide the grid collage saves.
+ * last tab and album, where and how wide the collages save, the collage's first offsets and page,
+ * the recent stickers (a JSON list, "0" while there is none) and whether the loading tip showed.
  */
 public final class ConfigManager {
     private static ConfigManager instance;
@@ -59,5 +60,29 @@ public final class ConfigManager {
         File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/Collage");
         dir.mkdirs();
         return dir.getAbsolutePath();
+    }
+
+    public int getOffsetX() {
+        return prefs.getInt("offset_x", 0);
+    }
+
+    public int getOffsetY() {
+        return prefs.getInt("offset_y", 0);
+    }
+
+    public int getPageIndex() {
+        return prefs.getInt("page_index", 0);
+    }
+
+    public String getRecentStickers() {
+        return prefs.getString("recent_stickers", "0");
+    }
+
+    public void setRecentStickers(String json) {
+        prefs.edit().putString("recent_stickers", json).apply();
+    }
+
+    public void setTipShown(boolean shown) {
+        prefs.edit().putBoolean("tip_shown", shown).apply();
     }
 }

@@ -56,4 +56,12 @@ public final class ImageLoader {
         view.setLayoutParams(params);
         loadTagged(context, url, placeholder, radius, view, tagId, position);
     }
+
+    /** As load, with the view first made height pixels high (its width over ratio). */
+    public static void loadWithRatio(Context context, String url, ImageView view, int radius, float ratio, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = height;
+        view.setLayoutParams(params);
+        load(context, url, 0, radius, view);
+    }
 }

@@ -2,15 +2,18 @@ package core.kit.editor.util;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Tells a screen when the soft keyboard opens or closes, from the height that the window's
- * visible frame loses (more than a seventh of the screen counts as the keyboard).
+ * Tells a screen when the soft keyboard opens or closes, with its height: from the window's input
+ * method insets (Android 11 on), or from the height that the window's visible frame loses (more
+ * than a seventh of the screen counts as the keyboard).
  */
 public final class KeyboardWatcher {
     public interface Callback {
@@ -24,26 +27,49 @@ public final class KeyboardWatcher {
     private KeyboardWatcher() {
     }
 
+    /** Tells the callback of a change of the keyboard's height (0: closed). */
+    private static final class Tracker {
+        private final Callback callback;
+        private int shownHeight;
+
+        Tracker(Callback callback) {
+            this.callback = callback;
+        }
+
+        void update(int height) {
+            if (height > 0) {
+                if (shownHeight != height) {
+                    shownHeight = height;
+                    callback.onKeyboardShown(height);
+                }
+            } else if (shownHeight > 0) {
+                int hidden = shownHeight;
+                shownHeight = 0;
+                callback.onKeyboardHidden(hidden);
+            }
+        }
+    }
+
     public static void register(Activity activity, final Callback callback) {
+        final Tracker tracker = new Tracker(callback);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            activity.findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+                @Override
+                public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                    tracker.update(insets.isVisible(WindowInsets.Type.ime()) ? insets.getInsets(WindowInsets.Type.ime()).bottom : 0);
+                    return v.onApplyWindowInsets(insets);
+                }
+            });
+            return;
+        }
         final View root = activity.getWindow().getDecorView();
         ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
-            private int shownHeight;
-
             @Override
             public void onGlobalLayout() {
                 Rect frame = new Rect();
                 root.getWindowVisibleDisplayFrame(frame);
                 int lost = root.getHeight() - frame.bottom;
-                if (lost > root.getHeight() / 7) {
-                    if (shownHeight != lost) {
-                        shownHeight = lost;
-                        callback.onKeyboardShown(lost);
-                    }
-                } else if (shownHeight > 0) {
-                    int height = shownHeight;
-                    shownHeight = 0;
-                    callback.onKeyboardHidden(height);
-                }
+                tracker.update(lost > root.getHeight() / 7 ? lost : 0);
             }
         };
         listeners.put(activity, listener);
@@ -51,6 +77,13 @@ public final class KeyboardWatcher {
     }
 
     public static void unregister(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            View content = activity.findViewById(android.R.id.content);
+            if (content != null) {
+                content.setOnApplyWindowInsetsListener(null);
+            }
+            return;
+        }
         ViewTreeObserver.OnGlobalLayoutListener listener = listeners.remove(activity);
         if (listener != null) {
             activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(listener);

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Decodes a collage cell's picture at a size that suits the number of cells (the more cells, the
- * smaller), then turns, mirrors, filters and adjusts it as its Transformation says.
+ * smaller), then turns, mirrors, filters, glitches and adjusts it as its Transformation says.
  */
 public final class ImageLoader {
     private ImageLoader() {
@@ -46,6 +46,9 @@ public final class ImageLoader {
         }
         if (transformation.filter != null) {
             bitmap = transformation.filter.apply(activity, bitmap, transformation.level);
+        }
+        if (transformation.glitch != null) {
+            bitmap = transformation.glitch.apply(activity, bitmap, 100);
         }
         if (transformation.adjust != null) {
             bitmap = transformation.adjust.apply(activity, bitmap, 100);

@@ -34,9 +34,9 @@ public class ButtonProgressView extends View {
         invalidate();
     }
 
-    /** Percent done, 0 to 100; puts the button in state 1. */
+    /** Percent done, 0 to 100; puts the button in state 1, or in state 2 once all is done. */
     public void setProgress(float progress) {
-        this.state = 1;
+        this.state = progress >= 100 ? 2 : 1;
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
     }

@@ -25,7 +25,7 @@ import com.prisario.photoeditor.view.collage.template.Template;
 import a9.TemplateLayoutHelper;
 
 import com.lb.library.DensityUtil;
-import ia.PathUtils;
+import com.lb.library.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,22 +33,22 @@ import java.util.concurrent.ExecutionException;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
-import s7.AdjustFilter;
-import s7.PhotoFilter;
+import filter.AdjustFilter;
+import filter.PhotoFilter;
 
-import u8.BitmapLoader;
-import u8.CollectionUtils;
-import u8.GeometryUtil;
-import u8.AppSettings;
+import lib.base.core.util.ImageLoader;
+import util.CollectionUtils;
+import app.base.editor.util.GestureMath;
+import core.app.editor.util.ConfigManager;
 
 import image.photoedit.photogallery.R;
 
-import z8.TouchState;
-import z8.PhotoCell;
-import z8.CollageListener;
-import z8.ShapeOverlay;
-import z8.DrawableOverlay;
-import z8.LayoutCell;
+import collage.TouchState;
+import collage.PhotoCell;
+import collage.CollageListener;
+import collage.ShapeOverlay;
+import collage.DrawableOverlay;
+import collage.LayoutCell;
 
 public class CollageView extends View {
     private List<PhotoCell> cells;
@@ -136,9 +136,9 @@ public class CollageView extends View {
         // Software layer, so the canvas drawing here does not go through hardware acceleration.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        offsetX = AppSettings.getInstance().getOffsetX();
-        offsetY = AppSettings.getInstance().getOffsetY();
-        pageIndex = AppSettings.getInstance().getPageIndex();
+        offsetX = ConfigManager.getInstance().getOffsetX();
+        offsetY = ConfigManager.getInstance().getOffsetY();
+        pageIndex = ConfigManager.getInstance().getPageIndex();
 
         cells = new ArrayList<>();
         overlays = new ArrayList<>();
@@ -221,7 +221,7 @@ public class CollageView extends View {
     @Override
     public void invalidate() {
         super.invalidate();
-        activity.findViewById(R.id.view_highlight).invalidate();
+        activity.findViewById(R.id.guide_line_view).invalidate();
     }
 
     public void refreshPhotos() {
@@ -236,7 +236,7 @@ public class CollageView extends View {
                         try {
                             // The photo count is passed to the loader, which can use it to size
                             // each decode by how many photos share the collage.
-                            photo.setBitmap(BitmapLoader.loadBitmap(activity, photos.size(),
+                            photo.setBitmap(ImageLoader.loadBitmap(activity, photos.size(),
                                     photo.getRealPath(), photo.getTransformation()));
                         } catch (ExecutionException | InterruptedException e) {
                             e.printStackTrace();
@@ -339,7 +339,7 @@ public class CollageView extends View {
 
     public void setHighlightEnabled(boolean highlightEnabled) {
         this.highlightEnabled = highlightEnabled;
-        activity.findViewById(R.id.view_highlight).invalidate();
+        activity.findViewById(R.id.guide_line_view).invalidate();
     }
 
     public void setBorder(int borderWidth, boolean enabled) {
@@ -541,7 +541,7 @@ public class CollageView extends View {
     public void removeInvalidPhotos() {
         List<CollagePhoto> removeList = new ArrayList<>();
         for (CollagePhoto photo : photos) {
-            if (PathUtils.exists(photo.getRealPath()) && PathUtils.exists(photo.getPhoto().getPath())) {
+            if (FileUtil.fileExists(photo.getRealPath()) && FileUtil.fileExists(photo.getPhoto().getPath())) {
                 continue;
             }
             removeList.add(photo);
@@ -753,7 +753,7 @@ public class CollageView extends View {
         } else if (event.getPointerCount() == 2) {
             if (touchState == TouchState.ZOOM) {
                 if (selected != null && selected.getPhotoIndex() >= 0 && moveEnabled) {
-                    float scale = GeometryUtil.getScale(touchDown.x, touchDown.y,
+                    float scale = GestureMath.getScale(touchDown.x, touchDown.y,
                             touchSecond.x, touchSecond.y,
                             event.getX(0), event.getY(0),
                             event.getX(1), event.getY(1));
@@ -761,7 +761,7 @@ public class CollageView extends View {
                     // measured before touchDown and touchSecond are overwritten below.
                     selected.scale(scale, (touchDown.x + touchSecond.x) / 2f, (touchDown.y + touchSecond.y) / 2f);
 
-                    float angle = GeometryUtil.getRotation(
+                    float angle = GestureMath.getRotation(
                             touchDown.x, touchDown.y,
                             touchSecond.x, touchSecond.y,
                             event.getX(0), event.getY(0),

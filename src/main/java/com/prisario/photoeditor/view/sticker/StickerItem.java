@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * One picture on a StickerView: a drawable cropped to fill a width x height box, placed on the
- * view by a matrix.
+ * view by a matrix. A sticker added without a template's placement takes its intrinsic size
+ * (getIntrinsicWidth / getIntrinsicHeight) at the view's centre.
  */
 public class StickerItem {
     private final Matrix matrix = new Matrix();
@@ -66,6 +67,31 @@ public class StickerItem {
         src[1] = point.y;
         matrix.mapPoints(dst, src);
         point.set(dst[0], dst[1]);
+    }
+
+    /** The box's width when the sticker is placed by itself: its drawable's, at most 300 px. */
+    protected int getIntrinsicWidth() {
+        return drawable == null ? 200 : Math.min(300, Math.max(1, drawable.getIntrinsicWidth()));
+    }
+
+    /** The box's height for getIntrinsicWidth, keeping the drawable's ratio. */
+    protected int getIntrinsicHeight() {
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0) {
+            return 200;
+        }
+        return Math.max(1, Math.round(getIntrinsicWidth() * drawable.getIntrinsicHeight() / (float) drawable.getIntrinsicWidth()));
+    }
+
+    /**
+     * Gives the box a new size, keeping its centre where it is on the view.
+     */
+    protected void resize(int newWidth, int newHeight) {
+        if (width > 0 && height > 0) {
+            matrix.preTranslate((width - newWidth) / 2.0f, (height - newHeight) / 2.0f);
+        }
+        width = newWidth;
+        height = newHeight;
+        invalidate();
     }
 
     public void invalidate() {

@@ -18,7 +18,10 @@ import java.util.List;
 /**
  * A background drawable with stickers on top. A sticker is dragged with one finger, scaled and
  * turned with two; a tap reports onStickerClick and selects it, and the selected sticker shows a
- * delete handle at its top-left corner that removes it (onStickerDelete).
+ * delete handle at its top-left corner that removes it (onStickerDelete). The view's listener
+ * (setStickerListener) hears a sticker touched or double-tapped (to edit it), one added (it is
+ * selected), one removed, and a touch on no sticker, which goes on to the views below. While the
+ * view is not editable (text is typed for it) it takes no touch.
  */
 public class StickerView extends View {
     private final List<StickerItem> stickers = new ArrayList<>();
@@ -37,6 +40,9 @@ public class StickerView extends View {
     private float lastY;
     private float lastDistance;
     private float lastAngle;
+    private StickerListener listener;
+    private boolean editable = true;
+    private long lastTapTime;
 
     public static StickerView create(Context context) {
         return new StickerView(context);
@@ -80,9 +86,28 @@ public class StickerView extends View {
         invalidate();
     }
 
+    /**
+     * Adds a sticker at its intrinsic size at the view's centre (once the view has a size) and
+     * selects it.
+     */
+    public void addSticker(StickerItem sticker) {
+        addSticker(sticker, null);
+        setSelectedSticker(sticker);
+        if (listener != null) {
+            listener.onStickerSelected(sticker);
+        }
+    }
+
     private void place(StickerItem sticker, TemplateImage template) {
         int viewWidth = getWidth();
         int viewHeight = getHeight();
+        if (template == null) {
+            sticker.width = sticker.getIntrinsicWidth();
+            sticker.height = sticker.getIntrinsicHeight();
+            sticker.getMatrix().reset();
+            sticker.getMatrix().postTranslate((viewWidth - sticker.width) / 2.0f, (viewHeight - sticker.height) / 2.0f);
+            return;
+        }
         float width = template.width > 0 ? template.width * viewWidth : viewWidth / 2.0f;
         float ratio = template.ratio > 0 ? template.ratio : 1.0f;
         sticker.width = Math.max(1, Math.round(width));
@@ -172,12 +197,69 @@ public class StickerView extends View {
         if (sticker.getStickerListener() != null) {
             sticker.getStickerListener().onStickerDelete();
         }
+        if (listener != null) {
+            listener.onStickerReleased(sticker);
+        }
+    }
+
+    /** Takes the sticker off (null: none), as its delete handle does. */
+    public void removeSticker(StickerItem sticker) {
+        if (sticker != null) {
+            remove(sticker);
+        }
+    }
+
+    public void setStickerListener(StickerListener listener) {
+        this.listener = listener;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public StickerItem getCurrentSticker() {
+        return current;
+    }
+
+    /** Selects the sticker (its border and delete handle show); null selects none. */
+    public void setSelectedSticker(StickerItem sticker) {
+        current = sticker;
+        selectionVisible = sticker != null;
+        invalidate();
+    }
+
+    /** The selected sticker when it is a picture. */
+    public ImageSticker getSelectedImage() {
+        return current instanceof ImageSticker ? (ImageSticker) current : null;
+    }
+
+    public int getStickerCount() {
+        return stickers.size();
+    }
+
+    public int getImageCount() {
+        int count = 0;
+        for (StickerItem sticker : stickers) {
+            if (sticker instanceof ImageSticker) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Shows the picture sticker's file again (after it was edited). */
+    public void updateSticker(Context context, ImageSticker sticker) {
+        sticker.reload(context);
+        invalidate();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
+        if (!editable) {
+            return false;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = x;
@@ -188,10 +270,21 @@ public class StickerView extends View {
                     return false;
                 }
                 StickerItem touched = findSticker(x, y);
+                boolean doubleTap = touched != null && touched == current && event.getEventTime() - lastTapTime < 300;
+                lastTapTime = event.getEventTime();
                 if (touched != current) {
                     selectionVisible = false;
                 }
                 current = touched;
+                if (listener != null) {
+                    if (touched == null) {
+                        listener.onStickerCanvasTouch(event);
+                    } else if (doubleTap) {
+                        listener.onStickerEdit(touched);
+                    } else {
+                        listener.onStickerTouched(touched);
+                    }
+                }
                 if (current != null) {
                     // The touched sticker is drawn on top of the others.
                     int index = stickers.indexOf(current);

@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prisario.photoeditor.entity.DefaultSticker;
-import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.entity.DownloadBean;
 
 import com.lb.library.DensityUtil;
 import com.lb.library.StreamUtil;
@@ -20,10 +20,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.ResourceDownloader;
-import download.ResourceUrls;
+import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.photoeditor.model.download.DownloadUtils;
 
-import common.AppSettings;
+import core.app.editor.util.ConfigManager;
 
 public abstract class StickerViewHelper {
 
@@ -37,7 +37,7 @@ public abstract class StickerViewHelper {
         }.getType();
 
         //最近，从json中读取
-        String recentSticker = AppSettings.getInstance().getRecentStickers();
+        String recentSticker = ConfigManager.getInstance().getRecentStickers();
         // "0" marks an empty recent list. Anything else is parsed as a JSON array of
         // DefaultSticker.
         if (!recentSticker.equals("0")) {
@@ -85,19 +85,19 @@ public abstract class StickerViewHelper {
         return eraser;
     }
 
-    public static boolean isGroupReady(ResourceBean.GroupBean groupBean) {
+    public static boolean isGroupReady(DownloadBean.GroupBean groupBean) {
         List<String> paths = new ArrayList<>();
-        for (ResourceBean.GroupBean.DataListBean item : groupBean.getDataList()) {
-            paths.add(ResourceUrls.BASE_URL + item.getUrl());
+        for (DownloadBean.GroupBean.DataListBean item : groupBean.getDataList()) {
+            paths.add(DownloadConfig.baseUrl + item.getUrl());
         }
-        String localPath = ResourceUrls.GROUP_DIR + groupBean.getGroup_name();
+        String localPath = DownloadUtils.rootDir + "/Sticker/" + groupBean.getGroup_name();
         // The group counts as ready only when the downloader returns 3.
-        return ResourceDownloader.download(groupBean.getGroup_name(), localPath, paths) == 3;
+        return DownloadUtils.getDownloadState(groupBean.getGroup_name(), localPath, paths) == 3;
     }
 
     public static void addRecentSticker(String path) {
         List<DefaultSticker> items = new ArrayList<>();
-        String recentSticker = AppSettings.getInstance().getRecentStickers();
+        String recentSticker = ConfigManager.getInstance().getRecentStickers();
         if (!recentSticker.equals("0")) {
             Type itemType = new TypeToken<ArrayList<DefaultSticker>>() {
             }.getType();
@@ -119,6 +119,6 @@ public abstract class StickerViewHelper {
         if (items.size() > 7) {
             items.remove(7);
         }
-        AppSettings.getInstance().setRecentStickers(new Gson().toJson(items));
+        ConfigManager.getInstance().setRecentStickers(new Gson().toJson(items));
     }
 }

@@ -14,8 +14,8 @@ import java.util.List;
 
 import core.kit.editor.panel.base.ToolPanel;
 import image.photoedit.photogallery.R;
-import lib.base.core.edit.filter.entity.AdjustFilter;
-import lib.base.core.edit.filter.entity.Filter;
+import filter.AdjustFilter;
+import filter.PhotoFilter;
 
 /**
  * Effects of the selected cell, or of all cells when none is selected: the filters (GL, through
@@ -36,7 +36,7 @@ public class EffectTool extends ToolPanel {
         LinearLayout column = column();
         LinearLayout filters = row(column);
         for (int i = 0; i < FILTERS; i++) {
-            final Filter filter = new Filter(i, i == 0 ? activity.getString(R.string.collage_effect_none) : activity.getString(R.string.collage_effect_filter, i));
+            final PhotoFilter filter = new PhotoFilter(i, i == 0 ? activity.getString(R.string.collage_effect_none) : activity.getString(R.string.collage_effect_filter, i));
             button(filters, filter.getName(), 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -63,7 +63,7 @@ public class EffectTool extends ToolPanel {
         });
     }
 
-    private void apply(Filter filter, boolean isFilter) {
+    private void apply(PhotoFilter filter, boolean isFilter) {
         JigsawModelView selected = layout.getSelectedView();
         CollagePhoto photo = selected == null ? null : selected.getPhoto();
         if (photo != null && layout.getPhotos().contains(photo)) {

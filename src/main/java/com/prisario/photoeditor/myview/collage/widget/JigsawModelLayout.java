@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import lib.base.core.edit.background.BackgroundTarget;
-import lib.base.core.edit.filter.entity.AdjustFilter;
-import lib.base.core.edit.filter.entity.Filter;
+import filter.AdjustFilter;
+import filter.PhotoFilter;
 import lib.base.core.util.ImageLoader;
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -345,7 +345,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundTarge
      * When b is true, filter is applied as a normal filter at level n; otherwise it must be an
      * AdjustFilter, or the cast throws.
      */
-    private void applyFilter(final CollagePhoto collagePhoto, final Filter filter, final int n, final boolean b, final int idx) {
+    private void applyFilter(final CollagePhoto collagePhoto, final PhotoFilter filter, final int n, final boolean b, final int idx) {
         if (b) {
             collagePhoto.setFilter(this.activity, filter, n);
         } else {
@@ -591,7 +591,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundTarge
         this.label = label;
     }
     
-    public void applyFilterAsync(final CollagePhoto photo, final Filter filter, final int level, final boolean isFilter) {
+    public void applyFilterAsync(final CollagePhoto photo, final PhotoFilter filter, final int level, final boolean isFilter) {
         this.activity.setLoading(true);
         ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
@@ -609,7 +609,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundTarge
         });
     }
     
-    public void applyFilterToAll(final Filter filter, final int level, final boolean isFilter) {
+    public void applyFilterToAll(final PhotoFilter filter, final int level, final boolean isFilter) {
         this.activity.setLoading(true);
         ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override

@@ -1,4 +1,4 @@
-package lib.base.core.edit.filter.entity;
+package filter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,11 +9,11 @@ import android.graphics.Bitmap;
  * renderer is not in the build (FilterFactory's stand-in): a filter's pass leaves the picture
  * as it is.
  */
-public class Filter {
+public class PhotoFilter {
     private final int type;
     private final String name;
 
-    public Filter(int type, String name) {
+    public PhotoFilter(int type, String name) {
         this.type = type;
         this.name = name;
     }

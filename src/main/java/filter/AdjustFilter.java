@@ -1,4 +1,4 @@
-package lib.base.core.edit.filter.entity;
+package filter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -11,7 +11,7 @@ import android.graphics.Paint;
  * The collage's adjustments of a cell: brightness, contrast and saturation, each -100 to 100
  * (0 leaves it), drawn with a colour matrix.
  */
-public class AdjustFilter extends Filter {
+public class AdjustFilter extends PhotoFilter {
     private final int brightness;
     private final int contrast;
     private final int saturation;

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * An editor's frame changed.
+ */
+public class FrameChangeEvent {
+}

@@ -1,0 +1,51 @@
+package operation;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import core.kit.editor.panel.base.ToolPanel;
+import image.photoedit.photogallery.R;
+
+/**
+ * An editor's tool: its panel (the content that createContent makes, under a Done button that
+ * closes it) in the editor's panel area. The OperationManager shows one tool at a time; a tool
+ * shown again is refreshed for what is now selected (onShown).
+ */
+public abstract class Operation extends ToolPanel {
+    private OperationManager manager;
+
+    protected Operation(Activity activity) {
+        super(activity);
+    }
+
+    /** Whether the tool shows a panel of its own (the editor's menu makes room for it). */
+    public boolean hasPanel() {
+        return true;
+    }
+
+    void setManager(OperationManager manager) {
+        this.manager = manager;
+    }
+
+    protected abstract void createContent(LinearLayout column);
+
+    /** The panel is shown (again): it shows the present state. */
+    protected void onShown() {
+    }
+
+    @Override
+    protected View createView() {
+        LinearLayout column = column();
+        button(row(column), activity.getString(R.string.editor_done), 0, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (manager != null) {
+                    manager.reset();
+                }
+            }
+        });
+        createContent(column);
+        return column;
+    }
+}
