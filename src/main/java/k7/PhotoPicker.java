@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.lb.library.ToastUtil;
 import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
@@ -37,7 +38,7 @@ public final class PhotoPicker {
     }
 
     public static void stitch(Activity activity, int requestCode, StitchParams params) {
-        startByName(activity, "StitchActivity", StitchParams.TAG, params, requestCode);
+        StitchActivity.start(activity, requestCode, params);
     }
 
     public static void multiFit(Activity activity, int requestCode, MultiFitParams params) {

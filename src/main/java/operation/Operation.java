@@ -2,6 +2,7 @@ package operation;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import core.kit.editor.panel.base.ToolPanel;
@@ -9,8 +10,9 @@ import image.photoedit.photogallery.R;
 
 /**
  * An editor's tool: its panel (the content that createContent makes, under a Done button that
- * closes it) in the editor's panel area. The OperationManager shows one tool at a time; a tool
- * shown again is refreshed for what is now selected (onShown).
+ * closes it) in the editor's tool area (operation_panel, where the layout has one; else the
+ * panel area). The OperationManager shows one tool at a time; a tool shown again is refreshed for
+ * what is now selected (onShown).
  */
 public abstract class Operation extends ToolPanel {
     private OperationManager manager;
@@ -29,6 +31,12 @@ public abstract class Operation extends ToolPanel {
     }
 
     protected abstract void createContent(LinearLayout column);
+
+    @Override
+    protected ViewGroup container() {
+        ViewGroup tools = activity.findViewById(R.id.operation_panel);
+        return tools != null ? tools : super.container();
+    }
 
     /** The panel is shown (again): it shows the present state. */
     protected void onShown() {

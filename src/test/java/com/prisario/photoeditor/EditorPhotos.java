@@ -41,12 +41,14 @@ public final class EditorPhotos {
         return photos;
     }
 
-    /** The one picture saved in dir. */
+    /** The one picture saved in dir, taken out of it (so that the next save is the next one). */
     public static Bitmap saved(File dir) {
         File[] files = dir.listFiles();
         assertNotNull(files);
         assertEquals(1, files.length);
-        return BitmapFactory.decodeFile(files[0].getPath());
+        Bitmap bitmap = BitmapFactory.decodeFile(files[0].getPath());
+        files[0].delete();
+        return bitmap;
     }
 
     public static void assertColor(Bitmap bitmap, float x, float y, int color) {

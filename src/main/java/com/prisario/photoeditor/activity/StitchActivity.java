@@ -21,14 +21,14 @@ import com.prisario.photoeditor.manager.params.StitchParams;
 import com.prisario.photoeditor.view.stitch.StitchPreview;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
-import common.ClickUtils;
+import com.prisario.gallery.actions.UiUtils;
 import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.prisario.gallery.module.event.EventBus;
-import event.ImageFormats;
+import resource.FileUtils;
 import event.PhotosClearedListener;
 
 import task.ExportTask;
@@ -49,7 +49,8 @@ import dialog.ExitCallback;
 
 import util.CollectionUtils;
 import util.LayoutUtils;
-import util.StorageUtils;
+import core.kit.editor.util.LoadingDrawables;
+import k7.PhotoPicker;
 
 import image.photoedit.photogallery.R;
 
@@ -102,12 +103,12 @@ public class StitchActivity extends BaseEditorActivity implements
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isFullScreenEnabled() {
         return true;
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         stitchParams = getIntent().getParcelableExtra(StitchParams.TAG);
         // A missing parameter or an empty photo list ends the activity at once, and nothing below
         // runs. onBackPressed and onTouch then touch views and managers that were never set.
@@ -149,7 +150,7 @@ public class StitchActivity extends BaseEditorActivity implements
         stitchView.setOperateListener(photo -> operatePhoto(photo));
         operationManager = new OperationManager(this, new OperationListener() {
             @Override
-            public void onOperationStart(Operation operation) {
+            public void onShow(Operation operation) {
                 // Operations with their own panel hide the shared panel while they run, and
                 // operations without one show it. When a panel operation ends the shared panel
                 // returns, and the current photo selection is cleared either way.
@@ -161,7 +162,7 @@ public class StitchActivity extends BaseEditorActivity implements
             }
 
             @Override
-            public void onOperationEnd(Operation operation) {
+            public void onHide(Operation operation) {
                 if (operation.hasPanel()) {
                     showPanel();
                 }
@@ -260,13 +261,13 @@ public class StitchActivity extends BaseEditorActivity implements
     }
 
     public void clearOperation() {
-        operationManager.clear();
+        operationManager.reset();
     }
 
     public void saveStitchedImage() {
         // Export is refused unless more than 50,000,000 bytes are free; at exactly that amount the
         // toast shows and nothing is queued.
-        if (StorageUtils.getAvailableSize() <= 50000000L) {
+        if (LoadingDrawables.availableSpace() <= 50000000L) {
             ToastUtil.showToast(this, R.string.storage_not_enough);
             return;
         }
@@ -287,22 +288,22 @@ public class StitchActivity extends BaseEditorActivity implements
             ratio = (float) targetHeight / stitchView.getHeight();
             targetWidth = (int) (stitchView.getAllPhotoWidth() * ratio);
         }
-        ExportTask task = new StitchExportTask(stitchView, targetWidth, targetHeight, ratio, stitchParams.getOutputDir(), ImageFormats.formats[0]);
+        ExportTask task = new StitchExportTask(stitchView, targetWidth, targetHeight, ratio, stitchParams.getOutputDir(), FileUtils.FORMATS[0]);
         task.setListener(stitchParams.getPhotoSaveListener());
-        TaskManager.getInstance().addTask(task);
+        TaskManager.getInstance().submit(task);
         IGoShareDelegate goShareDelegate = stitchParams.getGoShareDelegate();
         Runnable runnable = () -> goShare();
         // Sharing opens right after the export task is queued, without waiting for it to finish; a
         // delegate can defer or wrap that step by calling the runnable itself.
         if (goShareDelegate != null) {
-            goShareDelegate.onGoShare(this, runnable);
+            goShareDelegate.goShare(this, runnable);
         } else {
             runnable.run();
         }
     }
 
     private void goShare() {
-        ShareActivity.start(this, new ShareParams()
+        PhotoPicker.share(this, new ShareParams()
                 .setGoHomeDelegate(stitchParams.getGoHomeDelegate()));
     }
 
@@ -343,9 +344,9 @@ public class StitchActivity extends BaseEditorActivity implements
 
     @Override
     public void onClick(View v) {
-        // isFastClick returning false means the click came too soon after the last one, so it is
+        // isFastDoubleClick returning true means the click came too soon after the last one, so it is
         // dropped.
-        if (!ClickUtils.isFastClick()) {
+        if (UiUtils.isFastDoubleClick()) {
             return;
         }
         if (v.getId() == R.id.btn_back) {
@@ -392,11 +393,11 @@ public class StitchActivity extends BaseEditorActivity implements
         EventBus.getInstance().unregister(this);
         // Caches are cleared as the activity goes away. The storage cleanup runs on the executor
         // so it does not block the main thread during destroy.
-        CacheManager.clear();
+        CacheManager.getInstance().clear();
         ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                StorageUtils.clearCache();
+                LoadingDrawables.clearCache();
             }
         });
         super.onDestroy();
@@ -411,7 +412,7 @@ public class StitchActivity extends BaseEditorActivity implements
             stitchPreview.setVisibility(View.GONE);
             previewToggle.setSelected(false);
         } else {
-            if (operationManager.isBusy()) {
+            if (operationManager.isOperating()) {
                 return;
             }
             showExitDialog(false, new ExitCallback() {
@@ -429,6 +430,6 @@ public class StitchActivity extends BaseEditorActivity implements
     public boolean onTouch(View v, MotionEvent event) {
         // Returning true consumes only ACTION_DOWN on the root view while an operation is busy,
         // which keeps that gesture from reaching the root view.
-        return event.getAction() == MotionEvent.ACTION_DOWN && operationManager.isBusy();
+        return event.getAction() == MotionEvent.ACTION_DOWN && operationManager.isOperating();
     }
 }

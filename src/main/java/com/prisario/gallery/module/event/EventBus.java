@@ -16,8 +16,13 @@ public final class EventBus {
 		return INSTANCE;
 	}
 
+	/** A subscriber without @Subscribe methods hears nothing (and is not registered). */
 	public void register(Object subscriber) {
-		bus.register(subscriber);
+		try {
+			bus.register(subscriber);
+		} catch (org.greenrobot.eventbus.EventBusException noSubscriberMethods) {
+			// nothing to deliver to it
+		}
 	}
 
 	public void unregister(Object subscriber) {

@@ -33,10 +33,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import filters.AdjustFilter;
-import filters.PhotoFilter;
+import filter.AdjustFilter;
+import filter.PhotoFilter;
 
-import collection.CollectionUtils;
+import util.CollectionUtils;
 
 import image.photoedit.photogallery.R;
 
