@@ -3,14 +3,15 @@ package collagetools;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.view.freestyle.FreestyleFrameView;
 
 import image.photoedit.photogallery.R;
 import operation.Operation;
 
 /**
- * The frame around the collage: none or one of FrameBean's frames.
+ * The frame around a collage or freestyle canvas (its frame view): none or one of FrameBean's
+ * frames.
  */
 public class FrameTool extends Operation {
     public FrameTool(Activity activity) {
@@ -27,6 +28,10 @@ public class FrameTool extends Operation {
     }
 
     public void setFrame(FrameBean.Frame frame) {
-        ((CollageActivity) activity).frameView.setFrame(frame);
+        FreestyleFrameView frameView = activity.findViewById(R.id.collage_frame_view);
+        if (frameView == null) {
+            frameView = activity.findViewById(R.id.freestyle_frame_view);
+        }
+        frameView.setFrame(frame);
     }
 }

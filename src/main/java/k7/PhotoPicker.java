@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.lb.library.ToastUtil;
 import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
@@ -34,7 +35,7 @@ public final class PhotoPicker {
     }
 
     public static void freestyle(Activity activity, int requestCode, FreestyleParams params) {
-        startByName(activity, "FreestyleActivity", FreestyleParams.TAG, params, requestCode);
+        FreestyleActivity.launch(activity, requestCode, params);
     }
 
     public static void stitch(Activity activity, int requestCode, StitchParams params) {

@@ -26,30 +26,33 @@ import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
-import com.prisario.photoeditor.view.ColorPickerView;
+import com.prisario.photoeditor.myview.ColorPickerView;
 import com.prisario.photoeditor.view.CustomHorizontalScrollView;
 import com.prisario.photoeditor.view.draw.DrawBlankView;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.freestyle.FreestyleFrameView;
 import com.prisario.photoeditor.view.freestyle.FreestyleGuideLineView;
-import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
-import com.prisario.photoeditor.view.freestyle.FreestyleSpaceView;
+import com.prisario.photoeditor.view.collage.CollageParentView;
+import com.prisario.photoeditor.view.collage.CollageSpaceView;
 import com.prisario.photoeditor.view.freestyle.template.Template;
 import com.prisario.photoeditor.view.freestyle.template.TemplateHelper;
 import com.prisario.photoeditor.view.sticker.StickerListener;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.sticker.StickerViewHelper;
 import com.prisario.photoeditor.view.sticker.TextSticker;
+import com.prisario.photoeditor.model.ImageUtils;
 
-import action.ActionItem;
-import action.ActionListener;
-import action.ActionManager;
+import k7.PhotoPicker;
+
+import operation.Operation;
+import operation.OperationListener;
+import operation.OperationManager;
 
 import banner.SizeChangedListener;
 
 import cache.CacheManager;
 
-import callback.OnBackConfirmListener;
+import dialog.ExitCallback;
 
 import dialog.ProcessDialog;
 
@@ -59,17 +62,17 @@ import com.prisario.gallery.actions.executor.ThreadPools;
 
 import font.FontManager;
 
-import freestyle.FreeStyleCallback;
-import freestyle.FreeStyleItem;
-import freestyle.PhotoItem;
+import collage.SquareHelper;
+import collage.LayoutItem;
+import collage.FreeItem;
 
-import helper.AppSettings;
+import core.app.editor.util.ConfigManager;
 import helper.BitmapLoader;
-import helper.KeyboardHeightHelper;
-import helper.PhotoPicker;
-import helper.StorageUtil;
+import core.kit.editor.util.KeyboardWatcher;
+import core.kit.editor.util.ImageNavigator;
+import core.kit.editor.util.LoadingDrawables;
 
-import util.ClickUtil;
+import com.prisario.gallery.actions.UiUtils;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ToastUtil;
@@ -77,38 +80,38 @@ import com.lb.library.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import message.FontChangedEvent;
-import message.ResourceUpdatedEvent;
-import message.StickerSelectedEvent;
+import event.FontChangeEvent;
+import event.ResourceUpdateEvent;
+import event.StickerSelectEvent;
 
-import resource.EditorEventBus;
-import resource.OnEditorEventListener;
-import resource.PathUtil;
+import resource.ResourceManager;
+import resource.ResourceListener;
+import resource.FileUtils;
 
-import save.SaveTask;
-import save.TaskScheduler;
-import save.ImageSaveTask;
+import task.ExportTask;
+import task.TaskManager;
+import task.CollageSaveTask;
 
 import operation.BackgroundOperation;
-import operation.CutoutOperation;
+import collagetools.CollageStyleTool;
 import operation.ColorOperation;
 import operation.TextureOperation;
 import operation.ShadowOperation;
-import operation.FrameOperation;
+import collagetools.FrameTool;
 import operation.MirrorOperation;
 import operation.StrokeOperation;
 import operation.ShapeOperation;
 
-import panel.PanelBase;
-import panel.StickerEditPanel;
-import panel.TextEditPanel;
+import stickertools.ActiveTool;
+import stickertools.StickerEditTool;
+import stickertools.TextEditTool;
 
 import image.photoedit.photogallery.R;
 
-import status.EventRegistry;
-import status.EventSubscriber;
+import eventregistry.EventRegistry;
+import eventregistry.EventListener;
 
-import sticker.Sticker;
+import com.prisario.photoeditor.view.sticker.StickerItem;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -118,8 +121,8 @@ import org.greenrobot.eventbus.Subscribe;
  * also receives color picks, panel animation frames and editor events.
  */
 public class FreestyleActivity extends BaseEditorActivity
-        implements OnEditorEventListener, View.OnClickListener, View.OnTouchListener,
-        ColorPickerView.ColorChangeListener, ValueAnimator.AnimatorUpdateListener, EventSubscriber {
+        implements ResourceListener, View.OnClickListener, View.OnTouchListener,
+        ColorPickerView.OnColorPickListener, ValueAnimator.AnimatorUpdateListener, EventListener {
     private FreestyleParams params;
 
     private View mainContainer;
@@ -132,8 +135,8 @@ public class FreestyleActivity extends BaseEditorActivity
 
     private FrameLayout bottomPanel;
     private CustomHorizontalScrollView toolScrollView;
-    private FreestyleSpaceView spaceView;
-    private FreestyleParentView parentView;
+    private CollageSpaceView spaceView;
+    private CollageParentView parentView;
     private DrawBlankView blankView;
     private ColorPickerView colorPickerView;
 
@@ -141,20 +144,20 @@ public class FreestyleActivity extends BaseEditorActivity
     public FreestyleFrameView frameView;
     private FreestyleGuideLineView guideLineView;
     private StickerView stickerView;
-    private ActionManager actionManager;
+    private OperationManager actionManager;
     private StrokeOperation strokeOperation;
     private BackgroundOperation backgroundOperation;
     private ColorOperation colorOperation;
-    private CutoutOperation cutoutOperation;
+    private CollageStyleTool cutoutOperation;
     private ShadowOperation shadowOperation;
     private MirrorOperation mirrorOperation;
     private TextureOperation textureOperation;
-    private FrameOperation frameOperation;
+    private FrameTool frameOperation;
     private ShapeOperation shapeOperation;
     private RatioEntity ratio;
-    private PanelBase currentPanel;
-    private TextEditPanel textEditPanel;
-    private StickerEditPanel stickerEditPanel;
+    private ActiveTool currentPanel;
+    private TextEditTool textEditPanel;
+    private StickerEditTool stickerEditPanel;
     private View touchBlocker;
     private ImageView clearButton;
     private AppCompatEditText inputEditText;
@@ -174,7 +177,7 @@ public class FreestyleActivity extends BaseEditorActivity
     }
 
     private void openShare() {
-        ShareActivity.start(FreestyleActivity.this, new ShareParams().setGoHomeDelegate(params.getGoHomeDelegate()));
+        PhotoPicker.share(FreestyleActivity.this, new ShareParams().setGoHomeDelegate(params.getGoHomeDelegate()));
     }
 
     /**
@@ -190,29 +193,29 @@ public class FreestyleActivity extends BaseEditorActivity
 
     private void saveAndShare() {
         // Saving needs about 50 MB of free storage
-        if (StorageUtil.getAvailableSpace() <= 50000000L) {
+        if (LoadingDrawables.availableSpace() <= 50000000L) {
             ToastUtil.showToast(FreestyleActivity.this, R.string.storage_space_insufficient);
             return;
         }
         // Clears both photo and sticker selection before the save task reads parentView, so no
         // selection state is current while it renders.
         freeStyleView.clearSelection();
-        stickerView.select(null);
-        final int imageSize = AppSettings.getInstance().getOutputSize();
+        stickerView.setSelectedSticker(null);
+        final int imageSize = ConfigManager.getInstance().getExportWidth();
         // The output is scaled to the configured output width and keeps the on-screen aspect. For
         // example, an output size of 1080 with a 720 px wide parentView gives scale 1.5, so a 960
         // px tall view saves at 1440. parentView must already be laid out, or the width is 0.
         float scale = (float) imageSize / parentView.getWidth();
-        SaveTask saveTask = new ImageSaveTask(parentView, imageSize, (int) (parentView.getHeight() * scale), scale, params.getOutputDir(), PathUtil.DIRS[0]);
-        saveTask.setCallback(params.getPhotoSaveListener());
-        TaskScheduler.getInstance().schedule(saveTask);
+        ExportTask saveTask = new CollageSaveTask(parentView, imageSize, (int) (parentView.getHeight() * scale), scale, params.getOutputDir(), FileUtils.FORMATS[0]);
+        saveTask.setListener(params.getPhotoSaveListener());
+        TaskManager.getInstance().submit(saveTask);
 
         // The save is only scheduled here. Share opens without waiting for it, either straight
         // away or whenever the delegate chooses to run the runnable.
         IGoShareDelegate delegate = params.getGoShareDelegate();
         Runnable runnable = () -> openShare();
         if (delegate != null) {
-            delegate.handle(FreestyleActivity.this, runnable);
+            delegate.goShare(FreestyleActivity.this, runnable);
         } else {
             runnable.run();
         }
@@ -230,7 +233,7 @@ public class FreestyleActivity extends BaseEditorActivity
     }
 
     @Override
-    public void onDownloadStart(String path) {
+    public void onDownloadComplete(String path) {
 
     }
 
@@ -239,48 +242,48 @@ public class FreestyleActivity extends BaseEditorActivity
     }
 
     @Override
-    public void onDownloadEnd(String path, int status) {
+    public void onItemSelected(String path, int status) {
         // Only status 0 is acted on; every other status is ignored.
         if (status != 0) return;
         // A download the text panel knows about refreshes that panel. Otherwise any path
         // containing "font" broadcasts a font change.
-        if (textEditPanel != null && textEditPanel.isDownloaded(path)) {
+        if (textEditPanel != null && textEditPanel.hasGroup(path)) {
             textEditPanel.refresh();
-            textEditPanel.selectGroup(path);
+            textEditPanel.loadGroup(path);
         } else if (path.contains("font")) {
-            EventBus.getInstance().post(new FontChangedEvent());
+            EventBus.getInstance().post(new FontChangeEvent());
         }
     }
 
     @Override
-    public void onStatusChanged() {
-        freeStyleView.refreshState();
+    public void refreshAll() {
+        freeStyleView.removeBlankItems();
         if (backgroundOperation != null) {
             backgroundOperation.refreshState();
         }
     }
 
     @Subscribe
-    public void onSelectedSticker(StickerSelectedEvent event) {
+    public void onSelectedSticker(StickerSelectEvent event) {
         // Stickers are capped at 25. The same cap is checked on the text menu and before adding a
         // cutout result.
         if (stickerView.getStickerCount() >= 25) {
-            StorageUtil.showLimitTip(this);
+            LoadingDrawables.showLimitDialog(this);
             return;
         }
-        BitmapLoader.addSticker(this, stickerView, event.getPath());
+        BitmapLoader.loadSticker(this, stickerView, event.getPath());
         // Only type 1 stickers go into the recent list. Cutout results are posted with type 0 and
         // stay out of it.
         if (event.getType() == 1) {
             StickerViewHelper.addRecentSticker(event.getPath());
             if (textEditPanel != null) {
-                textEditPanel.reload();
+                textEditPanel.notifyStickerChanged();
             }
         }
     }
 
     @Subscribe
-    public void onResourceUpdate(ResourceUpdatedEvent event) {
+    public void onResourceUpdate(ResourceUpdateEvent event) {
         if (textEditPanel != null)
             textEditPanel.refresh();
     }
@@ -293,22 +296,22 @@ public class FreestyleActivity extends BaseEditorActivity
         // Codes 65 and 66 replace the selected photo's path with the returned file. If nothing is
         // selected, the result is dropped. With RESULT_OK, data is assumed to be non-null.
         if (requestCode == 65 && RESULT_OK == resultCode) {
-            PhotoItem item = freeStyleView.getSelectedItem();
+            FreeItem item = freeStyleView.getSelectedItem();
             if (item == null) return;
             item.setPath(data.getStringExtra("CROP_PATH"));
             freeStyleView.refreshAll();
         } else if (requestCode == 66 && RESULT_OK == resultCode) {
-            PhotoItem item = freeStyleView.getSelectedItem();
+            FreeItem item = freeStyleView.getSelectedItem();
             if (item == null) return;
             item.setPath(data.getStringExtra("MOSAIC_PATH"));
             freeStyleView.refreshAll();
         } else if (requestCode == 34 || requestCode == 39) {
             if (cutoutOperation != null) {
-                cutoutOperation.reset();
+                cutoutOperation.reload();
                 if (data != null) {
                     String groupName = data.getStringExtra("key_use_group");
                     if (groupName != null) {
-                        cutoutOperation.setGroup(groupName);
+                        cutoutOperation.openGroup(groupName);
                     }
                 }
             }
@@ -317,7 +320,7 @@ public class FreestyleActivity extends BaseEditorActivity
                 textEditPanel.refresh();
                 String groupName = data.getStringExtra("key_use_group");
                 if (groupName != null) {
-                    textEditPanel.selectGroup(groupName);
+                    textEditPanel.loadGroup(groupName);
                 }
             }
         } else if (requestCode == 38) {
@@ -328,7 +331,7 @@ public class FreestyleActivity extends BaseEditorActivity
             if (stickerEditPanel != null) {
                 if (data != null) {
                     FontEntity entity = data.getParcelableExtra("key_use_font");
-                    stickerEditPanel.setFont(entity);
+                    stickerEditPanel.applyFont(entity);
                 }
             }
         } else if (requestCode == 36 && RESULT_OK == resultCode) {
@@ -342,18 +345,18 @@ public class FreestyleActivity extends BaseEditorActivity
             if (data != null) {
                 ImageEntity image = data.getParcelableExtra("key_selected_photo");
                 if (image != null) {
-                    PhotoPicker.pick(this, image.getPath(), 1, 82);
+                    ImageNavigator.openForResult(this, image.getPath(), 1, 82);
                 }
             }
         } else if (requestCode == 82 && RESULT_OK == resultCode) {
             // A picked cutout becomes an image sticker. The 25-sticker cap is checked again
             // because the count may have changed while the picker was open.
             if (this.textEditPanel != null) {
-                textEditPanel.clear();
+                textEditPanel.resetState();
             }
             if (stickerView.getStickerCount() < 25) {
                 String cutoutImage = data.getStringExtra("CUTOUT_PATH");
-                onSelectedSticker(new StickerSelectedEvent(0, cutoutImage));
+                onSelectedSticker(new StickerSelectEvent(0, cutoutImage));
             }
         } else if (requestCode == 51 && RESULT_OK == resultCode) {
             if (data != null) {
@@ -362,13 +365,13 @@ public class FreestyleActivity extends BaseEditorActivity
                     if (!selectedPaths.contains(photo.getPath())) {
                         selectedPaths.add(0, photo.getPath());
                     }
-                    cutoutOperation.setImagePath(photo.getPath());
+                    cutoutOperation.setPhotoPath(photo.getPath());
                 }
             }
         } else if (requestCode == 52 && resultCode == RESULT_OK) {
             if (data != null && backgroundOperation != null) {
                 // Only the first clip item is used as the background image.
-                String path = PathUtil.getPathFromUri(this, data.getClipData().getItemAt(0).getUri());
+                String path = ImageUtils.getPathFromUri(this, data.getClipData().getItemAt(0).getUri());
                 backgroundOperation.setImagePath(path);
             }
         }
@@ -397,17 +400,17 @@ public class FreestyleActivity extends BaseEditorActivity
             }
         }
         if (colorPickerView.isShown()) {
-            closeColorPicker();
+            onPickFinished();
         }
         if (currentPanel != null && currentPanel.isShowing()) {
             return;
         }
-        if (actionManager.isRunning()) {
+        if (actionManager.isOperating()) {
             return;
         }
-        showExitDialog(true, new OnBackConfirmListener() {
+        showExitDialog(true, new ExitCallback() {
             @Override
-            public void onConfirm() {
+            public void onExit() {
                 // The result must be set before super finishes the activity, or the caller gets no
                 // photos.
                 setSelectionResult();
@@ -419,14 +422,14 @@ public class FreestyleActivity extends BaseEditorActivity
     @Override
     public void onClick(View view) {
         // Rapid repeat clicks are dropped.
-        if (!ClickUtil.isValidClick()) return;
+        if (UiUtils.isFastDoubleClick()) return;
         int id = view.getId();
         if (id == R.id.btn_back) {
             onBackPressed();
         } else if (id == R.id.btn_save) {
             // Any visible panel is hidden before saving.
-            if (currentPanel != null && currentPanel.isVisible()) {
-                currentPanel.hide(false);
+            if (currentPanel != null && currentPanel.isOpened()) {
+                currentPanel.close(false);
             }
             saveAndShare();
         } else if (id == R.id.btn_shuffle) {
@@ -435,7 +438,7 @@ public class FreestyleActivity extends BaseEditorActivity
             // The input is put back to the selected text sticker's text before the keyboard hides.
             // The hide callback then sees unchanged text and does nothing. With no text sticker
             // selected, the input is emptied, so no sticker is created.
-            Sticker sticker = stickerView.getSelected();
+            StickerItem sticker = stickerView.getCurrentSticker();
             if (sticker instanceof TextSticker) {
                 String text = ((TextSticker) sticker).getText();
                 if (!TextUtils.isEmpty(text)) {
@@ -460,7 +463,7 @@ public class FreestyleActivity extends BaseEditorActivity
         } else if (id == R.id.menu_cutout) {
             // Each operation is created on first use and reused after that.
             if (cutoutOperation == null) {
-                cutoutOperation = new CutoutOperation(this, parentView);
+                cutoutOperation = new CollageStyleTool(this, parentView);
             }
             actionManager.execute(cutoutOperation);
         } else if (id == R.id.menu_shadow) {
@@ -478,13 +481,13 @@ public class FreestyleActivity extends BaseEditorActivity
             actionManager.execute(textureOperation);
         } else if (id == R.id.menu_text) {
             if (stickerView.getStickerCount() >= 25) {
-                StorageUtil.showLimitTip(this);
+                LoadingDrawables.showLimitDialog(this);
                 return;
             }
             showTextInput();
         } else if (id == R.id.menu_frame) {
             if (frameOperation == null) {
-                frameOperation = new FrameOperation(this);
+                frameOperation = new FrameTool(this);
             }
             actionManager.execute(frameOperation);
         }
@@ -494,16 +497,16 @@ public class FreestyleActivity extends BaseEditorActivity
     protected void onDestroy() {
         // Listeners are unregistered before super.onDestroy. Clearing the stored cache runs off
         // the main thread.
-        EditorEventBus.getInstance().unregister(this);
+        ResourceManager.getInstance().unregister(this);
         EventRegistry.unregister(this);
-        EventRegistry.release();
+        EventRegistry.clear();
 
-        KeyboardHeightHelper.unregister(this);
+        KeyboardWatcher.unregister(this);
         CacheManager.getInstance().clear();
         ThreadPools.getPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                StorageUtil.clearCache();
+                LoadingDrawables.clearCache();
             }
         });
         super.onDestroy();
@@ -517,15 +520,14 @@ public class FreestyleActivity extends BaseEditorActivity
             ProcessDialog processDialog = (ProcessDialog) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (processDialog != null) return false;
             if (colorPickerView.isShown()) {
-                closeColorPicker();
+                onPickFinished();
             }
-            if (actionManager.isRunning()) return true;
+            if (actionManager.isOperating()) return true;
             if (currentPanel != null && currentPanel.isShowing()) return true;
         }
         return false;
     }
 
-    @Override
     protected boolean isEditorPage() {
         return true;
     }
@@ -578,9 +580,9 @@ public class FreestyleActivity extends BaseEditorActivity
         spaceView.setParentView(parentView);
         blankView = findViewById(R.id.draw_blank_view);
         freeStyleView = findViewById(R.id.freestyle_view);
-        freeStyleView.setListener(new FreeStyleCallback() {
+        freeStyleView.setListener(new SquareHelper() {
             @Override
-            public void onItemUnselected() {
+            public void onSelectionCleared() {
                 // Losing the item selection re-executes whichever item-bound tool is current. The
                 // shape tool is cancelled instead.
                 if (actionManager.isCurrent(shadowOperation)) {
@@ -617,7 +619,7 @@ public class FreestyleActivity extends BaseEditorActivity
             }
 
             @Override
-            public void onItemSelected(FreeStyleItem item) {
+            public void onItemSelected(LayoutItem item) {
                 // Selecting an item opens the shape tool, unless shadow, mirror or color is
                 // current. In that case that tool is re-executed.
                 if (shapeOperation == null) {
@@ -635,7 +637,7 @@ public class FreestyleActivity extends BaseEditorActivity
             }
 
             @Override
-            public void onItemReselected(FreeStyleItem item) {
+            public void onItemReselected(LayoutItem item) {
                 // Unlike a first selection, a reselect opens nothing when no item tool is current.
                 if (actionManager.isCurrent(shadowOperation)) {
                     actionManager.execute(shadowOperation);
@@ -652,23 +654,23 @@ public class FreestyleActivity extends BaseEditorActivity
         guideLineView = findViewById(R.id.freestyle_guide_line_view);
         guideLineView.setFreeStyleView(freeStyleView);
         colorPickerView = findViewById(R.id.color_picker_view);
-        colorPickerView.setColorListener(this);
+        colorPickerView.setOnColorPickListener(this);
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.setListener(new StickerListener() {
+        stickerView.setStickerListener(new StickerListener() {
             @Override
-            public void onStickerAdded(Sticker sticker) {
+            public void onStickerSelected(StickerItem sticker) {
                 if (sticker instanceof TextSticker) {
                     toggleStickerPanel(true);
                 }
             }
 
             @Override
-            public void onStickerDeleted(Sticker sticker) {
+            public void onStickerReleased(StickerItem sticker) {
                 toggleStickerPanel(false);
             }
 
             @Override
-            public void onStickerDoubleClicked(Sticker sticker) {
+            public void onStickerEdit(StickerItem sticker) {
                 if (sticker instanceof TextSticker) {
                     toggleStickerPanel(true);
                     showTextInput();
@@ -676,12 +678,12 @@ public class FreestyleActivity extends BaseEditorActivity
             }
 
             @Override
-            public void onStickerSelected(Sticker sticker) {
+            public void onStickerTouched(StickerItem sticker) {
                 toggleStickerPanel(sticker instanceof TextSticker);
             }
 
             @Override
-            public void onBlankClicked(MotionEvent event) {
+            public void onStickerCanvasTouch(MotionEvent event) {
                 toggleTextPanel(false);
                 toggleStickerPanel(false);
             }
@@ -718,9 +720,9 @@ public class FreestyleActivity extends BaseEditorActivity
 
             }
         });
-        KeyboardHeightHelper.register(this, new KeyboardHeightHelper.KeyboardHeightListener() {
+        KeyboardWatcher.register(this, new KeyboardWatcher.Callback() {
             @Override
-            public void onKeyboardShow(int height) {
+            public void onKeyboardShown(int height) {
                 // Keyboard changes are ignored while the stroke tool is current. The blocker is
                 // padded by the keyboard height so the input sits above the keyboard.
                 if (actionManager.isCurrent(strokeOperation)) return;
@@ -731,7 +733,7 @@ public class FreestyleActivity extends BaseEditorActivity
             }
 
             @Override
-            public void onKeyboardHide(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 if (actionManager.isCurrent(strokeOperation)) return;
                 stickerView.setEditable(false);
                 touchBlocker.setVisibility(View.GONE);
@@ -740,24 +742,24 @@ public class FreestyleActivity extends BaseEditorActivity
                 // selected sticker's text returns early. A selected text sticker is updated.
                 // Otherwise a new text sticker is added.
                 if (!TextUtils.isEmpty(inputEditText.getText())) {
-                    Sticker sticker = stickerView.getSelected();
+                    StickerItem sticker = stickerView.getCurrentSticker();
                     if (sticker instanceof TextSticker) {
                         String text = inputEditText.getText().toString();
                         TextSticker textSticker = ((TextSticker) sticker);
                         if (text.equals(textSticker.getText())) return;
-                        textSticker.setText(inputEditText.getText().toString()).refresh();
+                        textSticker.setText(inputEditText.getText().toString()).rebuild();
                         stickerView.invalidate();
                     } else {
                         stickerView.addSticker(createTextSticker(inputEditText.getText().toString()));
-                        stickerEditPanel.notifyTextAdded();
+                        stickerEditPanel.onStickerAdded();
                     }
                 }
             }
         });
 
-        actionManager = new ActionManager(this, new ActionListener() {
+        actionManager = new OperationManager(this, new OperationListener() {
             @Override
-            public void onActionFinish(ActionItem item) {
+            public void onHide(Operation item) {
                 // When an action finishes, the top bar is shown again if it had a panel, and the
                 // photo selection is always cleared.
                 if (item.hasPanel()) {
@@ -767,7 +769,7 @@ public class FreestyleActivity extends BaseEditorActivity
             }
 
             @Override
-            public void onActionStart(ActionItem item) {
+            public void onShow(Operation item) {
                 // Actions with a panel slide the top bar according to their showing state. Actions
                 // without one keep it shown.
                 if (item.hasPanel()) {
@@ -779,9 +781,9 @@ public class FreestyleActivity extends BaseEditorActivity
         });
 
         List<ImageEntity> list = params.getPhotos();
-        List<PhotoItem> items = new ArrayList<>();
+        List<FreeItem> items = new ArrayList<>();
         for (ImageEntity imageEntity : list) {
-            items.add(new PhotoItem(this, imageEntity));
+            items.add(new FreeItem(this, imageEntity));
         }
         freeStyleView.setItems(items);
         // The default template depends on the photo count. It is applied after the view's first
@@ -802,7 +804,7 @@ public class FreestyleActivity extends BaseEditorActivity
         // selectedPaths is only filled by picker results and feeds collectPhotoPaths.
         selectedPaths = new ArrayList();
 
-        EditorEventBus.getInstance().register(this);
+        ResourceManager.getInstance().register(this);
         EventRegistry.register(this);// 注册事件接收器
     }
 
@@ -814,15 +816,15 @@ public class FreestyleActivity extends BaseEditorActivity
         sticker.setTextSize(24);
         sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
         sticker.setFont((FontEntity) FontManager.getInstance().getFonts().get(0));
-        sticker.refresh();
+        sticker.rebuild();
         return sticker;
     }
 
     public ArrayList collectPhotoEntities() {
         ArrayList selectedImages = new ArrayList();
-        List<PhotoItem> items = freeStyleView.getItems();
-        for (PhotoItem item : items) {
-            selectedImages.add(item.getImageEntity());
+        List<FreeItem> items = freeStyleView.getItemList();
+        for (FreeItem item : items) {
+            selectedImages.add(item.getSource());
         }
         return selectedImages;
     }
@@ -836,8 +838,8 @@ public class FreestyleActivity extends BaseEditorActivity
                 photoPaths.add(path);
             }
         }
-        List<PhotoItem> items = freeStyleView.getItems();
-        for (PhotoItem item : items) {
+        List<FreeItem> items = freeStyleView.getItemList();
+        for (FreeItem item : items) {
             String path = item.getPath();
             if (!photoPaths.contains(path)) {
                 photoPaths.add(path);
@@ -847,7 +849,7 @@ public class FreestyleActivity extends BaseEditorActivity
     }
 
     public int getPhotoCount() {
-        return freeStyleView.getItems().size();
+        return freeStyleView.getItemList().size();
     }
 
     public int getCanvasHeight() {
@@ -957,14 +959,14 @@ public class FreestyleActivity extends BaseEditorActivity
     }
 
     @Override
-    public void onColorPicked(int progress) {
+    public void onColorChanged(int progress) {
         // Progress 0 is ignored. Other values go only to whichever of color, cutout or texture is
         // current.
         if (progress != 0) {
             if (actionManager.isCurrent(colorOperation)) {
                 colorOperation.setProgress(progress);
             } else if (actionManager.isCurrent(cutoutOperation)) {
-                cutoutOperation.setProgress(progress);
+                cutoutOperation.setSpacing(progress);
             } else if (actionManager.isCurrent(textureOperation)) {
                 textureOperation.setIntensity(progress);
             }
@@ -985,7 +987,7 @@ public class FreestyleActivity extends BaseEditorActivity
     public void toggleTextPanel(boolean show) {
         if (show) {
             if (textEditPanel == null) {
-                textEditPanel = new TextEditPanel(this);
+                textEditPanel = new TextEditTool(this);
                 // Only the first open passes true as the second argument. The panel is hidden only
                 // while it is the current panel.
                 textEditPanel.open(false, true);
@@ -994,8 +996,8 @@ public class FreestyleActivity extends BaseEditorActivity
             }
             currentPanel = textEditPanel;
         } else {
-            if (textEditPanel != null && currentPanel instanceof TextEditPanel) {
-                textEditPanel.hide(true);
+            if (textEditPanel != null && currentPanel instanceof TextEditTool) {
+                textEditPanel.close(true);
             }
         }
     }
@@ -1005,22 +1007,22 @@ public class FreestyleActivity extends BaseEditorActivity
             // Any running operation is cancelled before the sticker panel opens.
             cancelOperation();
             if (stickerEditPanel == null) {
-                stickerEditPanel = new StickerEditPanel(this, stickerView);
+                stickerEditPanel = new StickerEditTool(this, stickerView);
                 stickerEditPanel.open(true, true);
             } else {
                 stickerEditPanel.open(true, false);
-                stickerEditPanel.refresh();
+                stickerEditPanel.refreshMode();
             }
             currentPanel = stickerEditPanel;
         } else {
-            if (stickerEditPanel != null && currentPanel instanceof StickerEditPanel) {
-                stickerEditPanel.hide(true);
+            if (stickerEditPanel != null && currentPanel instanceof StickerEditTool) {
+                stickerEditPanel.close(true);
             }
         }
     }
 
     public void showTextInput() {
-        Sticker sticker = stickerView.getSelected();
+        StickerItem sticker = stickerView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             String text = ((TextSticker) sticker).getText();
             // A selected text sticker with empty text leaves the previous input content in place.
@@ -1051,7 +1053,7 @@ public class FreestyleActivity extends BaseEditorActivity
     }
 
     @Override
-    public void closeColorPicker() {
+    public void onPickFinished() {
         // Restores the views that showStickerControls hid.
         findViewById(R.id.btn_shuffle).setVisibility(View.VISIBLE);
         findViewById(R.id.sticker_view).setVisibility(View.VISIBLE);
@@ -1063,7 +1065,7 @@ public class FreestyleActivity extends BaseEditorActivity
         bottomPanel.setVisibility(View.VISIBLE);
         updateBannerVisibility();
         // Showing the bottom panel also drops the sticker selection.
-        stickerView.select(null);
+        stickerView.setSelectedSticker(null);
     }
 
     public void hideBottomPanel() {
@@ -1078,7 +1080,7 @@ public class FreestyleActivity extends BaseEditorActivity
         colorPickerView.setVisibility(View.VISIBLE);
         // The picker gets a fresh export of the photo view each time it is shown.
         colorPickerView.setBitmap(freeStyleView.exportBitmap());
-        colorPickerView.refresh();
+        colorPickerView.resetPosition();
     }
 
 

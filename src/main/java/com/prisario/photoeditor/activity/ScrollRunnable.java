@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 class ScrollRunnable implements Runnable {
    final HorizontalScrollView scrollView;
 
-   ScrollRunnable(FreeStyleActivity activity, HorizontalScrollView scrollView) {
+   ScrollRunnable(FreestyleActivity activity, HorizontalScrollView scrollView) {
       this.scrollView = scrollView;
    }
 

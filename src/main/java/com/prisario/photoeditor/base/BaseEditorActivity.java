@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -71,6 +72,11 @@ public abstract class BaseEditorActivity extends BaseActivity {
     /** setLoading, as the stitch view calls it. */
     public void showLoading(boolean show) {
         setLoading(show);
+    }
+
+    /** Takes a dialog fragment of the editor away. */
+    public void dismissDialog(Fragment dialog) {
+        getSupportFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
     }
 
     public void hideLoadingIcon() {

@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutionException;
 
 import collage.FreeItem;
 
-import common.BitmapLoader;
+import lib.base.core.util.ImageLoader;
 
 // Loads every item's bitmap in the background, then applies them on the UI thread.
 class ApplyTask implements Runnable {
@@ -22,7 +22,7 @@ class ApplyTask implements Runnable {
         // passed to the loader for every item.
         for (FreeItem item : FreeStyleView.getItems(view)) {
             try {
-                item.setBitmap(BitmapLoader.load(FreeStyleView.getActivity(view), FreeStyleView.getItems(view).size(), item.getPath(), item.getSize()));
+                item.setBitmap(ImageLoader.loadBitmap(FreeStyleView.getActivity(view), FreeStyleView.getItems(view).size(), item.getPath(), item.getTransformation()));
             } catch (ExecutionException | InterruptedException e) {
                 // A failed load leaves that item's previous bitmap in place, and the refresh still
                 // runs.

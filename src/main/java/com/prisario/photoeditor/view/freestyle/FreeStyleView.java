@@ -20,7 +20,7 @@ import com.prisario.photoeditor.view.freestyle.template.LayoutInfo;
 import com.prisario.photoeditor.view.freestyle.template.Template;
 
 import com.lb.library.DensityUtil;
-import utils.PathUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,8 +37,8 @@ import collage.TouchMode;
 import filter.AdjustFilter;
 import filter.PhotoFilter;
 
-import common.CollectionUtils;
-import common.GeometryUtil;
+import util.CollectionUtils;
+import app.base.editor.util.GestureMath;
 
 import image.photoedit.photogallery.R;
 
@@ -85,7 +85,7 @@ public class FreeStyleView extends View {
                 layouts.remove(selected);
                 layouts.add(selected);
                 invalidate();
-                listener.onItemBroughtToFront(selected);
+                listener.onItemReselected(selected);
             }
         }
     };
@@ -114,7 +114,7 @@ public class FreeStyleView extends View {
     public void invalidate() {
         // The overlay view draws on top of this one, so it is invalidated too to stay in step.
         super.invalidate();
-        activity.findViewById(R.id.overlayView).invalidate();
+        activity.findViewById(R.id.freestyle_guide_line_view).invalidate();
     }
 
     @Override
@@ -227,9 +227,9 @@ public class FreeStyleView extends View {
             } else if (touchMode == TouchMode.ZOOM) {
                 if (selected != null) {
                     float[] center = selected.getCenter();
-                    float scaleBy = GeometryUtil.getScale(center[0], center[1], startPoint.x, startPoint.y, event.getX(0), event.getY(0));
+                    float scaleBy = GestureMath.getPivotScale(center[0], center[1], startPoint.x, startPoint.y, event.getX(0), event.getY(0));
                     selected.zoom(scaleBy, center[0], center[1]);
-                    float angle = GeometryUtil.getRotation(center[0], center[1], startPoint.x, startPoint.y, event.getX(0), event.getY(0));
+                    float angle = GestureMath.getPivotRotation(center[0], center[1], startPoint.x, startPoint.y, event.getX(0), event.getY(0));
                     selected.rotate(angle, center[0], center[1]);
                 }
             }
@@ -238,12 +238,12 @@ public class FreeStyleView extends View {
         } else if (event.getPointerCount() == 2) {
             if (touchMode == TouchMode.ZOOM) {
                 if (selected != null && selected.getIndex() >= 0) {
-                    float scaleBy = GeometryUtil.getPinchScale(startPoint.x, startPoint.y, secondPoint.x, secondPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                    float scaleBy = GestureMath.getScale(startPoint.x, startPoint.y, secondPoint.x, secondPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     // A pinch scales and rotates around the midpoint of the previous two finger
                     // positions.
                     selected.zoom(scaleBy, (startPoint.x + secondPoint.x) / 2f, (startPoint.y + secondPoint.y) / 2f);
 
-                    float angle = GeometryUtil.getPinchRotation(startPoint.x, startPoint.y, secondPoint.x, secondPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                    float angle = GestureMath.getRotation(startPoint.x, startPoint.y, secondPoint.x, secondPoint.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     selected.rotate(angle, (startPoint.x + secondPoint.x) / 2f, (startPoint.y + secondPoint.y) / 2f);
                 }
             }
@@ -323,7 +323,7 @@ public class FreeStyleView extends View {
         }
         refreshAll();
         if (listener != null) {
-            listener.onItemRemoved();
+            listener.onItemsChanged();
         }
     }
 
@@ -666,7 +666,7 @@ public class FreeStyleView extends View {
         layouts.add(itemLayout);
         refreshAll();
         if (listener != null) {
-            listener.onItemAdded();
+            listener.onItemsChanged();
         }
     }
 
@@ -676,7 +676,7 @@ public class FreeStyleView extends View {
         for (FreeItem item : items) {
             // Collects items whose own path or source path is non-empty. If every item matches,
             // the activity finishes.
-            if (!PathUtils.isEmpty(item.getPath()) || !PathUtils.isEmpty(item.getSource().getPath())) {
+            if (!TextUtils.isEmpty(item.getPath()) || !TextUtils.isEmpty(item.getSource().getPath())) {
                 blank.add(item);
             }
         }
@@ -710,7 +710,7 @@ public class FreeStyleView extends View {
             }
             refreshAll();
             if (listener != null) {
-                listener.onItemRemoved();
+                listener.onItemsChanged();
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import common.AppHolder;
+import util.AppHolder;
 import com.lb.library.StreamUtil;
 
 import java.io.IOException;
