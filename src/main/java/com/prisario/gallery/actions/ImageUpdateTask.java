@@ -7,8 +7,8 @@ import com.prisario.gallery.module.event.ImageSelectEvent;
 import java.util.List;
 
 /**
- * Calls deleteImages on the entities and posts the given event type only when at least one row was
- * removed.
+ * Calls deleteImages on the entities and posts the given event type when there is at least one,
+ * whether or not the app's table held it.
  */
 final class ImageUpdateTask implements Runnable {
     final List entities;
@@ -21,7 +21,8 @@ final class ImageUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        if (DBManager.getInstance().deleteImages(this.entities) > 0) {
+        DBManager.getInstance().deleteImages(this.entities);
+        if (!this.entities.isEmpty()) {
             EventBus.getInstance().post(ImageSelectEvent.create(this.type));
         }
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public class ImageEntity implements Parcelable {
     public static final Creator CREATOR = new ImageEntityCreator();
     private int bucketId;
-    private String bucketName;
+    private String bucketName = "unknow_album";
     private long dateAdded;
     private long lastModify;
     private long dateTaken;
@@ -24,7 +24,7 @@ public class ImageEntity implements Parcelable {
     private int sortIndex;
     private int state;
     private long size;
-    private String address;
+    private String address = "unknow_address";
     private int mediaType;
     private int width;
 

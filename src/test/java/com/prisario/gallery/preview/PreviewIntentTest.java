@@ -32,6 +32,28 @@ public class PreviewIntentTest {
     @Test
     public void outsideViewOfAPictureOpensOneItemViewer() throws Exception {
         List<File> photos = Gallery.threeInCamera(tmp.newFolder("pictures"), false);
+        // A picture that the media store does not know: its details show what the viewer has.
+        File outside = Device.makePhotos(tmp.newFolder("download"), new Object[][]{{"x", "2024:06:01 10:00:00"}}).get(0);
+        Device first = new Device(null, false);
+        first.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(outside), "image/jpeg"));
+        first.waitFor(500);
+        first.tap("preview_menu");
+        first.tap("Details");
+        assertEquals(Uri.fromFile(outside).toString(), ((TextView) first.find("detail_path")).getText().toString());
+        assertTrue(first.viewsById("view_locale").isEmpty());
+        first.tap("detail_confirm");
+        assertTrue(first.viewsById("detail_path").isEmpty());
+        first.back();
+
+        // Before the gallery's first scan its own table is empty: a deleted picture closes the viewer all the same.
+        first.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photos.get(2)), "image/jpeg"));
+        first.waitFor(500);
+        first.tap("preview_delete");
+        first.tap("Delete");
+        first.waitFor(1500);
+        assertFalse(photos.get(2).exists());
+        assertFalse(first.isRunning());
+
         // The gallery has been used before, so its own table knows the picture.
         Device device = Gallery.openPictures();
         device.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photos.get(0)), "image/jpeg"));
