@@ -487,6 +487,17 @@ public class Device {
         settle();
     }
 
+    /** Another app deletes a file of the media store's folder (path relative to it): the device's media store drops its row. */
+    public void delete(String path) {
+        File file = new File(MediaStoreProvider.folder, path);
+        file.delete();
+        for (android.net.Uri uri : new android.net.Uri[]{android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI}) {
+            app().getContentResolver().delete(uri, "_data=?", new String[]{file.getAbsolutePath()});
+        }
+        settle();
+    }
+
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -518,7 +529,8 @@ public class Device {
     /**
      * Does one step: tap:TARGET, longpress:TARGET, menu:TITLE, type:TARGET=TEXT, back, wait:MS,
      * swipe:left|right, draw:TARGET=DOT,DOT,... (a pattern over a 3x3 dot view), drag:TARGET=TARGET2
-     * (touch, hold, move to TARGET2, lift). A target is an id name (idName or idName#N) or a view's text.
+     * (touch, hold, move to TARGET2, lift), delete:PATH (another app deletes a file of the folder). A target
+     * is an id name (idName or idName#N) or a view's text.
      */
     public void step(String step) {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -531,6 +543,7 @@ public class Device {
             case "draw": draw(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "drag": drag(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "back": back(); break;
+            case "delete": delete(arg.trim()); break;
             case "wait": waitFor(Long.parseLong(arg.trim())); break;
             case "swipe": swipe(arg.trim()); break;
             default: throw new IllegalArgumentException("Unknown step: " + step);

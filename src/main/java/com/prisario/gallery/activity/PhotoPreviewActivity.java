@@ -35,6 +35,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePopup;
 import com.prisario.gallery.db.ImageScanner;
 import com.prisario.gallery.module.event.EventBus;
+import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.ImageSelectEvent;
 import com.prisario.gallery.module.event.ItemListEvent;
 import com.prisario.gallery.module.event.PasswordSetEvent;
@@ -558,6 +559,32 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             viewPager.setCurrentItem(position);
         }
 
+    }
+
+    /**
+     * Pictures that a rescan found gone leave the pager as an in-app delete does; the shown page
+     * stays on its picture while that is still there.
+     */
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onDataChange(ImageChangedEvent changeEvent) {
+        if (!changeEvent.removed)
+            return;
+        for (int i = previewList.size() - 1; i >= 0; i--) {
+            if (!FileUtil.fileExists(previewList.get(i).getPath())) {
+                previewList.remove(i);
+                // A page gone before the shown one moves it down; the last page gone shows the one
+                // before it.
+                if (i < position || position == previewList.size())
+                    position--;
+            }
+        }
+        if (previewList.size() == 0)
+            AndroidUtil.end(this);
+        else {
+            adapter.notifyDataSetChanged();
+            viewPager.setCurrentItem(position, false);
+            updateInfo();
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ import host.Device;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: the open pager follows pictures added to the media store and pictures deleted. */
+/** Job 6: the open pager follows pictures added to the media store and pictures deleted, in the app or by another app. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerFollowsChangesTest {
     @Rule
@@ -51,5 +51,13 @@ public class PagerFollowsChangesTest {
         device.waitFor(1500);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+
+        // Another app deletes the camera shot, before the shown picture; the rescan finds it gone:
+        // it leaves the pager, and the same picture stays shown.
+        device.swipe("right");
+        device.delete("new/Camera/IMG_1000.jpg");
+        device.waitFor(4000);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
     }
 }
