@@ -6,12 +6,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.util.List;
+
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** One album's pictures: Albums page -> an album, its date headers, select mode and its counter. */
+/** One album's pictures: Albums page -> an album, its date headers, select mode and its counter, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumImageTest {
     @Rule
@@ -19,7 +23,7 @@ public class AlbumImageTest {
 
     @Test
     public void albumShowsItsPicturesUnderDateHeadersAndSelects() throws Exception {
-        Gallery.make(tmp.newFolder("pictures"), new Object[][]{
+        List<File> files = Gallery.make(tmp.newFolder("pictures"), new Object[][]{
                 {"Camera", "2024:05:01 09:30:00", null, null},
                 {"Camera", "2024:05:01 12:00:00", null, null},
                 {"Camera", "2024:06:12 12:00:00", null, null},
@@ -39,6 +43,21 @@ public class AlbumImageTest {
         assertTrue(device.texts().contains("3 selected"));
         device.back();
         assertEquals(0, device.viewsById("item_image_select").size());
+
+        // Select all + "Add to favorites" adds every picture; "Remove from favorites" on one of
+        // them removes that one.
+        device.longPress("item_image_view#0");
+        device.tap("select_all");
+        device.tap("bottom_menu_more");
+        device.tap("Add to favorites");
+        device.waitFor(1000);
+        for (int i = 0; i < 3; i++) assertTrue(Gallery.stored(files.get(i).getAbsolutePath()).isCollected());
+        device.longPress("item_image_view#0");
+        device.tap("bottom_menu_more");
+        device.tap("Remove from favorites");
+        device.waitFor(1000);
+        assertFalse(Gallery.stored(files.get(2).getAbsolutePath()).isCollected());
+        assertTrue(Gallery.stored(files.get(1).getAbsolutePath()).isCollected());
         device.back();
         assertEquals("MainActivity", device.top().getClass().getSimpleName());
     }

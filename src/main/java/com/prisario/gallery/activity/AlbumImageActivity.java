@@ -160,7 +160,7 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
         this.selectAllText.setText(getString(z ? R.string.deselect : R.string.select_all));
         this.selectAllText.setSelected(z);
         // Cached for the favorite action, which uses its inverse as the flag it passes.
-        this.allSelected = this.adapter.getSelection().isAllSelected(this.adapter.getAllImages());
+        this.allSelected = this.adapter.getSelection().isAllEncrypted();
     }
 
     @Override
