@@ -2,6 +2,8 @@ package com.prisario.gallery;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +30,7 @@ public class AddressAlbumTest {
                 {"Camera", "2024:05:01 09:30:00", 48.8584, 2.2945},
                 {"Camera", "2024:05:01 17:10:00", 48.8606, 2.3376},
                 {"Camera", "2024:06:12 12:00:00", 51.5007, -0.1246},
+                {"Camera", "2024:06:13 12:00:00", null, null},
         });
         Device device = Gallery.openAlbums();
 
@@ -36,6 +39,8 @@ public class AddressAlbumTest {
         assertEquals("AddressAlbumActivity", device.top().getClass().getSimpleName());
         assertTrue(device.texts().contains("London"));
         assertTrue(device.texts().contains("Paris"));
+        // The picture without a place makes no place of its own.
+        assertEquals(2, ((RecyclerView) device.find("recyclerview")).getAdapter().getItemCount());
 
         device.longPress("Paris");
         device.tap("bottom_menu_details");

@@ -286,6 +286,9 @@ public class DBManager {
                     "count([bucket_id]), [_data], [orientation] FROM image GROUP BY [address] HAVING _time = max(_time) ORDER BY [address] COLLATE NOCASE", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
+                    // The no-place marker is no place: the places lists and counts leave it out, as the
+                    // preview and the details do.
+                    if ("unknow_address".equals(cursor.getString(0))) continue;
                     GroupEntity entity = new GroupEntity();
                     entity.setBucketName(cursor.getString(0));
                     entity.setCount(cursor.getInt(1));
@@ -315,6 +318,7 @@ public class DBManager {
                     "GROUP BY [address] HAVING _time = max(_time) ORDER BY [address] COLLATE NOCASE", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
+                    if ("unknow_address".equals(cursor.getString(0))) continue;
                     GroupEntity entity = new GroupEntity();
                     entity.setBucketName(cursor.getString(0));
                     entity.setCount(cursor.getInt(1));
@@ -872,6 +876,7 @@ public class DBManager {
                     "WHERE media_type = 1 GROUP BY [address] HAVING _time = max(_time) ORDER BY [address] COLLATE NOCASE", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
+                    if ("unknow_address".equals(cursor.getString(0))) continue;
                     GroupEntity entity = new GroupEntity();
                     entity.setBucketName(cursor.getString(0));
                     entity.setCount(cursor.getInt(1));
