@@ -15,15 +15,20 @@ import static org.junit.Assert.assertTrue;
 
 /** Albums tab: list with the divider, drag to reorder, open, select mode, rename, details, create album. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "h1000dp")
+@org.robolectric.annotation.Config(qualifiers = "h1000dp", shadows = host.Places.class)
 public class AlbumsTabTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void albumListAndItsActions() throws Exception {
-        Device device = Gallery.open(tmp.newFolder("pictures"), new Object[][]{
-                {"A1", 1}, {"A2", 1}, {"A3", 1}, {"A4", 1}, {"A5", 1}, {"A6", 2}});
+        // One album a month; one picture of A6 was taken in Paris.
+        Gallery.make(tmp.newFolder("pictures"), new Object[][]{
+                {"A1", "2024:01:01 10:00:00", null, null}, {"A2", "2024:02:02 10:00:00", null, null},
+                {"A3", "2024:03:03 10:00:00", null, null}, {"A4", "2024:04:04 10:00:00", null, null},
+                {"A5", "2024:05:05 10:00:00", null, null}, {"A6", "2024:06:06 10:00:00", null, null},
+                {"A6", "2024:06:06 10:01:00", 48.8584, 2.2945}});
+        Device device = Gallery.openPictures();
         device.tap("type_title_text");
         device.tap("popup_menu_album");
         device.waitFor(500);
