@@ -511,6 +511,17 @@ public class Device {
         settle();
     }
 
+    /** Another app deletes a file of the media store's folder (path relative to it): the device's media store drops its row. */
+    public void delete(String path) {
+        File file = new File(MediaStoreProvider.folder, path);
+        file.delete();
+        for (android.net.Uri uri : new android.net.Uri[]{android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI}) {
+            app().getContentResolver().delete(uri, "_data=?", new String[]{file.getAbsolutePath()});
+        }
+        settle();
+    }
+
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -603,7 +614,8 @@ public class Device {
     /**
      * Does one step: tap:TARGET, longpress:TARGET, menu:TITLE, type:TARGET=TEXT, back, wait:MS,
      * swipe:left|right, draw:TARGET=DOT,DOT,... (a pattern over a 3x3 dot view), drag:TARGET=TARGET2
-     * (touch, hold, move to TARGET2, lift), clock:+49h (moves the clock, delivers the alarms due),
+     * (touch, hold, move to TARGET2, lift), delete:PATH (another app deletes a file of the folder),
+     * clock:+49h (moves the clock, delivers the alarms due),
      * notification:TEXT (taps the notification with this title or text). A target is an id name
      * (idName or idName#N), a view's text, or a class name and index (ImageView#4).
      */
@@ -618,6 +630,7 @@ public class Device {
             case "draw": draw(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "drag": drag(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "back": back(); break;
+            case "delete": delete(arg.trim()); break;
             case "wait": waitFor(Long.parseLong(arg.trim())); break;
             case "swipe": swipe(arg.trim()); break;
             case "clock": clock(arg); break;
