@@ -29,10 +29,10 @@ public final class ThemeManager {
     /**
      * The theme never changes while the app runs, so a listener only gets the current one.
      */
-    public void addThemeListener(ThemeListener listener) {
+    public void addListener(ThemeListener listener) {
         listener.onThemeChanged(getCurrentTheme());
     }
 
-    public void removeThemeListener(ThemeListener listener) {
+    public void removeListener(ThemeListener listener) {
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.lb.library.dialog.BaseDialog;
 import c5.AlbumOptionsDialog;
-import c5.ToggleLockDialog;
+import dialog.ToggleLockDialog;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;

@@ -148,7 +148,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         }
 
         @Override
-        public void bindHolder(BaseRecyclerAdapter.BaseViewHolder holder, int position, List payloads) {
+        public void bindHolder(BaseRecyclerAdapter.ViewHolder holder, int position, List payloads) {
             AlbumViewHolder itemViewHolder = (AlbumViewHolder) holder;
             // A non-empty payload redraws just the toggle and skips the thumbnail and texts.
             if (payloads == null || payloads.isEmpty()) {
@@ -160,14 +160,14 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
 
         @Override
-        public BaseRecyclerAdapter.BaseViewHolder createHolder(ViewGroup group, int i) {
+        public BaseRecyclerAdapter.ViewHolder createHolder(ViewGroup group, int i) {
             return new AlbumViewHolder(getLayoutInflater().inflate(R.layout.item_exclude_album, group, false));
         }
 
 
     }
 
-    class AlbumViewHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
+    class AlbumViewHolder extends BaseRecyclerAdapter.ViewHolder implements View.OnClickListener {
 
         ImageView thumbnail;
         ImageView privateIcon;

@@ -1,9 +1,11 @@
 package com.prisario.gallery.activity;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -17,12 +19,12 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a5.BaseRecyclerAdapter;
+import adapter.BaseRecyclerAdapter;
 
 import com.lb.library.dialog.BaseDialog;
 
-import c5.CreateAlbumDialog;
-import c5.EditTextDialogListener;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.dialog.InputDialogListener;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -59,7 +61,7 @@ import com.prisario.gallery.actions.executor.ThreadPools;
 
 import u5.ColorTheme;
 
-import x4.StorageAccess;
+import permission.PermissionUtil;
 
 import image.photoedit.photogallery.R;
 
@@ -133,7 +135,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     }
 
     private void showCreateAlbumDialog() {
-        BaseDialog dialog = new CreateAlbumDialog(this, new EditTextDialogListener() {
+        EditTextDialog dialog = new EditTextDialog(this, 5, new InputDialogListener() {
             @Override
             public void initEditText(EditText editText) {
                 // The default path is preselected, so typing replaces it instead of appending to
@@ -144,7 +146,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String text) {
+            public void onConfirm(AlertDialog dialog, String text) {
                 // The new album has only its path and its name, taken from the path's last
                 // segment, before it is handed to AlbumUtil.
                 dialog.dismiss();
@@ -286,7 +288,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         super.onActivityResult(requestCode, resultCode, data);
         // 2003 is the request code sent from GroupHolder.onClick. Once access is granted, a rebind
         // re-evaluates the locked dimming.
-        if (requestCode == 2003 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && StorageAccess.hasPermission()) {
+        if (requestCode == 2003 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
             if (groupAdapter != null) {
                 groupAdapter.notifyDataSetChanged();
             }
@@ -392,7 +394,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 if (StringUtils.isLockedAlbum(MoveToAlbumActivity.this, groupEntity.getAlbumPath(), allPinned)) {
                     // On older versions, tapping a locked album does nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        StorageAccess.requestPermission(MoveToAlbumActivity.this, 2003);
+                        PermissionUtil.requestStoragePermission(MoveToAlbumActivity.this, 2003);
                     }
                     return;
                 }

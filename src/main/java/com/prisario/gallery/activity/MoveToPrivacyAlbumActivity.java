@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import adapter.BaseRecyclerAdapter;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,8 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lb.library.dialog.BaseDialog;
 
-import dialog.EditTextDialog;
-import dialog.EditTextDialogListener;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.dialog.InputDialogListener;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -230,7 +231,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         }
 
         @Override
-        public void onBindItemViewHolder(ViewHolder holder, int position, List<Object> payloads) {
+        public void bindHolder(ViewHolder holder, int position, List<Object> payloads) {
             // Position 0 holds an AddAlbumHolder whose text is set once in its constructor, so
             // only album rows are bound here.
             if (position > 0) {
@@ -263,7 +264,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         }
 
         @Override
-        public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        public ViewHolder createHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 return new AddAlbumHolder(LayoutInflater.from(activity).inflate(R.layout.item_new_album, parent, false));
             }
@@ -321,9 +322,9 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     }
 
     private void showNewAlbumDialog() {
-        BaseDialog dialog = new EditTextDialog(this, 2, new EditTextDialogListener() {
+        EditTextDialog dialog = new EditTextDialog(this, 2, new InputDialogListener() {
             @Override
-            public void onInitEditText(EditText editText) {
+            public void initEditText(EditText editText) {
                 // The suggested name is derived from the existing groups. Select-all-on-focus lets
                 // typing replace it in one step.
                 editText.setText(MediaLoader.getNewAlbumName(MoveToPrivacyAlbumActivity.this, allGroups));
@@ -333,7 +334,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String name) {
+            public void onConfirm(AlertDialog dialog, String name) {
                 // The name is trimmed before checking. A blank or existing name keeps the dialog
                 // open and shows a toast saying which check failed.
                 name = name.trim();

@@ -6,6 +6,7 @@ import a5.HorizontalGroupAdapter;
 import a5.SearchResultAdapter;
 import a5.ThumbnailAdapter;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -25,8 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dialog.ConfirmDialog;
-import c5.EditTextDialog;
-import c5.EditTextDialogListener;
+import com.prisario.gallery.dialog.EditTextDialog;
+import com.prisario.gallery.dialog.InputDialogListener;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.prisario.gallery.base.BasePreviewActivity;
@@ -564,16 +565,16 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     public void showRenameAlbumDialog(GroupEntity entity) {
-        BaseDialog dialog = new EditTextDialog(this, new EditTextDialogListener() {
+        EditTextDialog dialog = new EditTextDialog(this, 1, new InputDialogListener() {
             @Override
-            public void onBind(EditText editText) {
+            public void initEditText(EditText editText) {
                 editText.setText(entity.getBucketName());
                 editText.setSelectAllOnFocus(true);
                 KeyboardUtils.showKeyboard(editText, SearchActivity.this);
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String result) {
+            public void onConfirm(AlertDialog dialog, String result) {
                 // A blank or whitespace-only name keeps the dialog open with a toast. Any other
                 // name dismisses it whether or not the rename succeeds, and the name is passed on
                 // untrimmed.

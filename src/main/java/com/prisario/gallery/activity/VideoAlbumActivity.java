@@ -164,14 +164,14 @@ public class VideoAlbumActivity extends BasePreviewActivity {
     public void onMenuItemClick(PopupMenuItem item, final View view) {
         BaseDialog dialog = null;
         if (item.getTitleId() == R.string.menu_privacy_mode) {
-            dialog = new ToggleLockDialog(this, 2, new ToggleLockDialog.Callback() {
+            dialog = new ToggleLockDialog(this, 2, new ToggleLockDialog.ToggleListener() {
                 @Override
-                public boolean isLocked() {
+                public boolean isChecked() {
                     return SettingsPrefs.getInstance().isVideoPrivacyMode();
                 }
 
                 @Override
-                public void onLockChanged(boolean isLocked) {
+                public void onToggle(boolean isLocked) {
                     SettingsPrefs.getInstance().setVideoPrivacyMode(isLocked);
                     switchController(isLocked);
                 }

@@ -13,6 +13,7 @@ import image.photoedit.photogallery.R;
 
 /**
  * Name input dialog. Modes 1 and 3 use the rename title, and mode 4 uses the title passed in.
+ * Mode 5 asks for a new album's folder path: the create-album title, and no file-name filters.
  */
 public final class EditTextDialog
 {
@@ -49,10 +50,15 @@ public final class EditTextDialog
 				string = "";
 			dialogTitle.setText(string);
 		}
+		else if (this.mode == 5)
+			dialogTitle.setText(R.string.p4_create_album);
 		final EditText editText = (EditText) dialogView.findViewById(R.id.dialog_edittext);
-		editText.addTextChangedListener(new RenameTextWatcher(this, editText));
-		// The length cap of 51 lets the watcher see the 51st character and reject it.
-		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(51), new RenameInputFilter(this) });
+		if (this.mode != 5)
+		{
+			editText.addTextChangedListener(new RenameTextWatcher(this, editText));
+			// The length cap of 51 lets the watcher see the 51st character and reject it.
+			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(51), new RenameInputFilter(this) });
+		}
 		AlertDialog dialog = new AlertDialog.Builder(this.context, 2).setView(dialogView).create();
 		dialog.setCancelable(true);
 		// The listener fills the field before the dialog is shown.

@@ -80,14 +80,14 @@ public class SettingCornerModuleLayout extends LinearLayout implements ThemeList
     protected void onAttachedToWindow() {
         // Registration is paired with the removal in onDetachedFromWindow, so a detached view
         // receives no theme callbacks.
-        ThemeManager.getInstance().addThemeListener(this);
+        ThemeManager.getInstance().addListener(this);
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        ThemeManager.getInstance().removeThemeListener(this);
+        ThemeManager.getInstance().removeListener(this);
         super.onDetachedFromWindow();
     }
 }

@@ -89,7 +89,7 @@ public class ShapeCardView extends FrameLayout implements ThemeListener {
     private void initialize(Context context, AttributeSet attrs) {
         // The listener is added in construction and never removed, so the theme manager keeps a
         // reference to this view for as long as it holds its listeners.
-        ThemeManager.getInstance().addThemeListener(this);
+        ThemeManager.getInstance().addListener(this);
         TypedArray a = getResources().obtainAttributes(attrs, R.styleable.ShapeCardView);
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         // The theme's card color is read only here; a later theme change reinitialises the
