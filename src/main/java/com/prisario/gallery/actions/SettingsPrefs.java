@@ -264,6 +264,17 @@ public class SettingsPrefs {
     }
 
     /**
+     * When the lock screens' lockout after wrong entries ends (ms since the epoch), 0 when none runs.
+     */
+    public static long getLockoutEnd() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getLong("lockout_end", 0);
+    }
+
+    public static void setLockoutEnd(long time) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putLong("lockout_end", time).commit();
+    }
+
+    /**
      * Whether the full-screen preview shows the file name in its top bar.
      */
     public static boolean isShowTitle() {

@@ -17,7 +17,7 @@ import event.UnlockEvent;
 
 import com.lb.library.ScreenUtils;
 
-import common.LockManager;
+import helper.LockManager;
 
 import lock.LockCallback;
 
@@ -94,10 +94,10 @@ public class LockActivity extends BaseActivity implements LockCallback, LockMana
     }
 
     @Override
-    public void onPasswordChanged() {
+    public void onRetry() {
         // Input is reset first, then the LockManager state is cleared.
         lockView.resetInput();
-        LockManager.getInstance().clear();
+        LockManager.getInstance().resetState();
     }
 
     @Override

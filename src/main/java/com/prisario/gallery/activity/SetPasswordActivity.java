@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
  * request code: 0 first setup, 1 security question, 2 reset, 3 change, 4 set other. The mode flags
  * are read once in setupContent.
  */
-public class SetPasswordActivity extends BaseActivity implements LockCallback, LockManager.Listener {
+public class SetPasswordActivity extends BaseActivity implements LockCallback, LockManager.LockListener {
     private CustomToolbarLayout toolbar;
     private LockView lockView;
     private boolean resetMode, changeMode, setOtherMode, securityMode;

@@ -21,7 +21,7 @@ import d7.ConfigurationHelper;
 import com.lb.library.ScreenUtils;
 
 import com.prisario.gallery.actions.SettingsPrefs;
-import p6.LockoutManager;
+import helper.LockManager;
 
 import u6.PasswordListener;
 import lock.LockCallback;
@@ -203,7 +203,7 @@ public class LockView extends LinearLayout
                     showMessage(getResources().getString(remain > 1 ? R.string.lock_error_hint_multi : R.string.lock_error_hint, remain + ""));
                 } else {
                     showMessage("");
-                    LockoutManager.getInstance().startLockout();
+                    LockManager.getInstance().startLockout();
                 }
                 LockErrorCounter.getInstance().setCount(errorCount);
             }
