@@ -106,6 +106,26 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    public final Application getApplication() {
+        return this.application;
+    }
+
+    /**
+     * Activities created and not destroyed.
+     */
+    public final int getActivityCount() {
+        synchronized (this.activities) {
+            return this.activities.size();
+        }
+    }
+
+    /**
+     * Activities started and not stopped (on screen).
+     */
+    public final int getStartedCount() {
+        return this.startedAtomicCount.get();
+    }
+
     public final void removeCreatedListenersOf(final Class cls) {
         CollectionUtil.removeMatching(this.createdListeners, new ClassFilter(this, cls));
     }

@@ -15,10 +15,10 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.crop.MaxImageView;
 import com.lb.library.AndroidUtil;
 
-import callback.BitmapLoadCallback;
-import callback.BitmapProvider;
+import e5.BitmapLoadCallback;
+import e5.BitmapProvider;
 
-import common.AppHolder;
+import util.AppHolder;
 import com.lb.library.ToastUtil;
 import util.ViewUtil;
 

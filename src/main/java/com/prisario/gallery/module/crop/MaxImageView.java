@@ -120,9 +120,9 @@ public class MaxImageView extends View {
     private void onBitmapLoaded(BitmapLoadCallback callback, Bitmap bitmap) {
         if (bitmap != null) {
             setBitmap(bitmap);
-            callback.onSuccess();
+            callback.onLoaded();
         } else {
-            callback.onFailure();
+            callback.onError();
         }
     }
 
@@ -163,7 +163,7 @@ public class MaxImageView extends View {
     }
 
     /**
-     * The callback gets onSuccess only after the bitmap is set, and onFailure when loading gave
+     * The callback gets onLoaded only after the bitmap is set, and onError when loading gave
      * null.
      */
     public void loadFromUri(Context context, Uri uri, int size, final BitmapLoadCallback callback) {

@@ -1,0 +1,35 @@
+package util;
+
+import android.content.Context;
+
+import com.lb.library.ActivityTracker;
+
+/**
+ * The app and its activities as the newer screens ask for them (written for its callers: the
+ * class was not in the tree), over the ActivityTracker that MyApplication starts.
+ */
+public final class AppHolder {
+    private static final AppHolder INSTANCE = new AppHolder();
+
+    public static AppHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getContext() {
+        return ActivityTracker.getInstance().getApplication();
+    }
+
+    /**
+     * Activities of the app that are created and not destroyed.
+     */
+    public int getActivityCount() {
+        return ActivityTracker.getInstance().getActivityCount();
+    }
+
+    /**
+     * Activities of the app that are on screen (started and not stopped).
+     */
+    public int getVisibleActivityCount() {
+        return ActivityTracker.getInstance().getStartedCount();
+    }
+}
