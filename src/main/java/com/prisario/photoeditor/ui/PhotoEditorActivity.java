@@ -102,6 +102,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
         actionBar.setClickAction(R.id.action_redo, createEffectRunnable(false, effectsBar));
         actionBar.setClickAction(R.id.action_save, new BackOperationRunnable(this, effectsBar));
         actionBar.setClickAction(R.id.btn_back, new DetailBackRunnable(this, effectsBar));
+        setBitmapCallback(new MosaicResultCallback(this));
     }
 
     private Runnable createEffectRunnable(boolean isEffect, EffectsBar efBar) {

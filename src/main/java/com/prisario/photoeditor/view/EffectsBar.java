@@ -5,15 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import image.photoedit.photogallery.R;
-import com.prisario.photoeditor.photoeditor.action.CropView;
 import com.prisario.photoeditor.photoeditor.action.EffectAction;
 import com.prisario.photoeditor.photoeditor.action.ViewFactory;
 import com.prisario.photoeditor.photoeditor.core.PhotoEditor;
 
 /**
  * The row of tools (EffectAction children from the layout). A tap opens a tool, closing the open
- * one first; a tap on the open tool closes it.
+ * one first; a tap on the open tool closes it. Closing a tool keeps its edit.
  */
 public class EffectsBar extends LinearLayout implements View.OnClickListener {
     private PhotoEditor photoEditor;
@@ -25,7 +23,7 @@ public class EffectsBar extends LinearLayout implements View.OnClickListener {
 
     public final void setPhotoEditor(PhotoEditor photoEditor) {
         this.photoEditor = photoEditor;
-        ViewFactory.attach((CropView) getRootView().findViewById(R.id.crop_view), photoEditor.getPhotoView());
+        ViewFactory.attach(getRootView(), photoEditor.getPhotoView());
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof EffectAction) {
                 getChildAt(i).setOnClickListener(this);
@@ -46,7 +44,8 @@ public class EffectsBar extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Closes the open tool, if any, then runs after (which may be null) once the bar has settled.
+     * Closes the open tool, if any, its pending edit becoming a step of the history, then runs
+     * after (which may be null) once the bar has settled.
      */
     public final void close(Runnable after) {
         if (openAction != null) {
@@ -54,6 +53,7 @@ public class EffectsBar extends LinearLayout implements View.OnClickListener {
             openAction = null;
             action.setSelected(false);
             action.end();
+            photoEditor.apply(null);
         }
         if (after != null) {
             post(after);

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import com.prisario.photoeditor.view.photo.Photo;
 
 /**
- * Shows the edited picture fitted and centred, as the tool views laid over it expect.
+ * Shows the edited picture fitted and centred, as the tool views laid over it expect; the flip
+ * and rotate tools show their change as a transform of the view until it is applied.
  * <p>
  * Stands in for the GL photo view (a GLSurfaceView with its renderer and GL thread), which is not
  * in the tree: it shows bitmaps, as the PhotoEditor stand-in makes them. The work that callers
@@ -49,11 +50,32 @@ public class PhotoView extends ImageView {
     }
 
     /**
-     * Shows the photo, or nothing for null. The view keeps no flip or rotation, so there is no
-     * transform to clear.
+     * Shows the photo, or nothing for null; with clearTransform, without the flip and rotation
+     * shown so far (the photo has them now).
      */
     public void setPhoto(Photo photo, boolean clearTransform) {
         setImageBitmap(photo != null ? photo.getBitmap() : null);
+        if (clearTransform) {
+            setScaleX(1);
+            setScaleY(1);
+            setRotation(0);
+        }
+    }
+
+    /**
+     * Shows the photo flipped by the given angles (degrees) about its vertical and horizontal
+     * axes, 180 being a mirror image, until the flipped photo itself is shown.
+     */
+    public void flip(float horizontalDegrees, float verticalDegrees) {
+        setScaleX((float) Math.cos(Math.toRadians(horizontalDegrees)));
+        setScaleY((float) Math.cos(Math.toRadians(verticalDegrees)));
+    }
+
+    /**
+     * Shows the photo turned clockwise by degrees, until the turned photo itself is shown.
+     */
+    public void rotate(float degrees) {
+        setRotation(degrees);
     }
 
     /**

@@ -18,7 +18,7 @@ public class ColorTemperatureAction extends EffectAction {
         this.seekBar = ViewFactory.getScaleSeekBar();
         this.seekBar.setOnScaleChangeListener(new TemperatureChangeListener(this, effect));
         // Starts at the midpoint of the scale, set after the listener is attached.
-        this.seekBar.setScale(0.5f);
+        this.seekBar.setValue(0.5f);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.prisario.photoeditor.photoeditor.history.EditOperation;
 /**
  * A tool in the effects bar. The bar opens it with begin, which calls applyEffect, and closes it
  * with end, which calls releaseEffect; in between the tool edits the picture through
- * commitEffect.
+ * applyEffect (a pending edit, while the tool's values change) or commitEffect.
  */
 public abstract class EffectAction extends TextView {
     /**
@@ -55,6 +55,18 @@ public abstract class EffectAction extends TextView {
      */
     public boolean isCropPreview() {
         return true;
+    }
+
+    /**
+     * The open tool's edit changed: with show, the picture shows it at once as the pending edit
+     * (in place of the tool's earlier one), which becomes a step of the history when the tool
+     * closes.
+     */
+    protected final void applyEffect(EditOperation effect, boolean show) {
+        effectChanged = true;
+        if (show) {
+            host.preview(effect);
+        }
     }
 
     /**

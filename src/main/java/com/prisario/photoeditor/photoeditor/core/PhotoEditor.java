@@ -2,39 +2,30 @@ package com.prisario.photoeditor.photoeditor.core;
 
 import android.graphics.Bitmap;
 
+import com.prisario.photoeditor.photoeditor.history.EditHistory;
 import com.prisario.photoeditor.photoeditor.history.EditOperation;
 import com.prisario.photoeditor.view.PhotoView;
 import com.prisario.photoeditor.view.photo.ReadyCallback;
 import com.prisario.photoeditor.view.texture.BitmapCallback;
 import com.prisario.photoeditor.view.texture.CompletionCallback;
 
-import java.util.Stack;
-
 /**
- * Holds the loaded picture and the edits made to it, with undo and redo, and shows the result in
- * the photo view. An edit can also be shown as pending, on top of the result, until it is applied
- * or cancelled.
+ * The editor that the editing screen drives: it holds the loaded picture and the edits made to
+ * it in its EditHistory (undo, redo, the open tool's pending edit), which shows the result in the
+ * photo view. The edits are kept as operations and applied again to the source whenever it
+ * changes, so a picture loaded again after a pause keeps them.
  * <p>
- * The edits are kept as operations and applied again to the source whenever it changes, so a
- * picture loaded again after a pause keeps them. All work runs on the calling (UI) thread, and
- * the callbacks are called before the methods return. This stands in for the GL editor, which
- * is not in the tree: it works on android.graphics.Bitmap.
+ * This stands in for the GL editor, which is not in the tree: the history works on
+ * android.graphics.Bitmap at once on the calling (UI) thread, and the callbacks come after the
+ * methods return, from the photo view's queue.
  */
 public class PhotoEditor {
     private final PhotoView photoView;
-    private final ActionStateListener stateListener;
-    private final Stack<EditOperation> undoStack = new Stack<>();
-    private final Stack<EditOperation> redoStack = new Stack<>();
-    private Bitmap source;
-    /**
-     * The source with every operation of undoStack applied.
-     */
-    private Bitmap current;
-    private EditOperation pending;
+    private final EditHistory history;
 
     public PhotoEditor(PhotoView photoView, ActionStateListener stateListener) {
         this.photoView = photoView;
-        this.stateListener = stateListener;
+        this.history = new EditHistory(photoView, stateListener);
     }
 
     public final PhotoView getPhotoView() {
@@ -45,9 +36,7 @@ public class PhotoEditor {
      * Takes a newly loaded picture, which may be null, and applies the kept edits to it.
      */
     public final void setBitmap(Bitmap bitmap, CompletionCallback callback) {
-        source = bitmap;
-        render();
-        callback.onComplete();
+        history.setBitmap(bitmap, callback);
     }
 
     /**
@@ -55,70 +44,59 @@ public class PhotoEditor {
      * loaded. The copy is the receiver's own: savers recycle it.
      */
     public final void requestBitmap(BitmapCallback callback) {
-        callback.onResult(current != null ? current.copy(Bitmap.Config.ARGB_8888, false) : null);
+        history.requestBitmap(callback);
     }
 
     public final void undo(CompletionCallback callback) {
-        if (!undoStack.empty()) {
-            redoStack.push(undoStack.pop());
-            render();
-        }
-        callback.onComplete();
+        history.undo(callback);
     }
 
     public final void redo(CompletionCallback callback) {
-        if (!redoStack.empty()) {
-            undoStack.push(redoStack.pop());
-            render();
-        }
-        callback.onComplete();
+        history.redo(callback);
     }
 
     /**
      * Adds an edit to the history; the undone edits can no longer be redone.
      */
     public final void push(EditOperation operation) {
-        pending = null;
-        undoStack.push(operation);
-        redoStack.clear();
-        render();
+        history.push(operation, null);
     }
 
     /**
      * Shows the edit on the picture without adding it to the history yet.
      */
     public final void preview(EditOperation operation) {
-        pending = operation;
-        refresh();
+        history.preview(operation);
     }
 
     public final boolean hasPendingAction() {
-        return pending != null;
+        return history.hasPending();
     }
 
     /**
-     * Adds the pending edit, if any, to the history.
+     * Adds the pending edit, if any, to the history; callback may be null.
      */
-    public final void apply(ReadyCallback callback) {
-        if (pending != null) {
-            push(pending);
-        }
-        callback.onReady();
+    public final void apply(final ReadyCallback callback) {
+        history.flush(callback == null ? null : new CompletionCallback() {
+            @Override
+            public void onComplete() {
+                callback.onReady();
+            }
+        });
     }
 
     /**
      * Drops the pending edit and shows the picture without it.
      */
     public final void cancelAction() {
-        pending = null;
-        refresh();
+        history.cancel(null);
     }
 
     /**
      * Shows the edited picture again, with the pending edit on top.
      */
     public final void refresh() {
-        photoView.setImageBitmap(pending != null && current != null ? pending.apply(current) : current);
+        history.refresh();
     }
 
     /**
@@ -126,26 +104,12 @@ public class PhotoEditor {
      * picture loaded on resume.
      */
     public final void onPause() {
-        source = null;
-        current = null;
-        photoView.setImageBitmap(null);
+        history.clear();
     }
 
     /**
      * The picture comes back through setBitmap, so nothing more is needed here.
      */
     public final void onResume() {
-    }
-
-    private void render() {
-        current = source;
-        if (current != null) {
-            for (EditOperation operation : undoStack) {
-                current = operation.apply(current);
-            }
-        }
-        refresh();
-        // Whether there is an edit to undo (and so to save), and whether one can be redone.
-        stateListener.onStateChanged(!undoStack.empty(), !redoStack.empty());
     }
 }
