@@ -168,11 +168,10 @@ public class CropView extends FullscreenToolView {
                 // 非拖动时（设置裁剪框时）调整裁剪框
                 texture.left = Math.min(texture.left + dx, texture.right - minWidth);
                 if (aspectRatio != -1) {
-                    texture.top = Math.min(texture.bottom - ((texture.right - texture.left) / aspectRatio), texture.bottom - minHeight);
-                    texture.top = Math.max(texture.top / 2, photoBounds.top / 2);
-                    texture.bottom -= texture.top;
-                    texture.left = Math.max((texture.right - ((texture.bottom - texture.top) * aspectRatio)) / 2, texture.left / 2);
-                    texture.right -= texture.left;
+                    // The largest rect of the ratio, centred in the current one, wherever the
+                    // photo shows in the view.
+                    float width = Math.min(texture.width(), texture.height() * aspectRatio);
+                    texture.inset((texture.width() - width) / 2, (texture.height() - width / aspectRatio) / 2);
                 }
             }
             // Final clamp to the photo; if the rect overhangs, this can change its exact ratio.
