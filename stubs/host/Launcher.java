@@ -5,8 +5,8 @@
  * given), then does the given steps, writing target/screens/NN-Activity.png after each.
  *
  * Options (system properties): start.folder, start.steps (separated by ';'), start.activity,
- * start.action, start.data, start.type, start.extras (key=value,...), start.screens, start.sdcard (a
- * folder that stands as a removable SD card).
+ * start.action, start.data, start.type, start.extras (key=value,...; a value uri:URI is a Uri),
+ * start.screens, start.sdcard (a folder that stands as a removable SD card).
  */
 package host;
 
@@ -79,7 +79,12 @@ public class Launcher {
                 }
                 if (option("extras") != null) {
                     for (String pair : option("extras").split(",")) {
-                        intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                        String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                        if (value.startsWith("uri:")) {
+                            intent.putExtra(key, Uri.parse(value.substring(4)));
+                        } else {
+                            intent.putExtra(key, value);
+                        }
                     }
                 }
                 device.start(intent);

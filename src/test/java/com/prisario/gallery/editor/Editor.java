@@ -29,8 +29,8 @@ final class Editor {
     static final int LEFT = Color.rgb(150, 100, 100);
     static final int RIGHT = Color.rgb(100, 100, 150);
 
-    /** Opens the editor on a 400x300 PNG in folder: a reddish left half, a bluish right half, a red dot in the middle. */
-    static Device open(File folder) throws Exception {
+    /** A 400x300 PNG in folder, under the media store: a reddish left half, a bluish right half, a red dot in the middle. */
+    static File picture(File folder) throws Exception {
         File file = new File(folder, "Camera/IMG_1.png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -45,6 +45,12 @@ final class Editor {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Device.installMediaStore(folder);
+        return file;
+    }
+
+    /** Opens the editor on the picture. */
+    static Device open(File folder) throws Exception {
+        File file = picture(folder);
         Device device = new Device(null, false);
         device.start(new Intent().setClass(Device.app(), PhotoEditorActivity.class).setData(Uri.fromFile(file)));
         device.waitFor(300);
