@@ -81,6 +81,10 @@ public class Device {
     public Device(File screens, boolean print) {
         this.screens = screens;
         this.print = print;
+        // The GPU's OpenGL ES version, 3.2 as a device reports it (Robolectric reports none).
+        android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
+        gpu.reqGlEsVersion = 0x30002;
+        shadowOf(app().getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gpu);
     }
 
     /** Puts the media store stand-in over a folder of pictures and videos. */

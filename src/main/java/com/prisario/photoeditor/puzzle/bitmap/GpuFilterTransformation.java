@@ -141,6 +141,34 @@ public final class GpuFilterTransformation extends BitmapTransformation {
         return b;
     }
 
+    /**
+     * A transformation in this one's present state, which later changes to this one leave as it
+     * is: the image loader takes a request with the same transformation object for the one it
+     * has already done.
+     */
+    public final GpuFilterTransformation copy() {
+        GpuFilterTransformation copy = new GpuFilterTransformation(context);
+        copy.rotation = rotation;
+        copy.flipHorizontal = flipHorizontal;
+        copy.flipVertical = flipVertical;
+        copy.filter = filter;
+        return copy;
+    }
+
+    /**
+     * Two transformations are the same while their filter, flips and rotation are, so that the
+     * image cache keeps one result per state.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        return other instanceof GpuFilterTransformation && getId().equals(((GpuFilterTransformation) other).getId());
+    }
+
+    @Override
+    public final int hashCode() {
+        return getId().hashCode();
+    }
+
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(getId().getBytes());

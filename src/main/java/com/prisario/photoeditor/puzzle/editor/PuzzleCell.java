@@ -96,7 +96,7 @@ public final class PuzzleCell implements View.OnClickListener, StickerListener {
     }
 
     public final void refresh() {
-        StickerImageLoader.loadWithTransform(this.activity, target, this.image.path, imageState);
+        StickerImageLoader.loadWithTransform(this.activity, target, this.image.path, imageState.copy());
     }
 
     public final void toggleFlipHorizontal() {

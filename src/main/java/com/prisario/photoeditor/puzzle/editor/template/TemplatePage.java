@@ -149,6 +149,7 @@ public final class TemplatePage implements PuzzleEditor, View.OnClickListener, T
             }
             PuzzleCell cell = (PuzzleCell) order.get(i);
             ImageView view = new ImageView(activity);
+            view.setId(R.id.puzzle_cell);
             tableLayout.addView(view, new TableLayout.LayoutParams((TableLayout.LayoutParams) ceils.get(i)));
             cell.bindImageView(view);
             cell.refresh();
