@@ -34,7 +34,7 @@ public class PuzzleCellTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** A square picture: a yellow left third, blue elsewhere. */
-    private static File picture(File folder, String name) throws Exception {
+    static File picture(File folder, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         Paint paint = new Paint();

@@ -32,11 +32,13 @@ final class TemplateAdapter extends RecyclerView.Adapter {
         arrayOfString[0] = "";
         arrayOfString[1] = "";
         arrayOfString[2] = "";
-        arrayOfString[3] = "http://cdn.example/toolcollagebg/free_2.jpg";
-        arrayOfString[4] = "http://cdn.example/toolcollagebg/free_3.jpg";
-        arrayOfString[5] = "http://cdn.example/toolcollagebg/free_4.jpg";
-        arrayOfString[6] = "http://cdn.example/toolcollagebg/free_5.jpg";
-        arrayOfString[7] = "http://cdn.example/toolcollagebg/free_6.jpg";
+        // The server is the setting R.string.resource_server.
+        String server = templatePanel.activity.getString(R.string.resource_server);
+        arrayOfString[3] = server + "toolcollagebg/free_2.jpg";
+        arrayOfString[4] = server + "toolcollagebg/free_3.jpg";
+        arrayOfString[5] = server + "toolcollagebg/free_4.jpg";
+        arrayOfString[6] = server + "toolcollagebg/free_5.jpg";
+        arrayOfString[7] = server + "toolcollagebg/free_6.jpg";
         downloadUrls = arrayOfString;
         selected = 1;
         inflater = paramLayoutInflater;
