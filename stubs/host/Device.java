@@ -1,9 +1,10 @@
 /*
  * Stand-in for the device's launcher and activity manager (the host's part that Robolectric
  * lacks): starts the app's activities as Android would, follows each activity that the app starts
- * or finishes (with results), answers runtime permission requests as a user tapping "allow", does
- * a user's steps (tap, long press, menu, type, back, wait, swipe, draw, drag) and after each step writes a
- * screenshot of the screen on top and lists its visible texts.
+ * or finishes (with results), answers runtime permission requests as a user tapping "allow", gives
+ * the surface views on screen their surface, does a user's steps (tap, long press, menu, type,
+ * back, wait, swipe, draw, drag, slide) and after each step writes a screenshot of the screen on top
+ * and lists its visible texts.
  */
 package host;
 
@@ -237,6 +238,7 @@ public class Device {
             }
             changed |= finishActivities();
             changed |= answerPermissions();
+            changed |= createSurfaces();
             if (!changed) {
                 try {
                     Thread.sleep(25);
@@ -245,6 +247,24 @@ public class Device {
                 }
             }
         }
+    }
+
+    private final java.util.Set<android.view.SurfaceView> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** The window's surface views that are laid out get their surface, as on a device: their holders' callbacks hear of it. */
+    private boolean createSurfaces() {
+        if (top() == null) return false;
+        List<View> found = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), v -> v instanceof android.view.SurfaceView && v.getWidth() > 0, found);
+        boolean changed = false;
+        for (View view : found) {
+            if (!surfaces.add((android.view.SurfaceView) view)) continue;
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            changed = true;
+        }
+        return changed;
     }
 
     private boolean finishActivities() {
@@ -483,6 +503,26 @@ public class Device {
         settle();
     }
 
+    /**
+     * Slides a finger along a view at its middle height, from and to fractions of its width (0 to
+     * 1), as a user moving a slider or a range bar's handle would.
+     */
+    public void slide(String target, String fractions) {
+        View view = find(target);
+        String[] ends = fractions.split(",");
+        float x0 = Math.min(view.getWidth() - 1, Float.parseFloat(ends[0].trim()) * view.getWidth());
+        float x1 = Math.min(view.getWidth() - 1, Float.parseFloat(ends[1].trim()) * view.getWidth());
+        float y = view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20,
+                    android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 220, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        settle();
+    }
+
     public void type(String target, String text) {
         View view = find(target);
         if (!(view instanceof EditText)) throw new IllegalStateException("No text field: " + target);
@@ -522,7 +562,7 @@ public class Device {
     /**
      * Does one step: tap:TARGET, longpress:TARGET, menu:TITLE, type:TARGET=TEXT, back, wait:MS,
      * swipe:left|right, draw:TARGET=DOT,DOT,... (a pattern over a 3x3 dot view), drag:TARGET=TARGET2
-     * (touch, hold, move to TARGET2, lift). A target is an id name (idName or idName#N) or a view's text.
+     * (touch, hold, move to TARGET2, lift), slide:TARGET=FROM,TO (along the view, fractions of its width). A target is an id name (idName or idName#N) or a view's text.
      */
     public void step(String step) {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -534,6 +574,7 @@ public class Device {
             case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "draw": draw(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "drag": drag(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+            case "slide": slide(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "back": back(); break;
             case "wait": waitFor(Long.parseLong(arg.trim())); break;
             case "swipe": swipe(arg.trim()); break;

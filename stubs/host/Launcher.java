@@ -35,7 +35,7 @@ public class Launcher {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = {Places.class, MediaScanner.class})
+    @Config(shadows = {Places.class, MediaScanner.class, Retriever.class, Player.class, Extractor.class, Muxer.class})
     public static class Run {
 
         private static String option(String name) {
