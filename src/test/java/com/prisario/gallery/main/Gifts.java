@@ -1,6 +1,7 @@
 package com.prisario.gallery.main;
 
 import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.GiftEntity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -44,8 +45,19 @@ final class Gifts {
                 .putLong("preference_last_appwall_update", System.currentTimeMillis())
                 .putLong("preference_update_interval", 86400000L).commit();
         AppWallManager.getInstance().getGiftDataSource().start2();
-        for (int i = 0; i < 50 && !AppWallManager.getInstance().isReady(); i++) device.waitFor(100);
-        assertTrue(AppWallManager.getInstance().isReady());
+        // ready once the icons are cached: the gift wall shows only such gifts, four at most
+        for (int i = 0; i < 300 && iconsCached() < 4; i++) device.waitFor(100);
+        assertTrue(iconsCached() >= 4);
         return server;
+    }
+
+    private static int iconsCached() {
+        int count = 0;
+        if (AppWallManager.getInstance().isReady()) {
+            for (Object gift : AppWallManager.getInstance().getGiftDataSource().getGiftCache().getGifts()) {
+                if (((GiftEntity) gift).isAvailable()) count++;
+            }
+        }
+        return count;
     }
 }
