@@ -23,6 +23,20 @@ public final class AppHolder {
     }
 
     /**
+     * Activities of the app that are created and not destroyed.
+     */
+    public int getActivityCount() {
+        return ActivityTracker.getInstance().getActivityCount();
+    }
+
+    /**
+     * Activities of the app that are on screen (started and not stopped).
+     */
+    public int getVisibleActivityCount() {
+        return ActivityTracker.getInstance().getStartedCount();
+    }
+
+    /**
      * Activities of the app that are created and not destroyed, the oldest first.
      */
     public List<Activity> getActivities() {

@@ -111,6 +111,22 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
+     * Activities created and not destroyed.
+     */
+    public final int getActivityCount() {
+        synchronized (this.activities) {
+            return this.activities.size();
+        }
+    }
+
+    /**
+     * Activities started and not stopped (on screen).
+     */
+    public final int getStartedCount() {
+        return this.startedAtomicCount.get();
+    }
+
+    /**
      * A copy of the activities created and not destroyed, the oldest first.
      */
     public final List<Activity> getActivities() {
