@@ -7,12 +7,12 @@ import android.os.Parcelable;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
 
-import ia.AppHolder;
+import util.AppHolder;
 import com.lb.library.ToastUtil;
 
 import java.util.List;
 
-import p6.StringUtils;
+import android.text.TextUtils;
 
 import image.photoedit.photogallery.R;
 
@@ -76,10 +76,10 @@ public class PhotoEditSaveDelegate implements IGoShareDelegate, IPhotoSaveListen
         String str = (String) list.get(0);
         // With no filePath the generic success message is shown; otherwise the message includes
         // the saved path.
-        if (StringUtils.isEmpty(this.filePath)) {
-            ToastUtil.showToast(AppHolder.getInstance().getApplication(), R.string.saveSuccess);
+        if (TextUtils.isEmpty(this.filePath)) {
+            ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.saveSuccess);
         } else {
-            ToastUtil.showToast(AppHolder.getInstance().getApplication(), AppHolder.getInstance().getApplication().getString(R.string.savedToPath, str));
+            ToastUtil.showToast(AppHolder.getInstance().getContext(), AppHolder.getInstance().getContext().getString(R.string.savedToPath, str));
         }
     }
 }
