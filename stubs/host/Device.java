@@ -152,6 +152,21 @@ public class Device {
         return files;
     }
 
+    /**
+     * The app has run on this device before: its gallery database holds the media store's
+     * pictures, as the app's own scan (the one its splash starts) leaves them.
+     */
+    public static void scanGallery() {
+        com.prisario.gallery.db.ImageScanner.getInstance().rescanAsync();
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        com.prisario.gallery.actions.executor.ThreadPools.getSingleExecutor().execute(done::countDown);
+        try {
+            done.await(30, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

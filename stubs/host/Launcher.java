@@ -5,7 +5,8 @@
  * given), then does the given steps, writing target/screens/NN-Activity.png after each.
  *
  * Options (system properties): start.folder, start.steps (separated by ';'), start.activity,
- * start.action, start.data, start.type, start.extras (key=value,...; a value uri:URI is a Uri),
+ * start.action, start.data, start.type, start.extras (key=value,...; a value uri:URI is a Uri,
+ * int:N a number),
  * start.screens, start.sdcard (a folder that stands as a removable SD card).
  */
 package host;
@@ -71,6 +72,8 @@ public class Launcher {
             if (option("activity") == null && option("action") == null) {
                 device.launch();
             } else {
+                // The app has run on this device before: its gallery holds the folder's pictures.
+                Device.scanGallery();
                 Intent intent = new Intent(option("action"));
                 if (option("activity") != null) {
                     String name = option("activity");
@@ -84,6 +87,8 @@ public class Launcher {
                         String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
                         if (value.startsWith("uri:")) {
                             intent.putExtra(key, Uri.parse(value.substring(4)));
+                        } else if (value.startsWith("int:")) {
+                            intent.putExtra(key, Integer.parseInt(value.substring(4)));
                         } else {
                             intent.putExtra(key, value);
                         }

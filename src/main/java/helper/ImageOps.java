@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.prisario.gallery.actions.ImageActions;
 import com.prisario.gallery.actions.ObjectCache;
 import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.entity.GroupEntity;
@@ -83,6 +84,15 @@ public final class ImageOps {
                 return;
             }
         }
+    }
+
+    /**
+     * The picture alone in the preview screen.
+     */
+    public static void openImage(BaseActivity activity, ImageEntity entity) {
+        List<ImageEntity> list = new ArrayList<>();
+        list.add(entity);
+        PhotoPreviewActivity.startFromActivity(activity, list, 0, null);
     }
 
     /**

@@ -15,17 +15,21 @@ import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
+import com.prisario.photoeditor.puzzle.share.PuzzleShareActivity;
+
+import java.lang.ref.WeakReference;
 
 import image.photoedit.photogallery.R;
 
 /**
- * The photo editor's entry points: opens an editor with its params for a result. The share
- * screen, the one-photo picker and the multi-fit editor are not in this app: they are asked for by
- * name, and while nothing answers the user is told so.
+ * The photo editor's entry points: opens an editor with its params for a result, and the share
+ * screen after a save. The one-photo picker and the multi-fit editor are not in this app: they are
+ * asked for by name, and while nothing answers the user is told so.
  */
 public final class PhotoPicker {
     /** Whether a group's download shows its progress dialog over the details screen. */
     public static boolean showDownloadDialog;
+    private static WeakReference<Activity> shareActivity;
 
     private PhotoPicker() {
     }
@@ -46,8 +50,21 @@ public final class PhotoPicker {
         startByName(activity, "MultiFitActivity", MultiFitParams.TAG, params, requestCode);
     }
 
+    /**
+     * The share screen of the picture that the editor is saving: the editors' share screen (the
+     * puzzle's) opens on it once the save task has written it (onSaved).
+     */
     public static void share(Activity activity, ShareParams params) {
-        startByName(activity, "ShareActivity", ShareParams.TAG, params, -1);
+        shareActivity = new WeakReference<>(activity);
+    }
+
+    /** Told by a save task of the file that it wrote. */
+    public static void onSaved(String path) {
+        Activity activity = shareActivity == null ? null : shareActivity.get();
+        shareActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            PuzzleShareActivity.start(activity, path);
+        }
     }
 
     public static void selectPhoto(Activity activity, int requestCode, PhotoSelectParams params) {

@@ -15,11 +15,13 @@ import java.util.Collections;
 
 import core.kit.editor.util.BitmapSaver;
 import core.kit.editor.util.MediaScanner;
+import k7.PhotoPicker;
 
 /**
  * Saves an editor's picture: draws the view at width x height (its content scaled by scale) on
  * the main thread, writes it to a new file in dir (format "png" or "jpg") on a pool thread, has
- * the media store index it, then tells the listener, on the main thread, the file's path.
+ * the media store index it, then tells the listener, on the main thread, the file's path, and
+ * opens the share screen if the editor asked for it.
  */
 public class ExportTask implements Runnable {
     protected final View view;
@@ -67,6 +69,7 @@ public class ExportTask implements Runnable {
                             if (listener != null) {
                                 listener.onSaveSuccess(Collections.singletonList(file.getAbsolutePath()));
                             }
+                            PhotoPicker.onSaved(file.getAbsolutePath());
                         }
                     });
                 }

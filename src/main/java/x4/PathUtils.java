@@ -1,8 +1,10 @@
 package x4;
 
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.prisario.file.core.task.TaskManager;
+import com.prisario.gallery.entity.ImageEntity;
 
 import java.io.File;
 
@@ -35,5 +37,15 @@ public final class PathUtils {
      */
     public static boolean isPrivatePath(String path) {
         return path != null && (path + File.separator).startsWith(TaskManager.hiddenDir + File.separator);
+    }
+
+    /**
+     * Whether an editor can open the picture: its file reads as an image.
+     */
+    public static boolean isAvailable(ImageEntity entity) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(entity.getPath(), options);
+        return options.outWidth > 0 && options.outHeight > 0;
     }
 }

@@ -62,5 +62,6 @@ public class CollageEditorTest {
         assertColor(saved, 0.25f, 0.9f, COLORS[1]);
         assertColor(saved, 0.75f, 0.9f, COLORS[2]);
         assertTrue(EditorPhotos.count(saved, 0xFF000000) > 100);
+        assertEquals("PuzzleShareActivity", device.top().getClass().getSimpleName());
     }
 }

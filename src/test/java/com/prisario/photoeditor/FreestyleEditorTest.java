@@ -51,11 +51,11 @@ public class FreestyleEditorTest {
         device.tap("text_input_done");
         device.tap("Yellow");
         Thread.sleep(600);
+        android.view.View canvas = device.find("freestyle_parent_view");
         device.tap("btn_save");
         device.waitFor(1000);
 
         Bitmap saved = EditorPhotos.saved(out);
-        android.view.View canvas = device.find("freestyle_parent_view");
         assertEquals(1080, saved.getWidth());
         assertEquals(canvas.getWidth() / (float) canvas.getHeight(), saved.getWidth() / (float) saved.getHeight(), 0.01f);
         assertColor(saved, 0.25f, 0.25f, COLORS[0]);
@@ -63,5 +63,6 @@ public class FreestyleEditorTest {
         assertColor(saved, 0.5f, 0.75f, COLORS[2]);
         assertColor(saved, 0.01f, 0.5f, 0xFF000000);
         assertTrue(EditorPhotos.count(saved, 0xFFFDD835) > 100);
+        assertEquals("PuzzleShareActivity", device.top().getClass().getSimpleName());
     }
 }

@@ -53,6 +53,8 @@ public class StitchEditorTest {
         assertColor(saved, 0.5f, 0.5f, COLORS[1]);
         assertColor(saved, 0.5f, 5 / 6f, COLORS[2]);
         assertColor(saved, 0.002f, 0.5f, 0xFF000000);
+        assertEquals("PuzzleShareActivity", device.top().getClass().getSimpleName());
+        device.back();
 
         Thread.sleep(600);
         device.tap("btn_orientation");

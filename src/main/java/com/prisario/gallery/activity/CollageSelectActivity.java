@@ -30,7 +30,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
-import com.prisario.gallery.view.recyclerview.DragItemCallback;
+import com.prisario.gallery.view.recyclerview.DragSwipeCallback;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.viewpager.ImagePreviewController;
@@ -215,8 +215,8 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
         PagerSlidingTabStrip slidingTabStrip = findViewById(R.id.tab_strip);
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
-        slidingTabStrip.setTabTextColors(theme.getPrimaryColor(), theme.getAccentColor());
-        slidingTabStrip.setIndicatorColor(theme.getPrimaryColor());
+        slidingTabStrip.setTabTextColors(theme.getThemeColor(), theme.getTextColor());
+        slidingTabStrip.setIndicatorColor(theme.getThemeColor());
         slidingTabStrip.setViewPager(viewPager);
 
         layoutFolders = findViewById(R.id.album_layout);
@@ -233,7 +233,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         selectAdapter = new SelectedStripAdapter(this, selector);
         rvSelect.setAdapter(selectAdapter);
         // Dragging in the selected strip reorders the selection.
-        DragItemCallback callback = new DragItemCallback((from, to) -> moveItem(from, to));
+        DragSwipeCallback callback = new DragSwipeCallback((from, to) -> moveItem(from, to));
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(rvSelect);
 
@@ -475,7 +475,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onPhotosSaved(List list) {
+        public void onSaveSuccess(List list) {
             setShouldFinishOnResult(true);
         }
     }

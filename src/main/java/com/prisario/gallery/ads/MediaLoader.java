@@ -40,6 +40,28 @@ public class MediaLoader {
     private static final String[] defaultDirs = {Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera", MyApplication.appContext.getString(R.string.video), MyApplication.appContext.getString(R.string.my_favorite), MyApplication.appContext.getString(R.string.screenshot), MyApplication.appContext.getString(R.string.address), MyApplication.appContext.getString(R.string.collages), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()};
     private static volatile MediaLoader instance;
 
+    /** Where the collage editors save their pictures (the Collages album). */
+    public static String outputDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pictures/Collage";
+
+    /** The albums that hold photos, for the collage picker's albums page. */
+    public static List<GroupEntity> queryAllImages(Context context) {
+        return DBManager.getInstance().queryPhotoAlbums();
+    }
+
+    /**
+     * The items of an album for the collage picker, newest first: its photos alone when type is
+     * SlideConfig.TYPE_IMAGE (1), else all.
+     */
+    public static List<ImageEntity> queryImages(GroupEntity group, int type) {
+        List<ImageEntity> images = new ArrayList<>();
+        List<ImageGroupEntity> days = type == 1 ? DBManager.getInstance().queryGroupedPhotos(group)
+                : DBManager.getInstance().queryGroupedImages(group);
+        for (ImageGroupEntity day : days) {
+            images.addAll(day.getImages());
+        }
+        return images;
+    }
+
     private MediaLoader() {
 
     }

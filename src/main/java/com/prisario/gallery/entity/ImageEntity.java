@@ -400,4 +400,11 @@ public class ImageEntity implements Parcelable {
         parcel.writeInt(bucketId);
         parcel.writeLong(duration);
     }
+
+    /**
+     * Whether the file is still on the storage.
+     */
+    public boolean isExists() {
+        return path != null && new java.io.File(path).exists();
+    }
 }

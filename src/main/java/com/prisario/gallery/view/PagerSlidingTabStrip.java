@@ -1,6 +1,7 @@
 package com.prisario.gallery.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -26,6 +27,7 @@ public class PagerSlidingTabStrip extends LinearLayout implements ViewPager.OnPa
     private int indicatorHeight;
     private int scrollPosition;
     private float scrollOffset;
+    private ColorStateList tabTextColors;
 
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -51,7 +53,7 @@ public class PagerSlidingTabStrip extends LinearLayout implements ViewPager.OnPa
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setTextColor(getResources().getColorStateList(R.color.pager_tab_text));
+            tab.setTextColor(tabTextColors != null ? tabTextColors : getResources().getColorStateList(R.color.pager_tab_text));
             tab.setTag(i);
             tab.setOnClickListener(this);
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -61,6 +63,18 @@ public class PagerSlidingTabStrip extends LinearLayout implements ViewPager.OnPa
         scrollPosition = viewPager.getCurrentItem();
         scrollOffset = 0f;
         selectTab(scrollPosition);
+    }
+
+    /**
+     * The tabs' text colours, for the tabs built after: the chosen tab's and the others'.
+     */
+    public void setTabTextColors(int selectedColor, int normalColor) {
+        tabTextColors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}}, new int[]{selectedColor, normalColor});
+    }
+
+    public void setIndicatorColor(int color) {
+        indicatorPaint.setColor(color);
+        invalidate();
     }
 
     private void selectTab(int position) {

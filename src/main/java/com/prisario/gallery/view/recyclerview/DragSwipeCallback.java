@@ -12,6 +12,18 @@ public final class DragSwipeCallback extends androidx.recyclerview.widget.ItemTo
     private boolean longPressDragEnabled = true;
     private int movementFlags;
     private DragController dragController = null;
+    private ItemMoveListener listener;
+
+    public DragSwipeCallback() {
+    }
+
+    /**
+     * Each move, in any direction, is told to the listener instead of the adapter.
+     */
+    public DragSwipeCallback(ItemMoveListener listener) {
+        this.listener = listener;
+        this.movementFlags = 15;
+    }
 
     @Override
     public final boolean isItemViewSwipeEnabled() {
@@ -58,6 +70,10 @@ public final class DragSwipeCallback extends androidx.recyclerview.widget.ItemTo
      */
     @Override
     public final boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
+        if (listener != null) {
+            listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            return true;
+        }
         if (recyclerView.getAdapter() instanceof ItemMoveListener) {
             ((ItemMoveListener) recyclerView.getAdapter()).onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
