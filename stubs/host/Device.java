@@ -616,7 +616,8 @@ public class Device {
      * swipe:left|right, draw:TARGET=DOT,DOT,... (a pattern over a 3x3 dot view), drag:TARGET=TARGET2
      * (touch, hold, move to TARGET2, lift), delete:PATH (another app deletes a file of the folder),
      * clock:+49h (moves the clock, delivers the alarms due),
-     * notification:TEXT (taps the notification with this title or text). A target is an id name
+     * notification:TEXT (taps the notification with this title or text), open:NAME (the app's
+     * activity NAME, as -Dactivity names it, comes over the screen on top). A target is an id name
      * (idName or idName#N), a view's text, or a class name and index (ImageView#4).
      */
     public void step(String step) {
@@ -635,6 +636,7 @@ public class Device {
             case "swipe": swipe(arg.trim()); break;
             case "clock": clock(arg); break;
             case "notification": tapNotification(arg); break;
+            case "open": start(new Intent().setClassName(app(), arg.contains(".") ? arg.trim() : "com.prisario.gallery.activity." + arg.trim())); break;
             default: throw new IllegalArgumentException("Unknown step: " + step);
         }
     }

@@ -3,17 +3,25 @@ package helper;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.lb.library.ToastUtil;
 import com.prisario.gallery.actions.ImageActions;
 import com.prisario.gallery.actions.ObjectCache;
+import com.prisario.gallery.actions.executor.ThreadPools;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.db.DBManager;
+import com.prisario.gallery.db.TrashStore;
+import com.prisario.gallery.dialog.DeleteDialog;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.event.EventBus;
+import com.prisario.gallery.module.event.ImageSelectEvent;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import image.photoedit.photogallery.R;
 
 /**
  * The preview's item actions that the built ImageActions has no entry for (written for its
@@ -105,6 +113,71 @@ public final class ImageOps {
 
     private static File albumDir(GroupEntity group) {
         return group.getAlbumPath() == null ? null : new File(group.getAlbumPath());
+    }
+
+    /**
+     * Told when a trash action has ended: success, or for a delete for good, whether all went.
+     */
+    public interface TrashCallback {
+        void onResult(boolean success);
+    }
+
+    /**
+     * The newer screens' delete: once the user confirms, the items go to the trash (TrashStore)
+     * and event 8 (deleted) is posted; done (may be null) runs after it.
+     */
+    public static void deleteImages(BaseActivity activity, List list, Runnable done) {
+        List<ImageEntity> items = new ArrayList<>(list);
+        new DeleteDialog(activity, items.size(), v -> inBackground(activity, () -> TrashStore.moveToTrash(items).size(), moved -> {
+            ToastUtil.showToast(activity, moved > 0 ? R.string.moved_to_trash : R.string.delete_failed);
+            EventBus.getInstance().post(ImageSelectEvent.create(8));
+            if (done != null) {
+                done.run();
+            }
+        })).show();
+    }
+
+    /**
+     * Puts trash items back where they were; event 10 (restored) is posted.
+     */
+    public static void restoreFromTrash(BaseActivity activity, List list, TrashCallback callback) {
+        List<ImageEntity> items = new ArrayList<>(list);
+        inBackground(activity, () -> TrashStore.restore(items).size(), restored -> {
+            ToastUtil.showToast(activity, activity.getString(R.string.privacy_restore_count, restored));
+            EventBus.getInstance().post(ImageSelectEvent.create(10));
+            if (callback != null) {
+                callback.onResult(restored > 0);
+            }
+        });
+    }
+
+    /**
+     * Deletes trash items for good once the user confirms; event 8 is posted.
+     */
+    public static void deleteFromTrash(BaseActivity activity, List list, TrashCallback callback) {
+        List<ImageEntity> items = new ArrayList<>(list);
+        new DeleteDialog(activity, items.size(), v -> inBackground(activity, () -> TrashStore.delete(items), deleted -> {
+            ToastUtil.showToast(activity, deleted > 0 ? R.string.delete_success : R.string.delete_failed);
+            EventBus.getInstance().post(ImageSelectEvent.create(8));
+            if (callback != null) {
+                callback.onResult(deleted == items.size());
+            }
+        })).show();
+    }
+
+    private interface Work {
+        int run();
+    }
+
+    private interface Result {
+        void onDone(int count);
+    }
+
+    private static void inBackground(BaseActivity activity, Work work, Result result) {
+        ThreadPools.getPoolExecutor().execute(() -> {
+            int count = work.run();
+            activity.runOnUiThread(() -> result.onDone(count));
+        });
     }
 
     private static Intent screen(BaseActivity activity, String name) {

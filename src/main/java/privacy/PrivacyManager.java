@@ -1,6 +1,7 @@
 package privacy;
 
 import com.prisario.gallery.ads.MediaLoader;
+import com.prisario.gallery.db.TrashStore;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 
@@ -34,5 +35,12 @@ public final class PrivacyManager {
             }
         }
         return entries;
+    }
+
+    /**
+     * The items in the trash (TrashStore), the last deleted first.
+     */
+    public List<ImageEntity> getTrashItems() {
+        return TrashStore.query();
     }
 }

@@ -1,5 +1,8 @@
 package u5;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
 import j4.Theme;
 
 /**
@@ -9,5 +12,12 @@ import j4.Theme;
 public class ColorTheme extends Theme {
     public ColorTheme(int themeColor, int textColor, int popupBackground, int navigationBarColor, boolean light) {
         super(themeColor, textColor, popupBackground, navigationBarColor, light);
+    }
+
+    /**
+     * The title bars' background: the popup background's colour.
+     */
+    public Drawable getToolbarBackground() {
+        return new ColorDrawable(getPopupBackground());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.lb.library.ScreenUtils;
+
 /**
  * Window look helpers of the newer screens (written for its callers: the class was not in the
  * tree).
@@ -24,5 +26,13 @@ public final class ViewUtil {
      */
     public static void setFullScreen(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /**
+     * Gives the view the status bar's height (the space that a title bar keeps under it).
+     */
+    public static void applyStatusBarHeight(View view) {
+        view.getLayoutParams().height = ScreenUtils.getStatusBarHeight(view.getContext());
+        view.requestLayout();
     }
 }

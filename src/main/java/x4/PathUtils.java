@@ -36,4 +36,15 @@ public final class PathUtils {
     public static boolean isPrivatePath(String path) {
         return path != null && (path + File.separator).startsWith(TaskManager.hiddenDir + File.separator);
     }
+
+    /**
+     * The path without doubled or trailing separators (absolute when asked); "" for no path.
+     */
+    public static String normalize(String path, boolean absolute) {
+        if (path == null || path.trim().isEmpty()) {
+            return "";
+        }
+        File file = new File(path.trim());
+        return absolute ? file.getAbsolutePath() : file.getPath();
+    }
 }

@@ -141,6 +141,20 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener 
         }
     }
 
+    /**
+     * Whether Back closes the dialog.
+     */
+    public void setBackCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+    }
+
+    /**
+     * Whether a tap outside closes the dialog.
+     */
+    public void setOutsideCancelable(boolean cancelable) {
+        setCanceledOnTouchOutside(cancelable);
+    }
+
     @Override
     public final void onConfigChanged() {
         applyWindowParams();

@@ -288,4 +288,11 @@ public class SettingsPrefs {
     public static boolean isAutoPlayVideo() {
         return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_auto_play_video", false);
     }
+
+    /**
+     * Whether the trash preview shows the file size.
+     */
+    public static boolean isShowSize() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_show_size", true);
+    }
 }

@@ -34,19 +34,19 @@ public class MissingPhotoScanActivity extends BaseActivity implements Runnable, 
     }
 
     /**
-     * The dialog appears only when the scan finds nothing and the activity is still alive; a
-     * non-empty result does nothing here. Its button closes the page, and neither back nor an
-     * outside tap dismisses it.
+     * The dialog appears when the scan is over and the activity is still alive: nothing found, or
+     * how many photos came back. Its button closes the page, and neither back nor an outside tap
+     * dismisses it.
      */
     private void showResult(List files) {
-        if (!isDestroyed() && files.isEmpty()) {
+        if (!isDestroyed()) {
             if (radarView != null) {
                 radarView.stopRotation();
             }
             BaseDialog dialog = new ConfirmDialog(
                     this,
                     getString(R.string.scan_result_title),
-                    getString(R.string.scan_result_message),
+                    files.isEmpty() ? getString(R.string.scan_result_message) : getString(R.string.scan_result_found, files.size()),
                     true,
                     this::onCancelClick);
             dialog.setBackCancelable(false);

@@ -22,7 +22,7 @@ import com.lb.library.AndroidUtil;
 import com.prisario.gallery.ads.SelectionManager;
 
 import x4.PathUtils;
-import com.lb.library.ScreenUtils;
+import android.text.format.Formatter;
 import util.ViewUtil;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import menu.PopupMenuItem;
 import popup.PopupMenuView;
 
 import helper.ImageOps;
-import locale.LocaleUtil;
+import com.prisario.gallery.actions.ImageActions;
 import com.prisario.gallery.actions.SettingsPrefs;
 import p6.SlideConfig;
 import com.prisario.gallery.actions.ObjectCache;
@@ -79,7 +79,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         ImageEntity entity = getCurrentEntity();
         titleView.setText(PathUtils.getFileName(entity.getPath()));
         // A size of 0 is shown as empty text rather than a formatted zero.
-        sizeView.setText(entity.getSize() != 0 ? LocaleUtil.formatSize(entity.getSize()) : "");
+        sizeView.setText(entity.getSize() != 0 ? Formatter.formatFileSize(this, entity.getSize()) : "");
         pathView.setText(!TextUtils.isEmpty(entity.getLocation()) ? entity.getLocation() : "");
         if (selector != null) {
             selectButton.setSelected(selector.isSelected(entity));
@@ -87,7 +87,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
     }
 
     private void updateTitleVisibility() {
-        titleView.setVisibility(SettingsPrefs.getInstance().isShowName() ? View.VISIBLE : View.INVISIBLE);
+        titleView.setVisibility(SettingsPrefs.getInstance().isShowTitle() ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void hideBars() {
@@ -181,7 +181,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
             ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
             int backgroundColor = getResources().getColor(R.color.preview_background);
             // Dark mode uses its own preview background colour.
-            if (theme.isDarkMode()) {
+            if (!theme.isLight()) {
                 backgroundColor = getResources().getColor(R.color.preview_background_dark);
             }
             pager.setBackgroundColor(backgroundColor);
@@ -234,9 +234,9 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
         // Restore and delete act on a one-item list holding only the page being shown.
         List<ImageEntity> list = new ArrayList<>(1);
         list.add(getCurrentEntity());
-        if (item.getTitleId() == R.string.restore) {
+        if (item.getId() == R.string.restore) {
             ImageOps.restoreFromTrash(this, list, null);
-        } else if (item.getTitleId() == R.string.delete_forever) {
+        } else if (item.getId() == R.string.delete_forever) {
             ImageOps.deleteFromTrash(this, list, null);
         }
     }
@@ -251,12 +251,12 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        ScreenUtils.setFullScreen(this);
-        ViewUtil.setStatusBarDark(this, ThemeManager.getInstance().getCurrentTheme().isDarkMode());
+        ViewUtil.setFullScreen(this);
+        ViewUtil.setLightStatusBar(this, ThemeManager.getInstance().getCurrentTheme().isLight());
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
-        ViewUtil.setStatusBarDark(this, theme.isDarkMode());
-        StatusBarUtil.setTranslucent(this, true);
-        setNavigationBarColor(theme.getNavigationBarColor(), theme.isDarkMode());
+        ViewUtil.setLightStatusBar(this, theme.isLight());
+        StatusBarUtil.setTransparentStatusBar(this, theme.isLight());
+        setNavigationBarColor(theme.getNavigationBarColor(), !theme.isLight());
         pager = findViewById(R.id.preview_pager);
         bottomBar = findViewById(R.id.preview_bottom_bar);
         findViewById(R.id.preview_edit).setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
             sizeView.setVisibility(View.VISIBLE);
         }
         pathView = findViewById(R.id.preview_location);
-        if (SettingsPrefs.getInstance().isShowLocation()) {
+        if (SettingsPrefs.getInstance().isShowPicAddr()) {
             pathView.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.preview_favorite).setVisibility(View.GONE);
@@ -312,6 +312,12 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Po
                 selector.setSelected(getCurrentEntity(), !selectButton.isSelected());
             }
             selectButton.setSelected(!selectButton.isSelected());
+        } else if (id == R.id.preview_restore || id == R.id.preview_delete) {
+            onMenuItemClick(PopupMenuItem.create(id == R.id.preview_restore ? R.string.restore : R.string.delete_forever), v);
+        } else if (id == R.id.preview_share) {
+            ImageActions.shareImage(this, getCurrentEntity());
+        } else if (id == R.id.preview_info) {
+            ImageOps.showDetail(this, getCurrentEntity(), false);
         }
     }
 }

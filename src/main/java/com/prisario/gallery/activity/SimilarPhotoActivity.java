@@ -86,7 +86,7 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
             int index = groups.size();
             for (Object groupObj : groups) {
                 ImageGroupEntity group = (ImageGroupEntity) groupObj;
-                group.setTitle(getString(R.string.similar_group_title, index--));
+                group.setName(getString(R.string.similar_group_title, index--));
             }
         }
         // This flag makes the first onDataLoaded delay the scroll and the empty-view hookup.
@@ -209,9 +209,9 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
             // groups read 4, 3, 2, 1; otherwise they read 1 to 4.
             for (int i = 0; i < groups.size(); i++) {
                 if (SettingsPrefs.isPicReverse()) {
-                    ((ImageGroupEntity) groups.get(i)).setTitle(getString(R.string.similar_group_title, groups.size() - i));
+                    ((ImageGroupEntity) groups.get(i)).setName(getString(R.string.similar_group_title, groups.size() - i));
                 } else {
-                    ((ImageGroupEntity) groups.get(i)).setTitle(getString(R.string.similar_group_title, i + 1));
+                    ((ImageGroupEntity) groups.get(i)).setName(getString(R.string.similar_group_title, i + 1));
                 }
             }
         } catch (Exception e) {
@@ -247,6 +247,11 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     }
 
     @Override
+    protected List getPreviewList() {
+        return adapter.getDisplayedImages();
+    }
+
+    @Override
     protected void onShare() {
         ShareActivity.start(this, adapter.getDisplayedImages(), adapter.getSelectionTracker());
     }
@@ -255,7 +260,6 @@ public class SimilarPhotoActivity extends BasePreviewActivity implements Selecti
     protected void clearSelectionIfAny() {
     }
 
-    @Override
     protected boolean isDeleteEnabled() {
         return false;
     }

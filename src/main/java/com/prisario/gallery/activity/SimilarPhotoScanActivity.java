@@ -12,6 +12,7 @@ import com.lb.library.AndroidUtil;
 import dialog.ConfirmDialog;
 
 import com.prisario.gallery.db.DBManager;
+import com.prisario.gallery.db.ImageScanner;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ import com.prisario.gallery.actions.executor.ThreadPools;
 import image.photoedit.photogallery.R;
 
 /**
- * Scans every library image for similar photos on the pool thread, with this activity as the
+ * Scans every library image for similar photos on the scans' thread, with this activity as the
  * Runnable. The result is handed to SimilarPhotoActivity and this screen ends.
  */
 public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, SimilarPhotoScanner.ScanListener {
@@ -51,7 +52,9 @@ public class SimilarPhotoScanActivity extends BaseActivity implements Runnable, 
         countText.setText("0");
         radarView = findViewById(R.id.radar_view);
         radarView.startRotation();
-        ThreadPools.getPoolExecutor().execute(this);
+        // The app's library is brought up to date first, on the scans' own thread.
+        ImageScanner.getInstance().rescanAsync();
+        ThreadPools.getSingleExecutor().execute(this);
     }
 
     private void onCancelClick(View v) {

@@ -40,7 +40,7 @@ import helper.ImageOps;
 import p6.SlideConfig;
 import com.prisario.gallery.actions.UiUtils;
 
-import permission.PermissionHelper;
+import android.os.Environment;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -134,7 +134,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
         }
     }
 
-    private void onSelectionCleared(boolean allDeleted) {
+    private void onDeletedForever(boolean allDeleted) {
         if (allDeleted) {
             adapter.exitEditMode();
         }
@@ -147,8 +147,8 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
     public static void start(BaseActivity activity) {
         // On API 30 and above without all-files access, it requests that access with code 2001 and
         // does not open the screen. Otherwise the PermissionUtil request gates the launch.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasAllFilesAccess()) {
-            PermissionHelper.requestAllFilesAccess(activity, 2001);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+            PermissionUtil.requestStoragePermission(activity, 2001);
             return;
         }
         PermissionUtil.request(activity, () -> launchActivity(activity));
@@ -261,7 +261,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
             ArrayList<Object> selected = new ArrayList<>(adapter.getSelectionTracker().getSelected());
             if (!selected.isEmpty()) {
                 // The callback leaves edit mode only when it reports that everything was deleted.
-                ImageOps.deleteFromTrash(this, selected, this::onSelectionCleared);
+                ImageOps.deleteFromTrash(this, selected, this::onDeletedForever);
                 return;
             }
         } else {
@@ -276,26 +276,26 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
      */
     @Override
     public void onBottomMenuClick(PopupMenuItem item, View anchor) {
-        if (item.getTitleRes() == R.string.select) {
-            if (adapter.getSelectedItems().size() != 0 || adapter.getSelectedItems().size() != 0) {
+        if (item.getId() == R.string.select) {
+            if (adapter.getItemCount() != 0) {
                 adapter.selectAll();
                 return;
             }
-        } else if (item.getTitleRes() == R.string.delete_all) {
-            ArrayList<Object> items = new ArrayList<>(adapter.getSelectedItems());
-            if (adapter.getSelectedItems().size() != 0) {
+        } else if (item.getId() == R.string.delete_all) {
+            ArrayList<Object> items = new ArrayList<>(adapter.getItems());
+            if (adapter.getItemCount() != 0) {
                 ImageOps.deleteFromTrash(this, items, null);
                 return;
             }
-        } else if (item.getTitleRes() == R.string.restore_all) {
-            List<Object> items = adapter.getSelectedItems();
+        } else if (item.getId() == R.string.restore_all) {
+            List<Object> items = adapter.getItems();
             if (items.size() != 0) {
                 // Restore all reports through onDeleteResult, which reloads and posts the event
                 // but does not leave edit mode.
                 ImageOps.restoreFromTrash(this, items, this::onDeleteResult);
                 return;
             }
-        } else if (item.getTitleRes() == R.string.settings) {
+        } else if (item.getId() == R.string.settings) {
             SettingActivity.start(this);
             return;
         } else {

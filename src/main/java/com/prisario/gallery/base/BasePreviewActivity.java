@@ -16,7 +16,7 @@ import select.SelectListener;
  * (module.preview.PreviewLayout). The preview is laid over the screen's content the first time it
  * opens; Back goes to it first (the screens' onBackPressed ask previewLayout.onBackPressed()).
  */
-public abstract class BasePreviewActivity extends BaseActivity {
+public abstract class BasePreviewActivity extends BaseImageActivity {
     protected PreviewLayout previewLayout;
 
     /**

@@ -108,7 +108,7 @@ public class DBManager {
      * Fills result from a row of "SELECT *"-style queries. The cursor must contain every column
      * named here; a missing column makes getColumnIndex return -1 and the getter throws.
      */
-    private static void readEntity(Cursor cursor, ImageEntity result) {
+    static void readEntity(Cursor cursor, ImageEntity result) {
         result.setId(cursor.getLong(cursor.getColumnIndex("_id")));
         result.setPath(cursor.getString(cursor.getColumnIndex("_data")));
         result.setSize(cursor.getLong(cursor.getColumnIndex("_size")));

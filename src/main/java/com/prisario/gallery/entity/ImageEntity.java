@@ -296,6 +296,13 @@ public class ImageEntity implements Parcelable {
     }
 
     // getAlbumName/setAlbumName
+    /**
+     * The place's address, null while it is unknown.
+     */
+    public final String getLocation() {
+        return "unknow_address".equals(address) ? null : address;
+    }
+
     public final String getBucketName() {
         return bucketName;
     }

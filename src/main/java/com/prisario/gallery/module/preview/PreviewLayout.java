@@ -232,7 +232,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (id == R.id.preview_delete) {
             List<ImageEntity> deleteList = new ArrayList<>(1);
             deleteList.add(imageList.get(index));
-            ImageActions.deleteImages(activity, deleteList, null);
+            ImageOps.deleteImages(activity, deleteList, null);
         } else if (id == R.id.preview_select) {
             boolean selected = !selectCheckView.isSelected();
             if (selectListener != null) {
