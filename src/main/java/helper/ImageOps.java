@@ -124,10 +124,15 @@ public final class ImageOps {
 
     /**
      * The newer screens' delete: once the user confirms, the items go to the trash (TrashStore)
-     * and event 8 (deleted) is posted; done (may be null) runs after it.
+     * and event 8 (deleted) is posted; done (may be null) runs after it. Private items are
+     * deleted as the private area deletes them (ImageActions).
      */
     public static void deleteImages(BaseActivity activity, List list, Runnable done) {
         List<ImageEntity> items = new ArrayList<>(list);
+        if (!items.isEmpty() && items.get(0).hasPrivateTime()) {
+            ImageActions.deleteImages(activity, items, done == null ? null : done::run);
+            return;
+        }
         new DeleteDialog(activity, items.size(), v -> inBackground(activity, () -> TrashStore.moveToTrash(items).size(), moved -> {
             ToastUtil.showToast(activity, moved > 0 ? R.string.moved_to_trash : R.string.delete_failed);
             EventBus.getInstance().post(ImageSelectEvent.create(8));
