@@ -3,7 +3,7 @@ package com.prisario.gallery.trash;
 import android.content.Intent;
 
 import com.prisario.gallery.Gallery;
-import com.prisario.gallery.similar.Pictures;
+import com.prisario.gallery.scan.Pictures;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,9 +23,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The trash: the similar-photo screen's Delete puts its two pictures in the trash (gone from
- * their folder, the media store and the app's table); the trash grid restores one where it was;
- * the trash preview deletes the other for good, and the trash is left empty.
+ * The trash grid: the similar-photo screen's Delete puts its two pictures in the trash (gone from
+ * their folder, the media store and the app's table); the grid, under its keep-days label,
+ * restores the selected one where it was, and the menu's Delete all deletes the other for good,
+ * leaving the trash's empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaScanner.class)
@@ -34,7 +35,7 @@ public class TrashTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void deleteRestoreAndDeleteForever() throws Exception {
+    public void deleteRestoreAndDeleteAll() throws Exception {
         File folder = tmp.newFolder("pictures");
         List<File> files = Pictures.make(folder);
         Device device = new Device(null, false);
@@ -52,8 +53,10 @@ public class TrashTest {
 
         device.start(screen("TrashActivity"));
         device.waitFor(1000);
+        assertTrue(device.texts().contains("Items are deleted for good after 30 days"));
         assertEquals(2, device.viewsById("item_image_view").size());
         device.longPress("item_image_view#0");
+        assertTrue(device.texts().contains("1 selected"));
         device.tap("bottom_restore");
         device.waitFor(1500);
         File restored = files.get(0).exists() ? files.get(0) : files.get(1);
@@ -64,20 +67,16 @@ public class TrashTest {
         assertTrue(Gallery.databasePaths().contains(restored.getPath()));
         assertEquals(1, device.viewsById("item_image_view").size());
 
-        device.tap("item_image_view#0");
-        assertEquals("PhotoPreviewTrashActivity", device.top().getClass().getSimpleName());
-        assertTrue(device.texts().contains(other.getName()));
-        device.tap("preview_more");
-        device.tap("Delete forever");
+        device.tap("toolbar_menu");
+        device.tap("Delete all");
         device.tap("dialog_button_ok");
         device.waitFor(1500);
-        assertEquals("TrashActivity", device.top().getClass().getSimpleName());
         assertTrue(device.texts().contains("The trash is empty"));
         assertEquals(2, Gallery.files(folder));
         assertFalse(Gallery.mediaStorePaths().contains(other.getPath()));
     }
 
-    private static Intent screen(String name) {
+    static Intent screen(String name) {
         return new Intent().setClassName(Device.app(), "com.prisario.gallery.activity." + name);
     }
 }

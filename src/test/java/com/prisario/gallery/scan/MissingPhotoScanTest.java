@@ -1,4 +1,4 @@
-package com.prisario.gallery.similar;
+package com.prisario.gallery.scan;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import host.Device;
 import host.MediaScanner;
@@ -25,43 +24,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The scans: the similar-photo scan groups the two near-identical pictures and leaves the other
- * one out, all selected; the missing-photo scan puts a picture that the media store lacks back
- * in it, then finds nothing, and Back while it runs asks first.
+ * The missing-photo scan: a picture that the media store lacks is found and put back in it,
+ * with the radar turning until the result dialog; a second scan finds nothing, and Back while a
+ * scan runs asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaScanner.class)
-public class ScanTest {
+public class MissingPhotoScanTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void similarGroupsAndMissingPhotos() throws Exception {
+    public void findsWhatTheMediaStoreLacks() throws Exception {
         File folder = tmp.newFolder("pictures");
-        List<File> files = Pictures.make(folder);
-        Device device = new Device(null, false);
-        device.start(screen("SimilarPhotoScanActivity"));
-        device.waitFor(1500);
-        assertEquals("SimilarPhotoActivity", device.top().getClass().getSimpleName());
-        assertEquals(1, device.viewsByText("Group 1").size());
-        assertTrue(device.viewsByText("Group 2").isEmpty());
-        assertEquals(2, device.viewsById("item_image_view").size());
-        assertTrue(device.texts().contains("2 selected"));
-
+        Gallery.threeInCamera(folder, false);
         File missing = new File(folder, "Camera/IMG_C.jpg");
         try (FileOutputStream out = new FileOutputStream(missing)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        Device device = new Device(null, false);
+        Intent intent = new Intent().setClassName(Device.app(), "com.prisario.gallery.activity.MissingPhotoScanActivity");
         assertFalse(Gallery.mediaStorePaths().contains(missing.getPath()));
-        device.start(screen("MissingPhotoScanActivity"));
+        device.start(intent);
         device.waitFor(1000);
+        assertEquals(1, device.viewsByClass("RadarView").size());
         assertTrue(device.texts().contains("Photos found and put back in the gallery: 1"));
         assertTrue(Gallery.mediaStorePaths().contains(missing.getPath()));
         assertEquals(4, Gallery.mediaStorePaths().size());
         device.tap("OK");
-        assertEquals("SimilarPhotoActivity", device.top().getClass().getSimpleName());
+        assertTrue(device.top() == null);
 
-        Activity scan = device.start(screen("MissingPhotoScanActivity"));
+        Activity scan = device.start(intent);
         device.waitFor(1000);
         assertTrue(device.texts().contains("No missing photos were found."));
         scan.onBackPressed();
@@ -69,9 +62,5 @@ public class ScanTest {
         assertTrue(device.texts().contains("Stop the scan?"));
         device.tap("OK");
         assertTrue(scan.isFinishing());
-    }
-
-    static Intent screen(String name) {
-        return new Intent().setClassName(Device.app(), "com.prisario.gallery.activity." + name);
     }
 }

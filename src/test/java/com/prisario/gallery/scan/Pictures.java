@@ -1,4 +1,4 @@
-package com.prisario.gallery.similar;
+package com.prisario.gallery.scan;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
