@@ -7,10 +7,27 @@ package menu;
 public final class PopupMenuItem {
     private final int id;
     private final boolean highlighted;
+    private CharSequence title;
 
     private PopupMenuItem(int id, boolean highlighted) {
         this.id = id;
         this.highlighted = highlighted;
+    }
+
+    /**
+     * An entry with a text of its own (a spinner's choice), its id being only a number.
+     */
+    public static PopupMenuItem create(int id, CharSequence title) {
+        PopupMenuItem item = new PopupMenuItem(id, false);
+        item.title = title;
+        return item;
+    }
+
+    /**
+     * The entry's own text, null where the id is its title string.
+     */
+    public CharSequence getTitle() {
+        return title;
     }
 
     public static PopupMenuItem create(int titleId) {

@@ -50,6 +50,12 @@ public final class SlideConfig {
      */
     public static boolean needSetSecurity = true;
 
+    /**
+     * The order of an album's items in the player's list (DBManager.queryGroupEntities): 0 newest
+     * first, as the albums show them.
+     */
+    public static int currentSort = 0;
+
     private SlideConfig() {
     }
 }

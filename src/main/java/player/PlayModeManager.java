@@ -40,10 +40,11 @@ public final class PlayModeManager {
     }
 
     /**
-     * SubtitleDragLayout's packed position (its extractValue / extractFlags).
+     * Where the subtitle line stands across the screen (SubtitleDragLayout.setSubtitlePosition):
+     * 0 start, 1 centre, 2 end.
      */
     public int getSubtitlePosition() {
-        return prefs().getInt("subtitle_position", 0);
+        return prefs().getInt("subtitle_position", 1);
     }
 
     public int getStrokeWidth() {
@@ -68,5 +69,35 @@ public final class PlayModeManager {
 
     public int getBackgroundColor() {
         return prefs().getInt("background_color", Color.BLACK);
+    }
+
+    /**
+     * The player opens with its control panel (VideoControlFragment) once, when asked for.
+     */
+    public boolean isControlPanelPending() {
+        return prefs().getBoolean("control_panel_pending", false);
+    }
+
+    public void clearControlPanelPending() {
+        prefs().edit().putBoolean("control_panel_pending", false).apply();
+    }
+
+    /**
+     * Whether the user chose a play speed (the player's control panel), which the player takes
+     * again when it opens.
+     */
+    public boolean isSettingSaved() {
+        return prefs().contains("play_speed");
+    }
+
+    /**
+     * The saved play speed, 1 being normal.
+     */
+    public float getSavedSetting() {
+        return prefs().getFloat("play_speed", 1f);
+    }
+
+    public void saveSetting(float speed) {
+        prefs().edit().putFloat("play_speed", speed).apply();
     }
 }

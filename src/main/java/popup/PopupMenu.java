@@ -33,6 +33,13 @@ public abstract class PopupMenu extends BasePopup {
         this.callback = callback;
     }
 
+    /**
+     * A menu that lists its own entries (getMenuItems) without a provider.
+     */
+    protected PopupMenu(BaseActivity activity, PopupMenuCallback callback) {
+        this(activity, null, callback);
+    }
+
     protected abstract List<PopupMenuItem> getMenuItems();
 
     @Override
@@ -43,7 +50,11 @@ public abstract class PopupMenu extends BasePopup {
         int padding = DensityUtil.dp2px(activity, 14f);
         for (PopupMenuItem item : getMenuItems()) {
             TextView text = new TextView(activity);
-            text.setText(item.getId());
+            if (item.getTitle() != null) {
+                text.setText(item.getTitle());
+            } else {
+                text.setText(item.getId());
+            }
             text.setGravity(Gravity.CENTER_VERTICAL);
             text.setPadding(padding, padding, padding * 2, padding);
             text.setTextColor(item.isHighlighted() ? ThemeManager.getInstance().getCurrentTheme().getThemeColor()

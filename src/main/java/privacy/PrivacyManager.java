@@ -1,6 +1,7 @@
 package privacy;
 
 import com.prisario.gallery.ads.MediaLoader;
+import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 
@@ -34,5 +35,20 @@ public final class PrivacyManager {
             }
         }
         return entries;
+    }
+
+    /**
+     * Keeps a private video's subtitle and its place on screen (the database's video table, by the
+     * hidden file's path).
+     */
+    public void setVideo(ImageEntity entity) {
+        DBManager.getInstance().insertVideo(entity);
+    }
+
+    /**
+     * The player's save of the video it plays (its subtitle file once read), as setVideo.
+     */
+    public void update(ImageEntity entity) {
+        setVideo(entity);
     }
 }

@@ -31,4 +31,12 @@ public final class KeyboardUtils {
             }
         }
     }
+
+    /**
+     * Whether the keyboard is open for this text field.
+     */
+    public static boolean isActive(EditText editText, Context context) {
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        return editText != null && inputMethodManager.isActive(editText);
+    }
 }

@@ -121,4 +121,15 @@ public final class ScreenUtils {
         }
         return (int) (scale * 1f * metrics.widthPixels);
     }
+
+    /**
+     * Immersive mode: the system bars hide and come back for a while on a swipe from the edge.
+     */
+    public static void setImmersive(android.app.Activity activity, boolean immersive) {
+        android.view.View decorView = activity.getWindow().getDecorView();
+        int flags = android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        decorView.setSystemUiVisibility(immersive ? decorView.getSystemUiVisibility() | flags
+                : decorView.getSystemUiVisibility() & ~flags);
+    }
 }

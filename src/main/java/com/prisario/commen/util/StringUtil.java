@@ -7,4 +7,18 @@ public class StringUtil {
     public final static boolean isEmpty(String value) {
         return null == value || value.trim().length() == 0;
     }
+
+    /**
+     * Null and whitespace-only text count as empty, as in isEmpty.
+     */
+    public final static boolean isTextEmpty(CharSequence value) {
+        return value == null || isEmpty(value.toString());
+    }
+
+    /**
+     * Both null, or the same characters.
+     */
+    public final static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -288,4 +288,23 @@ public class SettingsPrefs {
     public static boolean isAutoPlayVideo() {
         return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_auto_play_video", false);
     }
+
+    /**
+     * Whether the video player closes when a video has played to its end (else the next video of
+     * its list plays).
+     */
+    public static boolean isExitOnPlayComplete() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_exit_on_play_complete", false);
+    }
+
+    /**
+     * Whether the videos page shows the private videos (the vault's) instead of the others.
+     */
+    public static boolean isVideoPrivacyMode() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_video_privacy_mode", false);
+    }
+
+    public static void setVideoPrivacyMode(boolean privacy) {
+        MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putBoolean("is_video_privacy_mode", privacy).commit();
+    }
 }

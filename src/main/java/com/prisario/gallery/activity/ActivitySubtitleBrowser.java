@@ -90,7 +90,6 @@ public class ActivitySubtitleBrowser extends BaseActivity {
         return super.initData(savedInstanceState);
     }
 
-    @Override
     protected boolean isActionBarEnabled() {
         return false;
     }
@@ -214,7 +213,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
                 // A newly chosen file starts with no timing offset and the first track.
                 videoEntity.setSubtitleOffset(0);
                 videoEntity.setSubtitleTrack(0);
-                if (videoEntity.isPrivate()) {
+                if (videoEntity.hasPrivateTime()) {
                     PrivacyManager.getInstance().setVideo(videoEntity);
                 } else {
                     DBManager.getInstance().insertVideo(videoEntity);

@@ -135,7 +135,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
 
         public void bindItem(ListViewHolder holder, int pos) {
             FolderFile file = filteredItems.get(pos);
-            holder.titleView.setText(highlightMatch(file.getName(), filterText, matcher.getHighlightColor()));
+            holder.titleView.setText(highlightMatch(file.getName(), filterText, matcher.getThemeColor()));
             holder.pathView.setText(file.getParentPath());
             holder.file = file;
         }
@@ -184,7 +184,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
             videoEntity.setSubtitlePath(file.getPath());
             videoEntity.setSubtitleOffset(0);
             videoEntity.setSubtitleTrack(0);
-            if (videoEntity.isPrivate()) {
+            if (videoEntity.hasPrivateTime()) {
                 PrivacyManager.getInstance().setVideo(videoEntity);
             } else {
                 DBManager.getInstance().insertVideo(videoEntity);
@@ -225,7 +225,6 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         return super.initData(savedInstanceState);
     }
 
-    @Override
     protected boolean isActionBarEnabled() {
         return false;
     }

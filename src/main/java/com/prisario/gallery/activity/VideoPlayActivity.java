@@ -22,7 +22,7 @@ import fragment.StorageAccess;
 
 import control.VideoControlFragment;
 
-import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.formats.NativeAdView;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -145,12 +145,10 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         return super.initData(savedInstanceState);
     }
 
-    @Override
     protected boolean isImmersiveMode() {
         return true;
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -446,7 +444,6 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     /**
      * Menu order is info, subtitle, settings.
      */
-    @Override
     public List getToolbarItems() {
         List<PopupMenuItem> items = new ArrayList<>();
         items.add(PopupMenuItem.create(R.string.video_menu_info));

@@ -1076,5 +1076,110 @@ public class DBManager {
         }
     }
 
+    /**
+     * The item stored under this file path, or null.
+     */
+    public final ImageEntity findByPath(String path) {
+        ImageEntity entity = null;
+        Cursor cursor = null;
+        try {
+            cursor = openDatabase().rawQuery("SELECT * FROM image WHERE [_data] = ?", new String[]{path});
+            if (cursor != null && cursor.moveToFirst()) {
+                entity = new ImageEntity();
+                readEntity(cursor, entity);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } finally {
+            StreamUtil.closeQuietly(cursor);
+            closeDatabase();
+        }
+        return entity;
+    }
 
+    public final boolean insert(ImageEntity entity) {
+        List<ImageEntity> list = new ArrayList<>();
+        list.add(entity);
+        return insertImages(list) == 1;
+    }
+
+    /**
+     * The items of the group's bucket, newest first for sort 0 (SlideConfig.currentSort), oldest
+     * first otherwise.
+     */
+    public final List<ImageEntity> queryGroupEntities(GroupEntity group, int sort) {
+        List<ImageEntity> list = new ArrayList<>();
+        String order = sort == 0 ? "DESC" : "ASC";
+        Cursor cursor = null;
+        try {
+            cursor = openDatabase().rawQuery("SELECT * FROM image WHERE bucket_id = ? ORDER BY [_time] " + order + ", [last_modify] " + order,
+                    new String[]{String.valueOf(group.getBucketId())});
+            while (cursor != null && cursor.moveToNext()) {
+                ImageEntity entity = new ImageEntity();
+                readEntity(cursor, entity);
+                list.add(entity);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } finally {
+            StreamUtil.closeQuietly(cursor);
+            closeDatabase();
+        }
+        return list;
+    }
+
+    private static final String VIDEO_TABLE = "CREATE TABLE IF NOT EXISTS video (  _data TEXT PRIMARY KEY,  subtitle_path TEXT,"
+            + "  subtitle_offset INTEGER DEFAULT 0,  subtitle_track INTEGER DEFAULT 0,  subtitle_position INTEGER DEFAULT 0,  subtitle_margin INTEGER DEFAULT 0)";
+
+    /**
+     * Keeps a video's subtitle (file, offset, track) and where the player shows it, by its path.
+     */
+    public final void insertVideo(ImageEntity entity) {
+        SQLiteDatabase db = openDatabase();
+        try {
+            db.execSQL(VIDEO_TABLE);
+            db.execSQL("INSERT OR REPLACE INTO video (_data, subtitle_path, subtitle_offset, subtitle_track, subtitle_position, subtitle_margin) VALUES (?, ?, ?, ?, ?, ?)",
+                    new Object[]{entity.getPath(), entity.getSubtitlePath(), entity.getSubtitleDelay(), entity.getSubtitleTrack(),
+                            entity.getSubtitlePosition(), entity.getSubtitleMargin()});
+        } catch (SQLException exception) {
+            exception.printStackTrace();
+        } finally {
+            closeDatabase();
+        }
+    }
+
+    /**
+     * SubtitleDragLayout's save of a dragged subtitle: the video's whole row, as insertVideo.
+     */
+    public final void saveSubtitlePosition(ImageEntity entity) {
+        insertVideo(entity);
+    }
+
+    /**
+     * Gives the videos of the list what insertVideo kept for them.
+     */
+    public final void readVideos(List<ImageEntity> list) {
+        SQLiteDatabase db = openDatabase();
+        Cursor cursor = null;
+        try {
+            db.execSQL(VIDEO_TABLE);
+            cursor = db.rawQuery("SELECT * FROM video", null);
+            while (cursor.moveToNext()) {
+                for (ImageEntity entity : list) {
+                    if (cursor.getString(0).equals(entity.getPath())) {
+                        entity.setSubtitlePath(cursor.getString(1));
+                        entity.setSubtitleOffset(cursor.getInt(2));
+                        entity.setSubtitleTrack(cursor.getInt(3));
+                        entity.setSubtitlePosition(cursor.getInt(4));
+                        entity.setSubtitleMargin(cursor.getInt(5));
+                    }
+                }
+            }
+        } catch (SQLException exception) {
+            exception.printStackTrace();
+        } finally {
+            StreamUtil.closeQuietly(cursor);
+            closeDatabase();
+        }
+    }
 }

@@ -13,9 +13,15 @@ public class ImageEntity implements Parcelable {
     private String description;
     private long duration;
     /**
-     * The subtitle file chosen for a video; kept while the app runs, not parcelled or stored.
+     * The subtitle file chosen for a video, its time offset (ms, added to the play position), track
+     * and where the player shows it (SubtitleDragLayout's packed anchor and its margin); kept in the
+     * database's video table (DBManager.insertVideo).
      */
     private String subtitlePath;
+    private int subtitleOffset;
+    private int subtitleTrack;
+    private int subtitlePosition;
+    private int subtitleMargin;
     private long collectTime;
     private int height;
     private long id;
@@ -60,6 +66,11 @@ public class ImageEntity implements Parcelable {
         description = parcel.readString();
         bucketId = parcel.readInt();
         duration = parcel.readLong();
+        subtitlePath = parcel.readString();
+        subtitleOffset = parcel.readInt();
+        subtitleTrack = parcel.readInt();
+        subtitlePosition = parcel.readInt();
+        subtitleMargin = parcel.readInt();
     }
 
     public final long getId() {
@@ -376,6 +387,49 @@ public class ImageEntity implements Parcelable {
         subtitlePath = path;
     }
 
+    /**
+     * The subtitle's time offset (ms); SubtitleView reads it as the delay.
+     */
+    public final int getSubtitleDelay() {
+        return subtitleOffset;
+    }
+
+    public final void setSubtitleOffset(int offset) {
+        subtitleOffset = offset;
+    }
+
+    public final int getSubtitleTrack() {
+        return subtitleTrack;
+    }
+
+    public final void setSubtitleTrack(int track) {
+        subtitleTrack = track;
+    }
+
+    public final int getSubtitlePosition() {
+        return subtitlePosition;
+    }
+
+    public final void setSubtitlePosition(int position) {
+        subtitlePosition = position;
+    }
+
+    public final int getSubtitleMargin() {
+        return subtitleMargin;
+    }
+
+    public final void setSubtitleMargin(int margin) {
+        subtitleMargin = margin;
+    }
+
+    /**
+     * Whether the item is a row of the media store (an outside app's uri that it does not know is
+     * not).
+     */
+    public final boolean isStored() {
+        return id > 0;
+    }
+
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(id);
         parcel.writeString(path);
@@ -399,5 +453,10 @@ public class ImageEntity implements Parcelable {
         parcel.writeString(description);
         parcel.writeInt(bucketId);
         parcel.writeLong(duration);
+        parcel.writeString(subtitlePath);
+        parcel.writeInt(subtitleOffset);
+        parcel.writeInt(subtitleTrack);
+        parcel.writeInt(subtitlePosition);
+        parcel.writeInt(subtitleMargin);
     }
 }

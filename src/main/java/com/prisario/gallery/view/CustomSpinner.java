@@ -80,7 +80,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
     }
 
     @Override
-    public void onItemSelected(PopupMenuItem popupMenuItem, View itemView) {
+    public void onMenuItemClick(PopupMenuItem popupMenuItem, View itemView) {
         // Reselecting the current entry fires no callback. The menu item id is the array index set
         // in buildItems.
         if (selectedIndex != popupMenuItem.getId()) {
@@ -119,7 +119,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         }
 
         @Override
-        protected List buildItems() {
+        protected List getMenuItems() {
             List list = new ArrayList();
             for (int i = 0; i < items.length; i++) {
                 list.add(PopupMenuItem.create(i, items[i]));

@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import ia.DebugFlags;
+import ia.DebugConfig;
 import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
 import util.RtlUtil;
@@ -159,7 +159,7 @@ public class SeekBar extends View {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (DebugFlags.enabled) {
+            if (DebugConfig.enabled) {
                 Log.e("lebing", "onTouchEvent :" + RtlUtil.isRtl(this));
             }
             if (jumpToTouch) {

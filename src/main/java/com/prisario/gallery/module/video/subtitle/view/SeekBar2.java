@@ -453,7 +453,7 @@ public class SeekBar2 extends View {
         setEnabled(isEnabled());
         // Sets sensitivity to 1, overriding the field's initial value.
         setDurationSensitivity(false, 100L);
-        int color = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
+        int color = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
         setProgressDrawable(ShapeUtil.createRoundRect(0x4DFFFFFF, color, DensityUtil.dp2px(getContext(), 4f)));
         setTint(ColorStateList.valueOf(color));
     }

@@ -137,7 +137,7 @@ public class SubtitleDragLayout extends RelativeLayout {
     }
 
 
-    public void setAlignment(int alignment) {
+    public void setSubtitlePosition(int alignment) {
         if (subtitleView == null) {
             return;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.gallery.entity.ImageEntity;
+
+import java.io.File;
 
 import subtitle.SubtitleManager;
 import subtitle.SubtitleLine;
@@ -135,7 +138,7 @@ public class SubtitleView extends TextView {
             setVisibility(VISIBLE);
             // Resyncs straight away to the player's current position instead of waiting for the
             // next tick.
-            seek(PlaybackController.getInstance().getCurrentPosition());
+            updatePosition(PlaybackController.getInstance().getCurrentPosition());
         } else {
             setText("");
             outlineView.setText("");
@@ -193,7 +196,7 @@ public class SubtitleView extends TextView {
         return (mAlpha << 24) | (color & 0x00ffffff);
     }
 
-    public void seek(long positionMs) {
+    public void updatePosition(long positionMs) {
         this.positionMs = positionMs;
         // Any pending tick is removed before running, so only one update chain is ever queued.
         removeCallbacks(updateTask);
@@ -209,7 +212,7 @@ public class SubtitleView extends TextView {
         }
     }
 
-    public void setBackgroundStyle(int color, float alpha) {
+    public void setBackgroundStyle(float alpha, int color) {
         this.backgroundColor = color;
         this.backgroundAlpha = alpha;
         if (subtitleShown) {
@@ -217,7 +220,7 @@ public class SubtitleView extends TextView {
         }
     }
 
-    public void setOutlineStyle(int color, int width) {
+    public void setStrokeStyle(int width, int color) {
         this.strokeWidth = width;
         outlineView.setTextColor(color);
         // A width of 0 also disables drawing the outline in onDraw.
@@ -278,4 +281,24 @@ public class SubtitleView extends TextView {
     }
 
 
+
+    /**
+     * Shows the lines of the subtitle file read for the video (SubtitleHelper), none for null.
+     */
+    public void setSubtitle(ImageEntity videoEntity, File subtitle) {
+        bindSubtitles(videoEntity, subtitle == null ? null : SubtitleManager.forFile(subtitle));
+    }
+
+    /**
+     * Type is a Typeface style (0 normal, 1 bold, 2 italic, 3 both).
+     */
+    public void setFontStyle(int type, int color) {
+        setTypeface(Typeface.defaultFromStyle(type));
+        outlineView.setTypeface(Typeface.defaultFromStyle(type));
+        setTextColor(color);
+    }
+
+    public void setShadowStyle(float radius, int color) {
+        setShadowLayer(radius, 0, 0, radius > 0 ? color : Color.TRANSPARENT);
+    }
 }
