@@ -1,0 +1,62 @@
+package com.prisario.gallery.video;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import host.Device;
+import host.MediaScanner;
+import host.Player;
+import host.Retriever;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Subtitles: a folder without any shows the empty list; the list of all subtitles offers the .srt
+ * beside another video; chosen, its line of the play time shows under the picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaScanner.class, Retriever.class, Player.class})
+public class SubtitleTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String subtitle(Device device) {
+        return ((TextView) device.find("subtitle_view")).getText().toString();
+    }
+
+    @Test
+    public void chosenSubtitleShowsTheLineOfThePlayTime() throws Exception {
+        File folder = tmp.newFolder("videos");
+        Videos.video(new File(folder, "Movies/film.mp4"), 4);
+        Videos.srt(new File(folder, "Movies/film.srt"));
+        File clip = Videos.video(new File(folder, "Camera/clip.mp4"), 4);
+        Device.installMediaStore(folder);
+        Device device = new Device(null, false);
+        device.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(clip), "video/mp4"));
+        device.tap("Subtitle");
+        assertTrue(device.texts().contains("No subtitle files"));
+
+        device.tap("spinner");
+        device.tap("All subtitles");
+        assertTrue(device.texts().contains("film.srt"));
+        device.tap("film.srt");
+        assertEquals("VideoPlayIntentActivity", device.top().getClass().getSimpleName());
+        device.waitFor(1000);
+        assertEquals("First line", subtitle(device));
+        device.waitFor(700);
+        assertEquals("", subtitle(device));
+        device.waitFor(600);
+        assertEquals("Second line", subtitle(device));
+    }
+}
