@@ -60,6 +60,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PageHold
         page.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView play = new ImageView(parent.getContext());
         play.setImageResource(R.drawable.preview_video_play);
+        play.setId(R.id.preview_play);
         page.addView(play, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         return new PageHolder(page, image, play);
     }

@@ -69,6 +69,13 @@ public final class ImageOps {
     /**
      * The subtitle files that can go with the video.
      */
+    /**
+     * The gallery's albums (the main screen).
+     */
+    public static void open(BaseActivity activity) {
+        activity.startActivity(new Intent(activity, com.prisario.gallery.activity.MainActivity.class));
+    }
+
     public static void selectSubtitle(BaseActivity activity, ImageEntity entity) {
         activity.startActivity(screen(activity, "ActivitySubtitleList").putExtra("KEY_VIDEO", entity));
     }

@@ -16,4 +16,16 @@ public final class PermissionUtil {
                 Uri.parse("package:" + activity.getPackageName()));
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /**
+     * Runs the action when the app may read the device's media; else asks for the access first
+     * (the user opens the screen again once it is given).
+     */
+    public static void requestStorage(Activity activity, Runnable action) {
+        if (state.AppState.isGranted(activity)) {
+            action.run();
+        } else {
+            requestStoragePermission(activity, 2004);
+        }
+    }
 }

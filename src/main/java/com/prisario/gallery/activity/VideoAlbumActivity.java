@@ -55,6 +55,10 @@ public class VideoAlbumActivity extends BasePreviewActivity {
     private PrivacyEditController controller;
     private Animation showAnimation;
     private Animation hideAnimation;
+    /**
+     * The list's position of the item that the preview shows.
+     */
+    private int previewPosition;
 
     @Override
     protected int getLayoutId() {
@@ -119,7 +123,7 @@ public class VideoAlbumActivity extends BasePreviewActivity {
     public void onBackPressed() {
         // Back is consumed in order: an open preview first, then selection mode, and only then is
         // the screen closed.
-        if (previewLayout != null && previewLayout.handleBackPressed()) {
+        if (previewLayout != null && previewLayout.onBackPressed()) {
             return;
         }
 
@@ -153,17 +157,31 @@ public class VideoAlbumActivity extends BasePreviewActivity {
     }
 
     public static void open(BaseActivity activity) {
-        PermissionUtil.runWithPermission(activity, () -> launch(activity));
+        PermissionUtil.requestStorage(activity, () -> launch(activity));
     }
 
     private static void launch(BaseActivity activity) {
         AndroidUtil.start(activity, VideoAlbumActivity.class);
     }
 
+    /**
+     * The title bar's menu: privacy mode, album names, the page's note, the albums and settings.
+     */
+    @Override
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new java.util.ArrayList<>();
+        items.add(PopupMenuItem.create(R.string.menu_privacy_mode));
+        items.add(PopupMenuItem.create(R.string.menu_album_name));
+        items.add(PopupMenuItem.create(R.string.menu_confirm));
+        items.add(PopupMenuItem.create(R.string.menu_album));
+        items.add(PopupMenuItem.create(R.string.menu_settings));
+        return items;
+    }
+
     @Override
     public void onMenuItemClick(PopupMenuItem item, final View view) {
         BaseDialog dialog = null;
-        if (item.getTitleId() == R.string.menu_privacy_mode) {
+        if (item.getId() == R.string.menu_privacy_mode) {
             dialog = new ToggleLockDialog(this, 2, new ToggleLockDialog.ToggleListener() {
                 @Override
                 public boolean isChecked() {
@@ -176,18 +194,18 @@ public class VideoAlbumActivity extends BasePreviewActivity {
                     switchController(isLocked);
                 }
             });
-        } else if (item.getTitleId() == R.string.menu_album_name) {
+        } else if (item.getId() == R.string.menu_album_name) {
             dialog = new AlbumNameDialog(this, 1);
-        } else if (item.getTitleId() == R.string.menu_confirm) {
+        } else if (item.getId() == R.string.menu_confirm) {
             // Type 0 when the normal controller is active, 1 for the privacy controller.
             int type = controller instanceof NormalVideoController ? 0 : 1;
             new ConfirmDialog(this, type).show();
             return;
-        } else if (item.getTitleId() == R.string.menu_album) {
+        } else if (item.getId() == R.string.menu_album) {
             ImageOps.open(this);
             return;
-        } else if (item.getTitleId() == R.string.menu_settings) {
-            SettingActivity.open(this);
+        } else if (item.getId() == R.string.menu_settings) {
+            SettingActivity.start(this);
             return;
         } else {
             // Any item not handled here goes to the current controller.
@@ -207,7 +225,6 @@ public class VideoAlbumActivity extends BasePreviewActivity {
         }
     }
 
-    @Override
     public List getAllImages() {
         return controller == null ? null : controller.getAllImages();
     }
@@ -217,17 +234,14 @@ public class VideoAlbumActivity extends BasePreviewActivity {
         return controller.getPreviewList();
     }
 
-    @Override
     public List getCurrentImages() {
         return controller == null ? null : controller.getCurrentImages();
     }
 
-    @Override
     public List getSelectedImages() {
         return controller == null ? null : controller.getSelectedImages();
     }
 
-    @Override
     protected boolean isVideoMode() {
         return true;
     }

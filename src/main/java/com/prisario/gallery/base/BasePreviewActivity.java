@@ -1,5 +1,7 @@
 package com.prisario.gallery.base;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.prisario.gallery.entity.GroupEntity;
@@ -9,6 +11,9 @@ import com.prisario.gallery.module.preview.PreviewLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import image.photoedit.photogallery.R;
+import menu.PopupMenuItem;
+import popup.PopupMenu;
 import select.SelectListener;
 
 /**
@@ -16,8 +21,39 @@ import select.SelectListener;
  * (module.preview.PreviewLayout). The preview is laid over the screen's content the first time it
  * opens; Back goes to it first (the screens' onBackPressed ask previewLayout.onBackPressed()).
  */
-public abstract class BasePreviewActivity extends BaseActivity {
+public abstract class BasePreviewActivity extends BaseActivity implements View.OnClickListener, PopupMenu.PopupMenuCallback {
     protected PreviewLayout previewLayout;
+
+    /**
+     * The title bar's buttons: back, the menu (getMenuItems, answered in onMenuItemClick) and
+     * search (SearchActivity).
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.title_back) {
+            onBackPressed();
+        } else if (v.getId() == R.id.title_menu) {
+            new PopupMenu(this, this) {
+                @Override
+                protected List<PopupMenuItem> getMenuItems() {
+                    return BasePreviewActivity.this.getMenuItems();
+                }
+            }.show(v);
+        } else if (v.getId() == R.id.title_search) {
+            startActivity(new Intent().setClassName(this, "com.prisario.gallery.activity.SearchActivity"));
+        }
+    }
+
+    /**
+     * The entries of the title bar's menu.
+     */
+    protected List<PopupMenuItem> getMenuItems() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void onMenuItemClick(PopupMenuItem item, View anchorView) {
+    }
 
     /**
      * The items that the preview pages through; the screen gives its grid's list.
