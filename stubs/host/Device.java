@@ -579,6 +579,23 @@ public class Device {
         settle();
     }
 
+    /** Presses and releases a device key (VOLUME_UP, VOLUME_DOWN ...) on the screen on top. */
+    public void key(String name) {
+        int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+        settle();
+    }
+
+    /** The user presses Home (the screen on top is paused and stopped), waits, and opens the app again from the recent apps. */
+    public void home(long ms) {
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1).controller;
+        controller.windowFocusChanged(false).pause().stop();
+        waitFor(ms);
+        controller.restart().resume().windowFocusChanged(true);
+        settle();
+    }
+
     /** Swipes the first shown pager to the next ("left") or previous ("right") page. */
     public void swipe(String direction) {
         int delta = direction.startsWith("l") ? 1 : -1;
@@ -661,7 +678,8 @@ public class Device {
      * (touch, hold, move to TARGET2, lift), slide:TARGET=FROM,TO (along the view, fractions of its width),
      * delete:PATH (another app deletes a file of the folder),
      * clock:+49h (moves the clock, delivers the alarms due),
-     * notification:TEXT (taps the notification with this title or text). A target is an id name
+     * notification:TEXT (taps the notification with this title or text),
+     * key:VOLUME_UP (presses a device key), home:MS (leaves the app for MS ms, then comes back). A target is an id name
      * (idName or idName#N), a view's text, or a class name and index (ImageView#4).
      */
     public void step(String step) {
@@ -681,6 +699,8 @@ public class Device {
             case "swipe": swipe(arg.trim()); break;
             case "clock": clock(arg); break;
             case "notification": tapNotification(arg); break;
+            case "key": key(arg.trim()); break;
+            case "home": home(Long.parseLong(arg.trim())); break;
             default: throw new IllegalArgumentException("Unknown step: " + step);
         }
     }

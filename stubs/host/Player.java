@@ -1,12 +1,14 @@
 /*
  * Stand-in for the device's media player as it opens a video file (a Robolectric shadow of
  * MediaPlayer over Robolectric's own, which plays only what a test registered): an MP4 file's
- * duration and picture size are read from the file (MediaFile); playing is Robolectric's.
+ * duration and picture size are read from the file (MediaFile); playing is Robolectric's. The play
+ * speed that the app sets is kept (getPlaybackParams); the position still moves at normal speed.
  */
 package host;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
@@ -20,6 +22,7 @@ import java.io.IOException;
 public class Player extends ShadowMediaPlayer {
     private int width;
     private int height;
+    private PlaybackParams params = new PlaybackParams();
 
     private void describe(DataSource source, String path) {
         MediaFile file = MediaFile.read(path);
@@ -54,5 +57,15 @@ public class Player extends ShadowMediaPlayer {
     @Override
     protected int getVideoHeight() {
         return height;
+    }
+
+    @Implementation
+    protected void setPlaybackParams(PlaybackParams params) {
+        this.params = params;
+    }
+
+    @Implementation
+    protected PlaybackParams getPlaybackParams() {
+        return params;
     }
 }

@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.prisario.gallery.actions.SettingsPrefs;
 import com.prisario.gallery.actions.executor.ThreadPools;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.event.EventBus;
@@ -20,7 +22,8 @@ import subtitleevent.SubtitleOffsetEvent;
 
 /**
  * The player's control panel (written for its callers: the class was not in the tree): the play
- * speed, kept for the next time (PlayModeManager), and the subtitle's time offset of the video
+ * speed, kept for the next time (PlayModeManager), whether the player closes when a video ends
+ * (SettingsPrefs.isExitOnPlayComplete), and the subtitle's time offset of the video
  * (SeekBar2, -10 s to +10 s), kept with the video.
  */
 public class VideoControlFragment extends StorageAccess implements View.OnClickListener, SeekBar2.SeekBarListener {
@@ -45,6 +48,9 @@ public class VideoControlFragment extends StorageAccess implements View.OnClickL
             text.setOnClickListener(this);
             speedRow.addView(text);
         }
+        CompoundButton exitSwitch = view.findViewById(R.id.control_exit_switch);
+        exitSwitch.setChecked(SettingsPrefs.isExitOnPlayComplete());
+        exitSwitch.setOnCheckedChangeListener((button, checked) -> SettingsPrefs.setExitOnPlayComplete(checked));
         offsetText = view.findViewById(R.id.control_offset_text);
         SeekBar2 offsetBar = view.findViewById(R.id.control_offset_bar);
         offsetBar.setMax(OFFSET_RANGE * 2);

@@ -133,9 +133,7 @@ public final class PlaybackController implements MediaPlayer.OnPreparedListener,
         }
         if (!playing) {
             player.start();
-            if (speed != 1f) {
-                applySpeed();
-            }
+            applySpeed();
             setPlaying(true);
         }
     }

@@ -297,6 +297,10 @@ public class SettingsPrefs {
         return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_exit_on_play_complete", false);
     }
 
+    public static void setExitOnPlayComplete(boolean exit) {
+        MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putBoolean("is_exit_on_play_complete", exit).commit();
+    }
+
     /**
      * Whether the videos page shows the private videos (the vault's) instead of the others.
      */
