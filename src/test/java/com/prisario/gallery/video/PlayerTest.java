@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -76,8 +77,11 @@ public class PlayerTest {
         device.step("slide:video_seek_bar=0.3,0.1");
         assertTrue(controller.getCurrentPosition() < 700);
         device.tap("Play");
+        View texture = device.find("TextureView#0");
+        int fitHeight = texture.getHeight();
         device.tap("Fit");
         assertTrue(device.texts().contains("Fill"));
+        assertTrue(texture.getHeight() > fitHeight);
 
         device.waitFor(3500);
         assertTrue(device.texts().contains("second.mp4"));
