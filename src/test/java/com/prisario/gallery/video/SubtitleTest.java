@@ -2,6 +2,8 @@ package com.prisario.gallery.video;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -24,12 +26,14 @@ import host.Player;
 import host.Retriever;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Subtitles: a folder without any shows the empty list; the list of all subtitles offers the .srt
- * beside another video; chosen, its line of the play time shows under the picture. Dragged up, the
- * line stays there for this video (kept in the database, other videos keep theirs).
+ * beside another video, found by a search with the match highlighted; chosen, its line of the play
+ * time shows under the picture. Dragged up, the line stays there for this video (kept in the
+ * database, other videos keep theirs).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaScanner.class, Retriever.class, Player.class})
@@ -56,6 +60,11 @@ public class SubtitleTest {
         device.tap("spinner");
         device.tap("All subtitles");
         assertTrue(device.texts().contains("film.srt"));
+        device.type("search_edit", "zz");
+        assertFalse(device.texts().contains("film.srt"));
+        device.type("search_edit", "fil");
+        CharSequence name = ((TextView) device.find("film.srt")).getText();
+        assertEquals(1, ((Spanned) name).getSpans(0, 3, ForegroundColorSpan.class).length);
         device.tap("film.srt");
         assertEquals("VideoPlayIntentActivity", device.top().getClass().getSimpleName());
         // the video played on behind the list: back to its start
