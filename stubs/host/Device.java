@@ -3,9 +3,9 @@
  * lacks): starts the app's activities as Android would, follows each activity that the app starts
  * or finishes (with results), answers runtime permission requests as a user tapping "allow", gives
  * the surface views on screen their surface, does a user's steps (tap, long press, menu, type,
- * back, wait, swipe, draw, drag, slide) and after each step writes a screenshot of the screen on top
- * and lists its visible texts. Its clock moves on request (the alarms then due reach their
- * receivers), and it lists the notifications that the app posts and taps them.
+ * back, wait, swipe, draw, drag, slide) and after each step writes a
+ * screenshot of the screen on top and lists its visible texts. Its clock moves on request (the alarms
+ * then due reach their receivers), and it lists the notifications that the app posts and taps them.
  */
 package host;
 
