@@ -3,14 +3,7 @@ package permission;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
-
-import androidx.core.app.ActivityCompat;
-
-import com.lb.library.permission.PermissionHelper;
-import com.prisario.gallery.base.BaseActivity;
 
 /**
  * Storage permission requests of the newer screens (written for its callers: the class was not in
@@ -25,17 +18,14 @@ public final class PermissionUtil {
     }
 
     /**
-     * Runs the action when the app may read and write the shared storage; asks for that
-     * otherwise (the action is left to a later try).
+     * Runs the action when the app may read the device's media; else asks for the access first
+     * (the user opens the screen again once it is given).
      */
-    public static void request(Activity activity, Runnable action) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.isExternalStorageManager()
-                : PermissionHelper.hasPermissions(activity, BaseActivity.storagePermissions)) {
+    public static void requestStorage(Activity activity, Runnable action) {
+        if (state.AppState.isGranted(activity)) {
             action.run();
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            requestStoragePermission(activity, 2001);
         } else {
-            ActivityCompat.requestPermissions(activity, BaseActivity.storagePermissions, 2001);
+            requestStoragePermission(activity, 2004);
         }
     }
 }

@@ -151,7 +151,7 @@ public class TrashActivity extends BaseImageActivity implements SelectionListene
             PermissionUtil.requestStoragePermission(activity, 2001);
             return;
         }
-        PermissionUtil.request(activity, () -> launchActivity(activity));
+        PermissionUtil.requestStorage(activity, () -> launchActivity(activity));
     }
 
     private void updateSelectButton(boolean allSelected) {
