@@ -678,7 +678,8 @@ public class Device {
      * (touch, hold, move to TARGET2, lift), slide:TARGET=FROM,TO (along the view, fractions of its width),
      * delete:PATH (another app deletes a file of the folder),
      * clock:+49h (moves the clock, delivers the alarms due),
-     * notification:TEXT (taps the notification with this title or text),
+     * notification:TEXT (taps the notification with this title or text), open:NAME (the app's
+     * activity NAME, as -Dactivity names it, comes over the screen on top),
      * key:VOLUME_UP (presses a device key), home:MS (leaves the app for MS ms, then comes back). A target is an id name
      * (idName or idName#N), a view's text, or a class name and index (ImageView#4).
      */
@@ -699,6 +700,7 @@ public class Device {
             case "swipe": swipe(arg.trim()); break;
             case "clock": clock(arg); break;
             case "notification": tapNotification(arg); break;
+            case "open": start(new Intent().setClassName(app(), arg.contains(".") ? arg.trim() : "com.prisario.gallery.activity." + arg.trim())); break;
             case "key": key(arg.trim()); break;
             case "home": home(Long.parseLong(arg.trim())); break;
             default: throw new IllegalArgumentException("Unknown step: " + step);

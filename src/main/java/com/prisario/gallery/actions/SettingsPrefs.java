@@ -290,6 +290,13 @@ public class SettingsPrefs {
     }
 
     /**
+     * Whether the trash preview shows the file size.
+     */
+    public static boolean isShowSize() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_show_size", true);
+    }
+
+    /**
      * Whether the video player closes when a video has played to its end (else the next video of
      * its list plays).
      */

@@ -168,7 +168,7 @@ public class VideoAlbumActivity extends BasePreviewActivity {
      * The title bar's menu: privacy mode, album names, the page's note, the albums and settings.
      */
     @Override
-    protected List<PopupMenuItem> getMenuItems() {
+    public List<PopupMenuItem> getMenuItems() {
         List<PopupMenuItem> items = new java.util.ArrayList<>();
         items.add(PopupMenuItem.create(R.string.menu_privacy_mode));
         items.add(PopupMenuItem.create(R.string.menu_album_name));

@@ -21,7 +21,7 @@ import select.SelectListener;
  * (module.preview.PreviewLayout). The preview is laid over the screen's content the first time it
  * opens; Back goes to it first (the screens' onBackPressed ask previewLayout.onBackPressed()).
  */
-public abstract class BasePreviewActivity extends BaseActivity implements View.OnClickListener, PopupMenu.PopupMenuCallback {
+public abstract class BasePreviewActivity extends BaseImageActivity implements PopupMenu.PopupMenuCallback {
     protected PreviewLayout previewLayout;
 
     /**
@@ -30,6 +30,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
      */
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         if (v.getId() == R.id.title_back) {
             onBackPressed();
         } else if (v.getId() == R.id.title_menu) {
@@ -42,17 +43,6 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
         } else if (v.getId() == R.id.title_search) {
             startActivity(new Intent().setClassName(this, "com.prisario.gallery.activity.SearchActivity"));
         }
-    }
-
-    /**
-     * The entries of the title bar's menu.
-     */
-    protected List<PopupMenuItem> getMenuItems() {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public void onMenuItemClick(PopupMenuItem item, View anchorView) {
     }
 
     /**
