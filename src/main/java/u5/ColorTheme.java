@@ -1,6 +1,5 @@
 package u5;
 
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -16,16 +15,9 @@ public class ColorTheme extends Theme {
     }
 
     /**
-     * The toolbars of the newer screens (CustomToolbarLayout) are white on the light theme.
+     * The title bars' background: the popup background's colour.
      */
     public Drawable getToolbarBackground() {
-        return new ColorDrawable(isLight() ? Color.WHITE : Color.BLACK);
-    }
-
-    /**
-     * The colour of what is chosen or active (the search's tags): the theme colour.
-     */
-    public int getAccentTextColor() {
-        return getThemeColor();
+        return new ColorDrawable(getPopupBackground());
     }
 }

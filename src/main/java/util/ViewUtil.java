@@ -2,7 +2,6 @@ package util;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.lb.library.ScreenUtils;
@@ -30,11 +29,10 @@ public final class ViewUtil {
     }
 
     /**
-     * The view (a space above a toolbar drawn under the status bar) takes the status bar's height.
+     * Gives the view the status bar's height (the space that a title bar keeps under it).
      */
     public static void applyStatusBarHeight(View view) {
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = ScreenUtils.getStatusBarHeight(view.getContext());
-        view.setLayoutParams(params);
+        view.getLayoutParams().height = ScreenUtils.getStatusBarHeight(view.getContext());
+        view.requestLayout();
     }
 }

@@ -48,4 +48,15 @@ public final class PathUtils {
         BitmapFactory.decodeFile(entity.getPath(), options);
         return options.outWidth > 0 && options.outHeight > 0;
     }
+
+    /**
+     * The path without doubled or trailing separators (absolute when asked); "" for no path.
+     */
+    public static String normalize(String path, boolean absolute) {
+        if (path == null || path.trim().isEmpty()) {
+            return "";
+        }
+        File file = new File(path.trim());
+        return absolute ? file.getAbsolutePath() : file.getPath();
+    }
 }

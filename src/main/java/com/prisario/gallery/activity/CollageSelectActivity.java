@@ -174,7 +174,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
         CustomToolbarLayout toolbarLayout = findViewById(R.id.toolbar_layout);
         toolbarLayout.setTitle(this, "");
-        View toolbarView = getLayoutInflater().inflate(R.layout.layout_select_title, null);
+        View toolbarView = getLayoutInflater().inflate(R.layout.layout_collage_select_title, null);
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
         toolbarLayout.addToolbarView(toolbarView, layoutParams);
