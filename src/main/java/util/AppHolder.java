@@ -1,8 +1,11 @@
 package util;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.lb.library.ActivityTracker;
+
+import java.util.List;
 
 /**
  * The app and its activities as the newer screens ask for them (written for its callers: the
@@ -31,5 +34,12 @@ public final class AppHolder {
      */
     public int getVisibleActivityCount() {
         return ActivityTracker.getInstance().getStartedCount();
+    }
+
+    /**
+     * Activities of the app that are created and not destroyed, the oldest first.
+     */
+    public List<Activity> getActivities() {
+        return ActivityTracker.getInstance().getActivities();
     }
 }

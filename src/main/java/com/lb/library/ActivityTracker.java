@@ -126,6 +126,15 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         return this.startedAtomicCount.get();
     }
 
+    /**
+     * A copy of the activities created and not destroyed, the oldest first.
+     */
+    public final List<Activity> getActivities() {
+        synchronized (this.activities) {
+            return new ArrayList<Activity>(this.activities);
+        }
+    }
+
     public final void removeCreatedListenersOf(final Class cls) {
         CollectionUtil.removeMatching(this.createdListeners, new ClassFilter(this, cls));
     }

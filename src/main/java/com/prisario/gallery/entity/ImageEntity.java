@@ -466,4 +466,11 @@ public class ImageEntity implements Parcelable {
         parcel.writeInt(subtitlePosition);
         parcel.writeInt(subtitleMargin);
     }
+
+    /**
+     * Whether the file is still on the storage.
+     */
+    public boolean isExists() {
+        return path != null && new java.io.File(path).exists();
+    }
 }
