@@ -147,6 +147,29 @@ public class Device {
         return files;
     }
 
+    /**
+     * The app has run on this device before: its gallery database holds the media store's
+     * pictures, as the app's own scan (the one its splash starts) leaves them.
+     */
+    public static void scanGallery() {
+        com.prisario.gallery.db.ImageScanner.getInstance().rescanAsync();
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        com.prisario.gallery.actions.executor.ThreadPools.getSingleExecutor().execute(done::countDown);
+        try {
+            done.await(30, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The album of the gallery whose folder has this name, as the app's screens hand it on. */
+    public static com.prisario.gallery.entity.GroupEntity album(String name) {
+        for (com.prisario.gallery.entity.GroupEntity group : com.prisario.gallery.db.DBManager.getInstance().queryAlbums(true)) {
+            if (new File(group.getAlbumPath()).getName().equals(name)) return group;
+        }
+        throw new IllegalStateException("No album " + name);
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -2,7 +2,9 @@
  * Stand-in for the device that starts the app (the host's part): runs the app under Robolectric as
  * Android would. It creates the Application that the manifest names, puts the media store stand-in
  * over a folder of pictures, starts the LAUNCHER activity (or the activity, action, data and extras
- * given), then does the given steps, writing target/screens/NN-Activity.png after each.
+ * given), then does the given steps, writing target/screens/NN-Activity.png after each. An
+ * activity started by name finds the gallery scanned, as after an earlier start; an extra given as
+ * album:NAME is the album of that folder name (a GroupEntity, as the app's screens hand it on).
  *
  * Options (system properties): start.folder, start.steps (separated by ';'), start.activity,
  * start.action, start.data, start.type, start.extras (key=value,...), start.screens, start.sdcard (a
@@ -71,6 +73,8 @@ public class Launcher {
             if (option("activity") == null && option("action") == null) {
                 device.launch();
             } else {
+                // The app has run on this device before: its gallery holds the folder's pictures.
+                Device.scanGallery();
                 Intent intent = new Intent(option("action"));
                 if (option("activity") != null) {
                     String name = option("activity");
@@ -81,7 +85,12 @@ public class Launcher {
                 }
                 if (option("extras") != null) {
                     for (String pair : option("extras").split(",")) {
-                        intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                        String value = pair.substring(pair.indexOf('=') + 1);
+                        if (value.startsWith("album:")) {
+                            intent.putExtra(pair.substring(0, pair.indexOf('=')), Device.album(value.substring(6)));
+                        } else {
+                            intent.putExtra(pair.substring(0, pair.indexOf('=')), value);
+                        }
                     }
                 }
                 device.start(intent);

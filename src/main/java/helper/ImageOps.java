@@ -7,6 +7,7 @@ import com.prisario.gallery.actions.ImageActions;
 import com.prisario.gallery.actions.ObjectCache;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -83,6 +84,21 @@ public final class ImageOps {
                 return;
             }
         }
+    }
+
+    /**
+     * Told whether the items were moved to the album that the user picked.
+     */
+    public interface ResultCallback {
+        void onResult(boolean moved);
+    }
+
+    /**
+     * The album picker for moving the items; the screen's result tells the callback.
+     */
+    public static void moveToAlbum(BasePreviewActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        activity.setMoveCallback(callback);
+        moveToAlbum(activity, list, false);
     }
 
     /**

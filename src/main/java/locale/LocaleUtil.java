@@ -1,5 +1,7 @@
 package locale;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -14,5 +16,12 @@ public final class LocaleUtil {
 
     public static void refresh() {
         locale = Locale.getDefault();
+    }
+
+    /**
+     * A time in ms in the given SimpleDateFormat pattern, e.g. "yyyy-MM-dd HH:mm".
+     */
+    public static String formatDate(long time, String pattern) {
+        return new SimpleDateFormat(pattern, locale).format(new Date(time));
     }
 }

@@ -36,4 +36,12 @@ public final class PathUtils {
     public static boolean isPrivatePath(String path) {
         return path != null && (path + File.separator).startsWith(TaskManager.hiddenDir + File.separator);
     }
+
+    /**
+     * Whether the app may write in the folder of the file at path.
+     */
+    public static boolean isWritable(String path) {
+        File folder = path == null ? null : new File(path).getParentFile();
+        return folder != null && folder.canWrite();
+    }
 }

@@ -7,4 +7,18 @@ public class StringUtil {
     public final static boolean isEmpty(String value) {
         return null == value || value.trim().length() == 0;
     }
+
+    /**
+     * The characters of the text that a file name cannot hold (\ / : * ? " < > |), each once, or ""
+     * when there is none.
+     */
+    public static String getIllegalChars(String text) {
+        StringBuilder found = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if ("\\/:*?\"<>|".indexOf(c) >= 0 && found.indexOf(String.valueOf(c)) < 0) {
+                found.append(c);
+            }
+        }
+        return found.toString();
+    }
 }

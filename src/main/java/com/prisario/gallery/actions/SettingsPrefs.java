@@ -5,6 +5,12 @@ import android.content.SharedPreferences.Editor;
 
 import com.prisario.gallery.base.MyApplication;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 public class SettingsPrefs {
     private static volatile SettingsPrefs settingsPrefs;
 
@@ -287,5 +293,37 @@ public class SettingsPrefs {
 
     public static boolean isAutoPlayVideo() {
         return MyApplication.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_auto_play_video", false);
+    }
+
+    /**
+     * The folders (album paths) excluded from the gallery, the one list that ExcludeAlbumActivity
+     * sets and the Pictures and Albums pages leave out.
+     */
+    public static List<String> getExcludedFolders() {
+        List<String> folders = new ArrayList<>(MyApplication.appContext.getSharedPreferences("app_sp", 0)
+                .getStringSet("excluded_folders", Collections.emptySet()));
+        Collections.sort(folders);
+        return folders;
+    }
+
+    public static void setFolderExcluded(String folder, boolean excluded) {
+        Set<String> folders = new HashSet<>(getExcludedFolders());
+        if (excluded) {
+            folders.add(folder);
+        } else {
+            folders.remove(folder);
+        }
+        MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putStringSet("excluded_folders", folders).commit();
+    }
+
+    /**
+     * The picture chosen as the cover of the album at albumPath, or null.
+     */
+    public static String getAlbumCover(String albumPath) {
+        return MyApplication.appContext.getSharedPreferences("album_cover", 0).getString(albumPath, null);
+    }
+
+    public static void setAlbumCover(String albumPath, String cover) {
+        MyApplication.appContext.getSharedPreferences("album_cover", 0).edit().putString(albumPath, cover).commit();
     }
 }

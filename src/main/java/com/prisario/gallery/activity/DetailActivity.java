@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.entity.ImageExif;
+import com.prisario.gallery.entity.ExifInfo;
 import com.lb.library.AndroidUtil;
 
 import x4.PathUtils;
@@ -27,6 +27,7 @@ import java.util.List;
 
 import com.prisario.gallery.actions.ObjectCache;
 import locale.LocaleUtil;
+import com.prisario.gallery.actions.DateFormatUtils;
 
 import image.photoedit.photogallery.R;
 
@@ -92,12 +93,12 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 if (imgEntity.getDuration() == 0) {
                     findViewById(R.id.detail_duration_layout).setVisibility(View.GONE);
                 } else {
-                    ((TextView) findViewById(R.id.detail_duration)).setText(LocaleUtil.formatDuration(imgEntity.getDuration()));
+                    ((TextView) findViewById(R.id.detail_duration)).setText(DateFormatUtils.formatDuration(imgEntity.getDuration()));
                 }
 
                 // EXIF is read from the file path. Make is hidden when null or empty, while the
                 // later fields are hidden only when null.
-                ImageExif imageExif = ImageExif.read(imgPath);
+                ExifInfo imageExif = ExifInfo.parseExif(imgPath);
                 if (!TextUtils.isEmpty(imageExif.getMake())) {
                     ((TextView) findViewById(R.id.detail_make)).setText(imageExif.getMake());
                 } else {
@@ -109,8 +110,8 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                     findViewById(R.id.detail_model_layout).setVisibility(View.GONE);
 
                 }
-                if (imageExif.getAperture() != null) {
-                    ((TextView) findViewById(R.id.detail_aperture)).setText(imageExif.getAperture());
+                if (imageExif.getFNumber() != null) {
+                    ((TextView) findViewById(R.id.detail_aperture)).setText(imageExif.getFNumber());
                 } else {
                     findViewById(R.id.detail_aperture_layout).setVisibility(View.GONE);
                 }
@@ -119,24 +120,24 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 } else {
                     findViewById(R.id.detail_focal_length_layout).setVisibility(View.GONE);
                 }
-                if (imageExif.getFlash(this) != null) {
-                    ((TextView) findViewById(R.id.detail_flash)).setText(imageExif.getFlash(this));
+                if (imageExif.getFlashText(this) != null) {
+                    ((TextView) findViewById(R.id.detail_flash)).setText(imageExif.getFlashText(this));
                 } else {
                     findViewById(R.id.detail_flash_layout).setVisibility(View.GONE);
                 }
-                if (imageExif.getWhiteBalance(this) != null) {
-                    ((TextView) findViewById(R.id.detail_white_balance)).setText(imageExif.getWhiteBalance(this));
+                if (imageExif.getWhiteBalanceText(this) != null) {
+                    ((TextView) findViewById(R.id.detail_white_balance)).setText(imageExif.getWhiteBalanceText(this));
                 } else {
                     findViewById(R.id.detail_white_balance_layout).setVisibility(View.GONE);
                 }
                 // Exposure time is the last row. When it is absent, the method returns before the
                 // shared setText at the end.
-                if (imageExif.getExposureTime() == null) {
+                if (imageExif.getExposureTimeText() == null) {
                     findViewById(R.id.detail_exposure_time_layout).setVisibility(View.GONE);
                     return;
                 }
                 view = (TextView) findViewById(R.id.detail_exposure_time);
-                photoSize = imageExif.getExposureTime();
+                photoSize = imageExif.getExposureTimeText();
             }
             // Both view and photoSize come from whichever branch ran: the exposure time for one
             // item, the total size for several.

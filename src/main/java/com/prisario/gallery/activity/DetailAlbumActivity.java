@@ -12,7 +12,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 
-import util.DateUtil;
+import locale.LocaleUtil;
 import com.lb.library.ScreenUtils;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class DetailAlbumActivity extends BaseActivity {
         }
         String formatFileSize = Formatter.formatFileSize(this, groupEntity.getSize());
         ((TextView) findViewById(R.id.detail_name)).setText(groupEntity.getBucketName());
-        ((TextView) findViewById(R.id.detail_modified)).setText(DateUtil.format(groupEntity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
+        ((TextView) findViewById(R.id.detail_modified)).setText(LocaleUtil.formatDate(groupEntity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
 
         ((TextView) findViewById(R.id.detail_size)).setText(formatFileSize);
         ((TextView) findViewById(R.id.detail_count)).setText(getString(R.string.album_item_count, new Object[]{Integer.valueOf(groupEntity.getCount())}));

@@ -100,7 +100,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
         loadingView = view.findViewById(R.id.loading_view);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
 
         recyclerView = findViewById(R.id.recycler_view);
 

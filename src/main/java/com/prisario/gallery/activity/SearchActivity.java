@@ -19,6 +19,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -54,7 +57,7 @@ import com.prisario.gallery.module.event.ConfigChangeEvent;
 import com.prisario.gallery.module.event.ImageChangedEvent;
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
-import h5.ImagesEvent;
+import event.SearchInsertEvent;
 import h5.SaveSearchTextEvent;
 
 import com.lb.library.DensityUtil;
@@ -62,7 +65,6 @@ import com.lb.library.KeyboardUtils;
 import ia.ListFilter;
 import com.lb.library.ToastUtil;
 
-import j4.SkinColors;
 import j4.Theme;
 
 import com.prisario.gallery.db.DBManager;
@@ -101,6 +103,14 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     private GalleryRecyclerView resultList;
     private ViewGroup selectionToolBar;
     private ViewGroup normalToolBar;
+    private ViewAnimator viewAnimator;
+    private TextView selectCountText;
+    private TextView selectAllButton;
+    private View toolBarView;
+    private Animation showAnimation;
+    private Animation hideAnimation;
+    private List selectedEntities;
+    private int currentIndex;
     private final SelectionCallbacks.SelectionCountListener selectionCountListener = new SelectionCallbacks.SelectionCountListener() {
         @Override
         public void onCountChanged(int count) {
@@ -178,7 +188,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
             selectAllButton.setSelected(selectAll);
             selectAllButton.setText(getString(selectAll ? R.string.deselect_all : R.string.select_all));
             // Keeps the inherited selection in step with the tracker after every count change.
-            selectedEntities = resultAdapter.getImageTracker().getSelectedList();
+            selectedEntities = resultAdapter.getImageTracker().getSelected();
         }
 
         @Override
@@ -294,7 +304,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
                 unselectedImages.add(image);
             }
         }
-        EventBus.getInstance().post(ImagesEvent.of(unselectedImages));
+        EventBus.getInstance().post(new SearchInsertEvent(unselectedImages));
     }
 
     private void initLists() {
@@ -314,6 +324,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         resultAdapter = new SearchResultAdapter(this, new GroupEntity(9, null));
         resultAdapter.attach(slidingSelectLayout, resultList);
         resultList.setAdapter(resultAdapter);
+        resultList.setEmptyView(findViewById(R.id.search_no_result));
         resultAdapter.getImageTracker().setListener(selectionTrackerListener);
         resultAdapter.getAlbumSelection().addCountListener(resultCountListener);
         resultAdapter.getSuggestionSelection().addCountListener(selectionCountListener);
@@ -354,6 +365,14 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
             searchTask = new SearchTask(this);
         }
         searchTask.execute();
+    }
+
+    /**
+     * The preview pages through the pictures found.
+     */
+    @Override
+    protected List getPreviewList() {
+        return resultAdapter.getDisplayedImages();
     }
 
     @Override
@@ -402,6 +421,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
             suggestionAdapter.setItems(tags);
         }
         resultAdapter.setData(images, albums, keywords);
+        findViewById(R.id.result_header).setVisibility(albums.isEmpty() ? View.GONE : View.VISIBLE);
         // Only the first result set scrolls to the start (or to the end when the layout is
         // reversed). Later refreshes keep the user's position.
         if (firstLoad) {
@@ -461,13 +481,13 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     @Override
     protected List getSelectedItems() {
         // Returns a copy, so changes made by the caller do not reach the tracker's list.
-        return new ArrayList<>(resultAdapter.getImageTracker().getSelectedEntities());
+        return new ArrayList<>(resultAdapter.getImageTracker().getSelected());
     }
 
     @Override
     protected void clearSelection() {
         // Each selection kind is cleared only while it is active.
-        if (resultAdapter.getImageTracker().isSelecting()) {
+        if (resultAdapter.getImageTracker().isSelectMode()) {
             resultAdapter.clearImageSelection();
         }
         if (resultAdapter.getAlbumSelection().isSelecting()) {
@@ -489,7 +509,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         if (search) {
             viewAnimator.setDisplayedChild(1);
             toolBarView.clearAnimation();
-            if (resultAdapter.getImageTracker().isSelecting()) {
+            if (resultAdapter.getImageTracker().isSelectMode()) {
                 selectionToolBar.setVisibility(View.VISIBLE);
                 normalToolBar.setVisibility(View.GONE);
             } else {
@@ -558,7 +578,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
         // Throws ClassCastException if the theme is not a ColorTheme.
-        SkinColors colorTheme = (ColorTheme) theme;
+        ColorTheme colorTheme = (ColorTheme) theme;
         if (searchEdit != null) {
             searchEdit.setTextColor(colorTheme.getTextColor());
         }
@@ -624,13 +644,37 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         selectAllButton.setSelected(false);
     }
 
-    @Override
     public View getSlidingSelectView() {
         return findViewById(R.id.sliding_select_layout);
     }
 
     @Override
     protected void initBars() {
+        // The title is the search bar (child 0) or, while selecting, the selection bar (child 1);
+        // the bottom bar rises while selecting.
+        viewAnimator = findViewById(R.id.search_title_animator);
+        selectCountText = findViewById(R.id.select_count_text);
+        selectAllButton = findViewById(R.id.select_all_button);
+        selectAllButton.setOnClickListener(v -> resultAdapter.toggleSelectAll());
+        findViewById(R.id.select_close).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.search_back).setOnClickListener(v -> onBackPressed());
+        toolBarView = findViewById(R.id.search_bottom_bar);
+        showAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_bar_in);
+        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_bar_out);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                toolBarView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         selectionToolBar = findViewById(R.id.image_bottom_bar);
         selectionToolBar.findViewById(R.id.image_bar_share).setOnClickListener(this);
         // Favorite is not offered in the search selection bar.
@@ -712,7 +756,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
         if (preview != null && preview.onBackPressed()) {
             return;
         }
-        if (resultAdapter.getImageTracker().isSelecting()) {
+        if (resultAdapter.getImageTracker().isSelectMode()) {
             resultAdapter.clearImageSelection();
             return;
         }

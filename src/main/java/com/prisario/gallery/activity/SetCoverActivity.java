@@ -16,7 +16,8 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.ItemSpaceDecoration;
+import com.prisario.gallery.view.recyclerview.SpacingDecoration;
+import com.lb.library.DensityUtil;
 
 import com.prisario.gallery.db.DBManager;
 
@@ -59,7 +60,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CoverAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(this, adapter));
+        recyclerView.addItemDecoration(new SpacingDecoration(DensityUtil.dp2px(this, 1.0f)));
         ThreadPools.getPoolExecutor().execute(this);
     }
 

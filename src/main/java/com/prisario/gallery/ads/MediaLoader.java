@@ -19,6 +19,7 @@ import com.prisario.gallery.db.ImageScanner;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.entity.SearchItem;
 import com.lb.library.StreamUtil;
 
 import image.photoedit.photogallery.R;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -307,10 +309,20 @@ public class MediaLoader {
 
 
     /**
-     * The albums of the gallery, as the Albums page lists them.
+     * The albums of the gallery, the excluded ones too (their isHide() set), with their counts of
+     * pictures and videos.
      */
     public static List<GroupEntity> getAlbumGroups(Context context) {
-        return DBManager.getInstance().queryAlbums();
+        List<GroupEntity> albums = DBManager.getInstance().queryAlbums(true);
+        DBManager.getInstance().countVideos(albums);
+        return albums;
+    }
+
+    /**
+     * The albums that the Albums page lists, only those with pictures for SlideConfig.TYPE_IMAGE.
+     */
+    public static List<GroupEntity> getAlbumGroups(Context context, int dataType) {
+        return dataType == 1 ? DBManager.getInstance().queryPhotoAlbums() : DBManager.getInstance().queryAlbums();
     }
 
     /**
@@ -323,5 +335,65 @@ public class MediaLoader {
             }
         }
         return false;
+    }
+
+    /**
+     * The albums that the last search found.
+     */
+    private static List<GroupEntity> filteredAlbums = new ArrayList<>();
+
+    public static void setFilteredAlbums(List<GroupEntity> albums) {
+        filteredAlbums = albums;
+    }
+
+    /**
+     * The albums that the gallery keeps by itself (the camera's, Downloads, the special groups):
+     * they are not renamed.
+     */
+    public static boolean isSystemAlbum(GroupEntity group) {
+        if (group.getId() > 0 && group.getId() < 6) {
+            return true;
+        }
+        for (String dir : defaultDirs) {
+            if (dir.equals(group.getAlbumPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The searches made, the latest first.
+     */
+    public List<String> getSearchHistory() {
+        String history = MyApplication.appContext.getSharedPreferences("app_sp", 0).getString("search_history", "");
+        List<String> list = new ArrayList<>();
+        for (String query : history.split("\n")) {
+            if (!query.isEmpty()) {
+                list.add(query);
+            }
+        }
+        return list;
+    }
+
+    public void saveSearchHistory(List<String> history) {
+        MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putString("search_history", String.join("\n", history)).commit();
+    }
+
+    /**
+     * The tags that the items found offer to narrow the search: their albums, places and days, in
+     * the order found, at most twelve.
+     */
+    public List<SearchItem> filterSearchResults(List<ImageEntity> images) {
+        LinkedHashSet<SearchItem> tags = new LinkedHashSet<>();
+        for (ImageEntity image : images) {
+            tags.add(new SearchItem(SearchItem.TYPE_ALBUM, image.getBucketName()));
+            if (image.getAddress() != null && !"unknow_address".equals(image.getAddress())) {
+                tags.add(new SearchItem(SearchItem.TYPE_PLACE, image.getAddress()));
+            }
+            tags.add(new SearchItem(SearchItem.TYPE_DATE, DateFormatUtils.formatDate(image.getTime())));
+        }
+        List<SearchItem> list = new ArrayList<>(tags);
+        return list.size() > 12 ? new ArrayList<>(list.subList(0, 12)) : list;
     }
 }

@@ -29,6 +29,8 @@ import com.lb.library.permission.PermissionRequestBuilder;
 import com.lb.library.permission.SettingsDialogBuilder;
 
 import event.LockPrivateEvent;
+import j4.Theme;
+import util.ViewUtil;
 import org.greenrobot.eventbus.EventBusException;
 import image.photoedit.photogallery.R;
 
@@ -144,6 +146,13 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
      * The full-screen preview over this screen was closed.
      */
     public void onPreviewClosed() {
+    }
+
+    /**
+     * The screen takes the theme's colours: its status-bar icons follow the theme.
+     */
+    public void onThemeChanged(Theme theme) {
+        ViewUtil.setLightStatusBar(this, theme.isLightStatusBar());
     }
 
     public Handler getHandler() {

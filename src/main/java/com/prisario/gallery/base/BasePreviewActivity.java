@@ -1,6 +1,13 @@
 package com.prisario.gallery.base;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+
+import com.prisario.gallery.actions.ImageActions;
+import com.prisario.gallery.activity.DetailActivity;
+import com.prisario.gallery.activity.ShareActivity;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -9,14 +16,23 @@ import com.prisario.gallery.module.preview.PreviewLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import helper.ImageOps;
+import image.photoedit.photogallery.R;
+import menu.PopupMenuItem;
+import popup.PopupMenuProvider;
+import popup.TopPopupMenu;
 import select.SelectListener;
 
 /**
  * Base of the newer grid screens that open their items in the full-screen preview
  * (module.preview.PreviewLayout). The preview is laid over the screen's content the first time it
  * opens; Back goes to it first (the screens' onBackPressed ask previewLayout.onBackPressed()).
+ * <p>
+ * A screen that selects items in its grid gives its selection (getSelectedItems, clearSelection)
+ * and its bars (initBars); the selection bar's buttons (image_bar_share, _delete, _copy, _more)
+ * come here through onClick.
  */
-public abstract class BasePreviewActivity extends BaseActivity {
+public abstract class BasePreviewActivity extends BaseActivity implements View.OnClickListener {
     protected PreviewLayout previewLayout;
 
     /**
@@ -31,6 +47,7 @@ public abstract class BasePreviewActivity extends BaseActivity {
      */
     public void openPreview(ImageEntity entity, GroupEntity group) {
         List<ImageEntity> list = getPreviewList();
+        setSelectable(false);
         ensurePreview().showGroup(this, list, Math.max(0, list.indexOf(entity)), group);
     }
 
@@ -39,6 +56,7 @@ public abstract class BasePreviewActivity extends BaseActivity {
      */
     public void openSelectablePreview(ImageEntity entity, SelectListener selection) {
         List<ImageEntity> list = getPreviewList();
+        setSelectable(false);
         ensurePreview().showSelectable(this, list, Math.max(0, list.indexOf(entity)), selection);
     }
 
@@ -55,5 +73,104 @@ public abstract class BasePreviewActivity extends BaseActivity {
             addContentView(previewLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return previewLayout;
+    }
+
+    private ImageOps.ResultCallback moveCallback;
+
+    /**
+     * Hears the result of the album picker (request code 8) that ImageOps.moveToAlbum opens.
+     */
+    public void setMoveCallback(ImageOps.ResultCallback callback) {
+        moveCallback = callback;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 8 && moveCallback != null) {
+            moveCallback.onResult(resultCode == RESULT_OK);
+            moveCallback = null;
+        }
+    }
+
+    @Override
+    public void onPreviewClosed() {
+        setSelectable(hasSelection());
+    }
+
+    @Override
+    protected void initView(View contentView, Bundle savedInstanceState) {
+        initBars();
+    }
+
+    /**
+     * Binds the screen's own bars (its select-mode bars).
+     */
+    protected void initBars() {
+    }
+
+    /**
+     * Whether a drag across the grid selects its items (not while the preview is over it).
+     */
+    protected boolean hasSelection() {
+        return false;
+    }
+
+    protected void setSelectable(boolean selectable) {
+    }
+
+    /**
+     * The items selected in the screen's grid.
+     */
+    protected List getSelectedItems() {
+        return new ArrayList();
+    }
+
+    protected void clearSelection() {
+    }
+
+    protected void share() {
+        ShareActivity.start(this, getSelectedItems(), null);
+    }
+
+    /**
+     * Deletes the images (of the albums, when albums are deleted) after the delete dialog, then
+     * runs onDeleted.
+     */
+    protected void confirmDelete(List albums, List images, Runnable onDeleted) {
+        ImageActions.deleteImages(this, images, onDeleted::run);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.image_bar_share) {
+            share();
+        } else if (id == R.id.image_bar_delete) {
+            confirmDelete(null, getSelectedItems(), this::clearSelection);
+        } else if (id == R.id.image_bar_copy) {
+            ImageOps.moveToAlbum(this, getSelectedItems(), true);
+        } else if (id == R.id.image_bar_more) {
+            new TopPopupMenu(this, new PopupMenuProvider() {
+                @Override
+                public List<PopupMenuItem> getItems() {
+                    List<PopupMenuItem> items = new ArrayList<>();
+                    items.add(PopupMenuItem.create(R.string.move_to_album));
+                    items.add(PopupMenuItem.create(R.string.details));
+                    return items;
+                }
+
+                @Override
+                public List<PopupMenuItem> getTopItems() {
+                    return getItems();
+                }
+            }, (item, anchor) -> {
+                if (item.getId() == R.string.move_to_album) {
+                    ImageOps.moveToAlbum(this, getSelectedItems(), false);
+                } else {
+                    DetailActivity.start(this, getSelectedItems());
+                }
+            }).show(v);
+        }
     }
 }

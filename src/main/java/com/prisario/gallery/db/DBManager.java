@@ -17,13 +17,17 @@ import com.prisario.gallery.base.MyApplication;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.entity.SearchItem;
 import com.lb.library.StreamUtil;
 import com.lb.library.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -191,10 +195,14 @@ public class DBManager {
         Cursor cursor = null;
         String currentDate = null;
         ImageGroupEntity imageGroupEntity = null;
+        Set<String> excluded = new HashSet<>(SettingsPrefs.getExcludedFolders());
         try {
             cursor = openDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
+                    if (isExcluded(excluded, cursor)) {
+                        continue;
+                    }
                     if (cursor.getInt(cursor.getColumnIndex("media_type")) != 3) {
                         ImageEntity entity = new ImageEntity();
                         readEntity(cursor, entity);
@@ -227,7 +235,16 @@ public class DBManager {
      * row that satisfies HAVING _time = max(_time), so the cover is the newest item.
      */
     public final List<GroupEntity> queryAlbums() {
+        return queryAlbums(false);
+    }
+
+    /**
+     * The albums with their excluded flag; withExcluded keeps the excluded ones in the list. An
+     * album's cover is the picture chosen for it (SetCoverActivity) while that file is there.
+     */
+    public final List<GroupEntity> queryAlbums(boolean withExcluded) {
         List<GroupEntity> list = new ArrayList<>();
+        Set<String> excluded = new HashSet<>(SettingsPrefs.getExcludedFolders());
         String sql = "SELECT [bucket_id], [bucket_name], count([bucket_id]), [_data], [orientation], sum([_size]) FROM image" +
                 " WHERE bucket_id != " + picturesBucketHash +
                 " AND bucket_id != " + screenshotsHash +// 屏幕截图
@@ -250,6 +267,11 @@ public class DBManager {
                     entity.setOrientation(cursor.getInt(4));
                     entity.setSize(cursor.getLong(5));
                     entity.setLastModify(GalleryFileUtils.getParentLastModified(entity.getPath()));
+                    entity.setHide(excluded.contains(entity.getAlbumPath()));
+                    if (entity.isHide() && !withExcluded) {
+                        continue;
+                    }
+                    applyCover(entity);
                     // The camera and Downloads buckets get sort -1 so they rank ahead of the rest,
                     // unless the user has chosen reversed album order.
                     if (entity.getBucketId() == picturesHash || entity.getBucketId() == downloadsHash) {
@@ -347,10 +369,14 @@ public class DBManager {
         Cursor cursor = null;
         String currentDate = null;
         ImageGroupEntity imageGroupEntity = null;
+        Set<String> excluded = new HashSet<>(SettingsPrefs.getExcludedFolders());
         try {
             cursor = openDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
+                    if (isExcluded(excluded, cursor)) {
+                        continue;
+                    }
                     // When showDates is set, items under 50 * 1024 = 51200 bytes are skipped. The
                     // check reads the raw column, so a stored size of 0 is skipped too, even
                     // though readEntity would have filled it in from disk.
@@ -917,6 +943,10 @@ public class DBManager {
                     entity.setOrientation(cursor.getInt(4));
                     entity.setSize(cursor.getLong(5));
                     entity.setLastModify(GalleryFileUtils.getParentLastModified(entity.getPath()));
+                    if (SettingsPrefs.getExcludedFolders().contains(entity.getAlbumPath())) {
+                        continue;
+                    }
+                    applyCover(entity);
                     groupEntities.add(entity);
                 }
             }
@@ -1071,5 +1101,234 @@ public class DBManager {
         }
     }
 
+    /**
+     * Whether the row's file lies in an excluded folder (SettingsPrefs.getExcludedFolders).
+     */
+    private static boolean isExcluded(Set<String> excluded, Cursor cursor) {
+        return !excluded.isEmpty() && excluded.contains(GalleryFileUtils.getParentPath(cursor.getString(cursor.getColumnIndex("_data"))));
+    }
 
+    /**
+     * Puts the album's chosen cover in place of its newest picture, while that file is in the
+     * gallery.
+     */
+    private void applyCover(GroupEntity entity) {
+        String cover = SettingsPrefs.getAlbumCover(entity.getAlbumPath());
+        if (cover == null) {
+            return;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = openDatabase().rawQuery("SELECT [orientation] FROM image WHERE [_data] = ?", new String[]{cover});
+            if (cursor != null && cursor.moveToFirst()) {
+                entity.setPath(cover);
+                entity.setOrientation(cursor.getInt(0));
+            }
+        } finally {
+            StreamUtil.closeQuietly(cursor);
+            closeDatabase();
+        }
+    }
+
+    /**
+     * Saves the album's excluded flag in the one list of excluded folders.
+     */
+    public final void updateAlbum(GroupEntity entity) {
+        SettingsPrefs.setFolderExcluded(entity.getAlbumPath(), entity.isHide());
+    }
+
+    /**
+     * The picture chosen as the album's cover (the Albums page shows it).
+     */
+    public final void setGroupCover(GroupEntity entity, String path) {
+        SettingsPrefs.setAlbumCover(entity.getAlbumPath(), path);
+    }
+
+    /**
+     * Fills each album's count of videos.
+     */
+    public final void countVideos(List<GroupEntity> albums) {
+        Cursor cursor = null;
+        try {
+            cursor = openDatabase().rawQuery("SELECT [bucket_id], count([_id]) FROM image WHERE media_type = ? GROUP BY [bucket_id]", new String[]{"3"});
+            while (cursor != null && cursor.moveToNext()) {
+                for (GroupEntity album : albums) {
+                    if (album.getBucketId() == cursor.getInt(0)) {
+                        album.setVideoCount(cursor.getInt(1));
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } finally {
+            StreamUtil.closeQuietly(cursor);
+            closeDatabase();
+        }
+    }
+
+    /**
+     * The items of the groups (albums, or places: id 4), one list.
+     */
+    public final List<ImageEntity> toImages(List<GroupEntity> groups) {
+        List<ImageEntity> images = new ArrayList<>();
+        for (GroupEntity group : groups) {
+            for (ImageGroupEntity day : queryGroupedImages(group)) {
+                images.addAll(day.getImages());
+            }
+        }
+        return images;
+    }
+
+    /**
+     * The items of one album, newest first (or oldest first, as the Pictures page orders them).
+     */
+    public final List<ImageEntity> getGroupImages(GroupEntity group) {
+        List<GroupEntity> groups = new ArrayList<>();
+        groups.add(group);
+        return toImages(groups);
+    }
+
+    /**
+     * The items of the group (of every album when null) by day, only pictures or only videos for
+     * SlideConfig.TYPE_IMAGE / TYPE_VIDEO.
+     */
+    public final List<ImageGroupEntity> getGroupPictures(GroupEntity group, int dataType) {
+        List<ImageGroupEntity> days = group == null ? queryFilteredImageGroups() : queryGroupedImages(group);
+        for (Iterator<ImageGroupEntity> dayIterator = days.iterator(); dayIterator.hasNext(); ) {
+            List images = dayIterator.next().getImages();
+            for (Iterator iterator = images.iterator(); iterator.hasNext(); ) {
+                ImageEntity image = (ImageEntity) iterator.next();
+                if (dataType == 1 && image.isVideo() || dataType == 2 && !image.isVideo()) {
+                    iterator.remove();
+                }
+            }
+            if (images.isEmpty()) {
+                dayIterator.remove();
+            }
+        }
+        return days;
+    }
+
+    /**
+     * The pictures that may be added to the album of bucketId: those of the gallery outside it,
+     * by day.
+     */
+    public final List<ImageGroupEntity> getBucketPictures(int bucketId, int dataType) {
+        List<ImageGroupEntity> days = getGroupPictures(null, dataType);
+        for (Iterator<ImageGroupEntity> dayIterator = days.iterator(); dayIterator.hasNext(); ) {
+            List images = dayIterator.next().getImages();
+            for (Iterator iterator = images.iterator(); iterator.hasNext(); ) {
+                if (((ImageEntity) iterator.next()).getBucketId() == bucketId) {
+                    iterator.remove();
+                }
+            }
+            if (images.isEmpty()) {
+                dayIterator.remove();
+            }
+        }
+        return days;
+    }
+
+    /**
+     * The tags of an item that a search matches: its file name, album, place and day
+     * (yyyy-MM-dd).
+     */
+    private static boolean matches(ImageEntity image, SearchItem tag) {
+        String text = tag.getName().toLowerCase(Locale.ROOT);
+        String place = "unknow_address".equals(image.getAddress()) ? "" : image.getAddress().toLowerCase(Locale.ROOT);
+        String day = DateFormatUtils.formatDate(image.getTime());
+        switch (tag.getType()) {
+            case SearchItem.TYPE_ALBUM:
+                return image.getBucketName().equalsIgnoreCase(tag.getName());
+            case SearchItem.TYPE_PLACE:
+                return place.equals(text);
+            case SearchItem.TYPE_DATE:
+                return day.equals(text);
+            default:
+                return new File(image.getPath()).getName().toLowerCase(Locale.ROOT).contains(text)
+                        || image.getBucketName().toLowerCase(Locale.ROOT).contains(text)
+                        || place.contains(text) || day.contains(text);
+        }
+    }
+
+    /**
+     * The items of the gallery that match every tag (none without tags).
+     */
+    public final List<ImageEntity> getImages(List<SearchItem> tags) {
+        List<ImageEntity> images = new ArrayList<>();
+        if (tags.isEmpty()) {
+            return images;
+        }
+        Set<String> excluded = new HashSet<>(SettingsPrefs.getExcludedFolders());
+        for (Object item : queryAllImages()) {
+            ImageEntity image = (ImageEntity) item;
+            boolean all = !excluded.contains(GalleryFileUtils.getParentPath(image.getPath()));
+            for (SearchItem tag : tags) {
+                all &= matches(image, tag);
+            }
+            if (all) {
+                images.add(image);
+            }
+        }
+        return images;
+    }
+
+    /**
+     * The albums whose name matches every tag: contains a typed text, or is the album tag.
+     */
+    public final List<GroupEntity> getAlbums(List<SearchItem> tags) {
+        List<GroupEntity> albums = new ArrayList<>();
+        if (tags.isEmpty()) {
+            return albums;
+        }
+        for (GroupEntity album : queryAlbums()) {
+            boolean all = true;
+            for (SearchItem tag : tags) {
+                String name = album.getBucketName().toLowerCase(Locale.ROOT);
+                all &= tag.getType() == SearchItem.TYPE_TEXT ? name.contains(tag.getName().toLowerCase(Locale.ROOT))
+                        : tag.getType() == SearchItem.TYPE_ALBUM && name.equalsIgnoreCase(tag.getName());
+            }
+            if (all) {
+                albums.add(album);
+            }
+        }
+        return albums;
+    }
+
+    /**
+     * The places (groups of id 4) whose name matches every tag: contains a typed text, or is the
+     * place tag.
+     */
+    public final List<GroupEntity> getSuggestions(List<SearchItem> tags) {
+        List<GroupEntity> places = new ArrayList<>();
+        if (tags.isEmpty()) {
+            return places;
+        }
+        for (GroupEntity place : getImageGroups(null)) {
+            boolean all = true;
+            for (SearchItem tag : tags) {
+                String name = place.getBucketName().toLowerCase(Locale.ROOT);
+                all &= tag.getType() == SearchItem.TYPE_TEXT ? name.contains(tag.getName().toLowerCase(Locale.ROOT))
+                        : tag.getType() == SearchItem.TYPE_PLACE && name.equalsIgnoreCase(tag.getName());
+            }
+            if (all) {
+                places.add(place);
+            }
+        }
+        return places;
+    }
+
+    /**
+     * The places of the gallery's items (groups of id 4), the ones without a known place left out.
+     */
+    public final List<GroupEntity> getImageGroups(android.content.Context context) {
+        List<GroupEntity> places = queryAddressGroupsWithSize();
+        for (Iterator<GroupEntity> iterator = places.iterator(); iterator.hasNext(); ) {
+            String name = iterator.next().getBucketName();
+            if (name == null || "unknow_address".equals(name)) {
+                iterator.remove();
+            }
+        }
+        return places;
+    }
 }

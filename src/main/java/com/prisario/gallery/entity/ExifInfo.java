@@ -15,6 +15,8 @@ public final class ExifInfo {
     private String focalLength;
     private String isoSpeed;
     private String whiteBalance;
+    private String make;
+    private String model;
 
     public static ExifInfo parseExif(String str) {
         ExifInfo exifInfo = new ExifInfo();
@@ -26,6 +28,8 @@ public final class ExifInfo {
             exifInfo.whiteBalance = exifInterface.getAttribute("WhiteBalance");
             exifInfo.flash = exifInterface.getAttribute("Flash");
             exifInfo.exposureTime = exifInterface.getAttribute("ExposureTime");
+            exifInfo.make = exifInterface.getAttribute("Make");
+            exifInfo.model = exifInterface.getAttribute("Model");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -85,5 +89,16 @@ public final class ExifInfo {
             return exposureTime;
         }
         return "1/" + Math.round(1.0f / Float.valueOf(exposureTime).floatValue()) + " s";
+    }
+
+    /**
+     * The camera's maker and model, as the picture's EXIF names them (null when absent).
+     */
+    public final String getMake() {
+        return make;
+    }
+
+    public final String getModel() {
+        return model;
     }
 }

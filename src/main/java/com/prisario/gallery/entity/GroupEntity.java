@@ -19,6 +19,8 @@ public class GroupEntity  implements Parcelable {
     private String path;
     private long size;
     private int sort;
+    private boolean hide;
+    private int videoCount;
 
     public GroupEntity() {
         sort = 9999;
@@ -58,6 +60,8 @@ public class GroupEntity  implements Parcelable {
         size = parcel.readLong();
         albumPath = parcel.readString();
         sort = parcel.readInt();
+        hide = parcel.readByte() != 0;
+        videoCount = parcel.readInt();
     }
 
     public final int getId() {
@@ -160,5 +164,33 @@ public class GroupEntity  implements Parcelable {
         parcel.writeLong(size);
         parcel.writeString(albumPath);
         parcel.writeInt(sort);
+        parcel.writeByte(hide ? (byte) 1 : (byte) 0);
+        parcel.writeInt(videoCount);
+    }
+
+    /**
+     * Whether the album is excluded from the gallery (SettingsPrefs.getExcludedFolders).
+     */
+    public final boolean isHide() {
+        return hide;
+    }
+
+    public final void setHide(boolean hide) {
+        this.hide = hide;
+    }
+
+    public final void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
+    }
+
+    public final int getVideoCount() {
+        return videoCount;
+    }
+
+    /**
+     * The pictures of the album: its items less its videos.
+     */
+    public final int getImageCount() {
+        return count - videoCount;
     }
 }

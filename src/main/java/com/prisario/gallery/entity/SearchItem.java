@@ -5,6 +5,14 @@ package com.prisario.gallery.entity;
  * Two tags are equal when both kind and text are.
  */
 public class SearchItem {
+    /**
+     * A typed text (matches a file name, album, place or day that contains it), an album, a place,
+     * a day (yyyy-MM-dd).
+     */
+    public static final int TYPE_TEXT = 0;
+    public static final int TYPE_ALBUM = 1;
+    public static final int TYPE_PLACE = 2;
+    public static final int TYPE_DATE = 3;
     private final int type;
     private final String name;
 

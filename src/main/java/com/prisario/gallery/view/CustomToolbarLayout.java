@@ -90,7 +90,7 @@ public class CustomToolbarLayout extends LinearLayout implements ThemeListener {
                 menuDrawable.setColorFilter(new LightingColorFilter(textColor, 1));
                 toolbar.setOverflowIcon(menuDrawable);
             }
-            if (theme.isDark()) {
+            if (!theme.isLight()) {
                 toolbar.setPopupTheme(R.style.popup_theme_dark);
             } else {
                 toolbar.setPopupTheme(R.style.popup_theme_light);

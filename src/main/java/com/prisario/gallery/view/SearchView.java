@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.common.skin.core.SkinTheme;
-import lib.common.skin.core.SkinManager;
-import lib.common.skin.core.SkinListener;
-import lib.common.gallery.module.theme.GalleryTheme;
+import j4.Theme;
+import j4.ThemeManager;
+import j4.ThemeListener;
+import u5.ColorTheme;
 import com.prisario.commen.util.StringUtil;
 
 import com.prisario.gallery.activity.SearchActivity;
@@ -32,7 +32,7 @@ import image.photoedit.photogallery.R;
  * 搜索条的view
  */
 public class SearchView extends LinearLayout
-    implements View.OnClickListener, SkinListener {
+    implements View.OnClickListener, ThemeListener {
 
   /**
    * Callbacks for the typed query. When no listener is set, the view acts as a button that opens
@@ -59,6 +59,9 @@ public class SearchView extends LinearLayout
   public SearchView(Context context, AttributeSet attributeSet, int i) {
     super(context, attributeSet, i);
     inflate(context, R.layout.layout_search_view, this);
+    // This bar is the plain field of the layout, shown in place of the tag field.
+    findViewById(R.id.search_view_new).setVisibility(GONE);
+    findViewById(R.id.search_view_old).setVisibility(VISIBLE);
     initViews();
   }
 
@@ -174,8 +177,8 @@ public class SearchView extends LinearLayout
    * style without it.
    */
   @Override
-  public void applyTheme(SkinTheme skinTheme) {
-    GalleryTheme theme = (GalleryTheme) skinTheme;
+  public void onThemeChanged(Theme skinTheme) {
+    ColorTheme theme = (ColorTheme) skinTheme;
     if (this.listener != null) {
       LightingColorFilter lightingColorFilter;
       int i;
@@ -214,8 +217,8 @@ public class SearchView extends LinearLayout
    */
   @Override
   protected void onAttachedToWindow() {
-    SkinManager.getInstance().addListener(this);
-    applyTheme(SkinManager.getInstance().getTheme());
+    ThemeManager.getInstance().addListener(this);
+    onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     super.onAttachedToWindow();
   }
 
@@ -231,7 +234,7 @@ public class SearchView extends LinearLayout
    */
   @Override
   protected void onDetachedFromWindow() {
-    SkinManager.getInstance().removeListener(this);
+    ThemeManager.getInstance().removeListener(this);
     super.onDetachedFromWindow();
   }
 }

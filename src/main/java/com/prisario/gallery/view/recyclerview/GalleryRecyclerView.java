@@ -1,6 +1,8 @@
 package com.prisario.gallery.view.recyclerview;
 
 import android.content.Context;
+import android.graphics.Rect;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -57,4 +59,46 @@ public class GalleryRecyclerView extends RecyclerView {
         this.emptyView=emptyview;
         updateEmptyState();
     }
+
+	/**
+	 * The scroll bar that a long list drags; off for the short lists.
+	 */
+	public final void setEnableFastScroll(boolean enabled) {
+		setVerticalScrollBarEnabled(enabled);
+	}
+
+	/**
+	 * Turns the item animations (moves, fades) on or off.
+	 */
+	public final void setAnimationEnabled(boolean enabled) {
+		if (!enabled) {
+			setItemAnimator(null);
+		} else if (getItemAnimator() == null) {
+			setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+		}
+	}
+
+	/**
+	 * A view laid over the top of the list (the title of its first part) that scrolls away with
+	 * it: the first row of items starts below the view while it shows.
+	 */
+	public final void addHeaderView(final View header) {
+		addItemDecoration(new ItemDecoration() {
+			@Override
+			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+				int position = parent.getChildAdapterPosition(view);
+				LayoutManager layoutManager = getLayoutManager();
+				boolean firstRow = position == 0 || layoutManager instanceof GridLayoutManager && position > 0
+						&& ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanGroupIndex(position,
+						((GridLayoutManager) layoutManager).getSpanCount()) == 0;
+				outRect.top = firstRow && header.getVisibility() != View.GONE ? header.getMeasuredHeight() : 0;
+			}
+		});
+		addOnScrollListener(new OnScrollListener() {
+			@Override
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				header.setTranslationY(-computeVerticalScrollOffset());
+			}
+		});
+	}
 }

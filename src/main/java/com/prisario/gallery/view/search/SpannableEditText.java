@@ -205,7 +205,7 @@ public class SpannableEditText extends AppCompatEditText implements ThemeListene
         // Reads the manager's current theme rather than the argument, so both must agree.
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         textPaint.setColor(focusedColorMode ? colorTheme.getAccentTextColor() : colorTheme.getTextColor());
-        if (colorTheme.isLightTheme()) {
+        if (colorTheme.isLight()) {
             backgroundPaint.setColor(0x80E8E8E8);
         } else {
             backgroundPaint.setColor(0x1AFFFFFF);
@@ -450,7 +450,7 @@ public class SpannableEditText extends AppCompatEditText implements ThemeListene
             // typing.
             if (TextUtils.isEmpty(widget.getText())) {
                 SpannableEditText.this.setText("");
-                KeyboardUtils.showKeyboard(widget, getContext());
+                KeyboardUtils.showKeyboard(SpannableEditText.this, getContext());
             }
             // Errors from the base movement handling are printed and the event is treated as
             // handled.
