@@ -38,7 +38,7 @@ public class Launcher {
 
     @RunWith(RobolectricTestRunner.class)
     // The reminders' code reads the device's clock (Robolectric's, which a clock step moves).
-    @Config(shadows = {Places.class, MediaScanner.class}, instrumentedPackages = "com.prisario.push")
+    @Config(shadows = {Places.class, MediaScanner.class, Wallpapers.class}, instrumentedPackages = "com.prisario.push")
     public static class Run {
 
         private static String option(String name) {

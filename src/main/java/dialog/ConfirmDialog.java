@@ -10,7 +10,7 @@ import image.photoedit.photogallery.R;
 
 /**
  * A question with OK and Cancel (written for its callers: the class was not in the tree): the
- * library's message dialog, whose OK runs the listener.
+ * library's message dialog, whose OK runs the listener and closes it.
  */
 public class ConfirmDialog extends MessageDialog {
 
@@ -30,7 +30,10 @@ public class ConfirmDialog extends MessageDialog {
         params.title = title;
         params.message = message;
         params.positiveText = context.getString(R.string.confirm);
-        params.positiveListener = (dialog, which) -> listener.onClick(null);
+        params.positiveListener = (dialog, which) -> {
+            listener.onClick(null);
+            dialog.dismiss();
+        };
         if (!okOnly) {
             params.negativeText = context.getString(R.string.cancel);
         }

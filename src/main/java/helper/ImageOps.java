@@ -112,11 +112,49 @@ public final class ImageOps {
      * Moves the items into the album's folder (a new album: its name under the albums folder).
      */
     public static boolean moveToAlbum(BaseActivity activity, List list, GroupEntity group, AlbumCallback callback) {
+        if (!hasName(activity, group)) {
+            return false;
+        }
         return ImageActions.moveImages(activity, list, albumDir(group), group.getBucketName(), () -> callback.finishWithResult(false));
     }
 
     public static boolean copyToAlbum(BaseActivity activity, List list, GroupEntity group, AlbumCallback callback) {
+        if (!hasName(activity, group)) {
+            return false;
+        }
         return ImageActions.copyImages(activity, list, albumDir(group), group.getBucketName(), () -> callback.finishWithResult(true));
+    }
+
+    /**
+     * A new album needs a name: an empty one is refused with a toast.
+     */
+    private static boolean hasName(BaseActivity activity, GroupEntity group) {
+        if (android.text.TextUtils.isEmpty(group.getBucketName()) || group.getBucketName().trim().isEmpty()) {
+            com.lb.library.ToastUtil.showToast(activity, image.photoedit.photogallery.R.string.name_empty);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Adds the chosen pictures, and those of the chosen albums, to the album: copies them into its
+     * folder, then ends the picker.
+     */
+    public static void share(BaseActivity activity, List selected, GroupEntity group) {
+        List<ImageEntity> pictures = new ArrayList<>();
+        List<GroupEntity> albums = new ArrayList<>();
+        for (Object item : selected) {
+            if (item instanceof GroupEntity) {
+                albums.add((GroupEntity) item);
+            } else {
+                pictures.add((ImageEntity) item);
+            }
+        }
+        pictures.addAll(DBManager.getInstance().toImages(albums));
+        copyToAlbum(activity, pictures, group, isCopy -> {
+            com.lb.library.ToastUtil.showToast(activity, activity.getString(image.photoedit.photogallery.R.string.added_to_album, group.getBucketName()));
+            activity.finish();
+        });
     }
 
     private static File albumDir(GroupEntity group) {

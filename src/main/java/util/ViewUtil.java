@@ -46,4 +46,35 @@ public final class ViewUtil {
         params.height = ScreenUtils.getStatusBarHeight(view.getContext());
         view.setLayoutParams(params);
     }
+
+    /**
+     * The window takes the theme: its status-bar icons follow it.
+     */
+    public static void apply(Activity activity) {
+        setLightStatusBar(activity, j4.ThemeManager.getInstance().getCurrentTheme().isLightStatusBar());
+    }
+
+    /**
+     * The status bar shows the content under it.
+     */
+    public static void setTransparentStatusBar(Activity activity, boolean transparent) {
+        if (transparent) {
+            activity.getWindow().setStatusBarColor(0);
+        }
+    }
+
+    public static void setTransparentNavBar(Activity activity, boolean transparent) {
+        if (transparent) {
+            activity.getWindow().setNavigationBarColor(0);
+        }
+    }
+
+    /**
+     * The content is laid out under the system bars.
+     */
+    public static void setFullscreenLayout(Activity activity, boolean fullscreen) {
+        View decorView = activity.getWindow().getDecorView();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        decorView.setSystemUiVisibility(fullscreen ? decorView.getSystemUiVisibility() | flags : decorView.getSystemUiVisibility() & ~flags);
+    }
 }

@@ -4,7 +4,13 @@ import android.text.TextUtils;
 
 import com.prisario.file.core.task.TaskManager;
 
+import android.content.Context;
+
+import com.prisario.gallery.actions.GalleryFileUtils;
+
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Path helper named by PrivacyProvider (written for it: the class was not in the tree).
@@ -42,6 +48,41 @@ public final class PathUtils {
      */
     public static boolean isWritable(String path) {
         File folder = path == null ? null : new File(path).getParentFile();
-        return folder != null && folder.canWrite();
+        if (folder == null) {
+            return false;
+        }
+        Boolean writable = writableFolders.get(folder.getPath());
+        if (writable == null) {
+            writable = folder.canWrite();
+            writableFolders.put(folder.getPath(), writable);
+        }
+        return writable;
+    }
+
+    /**
+     * The folders asked about, and whether they took writes then (a list's rows ask again and
+     * again).
+     */
+    private static final Map<String, Boolean> writableFolders = new HashMap<>();
+
+    /**
+     * Forgets the folders' answers: access may have been granted since.
+     */
+    public static void reset() {
+        writableFolders.clear();
+    }
+
+    /**
+     * A new album's folder, under the gallery's album folder, with a name not taken yet.
+     */
+    public static String getDefaultAlbumPath(Context context) {
+        return GalleryFileUtils.getAlbumDir(GalleryFileUtils.newUniqueAlbumName(context)).getPath();
+    }
+
+    /**
+     * The last part of a path (a folder's name).
+     */
+    public static String getNameFromPath(String path) {
+        return new File(path).getName();
     }
 }

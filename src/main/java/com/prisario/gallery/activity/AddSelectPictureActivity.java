@@ -133,7 +133,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         // The page now holds different items, so the title and select-all state are worked out
         // again.
         if (selectionManager != null) {
-            onSelectionChanged(selectionManager.getSelected().size());
+            onSelectedCountChanged(selectionManager.getSelected().size());
         }
     }
 
@@ -188,7 +188,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
             public void onPageSelected(int v) {
                 // Switching pages changes which list select-all is measured against.
                 if (selectionManager != null) {
-                    AddSelectPictureActivity.this.onSelectionChanged(selectionManager.getSelected().size());
+                    AddSelectPictureActivity.this.onSelectedCountChanged(selectionManager.getSelected().size());
                 }
             }
         });
@@ -214,7 +214,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // The album tab opens as a list or a grid according to the stored mode. onBackPressed
         // makes the same choice.
-        secondRecycler.setLayoutManager(SettingsPrefs.getInstance().isListMode() ? listLayoutManager : secondLayoutManager);
+        secondRecycler.setLayoutManager(SettingsPrefs.getInstance().isAlbumViewAs() ? listLayoutManager : secondLayoutManager);
         secondRecycler.setAdapter(albumAdapter);
         secondAdapter = new PictureGridAdapter(this, secondRecycler, selectionManager);
         sectionDecoration = new SectionHeaderDecoration(this, secondAdapter);
@@ -253,6 +253,14 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     @Override
     protected int getLayoutId() {
         return R.layout.addSelectPicture;
+    }
+
+    /**
+     * The preview pages through the pictures of the tab shown.
+     */
+    @Override
+    protected List getPreviewList() {
+        return inSecondTab && viewPager.getCurrentItem() == 1 ? secondAdapter.getPictures() : firstAdapter.getPictures();
     }
 
     /**
@@ -337,10 +345,10 @@ public class AddSelectPictureActivity extends BasePreviewActivity
             secondRecycler.removeItemDecoration(gridSpacing);
             secondRecycler.removeItemDecoration(listSpacing);
             secondRecycler.addItemDecoration(listSpacing);
-            secondRecycler.setLayoutManager(SettingsPrefs.getInstance().isListMode() ? listLayoutManager : secondLayoutManager);
+            secondRecycler.setLayoutManager(SettingsPrefs.getInstance().isAlbumViewAs() ? listLayoutManager : secondLayoutManager);
             secondRecycler.setAdapter(albumAdapter);
             if (selectionManager != null) {
-                onSelectionChanged(selectionManager.getSelected().size());
+                onSelectedCountChanged(selectionManager.getSelected().size());
             }
         } else {
             super.onBackPressed();
@@ -384,7 +392,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     }
 
     /**
-     * Runs on a pool thread. It loads the target bucket's pictures and the album list, then drops
+     * Runs on a pool thread. It loads the pictures outside the target bucket and the album list, then drops
      * system groups and the target album.
      */
     @Override

@@ -55,7 +55,7 @@ import com.prisario.gallery.imageload.ImageLoader;
 import helper.ImageOps;
 import com.prisario.gallery.actions.ObjectCache;
 import p6.SlideConfig;
-import p6.StringUtils;
+import com.prisario.gallery.actions.StringUtils;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
@@ -173,6 +173,19 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         finish();
     }
 
+    /**
+     * The album that all the items lie in (they are not moved onto it), or 0.
+     */
+    private int getCommonBucket() {
+        int bucketId = moveList.get(0).getBucketId();
+        for (ImageEntity imageEntity : moveList) {
+            if (imageEntity.getBucketId() != bucketId) {
+                return 0;
+            }
+        }
+        return bucketId;
+    }
+
     private static boolean isSameBucket(int bucketId, GroupEntity group) {
         return bucketId == group.getBucketId();
     }
@@ -197,7 +210,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         int commonType = getCommonImageType();
         if (commonType != 0) {
             final int mediaType = commonType == SlideConfig.TYPE_ALL ? SlideConfig.TYPE_IMAGE : commonType;
-            ListFilter.filter(groups, group -> isSameBucket(mediaType, (GroupEntity) group));
+            ListFilter.removeIf(groups, group -> isSameBucket(getCommonBucket(), (GroupEntity) group));
         }
         // The list is built on the pool thread and handed to the UI thread, where the adapter is
         // changed.
@@ -253,7 +266,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         // The colours are ARGB values: opaque light grey on dark themes, otherwise white at
         // 0xCC/0xFF, about 80% alpha.
-        searchEditText.setHintTextColor(colorTheme.isDark() ? 0xFFCCCCCC : 0xCCFFFFFF);
+        searchEditText.setHintTextColor(!colorTheme.isLight() ? 0xFFCCCCCC : 0xCCFFFFFF);
         searchEditText.setTextColor(colorTheme.getTextColor());
         searchEditText.setHint(R.string.SEARCH_HINT);
         ImageView searchToggle = findViewById(R.id.SEARCH_TOGGLE);
@@ -277,7 +290,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         groupAdapter.setHasStableIds(false);
         recyclerView.setHasFixedSize(false);
-        recyclerView.setAnimationsEnabled(false);
+        recyclerView.setAnimationEnabled(false);
         recyclerView.setAdapter(groupAdapter);
         // This starts run() on the pool to load the albums.
         ThreadPools.getPoolExecutor().execute(this);

@@ -26,8 +26,6 @@ import java.io.File;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
 
-import window.WindowHelper;
-
 import image.photoedit.photogallery.R;
 
 /**
@@ -68,9 +66,9 @@ public class SetWallpaperActivity extends BaseActivity {
         imageOrientation = intent.getIntExtra("image_orientation", 0);
 
         ViewUtil.apply(this);
-        WindowHelper.setTransparentStatusBar(this, true);
-        WindowHelper.setTransparentNavBar(this, true);
-        WindowHelper.setFullscreenLayout(this, true);
+        ViewUtil.setTransparentStatusBar(this, true);
+        ViewUtil.setTransparentNavBar(this, true);
+        ViewUtil.setFullscreenLayout(this, true);
         return super.initData(savedInstanceState);
     }
 

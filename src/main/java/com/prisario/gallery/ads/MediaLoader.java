@@ -396,4 +396,17 @@ public class MediaLoader {
         List<SearchItem> list = new ArrayList<>(tags);
         return list.size() > 12 ? new ArrayList<>(list.subList(0, 12)) : list;
     }
+
+    /**
+     * Whether every item lies in a pinned album (GroupEntity.isPin: the camera's, Downloads).
+     */
+    public static boolean allPinnedOf(List<ImageEntity> items) {
+        for (ImageEntity item : items) {
+            String folder = new File(item.getPath()).getParent();
+            if (!defaultDirs[0].equalsIgnoreCase(folder) && !defaultDirs[defaultDirs.length - 1].equalsIgnoreCase(folder)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -96,6 +96,13 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
     @Override
     public void onPreviewClosed() {
         setSelectable(hasSelection());
+        refreshAll();
+    }
+
+    /**
+     * Redraws the screen's lists (the preview may have changed the selection).
+     */
+    public void refreshAll() {
     }
 
     @Override
@@ -166,7 +173,11 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
                 }
             }, (item, anchor) -> {
                 if (item.getId() == R.string.move_to_album) {
-                    ImageOps.moveToAlbum(this, getSelectedItems(), false);
+                    ImageOps.moveToAlbum(this, getSelectedItems(), moved -> {
+                        if (moved) {
+                            clearSelection();
+                        }
+                    });
                 } else {
                     DetailActivity.start(this, getSelectedItems());
                 }

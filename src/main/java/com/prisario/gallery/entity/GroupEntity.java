@@ -179,6 +179,13 @@ public class GroupEntity  implements Parcelable {
         this.hide = hide;
     }
 
+    /**
+     * Pinned ahead of the other albums (the camera's and Downloads, sort -1).
+     */
+    public final boolean isPin() {
+        return sort < 0;
+    }
+
     public final void setVideoCount(int videoCount) {
         this.videoCount = videoCount;
     }
