@@ -30,7 +30,6 @@ import host.Wallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +65,16 @@ public class AlbumScreensTest {
         device.start(intent);
         device.waitFor(600);
         return device;
+    }
+
+    /** Whether the picture shown has the colour of the photo at its centre. */
+    private static boolean sameColour(Bitmap shown, File photo) {
+        Bitmap expected = android.graphics.BitmapFactory.decodeFile(photo.getPath());
+        int a = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        int b = expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2);
+        return Math.abs(android.graphics.Color.red(a) - android.graphics.Color.red(b)) < 24
+                && Math.abs(android.graphics.Color.green(a) - android.graphics.Color.green(b)) < 24
+                && Math.abs(android.graphics.Color.blue(a) - android.graphics.Color.blue(b)) < 24;
     }
 
     @Test
@@ -173,11 +182,7 @@ public class AlbumScreensTest {
         int row = 0;
         while (!"Camera".equals(((android.widget.TextView) device.find("album_item_title#" + row)).getText().toString())) row++;
         Bitmap cover = ((BitmapDrawable) ((ImageView) device.find("album_item_image#" + row)).getDrawable()).getBitmap();
-        Bitmap oldest = android.graphics.BitmapFactory.decodeFile(files.get(0).getPath());
-        int shown = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
-        int expected = oldest.getPixel(oldest.getWidth() / 2, oldest.getHeight() / 2);
-        assertTrue(Math.abs(android.graphics.Color.red(shown) - android.graphics.Color.red(expected)) < 24
-                && Math.abs(android.graphics.Color.green(shown) - android.graphics.Color.green(expected)) < 24);
+        assertTrue(sameColour(cover, files.get(0)));
     }
 
     private void wallpaperOfTheHomeScreenOnly(Device device, List<File> files) {
@@ -186,7 +191,8 @@ public class AlbumScreensTest {
         assertEquals("Home screen", ((android.widget.TextView) device.find("wallpaper_target")).getText().toString());
         device.tap("wallpaper_apply");
         device.waitFor(800);
-        assertNotNull(Wallpapers.get(WallpaperManager.FLAG_SYSTEM));
+        // The home screen shows the picture as the crop view showed it.
+        assertTrue(sameColour(Wallpapers.get(WallpaperManager.FLAG_SYSTEM), files.get(1)));
         assertNull(Wallpapers.get(WallpaperManager.FLAG_LOCK));
         assertFalse("SetWallpaperActivity".equals(device.top().getClass().getSimpleName()));
     }

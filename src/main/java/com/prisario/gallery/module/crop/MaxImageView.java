@@ -83,6 +83,10 @@ public class MaxImageView extends View {
         viewWidth = w;
         viewHeight = h;
         viewRect.set(0, 0, w, h);
+        // A picture that came before the view had its size is fitted again now.
+        if (bitmap != null) {
+            setBitmap(bitmap);
+        }
         invalidate();
     }
 
