@@ -7,8 +7,8 @@
  * album:NAME is the album of that folder name (a GroupEntity, as the app's screens hand it on).
  *
  * Options (system properties): start.folder, start.steps (separated by ';'), start.activity,
- * start.action, start.data, start.type, start.extras (key=value,...), start.screens, start.sdcard (a
- * folder that stands as a removable SD card).
+ * start.action, start.data, start.type, start.extras (key=value,...; a value uri:URI is a Uri),
+ * start.screens, start.sdcard (a folder that stands as a removable SD card).
  */
 package host;
 
@@ -38,7 +38,7 @@ public class Launcher {
 
     @RunWith(RobolectricTestRunner.class)
     // The reminders' code reads the device's clock (Robolectric's, which a clock step moves).
-    @Config(shadows = {Places.class, MediaScanner.class, Wallpapers.class}, instrumentedPackages = "com.prisario.push")
+    @Config(shadows = {Places.class, MediaScanner.class, Retriever.class, Player.class, Extractor.class, Muxer.class, Wallpapers.class}, instrumentedPackages = "com.prisario.push")
     public static class Run {
 
         private static String option(String name) {
@@ -85,11 +85,13 @@ public class Launcher {
                 }
                 if (option("extras") != null) {
                     for (String pair : option("extras").split(",")) {
-                        String value = pair.substring(pair.indexOf('=') + 1);
-                        if (value.startsWith("album:")) {
-                            intent.putExtra(pair.substring(0, pair.indexOf('=')), Device.album(value.substring(6)));
+                        String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                        if (value.startsWith("uri:")) {
+                            intent.putExtra(key, Uri.parse(value.substring(4)));
+                        } else if (value.startsWith("album:")) {
+                            intent.putExtra(key, Device.album(value.substring(6)));
                         } else {
-                            intent.putExtra(pair.substring(0, pair.indexOf('=')), value);
+                            intent.putExtra(key, value);
                         }
                     }
                 }
