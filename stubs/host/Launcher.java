@@ -83,26 +83,38 @@ public class Launcher {
                 if (option("data") != null || option("type") != null) {
                     intent.setDataAndType(option("data") == null ? null : Uri.parse(option("data")), option("type"));
                 }
-                if (option("extras") != null) {
-                    for (String pair : option("extras").split(",")) {
-                        String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
-                        if (value.startsWith("uri:")) {
-                            intent.putExtra(key, Uri.parse(value.substring(4)));
-                        } else if (value.startsWith("album:")) {
-                            intent.putExtra(key, Device.album(value.substring(6)));
-                        } else {
-                            intent.putExtra(key, value);
-                        }
-                    }
-                }
+                putExtras(intent, option("extras"));
                 device.start(intent);
             }
             device.screenshot("start");
             String steps = option("steps") == null ? "wait:3000" : option("steps");
             for (String step : steps.split(";")) {
                 if (step.trim().isEmpty() || !device.isRunning()) continue;
-                device.step(step.trim());
+                if (step.trim().startsWith("start:")) {
+                    // start:NAME or start:NAME=key=value,...: the screen started over the ones shown.
+                    String[] start = step.trim().substring(6).split("=", 2);
+                    Intent intent = new Intent().setClassName(Device.app(), "com.prisario.gallery.activity." + start[0]);
+                    putExtras(intent, start.length > 1 ? start[1] : null);
+                    device.start(intent);
+                } else {
+                    device.step(step.trim());
+                }
                 device.screenshot(step.trim());
+            }
+        }
+
+        private static void putExtras(Intent intent, String extras) {
+            if (extras != null) {
+                for (String pair : extras.split(",")) {
+                    String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                    if (value.startsWith("uri:")) {
+                        intent.putExtra(key, Uri.parse(value.substring(4)));
+                    } else if (value.startsWith("album:")) {
+                        intent.putExtra(key, Device.album(value.substring(6)));
+                    } else {
+                        intent.putExtra(key, value);
+                    }
+                }
             }
         }
     }

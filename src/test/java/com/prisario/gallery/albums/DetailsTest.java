@@ -1,0 +1,59 @@
+package com.prisario.gallery.albums;
+
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+import host.Device;
+import host.Places;
+
+import static com.prisario.gallery.albums.Albums.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 17 job 7: the details of one picture (from its preview) and of several (count and size). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Places.class)
+public class DetailsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void detailsOfOneItemAndOfSeveral() throws Exception {
+        List<File> files = places(tmp.newFolder("pictures"));
+        Device device = search();
+        device.type("search_edit", "paris");
+        device.waitFor(300);
+        // One picture: from the preview of a result.
+        device.tap("item_image_view#0");
+        device.tap("preview_more");
+        device.tap("Details");
+        assertEquals("DetailPreviewActivity", top(device));
+        assertEquals("IMG_1001.jpg", text(device, "detail_name"));
+        assertEquals("Paris", text(device, "detail_address"));
+        assertEquals(files.get(1).getPath(), text(device, "detail_path"));
+        assertEquals("0.0MP, 160 × 120", text(device, "detail_resolution"));
+        assertEquals("Pixelcam", text(device, "detail_make"));
+        assertEquals("2.8", text(device, "detail_aperture"));
+        assertTrue(device.viewsById("detail_duration_layout").isEmpty());
+        device.tap("detail_close");
+        device.back();
+        // Several: their count and their size together.
+        device.longPress("item_image_view#0");
+        device.tap("item_image_view#1");
+        device.tap("image_bar_more");
+        device.tap("Details");
+        assertEquals("DetailActivity", top(device));
+        assertEquals("2 items selected", text(device, "detail_multi_count"));
+        long size = files.get(0).length() + files.get(1).length();
+        assertEquals(android.text.format.Formatter.formatFileSize(device.top(), size).toUpperCase(), text(device, "detail_multi_size"));
+    }
+}
