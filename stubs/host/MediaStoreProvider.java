@@ -146,6 +146,11 @@ public class MediaStoreProvider extends ContentProvider {
                 if (duration != null) {
                     putIfAbsent(values, "duration", Long.parseLong(duration));
                 }
+                String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                if (width != null) {
+                    putIfAbsent(values, "width", Integer.parseInt(width));
+                    putIfAbsent(values, "height", Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+                }
             } catch (Exception ignored) {
                 // An unreadable video keeps no duration.
             } finally {
