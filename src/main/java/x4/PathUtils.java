@@ -85,4 +85,15 @@ public final class PathUtils {
     public static String getNameFromPath(String path) {
         return new File(path).getName();
     }
+
+    /**
+     * The path without doubled or trailing separators (absolute when asked); "" for no path.
+     */
+    public static String normalize(String path, boolean absolute) {
+        if (path == null || path.trim().isEmpty()) {
+            return "";
+        }
+        File file = new File(path.trim());
+        return absolute ? file.getAbsolutePath() : file.getPath();
+    }
 }

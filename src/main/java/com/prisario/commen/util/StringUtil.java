@@ -21,4 +21,18 @@ public class StringUtil {
         }
         return found.toString();
     }
+
+    /**
+     * Null and whitespace-only text count as empty, as in isEmpty.
+     */
+    public final static boolean isTextEmpty(CharSequence value) {
+        return value == null || isEmpty(value.toString());
+    }
+
+    /**
+     * Both null, or the same characters.
+     */
+    public final static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

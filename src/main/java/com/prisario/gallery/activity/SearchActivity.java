@@ -485,7 +485,7 @@ public class SearchActivity extends BasePreviewActivity implements HorizontalGro
     }
 
     @Override
-    protected void clearSelection() {
+    public void clearSelection() {
         // Each selection kind is cleared only while it is active.
         if (resultAdapter.getImageTracker().isSelectMode()) {
             resultAdapter.clearImageSelection();

@@ -19,6 +19,7 @@ import java.util.List;
 import helper.ImageOps;
 import image.photoedit.photogallery.R;
 import menu.PopupMenuItem;
+import popup.PopupMenu;
 import popup.PopupMenuProvider;
 import popup.TopPopupMenu;
 import select.SelectListener;
@@ -32,8 +33,13 @@ import select.SelectListener;
  * and its bars (initBars); the selection bar's buttons (image_bar_share, _delete, _copy, _more)
  * come here through onClick.
  */
-public abstract class BasePreviewActivity extends BaseActivity implements View.OnClickListener {
+public abstract class BasePreviewActivity extends BaseImageActivity implements PopupMenu.PopupMenuCallback {
     protected PreviewLayout previewLayout;
+
+    /**
+     * The title bar's buttons: back, the menu (getMenuItems, answered in onMenuItemClick) and
+     * search (SearchActivity).
+     */
 
     /**
      * The items that the preview pages through; the screen gives its grid's list.
@@ -107,6 +113,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
+        super.initView(contentView, savedInstanceState);
         initBars();
     }
 
@@ -133,7 +140,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
         return new ArrayList();
     }
 
-    protected void clearSelection() {
+    public void clearSelection() {
     }
 
     protected void share() {
@@ -150,6 +157,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         int id = v.getId();
         if (id == R.id.image_bar_share) {
             share();
@@ -182,6 +190,17 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
                     DetailActivity.start(this, getSelectedItems());
                 }
             }).show(v);
+        } else if (v.getId() == R.id.title_back) {
+            onBackPressed();
+        } else if (v.getId() == R.id.title_menu) {
+            new PopupMenu(this, this) {
+                @Override
+                protected List<PopupMenuItem> getMenuItems() {
+                    return BasePreviewActivity.this.getMenuItems();
+                }
+            }.show(v);
+        } else if (v.getId() == R.id.title_search) {
+            startActivity(new Intent().setClassName(this, "com.prisario.gallery.activity.SearchActivity"));
         }
     }
 }
