@@ -10,6 +10,12 @@ import android.widget.TextView;
 
 import com.prisario.gallery.Gallery;
 
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Rational;
+
 import java.io.File;
 import java.util.List;
 
@@ -50,6 +56,19 @@ final class Albums {
         exif.saveAttributes();
         Device.installMediaStore(folder);
         return files;
+    }
+
+    /** A 4 s, 160 x 120 H.264 video (100 frames at 25 a second). */
+    static File video(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        SequenceEncoder encoder = SequenceEncoder.createWithFps(NIOUtils.writableChannel(file), new Rational(25, 1));
+        for (int i = 0; i < 100; i++) {
+            Picture picture = Picture.create(160, 120, ColorSpace.RGB);
+            java.util.Arrays.fill(picture.getPlaneData(0), (byte) (i % 50 - 25));
+            encoder.encodeNativeFrame(picture);
+        }
+        encoder.finish();
+        return file;
     }
 
     /** The search page over the gallery scanned (as after an earlier start), its places resolved. */

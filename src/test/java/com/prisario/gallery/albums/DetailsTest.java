@@ -13,22 +13,28 @@ import java.util.List;
 
 import host.Device;
 import host.Places;
+import host.Retriever;
 
 import static com.prisario.gallery.albums.Albums.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 7: the details of one picture (from its preview) and of several (count and size). */
+/**
+ * Issue 17 job 7: the details of one picture (from its preview), of a video (its duration) and of
+ * several (count and size).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Places.class)
+@Config(shadows = {Places.class, Retriever.class})
 public class DetailsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void detailsOfOneItemAndOfSeveral() throws Exception {
-        List<File> files = places(tmp.newFolder("pictures"));
+        File folder = tmp.newFolder("pictures");
+        video(new File(folder, "Family/VID_1.mp4"));
+        List<File> files = places(folder);
         Device device = search();
         device.type("search_edit", "paris");
         device.waitFor(300);
@@ -46,6 +52,19 @@ public class DetailsTest {
         assertTrue(device.viewsById("detail_duration_layout").isEmpty());
         device.tap("detail_close");
         device.back();
+        // A video (the newest of Family): its duration and resolution.
+        device.type("search_edit", "family");
+        device.waitFor(300);
+        device.longPress("item_image_view#0");
+        device.tap("image_bar_more");
+        device.tap("Details");
+        assertEquals("VID_1.mp4", text(device, "detail_name"));
+        assertEquals("00:04", text(device, "detail_duration"));
+        assertEquals("0.0MP, 160 × 120", text(device, "detail_resolution"));
+        device.tap("detail_close");
+        device.back();
+        device.type("search_edit", "paris");
+        device.waitFor(300);
         // Several: their count and their size together.
         device.longPress("item_image_view#0");
         device.tap("item_image_view#1");
