@@ -167,6 +167,14 @@ public class Device {
         }
     }
 
+    /** The album of the gallery whose folder has this name, as the app's screens hand it on. */
+    public static com.prisario.gallery.entity.GroupEntity album(String name) {
+        for (com.prisario.gallery.entity.GroupEntity group : com.prisario.gallery.db.DBManager.getInstance().queryAlbums(true)) {
+            if (new File(group.getAlbumPath()).getName().equals(name)) return group;
+        }
+        throw new IllegalStateException("No album " + name);
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -2,7 +2,9 @@
  * Stand-in for the device that starts the app (the host's part): runs the app under Robolectric as
  * Android would. It creates the Application that the manifest names, puts the media store stand-in
  * over a folder of pictures, starts the LAUNCHER activity (or the activity, action, data and extras
- * given), then does the given steps, writing target/screens/NN-Activity.png after each.
+ * given), then does the given steps, writing target/screens/NN-Activity.png after each. An
+ * activity started by name finds the gallery scanned, as after an earlier start; an extra given as
+ * album:NAME is the album of that folder name (a GroupEntity, as the app's screens hand it on).
  *
  * Options (system properties): start.folder, start.steps (separated by ';'), start.activity,
  * start.action, start.data, start.type, start.extras (key=value,...; a value uri:URI is a Uri,
@@ -37,7 +39,7 @@ public class Launcher {
 
     @RunWith(RobolectricTestRunner.class)
     // The reminders' code reads the device's clock (Robolectric's, which a clock step moves).
-    @Config(shadows = {Places.class, MediaScanner.class, Retriever.class, Player.class, Extractor.class, Muxer.class}, instrumentedPackages = "com.prisario.push")
+    @Config(shadows = {Places.class, MediaScanner.class, Retriever.class, Player.class, Extractor.class, Muxer.class, Wallpapers.class}, instrumentedPackages = "com.prisario.push")
     public static class Run {
 
         private static String option(String name) {
@@ -82,26 +84,40 @@ public class Launcher {
                 if (option("data") != null || option("type") != null) {
                     intent.setDataAndType(option("data") == null ? null : Uri.parse(option("data")), option("type"));
                 }
-                if (option("extras") != null) {
-                    for (String pair : option("extras").split(",")) {
-                        String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
-                        if (value.startsWith("uri:")) {
-                            intent.putExtra(key, Uri.parse(value.substring(4)));
-                        } else if (value.startsWith("int:")) {
-                            intent.putExtra(key, Integer.parseInt(value.substring(4)));
-                        } else {
-                            intent.putExtra(key, value);
-                        }
-                    }
-                }
+                putExtras(intent, option("extras"));
                 device.start(intent);
             }
             device.screenshot("start");
             String steps = option("steps") == null ? "wait:3000" : option("steps");
             for (String step : steps.split(";")) {
                 if (step.trim().isEmpty() || !device.isRunning()) continue;
-                device.step(step.trim());
+                if (step.trim().startsWith("start:")) {
+                    // start:NAME or start:NAME=key=value,...: the screen started over the ones shown.
+                    String[] start = step.trim().substring(6).split("=", 2);
+                    Intent intent = new Intent().setClassName(Device.app(), "com.prisario.gallery.activity." + start[0]);
+                    putExtras(intent, start.length > 1 ? start[1] : null);
+                    device.start(intent);
+                } else {
+                    device.step(step.trim());
+                }
                 device.screenshot(step.trim());
+            }
+        }
+
+        private static void putExtras(Intent intent, String extras) {
+            if (extras != null) {
+                for (String pair : extras.split(",")) {
+                    String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                    if (value.startsWith("uri:")) {
+                        intent.putExtra(key, Uri.parse(value.substring(4)));
+                    } else if (value.startsWith("int:")) {
+                        intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                    } else if (value.startsWith("album:")) {
+                        intent.putExtra(key, Device.album(value.substring(6)));
+                    } else {
+                        intent.putExtra(key, value);
+                    }
+                }
             }
         }
     }

@@ -1,5 +1,6 @@
 package u5;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -15,9 +16,38 @@ public class ColorTheme extends Theme {
     }
 
     /**
-     * The title bars' background: the popup background's colour.
+     * The toolbars of the newer screens (CustomToolbarLayout) are white on the light theme.
      */
     public Drawable getToolbarBackground() {
-        return new ColorDrawable(getPopupBackground());
+        return new ColorDrawable(isLight() ? Color.WHITE : Color.BLACK);
+    }
+
+    /**
+     * The colour of what is chosen or active (the search's tags): the theme colour.
+     */
+    public int getAccentTextColor() {
+        return getThemeColor();
+    }
+
+    /**
+     * The colour of the bars' icons.
+     */
+    public int getIconColor() {
+        return isLight() ? 0xFF757575 : 0xFFBDBDBD;
+    }
+
+    /**
+     * The app has one theme, its default.
+     */
+    public boolean isDefaultTheme() {
+        return true;
+    }
+
+    public int getPrimaryTextColor() {
+        return getTextColor();
+    }
+
+    public int getSecondaryTextColor() {
+        return isLight() ? 0xFF757575 : 0xFFBDBDBD;
     }
 }

@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.lb.library.ScreenUtils;
@@ -29,10 +30,51 @@ public final class ViewUtil {
     }
 
     /**
-     * Gives the view the status bar's height (the space that a title bar keeps under it).
+     * The content is laid out under a transparent status bar.
+     */
+    public static void setStatusBarTransparent(Activity activity) {
+        activity.getWindow().setStatusBarColor(0);
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
+    /**
+     * The view (a space above a toolbar drawn under the status bar) takes the status bar's height.
      */
     public static void applyStatusBarHeight(View view) {
-        view.getLayoutParams().height = ScreenUtils.getStatusBarHeight(view.getContext());
-        view.requestLayout();
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = ScreenUtils.getStatusBarHeight(view.getContext());
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * The window takes the theme: its status-bar icons follow it.
+     */
+    public static void apply(Activity activity) {
+        setLightStatusBar(activity, j4.ThemeManager.getInstance().getCurrentTheme().isLightStatusBar());
+    }
+
+    /**
+     * The status bar shows the content under it.
+     */
+    public static void setTransparentStatusBar(Activity activity, boolean transparent) {
+        if (transparent) {
+            activity.getWindow().setStatusBarColor(0);
+        }
+    }
+
+    public static void setTransparentNavBar(Activity activity, boolean transparent) {
+        if (transparent) {
+            activity.getWindow().setNavigationBarColor(0);
+        }
+    }
+
+    /**
+     * The content is laid out under the system bars.
+     */
+    public static void setFullscreenLayout(Activity activity, boolean fullscreen) {
+        View decorView = activity.getWindow().getDecorView();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        decorView.setSystemUiVisibility(fullscreen ? decorView.getSystemUiVisibility() | flags : decorView.getSystemUiVisibility() & ~flags);
     }
 }

@@ -9,6 +9,20 @@ public class StringUtil {
     }
 
     /**
+     * The characters of the text that a file name cannot hold (\ / : * ? " < > |), each once, or ""
+     * when there is none.
+     */
+    public static String getIllegalChars(String text) {
+        StringBuilder found = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if ("\\/:*?\"<>|".indexOf(c) >= 0 && found.indexOf(String.valueOf(c)) < 0) {
+                found.append(c);
+            }
+        }
+        return found.toString();
+    }
+
+    /**
      * Null and whitespace-only text count as empty, as in isEmpty.
      */
     public final static boolean isTextEmpty(CharSequence value) {
