@@ -58,13 +58,15 @@ public class PreviewPagerTest {
         device.tap("preview_image_view");
         assertTrue(device.viewsById("bottombar_layotu").isEmpty());
 
-        // The video page shows a play button that plays the clip; photos have none.
+        // The video page shows a play button that opens the clip in a video viewer (the app's own
+        // answers video views); photos have none.
         assertTrue(device.viewsById("preview_video_icon").isEmpty());
         device.swipe("right");
         device.swipe("right");
         assertEquals(0, pager.getCurrentItem());
         device.tap("preview_video_icon");
-        Intent play = device.outsideIntents.get(device.outsideIntents.size() - 1);
+        assertEquals("VideoPlayIntentActivity", device.top().getClass().getSimpleName());
+        Intent play = device.top().getIntent();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
     }
