@@ -11,4 +11,10 @@ public interface LockCallback {
 
     default void onPasswordSet() {
     }
+
+    /**
+     * The unlock screen's pattern and number switch (left for its screens to hear).
+     */
+    default void onModeChanged() {
+    }
 }

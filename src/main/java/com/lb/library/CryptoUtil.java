@@ -78,4 +78,12 @@ public final class CryptoUtil {
 
         return null;
     }
+
+    /**
+     * The text without its white space (spaces, tabs, line breaks), as the security question and
+     * answer are checked for being empty; null stays null.
+     */
+    public static String normalize(String text) {
+        return text == null ? null : text.replaceAll("\\s+", "");
+    }
 }

@@ -356,4 +356,15 @@ public class SettingsPrefs {
     public static void setVideoPrivacyMode(boolean privacy) {
         MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putBoolean("is_video_privacy_mode", privacy).commit();
     }
+
+    /**
+     * Whether the security question screen offers its cancel item: once, the first time it shows.
+     */
+    public static boolean isShowSecurityCancel() {
+        return MyApplication.appContext.getSharedPreferences("security_sp", 0).getBoolean("show_security_cancel", true);
+    }
+
+    public static void setShowSecurityCancel(boolean z) {
+        MyApplication.appContext.getSharedPreferences("security_sp", 0).edit().putBoolean("show_security_cancel", z).commit();
+    }
 }

@@ -132,7 +132,7 @@ public class LockActivity extends BaseActivity implements LockCallback, LockMana
         if (lockView != null) {
             // Re-laid out on each resume to match the navigation bar. The fingerprint restarts via
             // post, after that layout pass.
-            lockView.reinflate(ScreenUtils.hasNavigationBar(this));
+            lockView.reinflate(ScreenUtils.isLandscape(this));
             lockView.post(this::resetLockView);
         }
     }

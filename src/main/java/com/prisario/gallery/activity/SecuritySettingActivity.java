@@ -143,9 +143,9 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
     }
 
     private void refreshOptionStates() {
-        // Lock type 1 is pattern. Any other value shows numeric as selected, which matches
-        // setLockType(0) in onClick.
-        if (SettingsPrefs.getInstance().getLockType() == 1) {
+        // Lock type 0 is pattern. Any other value shows numeric as selected, which matches
+        // setLockType(1) in onClick.
+        if (SettingsPrefs.getInstance().getLockType() == 0) {
             patternLockOption.setSelected(true);
             numericLockOption.setSelected(false);
         } else {
@@ -201,14 +201,14 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
                 SetPasswordActivity.startSetOtherPassword(this);
                 return;
             } else {
-                SettingsPrefs.getInstance().setLockType(0);
+                SettingsPrefs.getInstance().setLockType(1);
             }
         } else if (id == R.id.setting_lock_pattern) {
             if (TextUtils.isEmpty(SettingsPrefs.getInstance().getPassword())) {
                 SetPasswordActivity.startSetOtherPassword(this);
                 return;
             } else {
-                SettingsPrefs.getInstance().setLockType(1);
+                SettingsPrefs.getInstance().setLockType(0);
             }
         } else if (id == R.id.setting_lock_finger_option) {
             // With no enrolled fingerprint only the dialog is shown. Otherwise the flag becomes

@@ -69,13 +69,13 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
 
     /**
      * Security mode takes precedence. Otherwise reset and change get wording for pattern (lock
-     * type 1) or for other types. First setup and set-other keep the default title.
+     * type 0) or for other types. First setup and set-other keep the default title.
      */
     private void updateTitle() {
         int resId = R.string.setting_lock_title;
         if (this.securityMode) {
             resId = !TextUtils.isEmpty(SettingsPrefs.getQuestion()) ? R.string.setting_lock_do_reset : R.string.setting_lock_set;
-        } else if (SettingsPrefs.getInstance().getLockType() == 1) {
+        } else if (SettingsPrefs.getInstance().getLockType() == 0) {
             if (resetMode) {
                 resId = R.string.setting_input_pattern_to_reset;
             } else if (changeMode) {
@@ -123,7 +123,7 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
      * RESULT_OK so the caller refreshes. Reset and first setup do nothing here.
      */
     @Override
-    public void onAuthenticated() {
+    public void onUnlocked() {
         LockManager.getInstance().removeListener(this);
         if (this.changeMode) {
             this.lockView.enterForgotMode();
@@ -154,7 +154,7 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
 
     @Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent event) {
-        onAuthenticated();
+        onUnlocked();
     }
 
     @Subscribe

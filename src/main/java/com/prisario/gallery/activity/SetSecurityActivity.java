@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import helper.CryptoUtil;
+import com.lb.library.CryptoUtil;
 import com.prisario.gallery.actions.SettingsPrefs;
 import p6.SlideConfig;
 
@@ -224,7 +224,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             // px screen, 96 px arrow and 18 dp = 54 px give 1080 - 96 - 108 = 876 px.
             int popupWidth = ScreenUtils.getScreenWidth(this) - this.questionArrow.getMeasuredWidth() - (DensityUtil.dp2px(this, 18.0f) * 2);
             questionPopup = new PopupWindow(questionListView, popupWidth, WindowManager.LayoutParams.WRAP_CONTENT, true);
-            this.questionPopup.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getPopupBackground());
+            this.questionPopup.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(ThemeManager.getInstance().getCurrentTheme().getPopupBackground()));
             this.questionPopup.setTouchable(true);
             this.questionPopup.setOutsideTouchable(true);
             this.questionPopup.setOnDismissListener(this::resetWindowAlpha);

@@ -111,9 +111,9 @@ public class LockView extends LinearLayout
         View.inflate(getContext(), isLand ? R.layout.view_lock_land : R.layout.view_lock, this);
         fingerprintAvailable = FingerprintHelper.isAvailable(getContext());
         fingerprintEnabled = SettingsPrefs.isFingerprintEnabled();
-        // Checking is used only when fingerprint is available and neither forgot mode nor a mode
-        // toggle is active; otherwise a new password is taken.
-        viewState = fingerprintAvailable && !forgotMode && !modeSwitched ? 1 : 0;
+        // Checking is used only when a password of this type is saved and neither forgot mode nor
+        // a mode toggle is active; otherwise a new password is taken.
+        viewState = !forgotMode && !modeSwitched && !TextUtils.isEmpty(lockMode == 1 ? SettingsPrefs.getNumberPassword() : SettingsPrefs.getPassword()) ? 1 : 0;
         fingerprintIcon = findViewById(R.id.lock_fingerprint);
         fingerprintIcon.setOnClickListener(this);
         if (viewState == 1 && FingerprintHelper.isAvailable(getContext())) {
@@ -125,7 +125,7 @@ public class LockView extends LinearLayout
         titleText = findViewById(R.id.lock_title);
         hintText = findViewById(R.id.hint_text);
         patternLockView = (PatternLockView) findViewById(R.id.pattern_lock);
-        patternLockView.setPasswordListener(this);
+        patternLockView.setOnPatternListener(this);
         numberPwdContainer = findViewById(R.id.number_pwd_container);
         numberPwdView = (NumberPwdView) findViewById(R.id.number_pwd);
         numberLockView = (NumberLockView) findViewById(R.id.number_lock);
@@ -319,7 +319,7 @@ public class LockView extends LinearLayout
         hintText.setTextColor(-1230021);
         hintText.setText(message);
         if (lockMode == 0) {
-            patternLockView.showErrorState();
+            patternLockView.markError();
         }
         hintText.startAnimation(shakeAnimation);
     }
