@@ -256,6 +256,28 @@ public final class ImageOps {
         });
     }
 
+    /**
+     * Puts the private item back into the gallery (the Privacy page's unhide).
+     */
+    public static void moveOutOfPrivacy(BaseActivity activity, ImageEntity entity) {
+        List<ImageEntity> list = new ArrayList<>();
+        list.add(entity);
+        ImageActions.unhideImages(activity, list, null);
+    }
+
+    /**
+     * Asks whether all the items of the private album go back into the gallery; on OK they are
+     * unhidden and the callback hears true.
+     */
+    public static void confirm(BaseActivity activity, List items, TrashCallback callback) {
+        List<ImageEntity> list = new ArrayList<>(items);
+        new dialog.ConfirmDialog(activity, activity.getString(R.string.move_out_privacy),
+                activity.getString(R.string.move_out_privacy_all, list.size()), v -> {
+            ImageActions.unhideImages(activity, list, null);
+            callback.onResult(true);
+        }).show();
+    }
+
     private static Intent screen(BaseActivity activity, String name) {
         return new Intent().setClassName(activity, ACTIVITY + name);
     }

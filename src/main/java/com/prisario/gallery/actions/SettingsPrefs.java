@@ -356,4 +356,26 @@ public class SettingsPrefs {
     public static void setVideoPrivacyMode(boolean privacy) {
         MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putBoolean("is_video_privacy_mode", privacy).commit();
     }
+    /**
+     * How a private album shows its items: SlideConfig.VIEW_AS_GRID or VIEW_AS_LIST.
+     */
+    public static int getSlideConfig() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getInt("privacy_view_as", 0);
+    }
+
+    public static void setSlideConfig(int viewAs) {
+        MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putInt("privacy_view_as", viewAs).commit();
+    }
+
+    /**
+     * The order of a private album's items (dialog.AlbumOptionsDialog): 0 newest first, 1 oldest
+     * first, 2 by name, 3 largest first.
+     */
+    public static int getPrivacyAlbumSort() {
+        return MyApplication.appContext.getSharedPreferences("app_sp", 0).getInt("privacy_album_sort", 0);
+    }
+
+    public static void setPrivacyAlbumSort(int sort) {
+        MyApplication.appContext.getSharedPreferences("app_sp", 0).edit().putInt("privacy_album_sort", sort).commit();
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lb.library.dialog.BaseDialog;
-import c5.AlbumOptionsDialog;
+import dialog.AlbumOptionsDialog;
 import dialog.ToggleLockDialog;
 
 import com.prisario.gallery.base.BaseActivity;
@@ -26,8 +26,8 @@ import h5.DateViewChangeEvent;
 import com.prisario.gallery.module.event.EventBus;
 import h5.ExitAlbumEvent;
 import event.LockPrivateEvent;
-import h5.MediaDataChangeEvent;
-import h5.PrivacySortChangeEvent;
+import com.prisario.gallery.module.event.ReloadEvent;
+import com.prisario.gallery.module.event.SortTypeChangeEvent;
 import h5.PrivacyViewAsChangeEvent;
 
 import com.lb.library.ToastUtil;
@@ -88,7 +88,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         // The title and the controller both depend on this entity, so it must be read before them.
         groupEntity = getIntent().getParcelableExtra("group_entity");
         previewContainer = findViewById(R.id.privacy_content);
-        titleView.setText(groupEntity.getBucketName());
+        titleText.setText(groupEntity.getBucketName());
         rebuildController();
     }
 
@@ -140,7 +140,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Subscribe
-    public void onDataChange(MediaDataChangeEvent event) {
+    public void onDataChange(ReloadEvent event) {
         contentController.reload();
     }
 
@@ -185,7 +185,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Subscribe
-    public void onPrivacySortChange(PrivacySortChangeEvent privacySortChangeEvent) {
+    public void onPrivacySortChange(SortTypeChangeEvent privacySortChangeEvent) {
         contentController.reload();
     }
 
@@ -207,15 +207,15 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     public void updateSelectedCount(int count) {
-        selectCountView.setText(getString(R.string.selected_count, count));
+        selectedCountText.setText(getString(R.string.selected_count, count));
         // "All selected" compares the count with the controller's full item count. With no items,
         // a count of 0 also counts as all selected.
         updateSelectAllState(count == contentController.getItems().size());
     }
 
     private void updateSelectAllState(boolean allSelected) {
-        selectAllView.setText(getString(allSelected ? R.string.unselect_all : R.string.select_all));
-        selectAllView.setSelected(allSelected);
+        selectButton.setText(getString(allSelected ? R.string.unselect_all : R.string.select_all));
+        selectButton.setSelected(allSelected);
     }
 
     /**
@@ -225,21 +225,21 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
      */
     public void setPanelVisible(boolean visible) {
         if (visible) {
-            titleSwitcher.setDisplayedChild(1);
+            viewFlipper.setDisplayedChild(1);
             bottomBar.clearAnimation();
             bottomBar.setVisibility(View.VISIBLE);
-            bottomBar.startAnimation(bottomInAnimation);
+            bottomBar.startAnimation(enterAnimation);
         } else {
-            titleSwitcher.setDisplayedChild(0);
+            viewFlipper.setDisplayedChild(0);
             bottomBar.clearAnimation();
-            bottomBar.startAnimation(bottomOutAnimation);
+            bottomBar.startAnimation(exitAnimation);
         }
         resetSelectionCount();
     }
 
     private void resetSelectionCount() {
-        selectCountView.setText(getString(R.string.selected_count, 0));
-        selectAllView.setSelected(false);
+        selectedCountText.setText(getString(R.string.selected_count, 0));
+        selectButton.setSelected(false);
     }
 
     @Override
@@ -270,12 +270,12 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @Override
-    protected void shareSelected() {
+    protected void share() {
         ShareActivity.start(this, contentController.getItems(), contentController.getSelectedIds());
     }
 
     @Override
-    protected void clearSelection() {
+    public void clearSelection() {
         if (contentController != null) {
             contentController.clearSelection();
         }
@@ -325,9 +325,9 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         List<PopupMenuItem> itemList = new ArrayList<>();
         itemList.add(PopupMenuItem.create(R.string.add));
         itemList.add(PopupMenuItem.create(R.string.select));
-        itemList.add(PopupMenuItem.createWithSwitch(R.string.view_as));
-        itemList.add(PopupMenuItem.createWithSwitch(R.string.sort_by));
-        itemList.add(PopupMenuItem.createWithSwitch(R.string.column_setting));
+        itemList.add(PopupMenuItem.createHighlighted(R.string.view_as));
+        itemList.add(PopupMenuItem.createHighlighted(R.string.sort_by));
+        itemList.add(PopupMenuItem.createHighlighted(R.string.column_setting));
         itemList.add(PopupMenuItem.create(R.string.slide_show));
         itemList.add(PopupMenuItem.create(R.string.confirm));
         itemList.add(PopupMenuItem.create(R.string.security_setting));
@@ -381,8 +381,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             int order = isAsc ? 1 : 0;
             new AlbumOptionsDialog(this, groupEntity, order).show();
         } else if (menuItem.getId() == R.string.column_setting) {
-            BaseDialog dialog = new c5.ConfirmDialog(this, 1);
-            dialog.show();
+            new com.prisario.gallery.dialog.ViewSizeMenu(this).show(itemView);
         } else if (menuItem.getId() == R.string.slide_show) {
             if (contentController.getItems().size() != 0) {
                 startSlideShow(contentController.getItems(), null);
@@ -394,11 +393,26 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 ImageOps.confirm(this, items, okResult -> onConfirmResult(okResult));
             } else ToastUtil.showToast(this, R.string.empty_album_tip);
         } else if (menuItem.getId() == R.string.security_setting) {
-            AndroidUtil.start(this, SecuritySettingActivity.class);
+            startActivity(new Intent().setClassName(this, "com.prisario.gallery.activity.SecuritySettingActivity"));
         } else if (menuItem.getId() == R.string.settings) {
             SettingActivity.start(this);
         } else {
             handleItemAction(menuItem, itemView);
         }
+    }
+
+    @Override
+    protected List getSelectedItems() {
+        return contentController.getSelectedItems();
+    }
+
+    @Override
+    protected boolean isSelectEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void setAllSelected(boolean select) {
+        contentController.toggleSelectAll();
     }
 }

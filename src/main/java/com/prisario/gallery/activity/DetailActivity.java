@@ -62,7 +62,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 photoSize = Formatter.formatFileSize(this, imgEntity.getSize()).toUpperCase();
                 String imgPath = imgEntity.getPath();
                 TextView name = (TextView) findViewById(R.id.detail_name);
-                name.setText(PathUtils.getFileName(imgEntity.getPath()));
+                name.setText(isPrivate() ? com.lb.library.CryptoUtil.decrypt(PathUtils.getFileName(imgPath)) : PathUtils.getFileName(imgEntity.getPath()));
                 ((TextView) findViewById(R.id.detail_modified)).setText(LocaleUtil.formatDate(new File(imgEntity.getPath()).lastModified(), "yyyy-MM-dd HH:mm"));
                 ((TextView) findViewById(R.id.detail_date)).setText(LocaleUtil.formatDate(imgEntity.getLastModify(), "yyyy-MM-dd HH:mm"));
                 // The string "unknow_address" counts as no address, the same as null or empty, and

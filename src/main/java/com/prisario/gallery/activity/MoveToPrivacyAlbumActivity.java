@@ -131,7 +131,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         ColorTheme theme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         // The hint colour is chosen by theme: light grey on light themes, translucent white
         // otherwise.
-        searchEdit.setHintTextColor(theme.isLightTheme() ? 0xFFCCCCCC : 0xCCFFFFFF);
+        searchEdit.setHintTextColor(theme.isLight() ? 0xFFCCCCCC : 0xCCFFFFFF);
         searchEdit.setTextColor(theme.getTextColor());
         searchEdit.setHint(R.string.search_hint);
         ImageView toggleSearchView = findViewById(R.id.search_toggle);
@@ -177,8 +177,8 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     public void run() {
         // This runs on the pool thread. The result is handed to the UI thread, because allGroups
         // and the adapter are only touched there.
-        PathUtils.init();
-        List<GroupEntity> groups = MediaLoader.getAlbumGroups();
+        PathUtils.reset();
+        List<GroupEntity> groups = PrivacyManager.getInstance().getAlbums();
         runOnUiThread(() -> onGroupsLoaded(groups));
     }
 

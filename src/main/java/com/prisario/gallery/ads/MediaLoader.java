@@ -431,4 +431,34 @@ public class MediaLoader {
         }
         return true;
     }
+
+    /**
+     * The items grouped as the Privacy page groups them (by album or by date, its sort setting).
+     */
+    public static List toGroups(List list) {
+        return groupImages(new ArrayList(list));
+    }
+
+    /**
+     * A name for a new album that none of the albums has.
+     */
+    public static String getNewAlbumName(Context context, List<GroupEntity> albums) {
+        String name = com.prisario.gallery.actions.GalleryFileUtils.newUniqueAlbumName(context);
+        for (int i = 2; isAlbumNameExists(name, albums); i++) {
+            name = com.prisario.gallery.actions.GalleryFileUtils.newUniqueAlbumName(context) + " " + i;
+        }
+        return name;
+    }
+
+    /**
+     * Whether one of the albums has this name, whatever the case.
+     */
+    public static boolean isAlbumNameExists(String name, List<GroupEntity> albums) {
+        for (GroupEntity album : albums) {
+            if (name.equalsIgnoreCase(album.getBucketName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

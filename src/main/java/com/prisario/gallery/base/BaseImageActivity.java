@@ -62,7 +62,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
                 }
             }
         });
-        for (int id : new int[]{R.id.toolbar_back, R.id.toolbar_menu, R.id.select_back, R.id.select_all}) {
+        for (int id : new int[]{R.id.toolbar_back, R.id.toolbar_menu, R.id.select_back, R.id.select_all, R.id.title_back, R.id.title_menu}) {
             View view = findViewById(id);
             if (view != null) {
                 view.setOnClickListener(this);

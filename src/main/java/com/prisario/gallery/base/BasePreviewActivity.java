@@ -73,6 +73,35 @@ public abstract class BasePreviewActivity extends BaseImageActivity implements P
         ensurePreview().showReadOnly(this, list, group);
     }
 
+    /**
+     * Opens the preview on the item at position of the list, of the album group.
+     */
+    public void openPreview(List<ImageEntity> list, int position, GroupEntity group) {
+        setSelectable(false);
+        ensurePreview().showGroup(this, list, position, group);
+    }
+
+    /**
+     * Whether the item that the preview shows is selected in the screen (updatePreviewSelected).
+     */
+    protected boolean previewSelected;
+
+    /**
+     * The screen's grid enters or leaves its select mode.
+     */
+    protected void setPreviewSelected(boolean selectMode) {
+    }
+
+    public void updatePreviewSelected(ImageEntity imageEntity) {
+    }
+
+    /**
+     * The entries of the selection's menu (the selection bar's preview_more).
+     */
+    public List getSelectModeMenuItems() {
+        return new ArrayList();
+    }
+
     private PreviewLayout ensurePreview() {
         if (previewLayout == null) {
             previewLayout = new PreviewLayout(this);
@@ -190,6 +219,9 @@ public abstract class BasePreviewActivity extends BaseImageActivity implements P
                     DetailActivity.start(this, getSelectedItems());
                 }
             }).show(v);
+        } else if (id == R.id.preview_more || id == R.id.preview_share || id == R.id.preview_unlock
+                || id == R.id.preview_delete || id == R.id.preview_info) {
+            onSelectionBarClick(v, getSelectedItems());
         } else if (v.getId() == R.id.title_back) {
             onBackPressed();
         } else if (v.getId() == R.id.title_menu) {
@@ -201,6 +233,33 @@ public abstract class BasePreviewActivity extends BaseImageActivity implements P
             }.show(v);
         } else if (v.getId() == R.id.title_search) {
             startActivity(new Intent().setClassName(this, "com.prisario.gallery.activity.SearchActivity"));
+        }
+    }
+
+    /**
+     * The private selection bar: the selection's menu, share, out of privacy, delete, details.
+     */
+    private void onSelectionBarClick(View v, List selected) {
+        int id = v.getId();
+        if (id == R.id.preview_more) {
+            new PopupMenu(this, this) {
+                @Override
+                protected List<PopupMenuItem> getMenuItems() {
+                    return getSelectModeMenuItems();
+                }
+            }.show(v);
+        } else if (selected.isEmpty()) {
+            com.lb.library.ToastUtil.showToast(this, R.string.select_none_tip);
+        } else if (id == R.id.preview_share) {
+            share();
+        } else if (id == R.id.preview_unlock) {
+            ImageActions.unhideImages(this, selected, this::clearSelection);
+        } else if (id == R.id.preview_delete) {
+            confirmDelete(null, selected, this::clearSelection);
+        } else if (selected.size() == 1) {
+            ImageOps.showDetail(this, (ImageEntity) selected.get(0), isPrivate());
+        } else {
+            DetailActivity.start(this, selected);
         }
     }
 }
