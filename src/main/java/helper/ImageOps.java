@@ -262,7 +262,7 @@ public final class ImageOps {
     public static void moveOutOfPrivacy(BaseActivity activity, ImageEntity entity) {
         List<ImageEntity> list = new ArrayList<>();
         list.add(entity);
-        ImageActions.unhideImages(activity, list, null);
+        ImageActions.unhideImages(activity, list, () -> EventBus.getInstance().post(com.prisario.gallery.module.event.ReloadEvent.create()));
     }
 
     /**
@@ -273,7 +273,7 @@ public final class ImageOps {
         List<ImageEntity> list = new ArrayList<>(items);
         new dialog.ConfirmDialog(activity, activity.getString(R.string.move_out_privacy),
                 activity.getString(R.string.move_out_privacy_all, list.size()), v -> {
-            ImageActions.unhideImages(activity, list, null);
+            ImageActions.unhideImages(activity, list, () -> EventBus.getInstance().post(com.prisario.gallery.module.event.ReloadEvent.create()));
             callback.onResult(true);
         }).show();
     }

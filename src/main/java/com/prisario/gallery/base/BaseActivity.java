@@ -1,6 +1,8 @@
 package com.prisario.gallery.base;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -59,6 +61,44 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
      * Activities of the app started and not stopped; at 0 the app has left the screen.
      */
     private static int startedCount;
+
+    /**
+     * Counts the app's started screens, all of them (the file library's progress dialog too, which
+     * is no BaseActivity): the app is left when none is started.
+     */
+    private static Application countedApp;
+
+    private static final class StartedCounter implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedCount++;
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedCount--;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
     /**
      * Set when the app left the screen with a lock mode other than none: the next start posts a
      * LockPrivateEvent, and the private pages that hear it lock themselves again.
@@ -214,6 +254,11 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (countedApp != getApplication()) {
+            countedApp = getApplication();
+            startedCount = 0;
+            countedApp.registerActivityLifecycleCallbacks(new StartedCounter());
+        }
         super.onCreate(savedInstanceState);
         // Reset on create, because the same field would otherwise stay true only for a destroyed
         // instance.
@@ -258,7 +303,6 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
     @Override
     protected void onStart() {
         super.onStart();
-        startedCount++;
         if (relockPending) {
             relockPending = false;
             lockScreenShown = false;
@@ -269,9 +313,9 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
     @Override
     protected void onStop() {
         super.onStop();
-        startedCount--;
         // Leaving the app (not one of its screens for another) locks the private area again.
-        if (startedCount == 0 && !isChangingConfigurations() && !SettingsPrefs.isLockModeNone()) {
+        // A screen that ends goes back to the one below it (the host may stop it first).
+        if (startedCount == 0 && !isFinishing() && !isChangingConfigurations() && !SettingsPrefs.isLockModeNone()) {
             relockPending = true;
         }
     }

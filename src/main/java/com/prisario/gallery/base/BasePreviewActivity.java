@@ -143,6 +143,10 @@ public abstract class BasePreviewActivity extends BaseImageActivity implements P
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
         super.initView(contentView, savedInstanceState);
+        View selectionMenu = bottomBar == null ? null : bottomBar.findViewById(R.id.preview_more);
+        if (selectionMenu != null) {
+            selectionMenu.setOnClickListener(this);
+        }
         initBars();
     }
 
@@ -253,7 +257,10 @@ public abstract class BasePreviewActivity extends BaseImageActivity implements P
         } else if (id == R.id.preview_share) {
             share();
         } else if (id == R.id.preview_unlock) {
-            ImageActions.unhideImages(this, selected, this::clearSelection);
+            ImageActions.unhideImages(this, selected, () -> {
+                clearSelection();
+                com.prisario.gallery.module.event.EventBus.getInstance().post(com.prisario.gallery.module.event.ReloadEvent.create());
+            });
         } else if (id == R.id.preview_delete) {
             confirmDelete(null, selected, this::clearSelection);
         } else if (selected.size() == 1) {
