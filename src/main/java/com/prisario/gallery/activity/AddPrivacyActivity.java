@@ -27,11 +27,11 @@ import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.MyViewPager;
 import com.prisario.gallery.view.PagerSlidingTabStrip;
 
-import d5.MediaQuery;
 import com.prisario.gallery.ads.SelectionManager;
 import com.prisario.gallery.ads.SelectionListener2;
 
-import f5.MediaDataManager;
+import com.prisario.gallery.db.DBManager;
+import com.prisario.gallery.ads.MediaLoader;
 
 import event.CancelLockEvent;
 import event.LockPrivateEvent;
@@ -42,7 +42,6 @@ import com.lb.library.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import p6.AppSettings;
 import p6.SlideConfig;
 
 import com.prisario.gallery.actions.executor.ThreadPools;
@@ -98,7 +97,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     private final Runnable loadRunnable = new Runnable() {
         @Override
         public void run() {
-            final List list = MediaDataManager.getInstance().getGroupItems(group);
+            final List list = DBManager.getInstance().getGroupImages(group);
             runOnUiThread(() -> {
                 showListContent(list);
             });
@@ -240,7 +239,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         // The selection manager is created after the pager is wired, but before any adapter that
         // takes it as a constructor argument.
         selectionManager = new SelectionManager();
-        selectionManager.addSelectListener(this);
+        selectionManager.addListener(this);
 
         //图片
         mainAdapter = new MediaAdapter(this, galleryView, selectionManager);
@@ -263,7 +262,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
         sectionAdapter = new FileListAdapter(this, SlideConfig.pageSize);
         gridLayoutManager = new GridLayoutManager(this, SlideConfig.albumSpan);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        if (AppSettings.getInstance().isLinearMode()) {
+        if (SettingsPrefs.isAlbumViewAs()) {
             listView.setLayoutManager(linearLayoutManager);
         } else {
             listView.setLayoutManager(gridLayoutManager);
@@ -319,7 +318,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
             listView.addItemDecoration(listDecoration);
             // The folder layout follows the linear-mode setting each time it is restored, not only
             // at creation.
-            if (AppSettings.getInstance().isLinearMode()) {
+            if (SettingsPrefs.isAlbumViewAs()) {
                 listView.setLayoutManager(linearLayoutManager);
             } else {
                 listView.setLayoutManager(gridLayoutManager);
@@ -348,13 +347,13 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
             } else if (viewPager.getCurrentItem() == 1 && selectionManager.isAllSelected(sectionAdapter.getData())) {
                 // When every folder-list entry is already selected, this clears the whole
                 // selection, not only those entries.
-                selectionManager.clear();
+                selectionManager.clearSelection();
                 mainAdapter.notifyDataChanged();
             } else if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(sectionAdapter.getData())) {
                 selectionManager.setSelectedAll(sectionAdapter.getData(), true);
                 mainAdapter.notifyDataChanged();
             } else if (selectionManager.isAllSelected(mainAdapter.getItems())) {
-                selectionManager.clear();
+                selectionManager.clearSelection();
                 mainAdapter.notifyDataChanged();
             } else {
                 selectionManager.setSelectedAll(mainAdapter.getItems(), true);
@@ -380,8 +379,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
     public void run() {
         LoadResult loadResult = new LoadResult();
         // Images and videos are both capped at SlideConfig.pageSize. Images start at offset 0.
-        loadResult.images = MediaDataManager.getInstance().queryImages(0, SlideConfig.pageSize);
-        loadResult.videos = MediaQuery.queryVideos(this, SlideConfig.pageSize);
+        loadResult.images = DBManager.getInstance().queryAllImages();
+        loadResult.videos = MediaLoader.getAlbumGroups(this, SlideConfig.DATA_TYPE_DEFAULT);
         runOnUiThread(() -> applyLoadResult(loadResult));
     }
 
