@@ -393,7 +393,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 ImageOps.confirm(this, items, okResult -> onConfirmResult(okResult));
             } else ToastUtil.showToast(this, R.string.empty_album_tip);
         } else if (menuItem.getId() == R.string.security_setting) {
-            startActivity(new Intent().setClassName(this, "com.prisario.gallery.activity.SecuritySettingActivity"));
+            AndroidUtil.start(this, SecuritySettingActivity.class);
         } else if (menuItem.getId() == R.string.settings) {
             SettingActivity.start(this);
         } else {
