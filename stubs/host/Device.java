@@ -89,6 +89,8 @@ public class Device {
         android.content.pm.ConfigurationInfo gpu = new android.content.pm.ConfigurationInfo();
         gpu.reqGlEsVersion = 0x30002;
         shadowOf(app().getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gpu);
+        // The primary shared storage, as a device has (the all-files access check looks for it).
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
     }
 
     /** Puts the media store stand-in over a folder of pictures and videos. */

@@ -27,9 +27,6 @@ public class SecuritySettingTest {
         SettingsPrefs.setPassword("0,1,2,5");
         SettingsPrefs.setQuestion("What is your favorite food?");
         SettingsPrefs.setAnswer("rice");
-        // Lock mode none until its own step: the host stops a closed screen before the one under it
-        // comes back, which with another mode would count as leaving the app and re-lock.
-        SettingsPrefs.setLockModeNone(true);
         Device device = new Device(null, false);
         device.start(screen("SecuritySettingActivity"));
         assertTrue(device.find("setting_lock_pattern_option").isSelected());

@@ -21,7 +21,6 @@ import static org.junit.Assert.assertNull;
 public class SetPasswordTest {
     @Test
     public void firstSetupChangeAndReset() {
-        SettingsPrefs.setLockModeNone(true); // the host's order of closing screens would re-lock otherwise
         Device device = new Device(null, false);
 
         // First setup: a second drawing that differs starts over; two alike set the pattern.

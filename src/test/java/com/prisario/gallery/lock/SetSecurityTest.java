@@ -22,7 +22,6 @@ import static org.junit.Assert.assertNull;
 public class SetSecurityTest {
     @Test
     public void setCheckAndResetTheQuestion() {
-        SettingsPrefs.setLockModeNone(true); // the host's order of closing screens would re-lock otherwise
         SettingsPrefs.setPassword("0,1,2,5");
         Device device = new Device(null, false);
 

@@ -47,8 +47,7 @@ public class AddSelectPrivacyTest {
         device.tap("item_image_view#0");
         device.tap("item_image_view#1");
         assertTrue(device.texts().contains("2 selected"));
-        // The device's primary storage (the all-files access check asks for it) and read access.
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
+        // Read access.
         org.robolectric.Shadows.shadowOf(Device.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         device.tap("confirm");
         device.waitFor(1000);
