@@ -91,6 +91,18 @@ public class Device {
         shadowOf(app().getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gpu);
         // The primary shared storage, as a device has (the all-files access check looks for it).
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
+        // The native runtime's Java class references are set up here, as a device's zygote does at
+        // its start: left to the first decode of a file descriptor on an image loader thread, the
+        // set-up could abort the process ("JniConstants: Class not found: java/nio/FloatBuffer").
+        try {
+            File empty = File.createTempFile("empty", null);
+            try (java.io.FileInputStream in = new java.io.FileInputStream(empty)) {
+                android.graphics.BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
+            empty.delete();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Puts the media store stand-in over a folder of pictures and videos. */
