@@ -1,12 +1,16 @@
 package com.prisario.gallery.lock;
 
 import android.app.admin.DevicePolicyManager;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.provider.Settings;
 
 import com.prisario.gallery.actions.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import host.Device;
 
@@ -14,11 +18,12 @@ import static com.prisario.gallery.lock.Locks.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 16 job 6: SecuritySettingActivity's lock type (the number one is set first, the pattern
  * checked), lock mode, security question, change password, uninstall protection (the system's
- * device-admin screen) and no fingerprint row on this host.
+ * device-admin screen) and the fingerprint row (shown only with a reader and a finger).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySettingTest {
@@ -81,5 +86,19 @@ public class SecuritySettingTest {
         device.tap("setting_device_admin_option");
         device.tap("OK");
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, device.outsideIntents.get(0).getAction());
+
+        // Fingerprint: the row shows with a reader and a finger; with the finger since removed, its
+        // switch only offers the system's security settings (the no-fingerprint dialog).
+        shadowOf(Device.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager reader = org.robolectric.shadow.api.Shadow.extract(Device.app().getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setHasEnrolledFingerprints(true);
+        device.start(screen("SecuritySettingActivity"));
+        assertTrue(device.find("setting_lock_finger").isShown());
+        reader.setHasEnrolledFingerprints(false);
+        device.tap("setting_lock_finger_option");
+        device.tap("OK");
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, device.outsideIntents.get(1).getAction());
+        assertFalse(SettingsPrefs.isFingerprintEnabled());
     }
 }
