@@ -10,6 +10,7 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
+import com.prisario.gallery.WebFolder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -21,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,16 +46,7 @@ public class ShopDetailsTest {
 
     @Before
     public void serve() throws Exception {
-        final File root = new File("stubs/resources/www");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            File file = new File(root, exchange.getRequestURI().getPath());
-            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? body.length : -1);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        server = WebFolder.serve(new File("stubs/resources/www"));
         DownloadConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/more/";
     }
 

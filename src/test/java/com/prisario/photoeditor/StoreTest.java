@@ -7,6 +7,7 @@ import com.prisario.photoeditor.activity.MoreActivity;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.DownloadUtils;
+import com.prisario.gallery.WebFolder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -36,16 +36,7 @@ public class StoreTest {
 
     @Before
     public void serve() throws Exception {
-        final File root = new File("stubs/resources/www");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            File file = new File(root, exchange.getRequestURI().getPath());
-            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? body.length : -1);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        server = WebFolder.serve(new File("stubs/resources/www"));
         DownloadConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/more/";
     }
 

@@ -2,10 +2,10 @@ package com.prisario.gallery.main;
 
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
+import com.prisario.gallery.WebFolder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -21,24 +21,10 @@ final class Gifts {
     private Gifts() {
     }
 
-    /** Serves the files (a Range from N on answered with 206), loads the cached gifts; stop the server after. */
+    /** Serves the files, loads the cached gifts; stop the server after. */
     static HttpServer load(Device device) throws Exception {
         File root = new File("stubs/appwall/www");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            File file = new File(root, exchange.getRequestURI().getPath());
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            if (file.isFile()) {
-                byte[] data = Files.readAllBytes(file.toPath());
-                int from = range == null ? 0 : Math.min(data.length, Integer.parseInt(range.replaceAll("\\D", "")));
-                exchange.sendResponseHeaders(range == null ? 200 : 206, from == data.length ? -1 : data.length - from);
-                exchange.getResponseBody().write(data, from, data.length - from);
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-            }
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = WebFolder.serve(root);
         Device.app().getSharedPreferences("music_preference", 0).edit()
                 .putString("preference_appwall_data", new String(Files.readAllBytes(new File(root, "gifts.xml").toPath()), StandardCharsets.UTF_8))
                 .putString("preference_image_base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
