@@ -314,7 +314,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
     protected void onStop() {
         super.onStop();
         // Leaving the app (not one of its screens for another) locks the private area again.
-        // A screen that ends goes back to the one below it (the host may stop it first).
+        // A screen that ends goes back to the one below it.
         if (startedCount == 0 && !isFinishing() && !isChangingConfigurations() && !SettingsPrefs.isLockModeNone()) {
             relockPending = true;
         }
