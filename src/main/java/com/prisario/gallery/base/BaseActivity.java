@@ -64,11 +64,9 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
 
     /**
      * Counts the app's started screens, all of them (the file library's progress dialog too, which
-     * is no BaseActivity): the app is left when none is started.
+     * is no BaseActivity): the app is left when none is started. MyApplication registers it.
      */
-    private static Application countedApp;
-
-    private static final class StartedCounter implements Application.ActivityLifecycleCallbacks {
+    static final class StartedCounter implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityStarted(Activity activity) {
             startedCount++;
@@ -254,11 +252,6 @@ public class BaseActivity extends AppCompatActivity implements PermissionCallbac
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (countedApp != getApplication()) {
-            countedApp = getApplication();
-            startedCount = 0;
-            countedApp.registerActivityLifecycleCallbacks(new StartedCounter());
-        }
         super.onCreate(savedInstanceState);
         // Reset on create, because the same field would otherwise stay true only for a destroyed
         // instance.

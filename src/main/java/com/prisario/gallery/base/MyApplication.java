@@ -65,6 +65,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(new BaseActivity.StartedCounter());
         // Static application context shared by initialisation calls below and by other classes.
         appContext = getApplicationContext();
 
