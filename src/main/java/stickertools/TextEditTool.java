@@ -13,6 +13,8 @@ import com.lb.library.DensityUtil;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.entity.DefaultSticker;
 import com.prisario.photoeditor.entity.DownloadBean;
+import com.prisario.photoeditor.manager.PhotoSelectListener;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadUtils;
 import com.prisario.photoeditor.view.sticker.StickerViewHelper;
@@ -26,11 +28,14 @@ import core.kit.editor.panel.sticker.StickerEditor;
 import event.StickerSelectEvent;
 import eventregistry.EventRegistry;
 import image.photoedit.photogallery.R;
+import k7.PhotoPicker;
 
 /**
  * The sticker library of the collage and freestyle editors: the recent stickers, the sticker
  * groups on the device, and the store's other groups (one opens its details screen, request 33,
  * which downloads it). A tap on a sticker posts it (StickerSelectEvent, type 1) to the editor.
+ * Cutout picks one photo (request 81), which the editor hands to the cutout screen; the cut comes
+ * back as a sticker.
  */
 public class TextEditTool extends ActiveTool {
     private LinearLayout groups;
@@ -62,6 +67,8 @@ public class TextEditTool extends ActiveTool {
         }
         groups.removeAllViews();
         button(groups, activity.getString(R.string.sticker_recent), 0, v -> loadGroup(null));
+        button(groups, activity.getString(R.string.collage_cutout), 0, v -> PhotoPicker.selectPhoto(activity, 81,
+                new PhotoSelectParams().setMaxPhotoCount(1).setPhotoSelectListener(new PhotoSelectListener())));
         for (final File dir : StickerEditor.groups("Sticker")) {
             button(groups, dir.getName(), 0, v -> loadGroup(dir.getName()));
         }

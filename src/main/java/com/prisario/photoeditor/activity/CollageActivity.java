@@ -106,7 +106,7 @@ import event.StickerSelectEvent;
 
 import core.app.editor.util.ConfigManager;
 import helper.BitmapLoader;
-import core.kit.editor.util.ImageNavigator;
+import helper.CutoutLauncher;
 import core.kit.editor.util.KeyboardWatcher;
 import core.kit.editor.util.LoadingDrawables;
 
@@ -984,7 +984,7 @@ public class CollageActivity extends BaseEditorActivity implements ResourceListe
             if (data != null) {
                 ImageEntity imageEntity = data.getParcelableExtra("key_selected_photo");
                 if (imageEntity != null) {
-                    ImageNavigator.openForResult(this, imageEntity.getPath(), 1, 82);
+                    CutoutLauncher.launch(this, imageEntity.getPath(), 1, 82);
                 }
             }
             return;

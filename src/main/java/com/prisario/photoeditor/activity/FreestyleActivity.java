@@ -69,7 +69,7 @@ import collage.FreeItem;
 import core.app.editor.util.ConfigManager;
 import helper.BitmapLoader;
 import core.kit.editor.util.KeyboardWatcher;
-import core.kit.editor.util.ImageNavigator;
+import helper.CutoutLauncher;
 import core.kit.editor.util.LoadingDrawables;
 
 import com.prisario.gallery.actions.UiUtils;
@@ -345,7 +345,7 @@ public class FreestyleActivity extends BaseEditorActivity
             if (data != null) {
                 ImageEntity image = data.getParcelableExtra("key_selected_photo");
                 if (image != null) {
-                    ImageNavigator.openForResult(this, image.getPath(), 1, 82);
+                    CutoutLauncher.launch(this, image.getPath(), 1, 82);
                 }
             }
         } else if (requestCode == 82 && RESULT_OK == resultCode) {

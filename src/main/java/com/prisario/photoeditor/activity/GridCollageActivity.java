@@ -55,6 +55,7 @@ import core.kit.editor.util.ListUtils;
 import core.kit.editor.util.LoadingDrawables;
 import core.kit.editor.util.MediaScanner;
 import core.kit.editor.util.PathValidator;
+import helper.CutoutLauncher;
 import com.prisario.gallery.actions.executor.ThreadPools;
 
 import com.prisario.photoeditor.base.BaseActivity;
@@ -1003,7 +1004,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
                     if (PathValidator.isValid(this, savedFilePath)) {
                         // An image picked for cutout opens the next screen with request code 9,
                         // which the branch below handles.
-                        ImageNavigator.openForResult(this, savedFilePath, 1, 9);
+                        CutoutLauncher.launch(this, savedFilePath, 1, 9);
                     }
                 }
             }

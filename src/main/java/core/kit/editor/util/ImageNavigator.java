@@ -1,23 +1,18 @@
 package core.kit.editor.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.lb.library.ToastUtil;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 
 import java.io.File;
 
-import image.photoedit.photogallery.R;
-
 /**
- * Opens a saved picture in the gallery's viewer, or hands a picture to an editing screen for a
- * result.
+ * Opens a saved picture in the gallery's viewer.
  */
 public final class ImageNavigator {
     private ImageNavigator() {
@@ -40,20 +35,5 @@ public final class ImageNavigator {
         intent.setClass(activity, PhotoPreviewIntentActivity.class);
         intent.setDataAndType(uriOf(activity, path), "image/*");
         activity.startActivity(intent);
-    }
-
-    /**
-     * Asks for the picture to be edited (type 1: cut out) for a result; the screen that does it
-     * is not in this app, so without another app for it the user is told it failed.
-     */
-    public static void openForResult(Activity activity, String path, int type, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_EDIT);
-        intent.setDataAndType(uriOf(activity, path), "image/*");
-        intent.putExtra("TYPE", type);
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            ToastUtil.showToast(activity, R.string.image_load_failed);
-        }
     }
 }

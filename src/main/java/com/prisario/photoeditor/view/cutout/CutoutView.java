@@ -15,8 +15,8 @@ import android.view.View;
 import renderer.CutoutRenderer;
 
 import utils.BitmapTextPainter;
-import utils.GeometryUtil;
-import utils.MatrixUtil;
+import app.base.editor.util.GestureMath;
+import app.base.editor.util.MatrixUtil;
 import bitmap.BitmapRecycler;
 import com.lb.library.DensityUtil;
 
@@ -215,7 +215,7 @@ public class CutoutView extends View {
         midPoint.y = event.getY(0) + (event.getY(1) - event.getY(0)) / 2.0f;
         // The scale is relative to the last handled pair of points, not the gesture start, so each
         // move adds an incremental change.
-        float scale = GeometryUtil.calculateScale(firstTouch.x, firstTouch.y,
+        float scale = GestureMath.getScale(firstTouch.x, firstTouch.y,
                 secondTouch.x, secondTouch.y,
                 event.getX(0), event.getY(0),
                 event.getX(1), event.getY(1));
@@ -226,7 +226,7 @@ public class CutoutView extends View {
         } else if (previousScale * scale < 0.3f) {
             scale = 0.3f / previousScale;
         }
-        float rotation = GeometryUtil.calculateRotation(firstTouch.x, firstTouch.y,
+        float rotation = GestureMath.getRotation(firstTouch.x, firstTouch.y,
                 secondTouch.x, secondTouch.y,
                 event.getX(0), event.getY(0),
                 event.getX(1), event.getY(1));

@@ -10,7 +10,8 @@ import core.kit.editor.panel.base.ToolPanel;
 import image.photoedit.photogallery.R;
 
 /**
- * Starts a cutout sticker: picks the picture to cut out (answered to the screen with request 8).
+ * Starts a cutout sticker: picks the picture to cut out (a picture picker, the app's own among
+ * them, answers the screen's request 8; the screen hands it to the cutout screen).
  */
 public class CutoutTool extends ToolPanel {
     public CutoutTool(Activity activity) {
@@ -23,7 +24,7 @@ public class CutoutTool extends ToolPanel {
         button(row(column), activity.getString(R.string.collage_cutout_pick), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 8);
+                activity.startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), 8);
             }
         });
         return column;

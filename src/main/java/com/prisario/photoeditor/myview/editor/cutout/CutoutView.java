@@ -24,8 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import image.photoedit.photogallery.R;
-import core.app.editor.utils.MatrixUtil;
-import core.app.editor.utils.TouchUtil;
+import app.base.editor.util.MatrixUtil;
+import app.base.editor.util.GestureMath;
 
 import com.lb.library.Logger;
 import com.lb.library.ScreenUtils;
@@ -237,7 +237,7 @@ public class CutoutView extends View {
         float translateY = Math.min(firstNewY - firstPoint.y, secondNewY - secondPoint.y);
 
         // 抠图模式或者修改形状模式
-        float scale = TouchUtil.calculateScale(firstPoint.x, firstPoint.y, secondPoint.x, secondPoint.y, firstNewX, firstNewY, secondNewX, secondNewY);
+        float scale = GestureMath.getScale(firstPoint.x, firstPoint.y, secondPoint.x, secondPoint.y, firstNewX, firstNewY, secondNewX, secondNewY);
         // 限制缩放范围
         float totalScale = MatrixUtil.getScale(userMatrix) * scale;
         if (totalScale > MAX_SCALE) {

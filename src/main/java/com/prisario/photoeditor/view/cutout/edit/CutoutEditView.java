@@ -30,9 +30,9 @@ import layer.OnLayerSelectListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import geometry.GeometryUtil;
+import app.base.editor.util.GestureMath;
 import geometry.MathUtil;
-import geometry.MatrixUtil;
+import app.base.editor.util.MatrixUtil;
 
 import image.photoedit.photogallery.R;
 
@@ -312,9 +312,9 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
 			} else if (transforming) { // 缩放和旋转操作
 				CutoutLayer layer = (CutoutLayer) layers.get(layers.size() - 1);
 				float[] center = layer.getCenter();
-				scaleFactor = GeometryUtil.computeScale(center[0], center[1], touchStart.x, touchStart.y, event.getX(0), event.getY(0));
+				scaleFactor = GestureMath.getPivotScale(center[0], center[1], touchStart.x, touchStart.y, event.getX(0), event.getY(0));
 				scaleLayer(center[0], center[1]);
-				rotateDelta = GeometryUtil.computeRotation(center[0], center[1], touchStart.x, touchStart.y, event.getX(0), event.getY(0));
+				rotateDelta = GestureMath.getPivotRotation(center[0], center[1], touchStart.x, touchStart.y, event.getX(0), event.getY(0));
 				rotateLayer(center[0], center[1]);
 			}
 			// The start point is advanced on every single-finger move, so dragX, dragY,
@@ -326,10 +326,10 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
 			// Both pointers' previous positions are stored in touchStart and touchSecond, so pinch
 			// scale and rotation are taken against the last move, not the gesture start. The pivot
 			// is the old midpoint.
-			scaleFactor = GeometryUtil.computePinchScale(touchStart.x, touchStart.y, touchSecond.x, touchSecond.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+			scaleFactor = GestureMath.getScale(touchStart.x, touchStart.y, touchSecond.x, touchSecond.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
 			scaleLayer((touchStart.x + touchSecond.x) / 2f, (touchStart.y + touchSecond.y) / 2f);
 
-			rotateDelta = GeometryUtil.computePinchRotation(touchStart.x, touchStart.y, touchSecond.x, touchSecond.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+			rotateDelta = GestureMath.getRotation(touchStart.x, touchStart.y, touchSecond.x, touchSecond.y, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
 			rotateLayer((touchStart.x + touchSecond.x) / 2f, (touchStart.y + touchSecond.y) / 2f);
 
 			touchStart.x = event.getX(0);
