@@ -20,15 +20,10 @@ public class AdjustTool extends Operation {
     private final CollageView collageView;
     private LinearLayout filters;
     private LinearLayout adjustments;
-    private int index;
 
     public AdjustTool(Activity activity, CollageView collageView) {
         super(activity);
         this.collageView = collageView;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
     }
 
     @Override
@@ -63,7 +58,6 @@ public class AdjustTool extends Operation {
 
     @Override
     protected void onShown() {
-        ((View) filters.getParent()).setVisibility(index == 0 ? View.VISIBLE : View.GONE);
-        ((View) adjustments.getParent()).setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+        showTab(filters, adjustments);
     }
 }

@@ -26,7 +26,6 @@ public class BorderTool extends Operation {
     private final CollageView collageView;
     private final CollageParentView parentView;
     private final LinearLayout[] tabs = new LinearLayout[4];
-    private int index;
     private SeekBar spacingBar;
     private SeekBar borderBar;
 
@@ -34,10 +33,6 @@ public class BorderTool extends Operation {
         super(activity);
         this.collageView = collageView;
         this.parentView = parentView;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
     }
 
     @Override
@@ -106,7 +101,7 @@ public class BorderTool extends Operation {
     @Override
     protected void onShown() {
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
+            tabs[i].setVisibility(i == tab ? View.VISIBLE : View.GONE);
         }
         refresh();
     }

@@ -12,29 +12,44 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import collage.FreeItem;
 import collagetools.Colors;
 import image.photoedit.photogallery.R;
 
 /**
- * What shows behind the freestyle photos: mode 0 a colour, mode 1 a picture (one of the photos,
- * or one picked from the device for request 52), stretched over the canvas.
+ * What shows behind the editor's photos (the freestyle's; the collage's: collagetools.BackgroundTool):
+ * mode 0 a colour, mode 1 a picture (one of the photos, or one picked from the device for request
+ * 52), stretched over the canvas, the photos' view's parent.
  */
 public class BackgroundOperation extends Operation {
-    private final FreeStyleView freeStyleView;
+    private final View photosView;
     private LinearLayout colors;
     private LinearLayout pictures;
-    private int mode;
     private String imagePath;
 
     public BackgroundOperation(Activity activity, FreeStyleView freeStyleView) {
+        this(activity, (View) freeStyleView);
+    }
+
+    protected BackgroundOperation(Activity activity, View photosView) {
         super(activity);
-        this.freeStyleView = freeStyleView;
+        this.photosView = photosView;
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
+        setIndex(mode);
+    }
+
+    /** The files of the editor's photos, in their order. */
+    protected List<String> photoPaths() {
+        List<String> paths = new ArrayList<>();
+        for (FreeItem item : ((FreeStyleView) photosView).getItemList()) {
+            paths.add(item.getPath());
+        }
+        return paths;
     }
 
     @Override
@@ -45,7 +60,7 @@ public class BackgroundOperation extends Operation {
             button(colors, activity.getString(Colors.NAMES[i]), color, v -> setColor(color));
         }
         button(colors, activity.getString(R.string.collage_pattern_pick), 0, v -> {
-            mode = 1;
+            setIndex(1);
             onShown();
         });
         pictures = row(column);
@@ -53,13 +68,12 @@ public class BackgroundOperation extends Operation {
 
     @Override
     protected void onShown() {
-        ((View) colors.getParent()).setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
-        ((View) pictures.getParent()).setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+        showTab(colors, pictures);
         refreshState();
     }
 
     private View canvas() {
-        return (View) freeStyleView.getParent();
+        return (View) photosView.getParent();
     }
 
     private void setColor(int color) {
@@ -96,8 +110,8 @@ public class BackgroundOperation extends Operation {
         button(pictures, activity.getString(R.string.background_pick), 0, v -> activity.startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 52));
         int number = 1;
-        for (final FreeItem item : freeStyleView.getItemList()) {
-            button(pictures, activity.getString(R.string.background_photo, number++), 0, v -> setImagePath(item.getPath()));
+        for (final String path : photoPaths()) {
+            button(pictures, activity.getString(R.string.background_photo, number++), 0, v -> setImagePath(path));
         }
     }
 }

@@ -16,6 +16,8 @@ import image.photoedit.photogallery.R;
  */
 public abstract class Operation extends ToolPanel {
     private OperationManager manager;
+    /** The tab that a tool with tabs shows. */
+    protected int tab;
 
     protected Operation(Activity activity) {
         super(activity);
@@ -24,6 +26,17 @@ public abstract class Operation extends ToolPanel {
     /** Whether the tool shows a panel of its own (the editor's menu makes room for it). */
     public boolean hasPanel() {
         return true;
+    }
+
+    public void setIndex(int index) {
+        tab = index;
+    }
+
+    /** Shows the row (of row()) of the present tab, of the tabs' rows given in their order. */
+    protected void showTab(View... rows) {
+        for (int i = 0; i < rows.length; i++) {
+            ((View) rows[i].getParent()).setVisibility(i == tab ? View.VISIBLE : View.GONE);
+        }
     }
 
     void setManager(OperationManager manager) {

@@ -1,6 +1,5 @@
 package com.lb.library.permission;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -9,7 +8,7 @@ import android.os.Bundle;
 import com.lb.library.dialog.MessageParams;
 
 /**
- * RationaleDialogFragmentCompat for framework fragments.
+ * RationaleDialogFragmentCompat for framework fragments: the same dialog, in its framework form.
  */
 public class RationaleDialogFragment extends DialogFragment {
     private int requestCode;
@@ -35,17 +34,6 @@ public class RationaleDialogFragment extends DialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         setCancelable(false);
-        return new AlertDialog.Builder(getActivity())
-                .setTitle(params.title)
-                .setMessage(params.message)
-                .setPositiveButton(params.positiveText != null ? params.positiveText : getString(android.R.string.ok),
-                        (dialog, which) -> getActivity().requestPermissions(perms, requestCode))
-                .setNegativeButton(params.negativeText != null ? params.negativeText : getString(android.R.string.cancel),
-                        (dialog, which) -> {
-                            if (getActivity() instanceof PermissionCallbacks) {
-                                ((PermissionCallbacks) getActivity()).onPermissionDenied();
-                            }
-                        })
-                .create();
+        return RationaleDialogFragmentCompat.createDialog(getActivity(), false, requestCode, params, perms);
     }
 }

@@ -1,6 +1,8 @@
 package com.lb.library.permission;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,17 +41,28 @@ public class RationaleDialogFragmentCompat extends DialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         setCancelable(false);
-        return new AlertDialog.Builder(requireActivity())
-                .setTitle(params.title)
-                .setMessage(params.message)
-                .setPositiveButton(params.positiveText != null ? params.positiveText : getString(android.R.string.ok),
-                        (dialog, which) -> ActivityCompat.requestPermissions(requireActivity(), perms, requestCode))
-                .setNegativeButton(params.negativeText != null ? params.negativeText : getString(android.R.string.cancel),
-                        (dialog, which) -> {
-                            if (getActivity() instanceof PermissionCallbacks) {
-                                ((PermissionCallbacks) getActivity()).onPermissionDenied();
-                            }
-                        })
-                .create();
+        return createDialog(requireActivity(), true, requestCode, params, perms);
+    }
+
+    /**
+     * The rationale dialog, an AppCompat one or (for RationaleDialogFragment's framework
+     * activities) a framework one.
+     */
+    static Dialog createDialog(Activity activity, boolean appCompat, int requestCode, MessageParams params, String[] perms) {
+        String positive = params.positiveText != null ? params.positiveText : activity.getString(android.R.string.ok);
+        String negative = params.negativeText != null ? params.negativeText : activity.getString(android.R.string.cancel);
+        DialogInterface.OnClickListener listener = (dialog, which) -> {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                ActivityCompat.requestPermissions(activity, perms, requestCode);
+            } else if (activity instanceof PermissionCallbacks) {
+                ((PermissionCallbacks) activity).onPermissionDenied();
+            }
+        };
+        if (!appCompat) {
+            return new android.app.AlertDialog.Builder(activity).setTitle(params.title).setMessage(params.message)
+                    .setPositiveButton(positive, listener).setNegativeButton(negative, listener).create();
+        }
+        return new AlertDialog.Builder(activity).setTitle(params.title).setMessage(params.message)
+                .setPositiveButton(positive, listener).setNegativeButton(negative, listener).create();
     }
 }

@@ -1,13 +1,5 @@
 package lib.photo.editor.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
 import com.prisario.photoeditor.activity.PictureSelectActivity;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.OriginalPhoto;
@@ -17,19 +9,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import image.photoedit.photogallery.R;
 import lib.photo.editor.model.cache.PhotoCache;
 
 /**
  * The picker's list of albums, made from the pictures last read (PhotoCache): each with its newest
  * picture and count; a tap opens the album's grid.
  */
-public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Holder> {
-    private final PictureSelectActivity activity;
-    private final List<Album> albums = new ArrayList<>();
+public class AlbumAdapter extends PickerAlbumAdapter<Album> {
 
     public AlbumAdapter(PictureSelectActivity activity) {
-        this.activity = activity;
+        super(activity);
         refreshAlbums();
     }
 
@@ -43,49 +32,30 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Holder> {
             }
             list.add(photo);
         }
-        albums.clear();
+        List<Album> albums = new ArrayList<>();
         for (Map.Entry<String, List<OriginalPhoto>> entry : byAlbum.entrySet()) {
             albums.add(new Album(entry.getKey(), entry.getValue().get(0).getPath(), entry.getValue().size()));
         }
-        notifyDataSetChanged();
+        setAlbums(albums);
     }
 
     @Override
-    public int getItemCount() {
-        return albums.size();
+    protected String coverOf(Album album) {
+        return album.getCover();
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(activity.getLayoutInflater().inflate(R.layout.layout_picker_album_item, parent, false));
+    protected String nameOf(Album album) {
+        return album.getName();
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        Album album = albums.get(position);
-        Glide.with(activity).load(album.getCover()).centerCrop().into(holder.cover);
-        holder.name.setText(album.getName());
-        holder.count.setText(String.valueOf(album.getCount()));
+    protected int countOf(Album album) {
+        return album.getCount();
     }
 
-    class Holder extends RecyclerView.ViewHolder {
-        final ImageView cover;
-        final TextView name;
-        final TextView count;
-
-        Holder(View itemView) {
-            super(itemView);
-            cover = itemView.findViewById(R.id.picker_album_cover);
-            name = itemView.findViewById(R.id.picker_album_name);
-            count = itemView.findViewById(R.id.picker_album_count);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (getAdapterPosition() >= 0) {
-                        activity.loadAlbum(albums.get(getAdapterPosition()), true, false);
-                    }
-                }
-            });
-        }
+    @Override
+    protected void open(Album album) {
+        ((PictureSelectActivity) activity).loadAlbum(album, true, false);
     }
 }
