@@ -13,30 +13,10 @@ import lib.photo.editor.adapter.PickerAlbumAdapter;
 public class FolderListAdapter extends PickerAlbumAdapter<GroupEntity> {
 
     public FolderListAdapter(CollageSelectActivity activity) {
-        super(activity);
+        super(activity, GroupEntity::getPath, GroupEntity::getBucketName, GroupEntity::getCount, activity::selectGroup);
     }
 
     public void setData(List groups) {
         setAlbums(groups);
-    }
-
-    @Override
-    protected String coverOf(GroupEntity group) {
-        return group.getPath();
-    }
-
-    @Override
-    protected String nameOf(GroupEntity group) {
-        return group.getBucketName();
-    }
-
-    @Override
-    protected int countOf(GroupEntity group) {
-        return group.getCount();
-    }
-
-    @Override
-    protected void open(GroupEntity group) {
-        ((CollageSelectActivity) activity).selectGroup(group);
     }
 }

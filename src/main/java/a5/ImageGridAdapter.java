@@ -3,7 +3,6 @@ package a5;
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,11 +14,10 @@ import lib.photo.editor.adapter.PickerPhotoAdapter;
  * previews the grid from it; a picked photo shows how often it is in the selection.
  */
 public class ImageGridAdapter extends PickerPhotoAdapter<ImageEntity> {
-    private final ItemSelector selector;
 
     public ImageGridAdapter(CollageSelectActivity activity, ItemSelector selector) {
-        super(activity);
-        this.selector = selector;
+        super(activity, ImageEntity::getPath, image -> Collections.frequency(selector.getSelected(), image),
+                activity::toggleImage, activity::showPreview);
     }
 
     public void setData(List images) {
@@ -28,25 +26,5 @@ public class ImageGridAdapter extends PickerPhotoAdapter<ImageEntity> {
 
     public void refresh() {
         refreshSelection();
-    }
-
-    @Override
-    protected String pathOf(ImageEntity image) {
-        return image.getPath();
-    }
-
-    @Override
-    protected int countOf(ImageEntity image) {
-        return Collections.frequency(selector.getSelected(), image);
-    }
-
-    @Override
-    protected void pick(ImageEntity image) {
-        ((CollageSelectActivity) activity).toggleImage(image);
-    }
-
-    @Override
-    protected void preview(ArrayList<ImageEntity> images, int position) {
-        ((CollageSelectActivity) activity).showPreview(images, position);
     }
 }

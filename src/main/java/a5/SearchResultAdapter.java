@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
@@ -23,6 +22,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import adapter.SectionAdapter;
 import d5.SelectionCallbacks;
 import h5.SaveSearchTextEvent;
 import image.photoedit.photogallery.R;
@@ -32,13 +32,12 @@ import image.photoedit.photogallery.R;
  * tree): the albums found (under the list's header), then the places found, then the pictures
  * and videos found, each part under its title. Each part has its own selection, one at a time: a
  * long press starts it, a tap then adds or removes an item, and a drag across pictures selects
- * them all. Outside a selection, a tap opens the album, searches for the place, or opens the
+ * them all (the rows: an album, a title, a place, a picture; the pictures' selection is the
+ * SectionAdapter's). Outside a selection, a tap opens the album, searches for the place, or opens the
  * picture in the preview.
  */
-public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements SlidingSelectLayout.SelectionListener {
-    private static final int TYPE_ALBUM = 0;
-    private static final int TYPE_HEADER = 1;
+public class SearchResultAdapter extends SectionAdapter implements SlidingSelectLayout.SelectionListener {
+    private static final int TYPE_ALBUM = 1;
     private static final int TYPE_SUGGESTION = 2;
     private static final int TYPE_IMAGE = 3;
 
@@ -47,16 +46,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final List<GroupEntity> albums = new ArrayList<>();
     private final List<GroupEntity> suggestions = new ArrayList<>();
     private final List<ImageEntity> images = new ArrayList<>();
-    /**
-     * The rows: an album, a title (String), a place, a picture.
-     */
-    private final List<Object> rows = new ArrayList<>();
-    private final SelectionManager imageTracker = new SelectionManager();
     private final GroupSelection albumSelection = new GroupSelection();
     private final GroupSelection suggestionSelection = new GroupSelection();
     private SlidingSelectLayout slidingSelectLayout;
 
     public SearchResultAdapter(SearchActivity activity, GroupEntity group) {
+        super(new SelectionManager());
         this.activity = activity;
         this.group = group;
     }
@@ -94,7 +89,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             rows.addAll(images);
         }
         // What is no longer found is no longer selected.
-        imageTracker.retainSelected(images);
+        selection.retainSelected(images);
         albumSelection.selected.retainAll(albums);
         suggestionSelection.selected.retainAll(suggestions);
         notifyDataSetChanged();
@@ -108,7 +103,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public SelectionManager getImageTracker() {
-        return imageTracker;
+        return selection;
     }
 
     public GroupSelection getAlbumSelection() {
@@ -144,8 +139,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void clearImageSelection() {
-        if (imageTracker.isSelectMode()) {
-            imageTracker.setSelectMode(false);
+        if (selection.isSelectMode()) {
+            selection.setSelectMode(false);
             notifyDataSetChanged();
         }
     }
@@ -164,8 +159,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Selects every item of the part being selected, or none when all are.
      */
     public void toggleSelectAll() {
-        if (imageTracker.isSelectMode()) {
-            imageTracker.setSelectedAll(images, !imageTracker.isAllSelected(images));
+        if (selection.isSelectMode()) {
+            selection.setSelectedAll(images, !selection.isAllSelected(images));
         } else if (albumSelection.isSelecting()) {
             albumSelection.setAll(albums);
         } else if (suggestionSelection.isSelecting()) {
@@ -182,21 +177,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return rows.indexOf(entity);
     }
 
-    public boolean isHeader(int position) {
-        return getItemViewType(position) == TYPE_HEADER;
-    }
-
     public boolean isAlbumItem(int position) {
         return getItemViewType(position) == TYPE_ALBUM;
     }
 
     public boolean isSuggestionItem(int position) {
         return getItemViewType(position) == TYPE_SUGGESTION;
-    }
-
-    @Override
-    public int getItemCount() {
-        return rows.size();
     }
 
     @Override
@@ -212,17 +198,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private boolean isSelecting() {
-        return imageTracker.isSelectMode() || albumSelection.isSelecting() || suggestionSelection.isSelecting();
+        return selection.isSelectMode() || albumSelection.isSelecting() || suggestionSelection.isSelecting();
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        if (viewType == TYPE_HEADER) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_search_header, parent, false)) {
-            };
-        }
         if (viewType == TYPE_IMAGE) {
             return new ItemHolder(inflater.inflate(R.layout.layout_image_item, parent, false), R.id.item_image_view, R.id.item_image_select, 0);
         }
@@ -230,26 +211,21 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Object row = rows.get(position);
-        if (row instanceof String) {
-            ((TextView) holder.itemView).setText((String) row);
-            return;
-        }
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, Object row, List<Object> payloads) {
         ItemHolder itemHolder = (ItemHolder) holder;
         boolean selecting;
         boolean selected;
         if (row instanceof ImageEntity) {
             ImageLoader.loadImage(activity, (ImageEntity) row, itemHolder.coverView);
-            selecting = imageTracker.isSelectMode();
-            selected = imageTracker.isSelected(row);
+            selecting = selection.isSelectMode();
+            selected = selection.isSelected(row);
         } else {
             GroupEntity groupEntity = (GroupEntity) row;
             ImageLoader.loadGroupCover(activity, groupEntity, itemHolder.coverView);
             itemHolder.nameView.setText(activity.getString(R.string.search_group_format, groupEntity.getBucketName(), groupEntity.getCount()));
-            GroupSelection selection = getItemViewType(position) == TYPE_SUGGESTION ? suggestionSelection : albumSelection;
-            selecting = selection.isSelecting();
-            selected = selection.selected.contains(row);
+            GroupSelection groupSelection = getItemViewType(position) == TYPE_SUGGESTION ? suggestionSelection : albumSelection;
+            selecting = groupSelection.isSelecting();
+            selected = groupSelection.selected.contains(row);
         }
         itemHolder.selectView.setVisibility(selecting ? View.VISIBLE : View.GONE);
         itemHolder.selectView.setSelected(selected);
@@ -262,17 +238,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Object row = rows.get(position);
         int type = getItemViewType(position);
         if (type == TYPE_IMAGE) {
-            if (imageTracker.isSelectMode()) {
-                imageTracker.setSelected(row, !imageTracker.isSelected(row));
+            if (selection.isSelectMode()) {
+                selection.setSelected(row, !selection.isSelected(row));
                 notifyItemChanged(position);
             } else if (!isSelecting()) {
                 EventBus.getInstance().post(new SaveSearchTextEvent());
                 activity.openPreview((ImageEntity) row, group);
             }
         } else if (type != TYPE_HEADER) {
-            GroupSelection selection = type == TYPE_SUGGESTION ? suggestionSelection : albumSelection;
-            if (selection.isSelecting()) {
-                selection.toggle(row);
+            GroupSelection groupSelection = type == TYPE_SUGGESTION ? suggestionSelection : albumSelection;
+            if (groupSelection.isSelecting()) {
+                groupSelection.toggle(row);
                 notifyItemChanged(position);
             } else if (!isSelecting()) {
                 if (type == TYPE_SUGGESTION) {
@@ -295,22 +271,22 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Object row = rows.get(position);
         int type = getItemViewType(position);
         if (type == TYPE_IMAGE) {
-            imageTracker.setSelectMode(true);
-            imageTracker.setSelected(row, true);
+            selection.setSelectMode(true);
+            selection.setSelected(row, true);
         } else if (type != TYPE_HEADER) {
-            GroupSelection selection = type == TYPE_SUGGESTION ? suggestionSelection : albumSelection;
-            selection.start();
-            selection.toggle(row);
+            GroupSelection groupSelection = type == TYPE_SUGGESTION ? suggestionSelection : albumSelection;
+            groupSelection.start();
+            groupSelection.toggle(row);
         }
         notifyDataSetChanged();
     }
 
     @Override
     public void onRangeSelected(int start, int end) {
-        if (!imageTracker.isSelectMode() && !isSelecting()) {
-            imageTracker.setSelectMode(true);
+        if (!selection.isSelectMode() && !isSelecting()) {
+            selection.setSelectMode(true);
         }
-        if (!imageTracker.isSelectMode()) {
+        if (!selection.isSelectMode()) {
             return;
         }
         List<Object> range = new ArrayList<>();
@@ -319,7 +295,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 range.add(rows.get(i));
             }
         }
-        imageTracker.setSelectedAll(range, true);
+        selection.setSelectedAll(range, true);
         notifyDataSetChanged();
     }
 

@@ -26,20 +26,18 @@ import select.SelectListener;
  * grid (SlidingSelectLayout) selects, and a tap on a picture opens the screen's preview in select
  * mode.
  */
-public class GroupAdapter extends GroupedAdapter implements SectionTextProvider, SlidingSelectLayout.SelectionListener, SelectListener {
+public class GroupAdapter extends GroupedAdapter implements SectionTextProvider {
     private final BasePreviewActivity activity;
-    private final SelectionManager tracker = new SelectionManager();
+    private final GridSelection selection = new GridSelection(this, new SelectionManager(), this::imageAt);
+    private final SelectionManager tracker = selection.tracker;
     private List groups = new ArrayList();
-    private SlidingSelectLayout slidingLayout;
 
     public GroupAdapter(BasePreviewActivity activity) {
         this.activity = activity;
-        tracker.addListener(count -> notifyItemRangeChanged(0, getItemCount(), "check"));
     }
 
     public void attach(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
-        this.slidingLayout = slidingLayout;
-        slidingLayout.setSelectionListener(this);
+        selection.attach(slidingLayout);
     }
 
     public void setGroups(List groups) {
@@ -79,17 +77,11 @@ public class GroupAdapter extends GroupedAdapter implements SectionTextProvider,
     }
 
     public void enterEditMode() {
-        setEditMode(true);
+        selection.setEditMode(true);
     }
 
     public void exitEditMode() {
-        setEditMode(false);
-    }
-
-    private void setEditMode(boolean edit) {
-        tracker.setSelectMode(edit);
-        slidingLayout.setSelectable(edit);
-        notifyItemRangeChanged(0, getItemCount(), "check");
+        selection.setEditMode(false);
     }
 
     private ImageEntity imageAt(int position) {
@@ -98,23 +90,6 @@ public class GroupAdapter extends GroupedAdapter implements SectionTextProvider,
         }
         int[] at = resolvePosition(position);
         return (ImageEntity) ((ImageGroupEntity) groups.get(at[0])).getImages().get(at[1]);
-    }
-
-    private void toggle(int position) {
-        ImageEntity image = imageAt(position);
-        if (image != null) {
-            setSelected(image, !tracker.isSelected(image));
-        }
-    }
-
-    @Override
-    public boolean isSelected(ImageEntity entity) {
-        return tracker.isSelected(entity);
-    }
-
-    @Override
-    public void setSelected(ImageEntity entity, boolean selected) {
-        tracker.setSelected(entity, selected);
     }
 
     @Override
@@ -146,11 +121,11 @@ public class GroupAdapter extends GroupedAdapter implements SectionTextProvider,
     @Override
     public RecyclerView.ViewHolder createChildHolder(ViewGroup parent) {
         ImageItemHolder holder = new ImageItemHolder(parent);
-        holder.check.setOnClickListener(v -> toggle(holder.getAdapterPosition()));
+        holder.check.setOnClickListener(v -> selection.toggle(holder.getAdapterPosition()));
         holder.itemView.setOnClickListener(v -> {
             ImageEntity image = imageAt(holder.getAdapterPosition());
             if (image != null) {
-                activity.openSelectablePreview(image, this);
+                activity.openSelectablePreview(image, SelectListener.of(tracker));
             }
         });
         return holder;
@@ -160,22 +135,5 @@ public class GroupAdapter extends GroupedAdapter implements SectionTextProvider,
     public void bindChildHolder(RecyclerView.ViewHolder holder, int group, int child, List payloads) {
         ImageEntity image = (ImageEntity) ((ImageGroupEntity) groups.get(group)).getImages().get(child);
         ((ImageItemHolder) holder).bind(image, payloads == null ? new ArrayList<>() : payloads, tracker.isSelectMode(), tracker.isSelected(image));
-    }
-
-    @Override
-    public void onRangeSelected(int start, int end) {
-    }
-
-    @Override
-    public void onItemToggled(int position) {
-        toggle(position);
-    }
-
-    @Override
-    public void onItemPressed(int position) {
-    }
-
-    @Override
-    public void onSelectionEnd() {
     }
 }

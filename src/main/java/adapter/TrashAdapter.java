@@ -20,20 +20,19 @@ import java.util.List;
  * across the grid (SlidingSelectLayout) selects, and a tap on a picture opens the preview in
  * select mode.
  */
-public class TrashAdapter extends RecyclerView.Adapter<ImageItemHolder> implements SlidingSelectLayout.SelectionListener {
+public class TrashAdapter extends RecyclerView.Adapter<ImageItemHolder> {
     private final BaseGalleryActivity activity;
-    private final SelectionManager tracker = new SelectionManager();
     private List<Object> items = new ArrayList<>();
-    private SlidingSelectLayout slidingLayout;
+    private final GridSelection selection = new GridSelection(this, new SelectionManager(),
+            position -> position >= 0 && position < items.size() ? items.get(position) : null);
+    private final SelectionManager tracker = selection.tracker;
 
     public TrashAdapter(BaseGalleryActivity activity) {
         this.activity = activity;
-        tracker.addListener(count -> notifyItemRangeChanged(0, getItemCount(), "check"));
     }
 
     public void attach(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
-        this.slidingLayout = slidingLayout;
-        slidingLayout.setSelectionListener(this);
+        selection.attach(slidingLayout);
     }
 
     public void setItems(List<Object> items) {
@@ -60,7 +59,7 @@ public class TrashAdapter extends RecyclerView.Adapter<ImageItemHolder> implemen
      * Starts the select mode with nothing selected.
      */
     public void selectAll() {
-        setEditMode(true);
+        selection.setEditMode(true);
     }
 
     public void setAllSelected(boolean select) {
@@ -72,20 +71,7 @@ public class TrashAdapter extends RecyclerView.Adapter<ImageItemHolder> implemen
     }
 
     public void exitEditMode() {
-        setEditMode(false);
-    }
-
-    private void setEditMode(boolean edit) {
-        tracker.setSelectMode(edit);
-        slidingLayout.setSelectable(edit);
-        notifyItemRangeChanged(0, getItemCount(), "check");
-    }
-
-    private void toggle(int position) {
-        if (position >= 0 && position < items.size()) {
-            Object item = items.get(position);
-            tracker.setSelected(item, !tracker.isSelected(item));
-        }
+        selection.setEditMode(false);
     }
 
     @Override
@@ -97,7 +83,7 @@ public class TrashAdapter extends RecyclerView.Adapter<ImageItemHolder> implemen
     @Override
     public ImageItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ImageItemHolder holder = new ImageItemHolder(parent);
-        holder.check.setOnClickListener(v -> toggle(holder.getAdapterPosition()));
+        holder.check.setOnClickListener(v -> selection.toggle(holder.getAdapterPosition()));
         holder.itemView.setOnClickListener(v -> {
             List<ImageEntity> entities = (List) items;
             if (tracker.isSelectMode()) {
@@ -108,8 +94,8 @@ public class TrashAdapter extends RecyclerView.Adapter<ImageItemHolder> implemen
         });
         holder.itemView.setOnLongClickListener(v -> {
             if (!tracker.isSelectMode()) {
-                setEditMode(true);
-                toggle(holder.getAdapterPosition());
+                selection.setEditMode(true);
+                selection.toggle(holder.getAdapterPosition());
             }
             return true;
         });
@@ -125,22 +111,5 @@ public class TrashAdapter extends RecyclerView.Adapter<ImageItemHolder> implemen
     public void onBindViewHolder(@NonNull ImageItemHolder holder, int position, @NonNull List<Object> payloads) {
         Object item = items.get(position);
         holder.bind((ImageEntity) item, payloads, tracker.isSelectMode(), tracker.isSelected(item));
-    }
-
-    @Override
-    public void onRangeSelected(int start, int end) {
-    }
-
-    @Override
-    public void onItemToggled(int position) {
-        toggle(position);
-    }
-
-    @Override
-    public void onItemPressed(int position) {
-    }
-
-    @Override
-    public void onSelectionEnd() {
     }
 }

@@ -1,5 +1,6 @@
 package select;
 
+import com.prisario.gallery.ads.SelectionManager;
 import com.prisario.gallery.entity.ImageEntity;
 
 /**
@@ -10,4 +11,19 @@ public interface SelectListener {
     boolean isSelected(ImageEntity entity);
 
     void setSelected(ImageEntity entity, boolean selected);
+
+    /** The selection of a grid's SelectionManager. */
+    static SelectListener of(SelectionManager selection) {
+        return new SelectListener() {
+            @Override
+            public boolean isSelected(ImageEntity entity) {
+                return selection.isSelected(entity);
+            }
+
+            @Override
+            public void setSelected(ImageEntity entity, boolean selected) {
+                selection.setSelected(entity, selected);
+            }
+        };
+    }
 }

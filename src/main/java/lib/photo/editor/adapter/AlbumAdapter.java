@@ -18,7 +18,7 @@ import lib.photo.editor.model.cache.PhotoCache;
 public class AlbumAdapter extends PickerAlbumAdapter<Album> {
 
     public AlbumAdapter(PictureSelectActivity activity) {
-        super(activity);
+        super(activity, Album::getCover, Album::getName, Album::getCount, album -> activity.loadAlbum(album, true, false));
         refreshAlbums();
     }
 
@@ -37,25 +37,5 @@ public class AlbumAdapter extends PickerAlbumAdapter<Album> {
             albums.add(new Album(entry.getKey(), entry.getValue().get(0).getPath(), entry.getValue().size()));
         }
         setAlbums(albums);
-    }
-
-    @Override
-    protected String coverOf(Album album) {
-        return album.getCover();
-    }
-
-    @Override
-    protected String nameOf(Album album) {
-        return album.getName();
-    }
-
-    @Override
-    protected int countOf(Album album) {
-        return album.getCount();
-    }
-
-    @Override
-    protected void open(Album album) {
-        ((PictureSelectActivity) activity).loadAlbum(album, true, false);
     }
 }

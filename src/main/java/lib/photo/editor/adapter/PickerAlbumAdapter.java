@@ -13,19 +13,31 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.ToIntFunction;
 
 import image.photoedit.photogallery.R;
 
 /**
  * A photo picker's list of albums (this picker's AlbumAdapter, the collage picker's
- * a5.FolderListAdapter): each album's cover, name and count; a tap opens the album.
+ * a5.FolderListAdapter): each album's cover, name and count; a tap opens the album. Each picker
+ * says what these are for its albums.
  */
 public abstract class PickerAlbumAdapter<T> extends RecyclerView.Adapter<PickerAlbumAdapter.Holder> {
-    protected final Activity activity;
+    private final Activity activity;
+    private final Function<T, String> cover;
+    private final Function<T, String> name;
+    private final ToIntFunction<T> count;
+    private final Consumer<T> open;
     private final List<T> albums = new ArrayList<>();
 
-    protected PickerAlbumAdapter(Activity activity) {
+    protected PickerAlbumAdapter(Activity activity, Function<T, String> cover, Function<T, String> name, ToIntFunction<T> count, Consumer<T> open) {
         this.activity = activity;
+        this.cover = cover;
+        this.name = name;
+        this.count = count;
+        this.open = open;
     }
 
     protected void setAlbums(Collection<? extends T> albums) {
@@ -35,14 +47,6 @@ public abstract class PickerAlbumAdapter<T> extends RecyclerView.Adapter<PickerA
         }
         notifyDataSetChanged();
     }
-
-    protected abstract String coverOf(T album);
-
-    protected abstract String nameOf(T album);
-
-    protected abstract int countOf(T album);
-
-    protected abstract void open(T album);
 
     @Override
     public int getItemCount() {
@@ -54,7 +58,7 @@ public abstract class PickerAlbumAdapter<T> extends RecyclerView.Adapter<PickerA
         Holder holder = new Holder(activity.getLayoutInflater().inflate(R.layout.layout_picker_album_item, parent, false));
         holder.itemView.setOnClickListener(v -> {
             if (holder.getAdapterPosition() >= 0) {
-                open(albums.get(holder.getAdapterPosition()));
+                open.accept(albums.get(holder.getAdapterPosition()));
             }
         });
         return holder;
@@ -63,9 +67,9 @@ public abstract class PickerAlbumAdapter<T> extends RecyclerView.Adapter<PickerA
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         T album = albums.get(position);
-        Glide.with(activity).load(coverOf(album)).centerCrop().into(holder.cover);
-        holder.name.setText(nameOf(album));
-        holder.count.setText(String.valueOf(countOf(album)));
+        Glide.with(activity).load(cover.apply(album)).centerCrop().into(holder.cover);
+        holder.name.setText(name.apply(album));
+        holder.count.setText(String.valueOf(count.applyAsInt(album)));
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -12,20 +12,34 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.ObjIntConsumer;
+import java.util.function.ToIntFunction;
 
 import image.photoedit.photogallery.R;
 
 /**
  * A photo picker's grid of pictures (this picker's PhotoAdapter, the collage picker's
  * a5.ImageGridAdapter): a tap picks one (the picker checks it), the corner button previews the
- * grid from it; a picked picture shows how often it is in the selection.
+ * grid from it; a picked picture shows how often it is in the selection. Each picker says what
+ * these are for its pictures.
  */
 public abstract class PickerPhotoAdapter<T> extends RecyclerView.Adapter<PickerPhotoAdapter.Holder> {
-    protected final Activity activity;
-    protected ArrayList<T> photos = new ArrayList<>();
+    private final Activity activity;
+    private final Function<T, String> path;
+    private final ToIntFunction<T> count;
+    private final Consumer<T> pick;
+    private final ObjIntConsumer<ArrayList<T>> preview;
+    private ArrayList<T> photos = new ArrayList<>();
 
-    protected PickerPhotoAdapter(Activity activity) {
+    protected PickerPhotoAdapter(Activity activity, Function<T, String> path, ToIntFunction<T> count, Consumer<T> pick,
+                                 ObjIntConsumer<ArrayList<T>> preview) {
         this.activity = activity;
+        this.path = path;
+        this.count = count;
+        this.pick = pick;
+        this.preview = preview;
     }
 
     public void setPhotos(List<? extends T> photos) {
@@ -37,15 +51,6 @@ public abstract class PickerPhotoAdapter<T> extends RecyclerView.Adapter<PickerP
     public void refreshSelection() {
         notifyItemRangeChanged(0, getItemCount(), "selection");
     }
-
-    protected abstract String pathOf(T photo);
-
-    /** How often the picture is in the selection. */
-    protected abstract int countOf(T photo);
-
-    protected abstract void pick(T photo);
-
-    protected abstract void preview(ArrayList<T> photos, int position);
 
     @Override
     public int getItemCount() {
@@ -61,9 +66,9 @@ public abstract class PickerPhotoAdapter<T> extends RecyclerView.Adapter<PickerP
                 return;
             }
             if (v.getId() == R.id.picker_photo_preview) {
-                preview(photos, position);
+                preview.accept(photos, position);
             } else {
-                pick(photos.get(position));
+                pick.accept(photos.get(position));
             }
         };
         holder.itemView.setOnClickListener(listener);
@@ -73,7 +78,7 @@ public abstract class PickerPhotoAdapter<T> extends RecyclerView.Adapter<PickerP
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        Glide.with(activity).load(pathOf(photos.get(position))).centerCrop().into(holder.image);
+        Glide.with(activity).load(path.apply(photos.get(position))).centerCrop().into(holder.image);
         bindCount(holder, position);
     }
 
@@ -87,7 +92,7 @@ public abstract class PickerPhotoAdapter<T> extends RecyclerView.Adapter<PickerP
     }
 
     private void bindCount(Holder holder, int position) {
-        int n = countOf(photos.get(position));
+        int n = count.applyAsInt(photos.get(position));
         holder.count.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
         holder.count.setText(String.valueOf(n));
     }

@@ -12,20 +12,10 @@ import com.prisario.photoeditor.entity.OriginalPhoto;
 public class PhotoPreviewHelper extends PickerPreview<OriginalPhoto> {
 
     public PhotoPreviewHelper(Activity activity) {
-        super(activity);
+        super(activity, OriginalPhoto::getPath, ((PictureSelectActivity) activity)::setPreviewTitle);
     }
 
     public String getCurrentPath() {
         return current().getPath();
-    }
-
-    @Override
-    protected String pathOf(OriginalPhoto photo) {
-        return photo.getPath();
-    }
-
-    @Override
-    protected void setTitle(String title) {
-        ((PictureSelectActivity) activity).setPreviewTitle(title);
     }
 }

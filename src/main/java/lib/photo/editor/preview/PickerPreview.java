@@ -12,41 +12,43 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import image.photoedit.photogallery.R;
 
 /**
  * A photo picker's full-size preview (this picker's PhotoPreviewHelper, the collage picker's
  * ImagePreviewController): a pager over a list of pictures (the layout's preview_pager), titled
- * "N/COUNT" on the picker's title bar.
+ * "N/COUNT" on the picker's title bar (title).
  */
 public abstract class PickerPreview<T> extends PagerAdapter {
-    protected final Activity activity;
+    private final Activity activity;
+    private final Function<T, String> path;
+    private final Consumer<String> title;
     private final ViewPager pager;
     private List<T> photos = new ArrayList<>();
 
-    protected PickerPreview(Activity activity) {
+    protected PickerPreview(Activity activity, Function<T, String> path, Consumer<String> title) {
         this.activity = activity;
+        this.path = path;
+        this.title = title;
         pager = activity.findViewById(R.id.preview_pager);
         pager.setAdapter(this);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                setTitle((position + 1) + "/" + photos.size());
+                title.accept((position + 1) + "/" + photos.size());
             }
         });
     }
-
-    protected abstract String pathOf(T photo);
-
-    protected abstract void setTitle(String title);
 
     public void show(List<? extends T> photos, int position) {
         this.photos = new ArrayList<>(photos);
         notifyDataSetChanged();
         pager.setVisibility(View.VISIBLE);
         pager.setCurrentItem(position, false);
-        setTitle((position + 1) + "/" + this.photos.size());
+        title.accept((position + 1) + "/" + this.photos.size());
     }
 
     public void hide() {
@@ -80,7 +82,7 @@ public abstract class PickerPreview<T> extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView image = new ImageView(activity);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        Glide.with(activity).load(pathOf(photos.get(position))).into(image);
+        Glide.with(activity).load(path.apply(photos.get(position))).into(image);
         container.addView(image);
         return image;
     }

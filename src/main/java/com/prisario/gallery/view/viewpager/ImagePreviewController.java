@@ -12,20 +12,10 @@ import lib.photo.editor.preview.PickerPreview;
 public class ImagePreviewController extends PickerPreview<ImageEntity> {
 
     public ImagePreviewController(CollageSelectActivity activity) {
-        super(activity);
+        super(activity, ImageEntity::getPath, activity::setTitleText);
     }
 
     public ImageEntity getCurrentEntity() {
         return current();
-    }
-
-    @Override
-    protected String pathOf(ImageEntity image) {
-        return image.getPath();
-    }
-
-    @Override
-    protected void setTitle(String title) {
-        ((CollageSelectActivity) activity).setTitleText(title);
     }
 }
