@@ -13,7 +13,6 @@ import com.prisario.gallery.view.recyclerview.ItemMoveListener;
 import image.photoedit.photogallery.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -34,7 +33,7 @@ public final class AlbumGridAdapter extends HeaderAdapter implements ItemMoveLis
 	}
 
 	private boolean isValidPosition(int position) {
-		return position < getItemCount() && position >= 0;
+		return position < getItemCount() && position > 0;
 	}
 
 	final void notifyCheckChanged() {
@@ -84,12 +83,12 @@ public final class AlbumGridAdapter extends HeaderAdapter implements ItemMoveLis
 
 	@Override
 	public final void onItemMoved(int fromPosition, int toPosition) {
-		// Both positions must lie inside a(), so drags onto or out of positions that are not
-		// albums are ignored.
+		// The positions are the grid's, the header at 0, so drags onto or out of positions that are
+		// not albums are ignored; the album moves as the grid shows it (notifyItemMoved).
 		if (groups != null && isValidPosition(fromPosition) && isValidPosition(toPosition)) {
-			Collections.swap(groups, fromPosition, toPosition);
-			// The order is saved on every swap, so a long drag writes the list once per step.
-			DBManager.getInstance().saveAlbums(groups);
+			groups.add(toPosition - 1, groups.remove(fromPosition - 1));
+			// The order is saved on every step, after the header strip's five albums (loadData).
+			DBManager.getInstance().saveAlbums(groups, 5);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.prisario.gallery.album;
 import android.app.Dialog;
 import android.graphics.LightingColorFilter;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -36,6 +37,7 @@ import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
 import com.prisario.gallery.module.event.PasswordSetEvent;
 import com.prisario.gallery.module.event.SortTypeChangeEvent;
+import com.prisario.gallery.view.recyclerview.DragSwipeCallback;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.lb.library.DensityUtil;
@@ -146,6 +148,8 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 		// with the albums.
 		pageAdapter.setHeaderView(headerView);
 		albumList.setAdapter(pageAdapter);
+		// A long press drags a grid album (AlbumGridAdapter.onItemMoved), as the list's handle does.
+		new ItemTouchHelper(new DragSwipeCallback()).attachToRecyclerView(albumList);
 		// The listener is set only after both adapters exist, because its callbacks touch them.
 		selection.setListener(this);
 	}

@@ -600,6 +600,11 @@ public class DBManager {
      * instead of failing.
      */
     public final void saveAlbums(List<GroupEntity> albums) {
+        saveAlbums(albums, 0);
+    }
+
+    /** As saveAlbums, numbered from first: albums that follow as many others in the order. */
+    public final void saveAlbums(List<GroupEntity> albums, int first) {
         SQLiteDatabase database = openDatabase();
         try {
             database.beginTransaction();
@@ -608,7 +613,7 @@ public class DBManager {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("album_path", entity.getAlbumPath());
                 contentValues.put("album_name", entity.getBucketName());
-                contentValues.put("sort", i);
+                contentValues.put("sort", first + i);
                 database.insertWithOnConflict("album", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             }
             database.setTransactionSuccessful();

@@ -13,7 +13,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Albums tab: list with the divider, drag to reorder, open, select mode, rename, details, create album. */
+/** Albums tab: list with the divider, drag to reorder (list and grid), open, select mode, rename, details, create album. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1000dp", shadows = host.Places.class)
 public class AlbumsTabTest {
@@ -76,11 +76,31 @@ public class AlbumsTabTest {
         assertTrue(device.texts().contains(tmp.getRoot().getAbsolutePath() + "/pictures/A6"));
         device.back();
 
+        // The grid: the strip holds the first five albums, the grid A5 and A6 under it; a long
+        // press drags A5 onto A6's place, and the order holds after a new start.
+        device.tap("image_main_iv_function_pup");
+        device.tap("popup_view_as");
+        device.tap("popup_view_as_grid");
+        device.waitFor(500);
+        assertEquals(java.util.Arrays.asList("A5", "A6"), grid(device));
+        device.drag("A5", "A6");
+        device.back();
+        assertEquals(java.util.Arrays.asList("A6", "A5"), grid(device));
+        device.top().finish();
+        device.launch();
+        device.waitFor(2500);
+        assertEquals(java.util.Arrays.asList("A6", "A5"), grid(device));
+
         device.tap("new_album_button");
         device.type("dialog_edittext", "NewOne");
         device.tap("dialog_confirm");
         assertEquals("SelectActivity", device.top().getClass().getSimpleName());
         assertEquals("NewOne", device.top().getIntent().getStringExtra("key_path"));
+    }
+
+    private static java.util.List<String> grid(Device device) {
+        java.util.List<String> titles = titles(device);
+        return titles.subList(titles.size() - 2, titles.size());
     }
 
     private static java.util.List<String> titles(Device device) {

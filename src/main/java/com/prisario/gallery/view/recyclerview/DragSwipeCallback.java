@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
+import com.prisario.gallery.adapter.HeaderAdapter;
+
 /**
  * Drag-only callback: swiping is always off, long-press drag is on until disabled.
  */
@@ -41,9 +43,13 @@ public final class DragSwipeCallback extends androidx.recyclerview.widget.ItemTo
 
     /**
      * Returns 0 (no movement) when a drag controller is set and refuses the drag.
+     * A header (canDropOver) has none either.
      */
     @Override
     public final int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
+        if (!canDropOver(recyclerView, viewHolder, viewHolder)) {
+            return 0;
+        }
         if (this.dragController != null) {
             DragController dragController = this.dragController;
             viewHolder.getAdapterPosition();
@@ -78,6 +84,26 @@ public final class DragSwipeCallback extends androidx.recyclerview.widget.ItemTo
             ((ItemMoveListener) recyclerView.getAdapter()).onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
         return true;
+    }
+
+    /** A HeaderAdapter's header (type 0) is neither dragged nor a drop target. */
+    @Override
+    public final boolean canDropOver(RecyclerView recyclerView, ViewHolder current, ViewHolder target) {
+        return !(recyclerView.getAdapter() instanceof HeaderAdapter && target.getItemViewType() == 0);
+    }
+
+    /**
+     * In a grid, a cell dragged right onto another cell's place takes it; the default choice waits
+     * until it has passed that cell's far edge (a list's rows are passed on the way).
+     */
+    @Override
+    public final ViewHolder chooseDropTarget(ViewHolder selected, java.util.List<ViewHolder> targets, int curX, int curY) {
+        if (((RecyclerView) selected.itemView.getParent()).getLayoutManager() instanceof GridLayoutManager) {
+            for (ViewHolder target : targets) {
+                if (target.itemView.getLeft() == curX && target.itemView.getTop() == curY) return target;
+            }
+        }
+        return super.chooseDropTarget(selected, targets, curX, curY);
     }
 
     @Override
