@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
@@ -37,6 +38,7 @@ import com.lb.library.ToastUtil;
 
 import image.photoedit.photogallery.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -400,6 +402,18 @@ public class PhotoPreviewIntentActivity extends BaseActivity
 			entity = new ImageEntity();
 			entity.setPath(uri.toString());
 			entity.setType(1);
+			// A file that the media store does not hold: its own path, size, date and size in pixels.
+			File file = "file".equals(uri.getScheme()) ? new File(uri.getPath()) : null;
+			if (file != null && file.isFile()) {
+				entity.setPath(file.getAbsolutePath());
+				entity.setSize(file.length());
+				entity.setDateTaken(file.lastModified());
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(file.getPath(), options);
+				entity.setWidth(options.outWidth);
+				entity.setHeight(options.outHeight);
+			}
 		}
 
 		list.add(entity);

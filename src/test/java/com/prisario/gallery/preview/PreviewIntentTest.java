@@ -32,14 +32,19 @@ public class PreviewIntentTest {
     @Test
     public void outsideViewOfAPictureOpensOneItemViewer() throws Exception {
         List<File> photos = Gallery.threeInCamera(tmp.newFolder("pictures"), false);
-        // A picture that the media store does not know: its details show what the viewer has.
+        // A picture that the media store does not know: its details are the file's own.
         File outside = Device.makePhotos(tmp.newFolder("download"), new Object[][]{{"x", "2024:06:01 10:00:00"}}).get(0);
         Device first = new Device(null, false);
         first.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(outside), "image/jpeg"));
         first.waitFor(500);
         first.tap("preview_menu");
         first.tap("Details");
-        assertEquals(Uri.fromFile(outside).toString(), ((TextView) first.find("detail_path")).getText().toString());
+        assertEquals(outside.getAbsolutePath(), ((TextView) first.find("detail_path")).getText().toString());
+        assertEquals("2024-06-01 10:00:00", ((TextView) first.find("detail_time")).getText().toString());
+        assertEquals(android.text.format.Formatter.formatFileSize(Device.app(), outside.length()).toUpperCase(),
+                ((TextView) first.find("detail_size")).getText().toString());
+        assertEquals("160", ((TextView) first.find("detail_width")).getText().toString());
+        assertEquals("120", ((TextView) first.find("detail_height")).getText().toString());
         assertTrue(first.viewsById("view_locale").isEmpty());
         first.tap("detail_confirm");
         assertTrue(first.viewsById("detail_path").isEmpty());
