@@ -14,6 +14,7 @@ import android.net.Uri;
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.DemuxerTrackMeta;
 import org.jcodec.common.TrackType;
+import org.jcodec.common.io.ByteBufferSeekableByteChannel;
 import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
@@ -28,6 +29,8 @@ import org.jcodec.scale.Transform;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,15 +88,21 @@ final class MediaFile {
         }
     }
 
-    /** The file that a file or media store uri names, or the path itself. */
-    static String path(Context context, Uri uri) {
+    /**
+     * The MP4 that a uri names: a file uri's or a media store row's file, else (another provider's
+     * uri, a FileProvider's) the content that the content resolver opens, as a device reads it.
+     */
+    static MediaFile read(Context context, Uri uri) {
         if (uri == null) return null;
-        if ("content".equals(uri.getScheme())) {
-            try (Cursor c = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
-                return c != null && c.moveToFirst() ? c.getString(0) : null;
-            }
+        if (!"content".equals(uri.getScheme())) return read(uri.getPath());
+        try (Cursor c = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            if (c != null && c.getColumnIndex("_data") >= 0 && c.moveToFirst()) return read(c.getString(0));
         }
-        return uri.getPath();
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return new MediaFile(ByteBufferSeekableByteChannel.readFromByteBuffer(ByteBuffer.wrap(in.readAllBytes())));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     Track video() {

@@ -24,8 +24,7 @@ public class Player extends ShadowMediaPlayer {
     private int height;
     private PlaybackParams params = new PlaybackParams();
 
-    private void describe(DataSource source, String path) {
-        MediaFile file = MediaFile.read(path);
+    private void describe(DataSource source, MediaFile file) {
         if (file != null) {
             addMediaInfo(source, new MediaInfo((int) (file.durationUs() / 1000), 0));
             width = file.width();
@@ -36,14 +35,14 @@ public class Player extends ShadowMediaPlayer {
     @Implementation
     @Override
     protected void setDataSource(String path) throws IOException {
-        describe(DataSource.toDataSource(path), path);
+        describe(DataSource.toDataSource(path), MediaFile.read(path));
         super.setDataSource(path);
     }
 
     @Implementation
     @Override
     protected void setDataSource(Context context, Uri uri) throws IOException {
-        describe(DataSource.toDataSource(context, uri), MediaFile.path(context, uri));
+        describe(DataSource.toDataSource(context, uri), MediaFile.read(context, uri));
         super.setDataSource(context, uri);
     }
 

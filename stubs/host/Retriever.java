@@ -26,7 +26,7 @@ public class Retriever {
 
     @Implementation
     protected void setDataSource(Context context, Uri uri) {
-        open(MediaFile.read(MediaFile.path(context, uri)));
+        open(MediaFile.read(context, uri));
     }
 
     @Implementation

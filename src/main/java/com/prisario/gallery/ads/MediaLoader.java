@@ -105,13 +105,13 @@ public class MediaLoader {
         return entity;
     }
 
-    // Looks up the file path of an audio item by its display name and size.
+    // Looks up the file path of a media store item by its display name and size.
     private static String queryAudioPath(Context context, String displayName, long size) {
         Cursor cursor = null;
         try {
             String[] projection = {MediaStore.Audio.Media.DATA};
             String selection = "_display_name=? and _size = ?";
-            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{displayName, String.valueOf(size)}, null);
+            cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, new String[]{displayName, String.valueOf(size)}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String obj = cursor.getString(0);
                 return obj;
@@ -160,7 +160,8 @@ public class MediaLoader {
                 columnIndex = cursor.getColumnIndex("_display_name");
                 int columnIndex2 = cursor.getColumnIndex("_size");
                 if (columnIndex == -1 || columnIndex2 == -1) return null;
-                // The display name and size are used to look up a path in the audio table.
+                // The display name and size are used to look up a path in the media store (a
+                // FileProvider's uri, the app's own too, comes back to its file).
                 String executeAudioQuery = queryAudioPath(context, cursor.getString(columnIndex), cursor.getLong(columnIndex2));
                 return executeAudioQuery;
             }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.prisario.gallery.Gallery;
 import com.prisario.gallery.actions.executor.ThreadPools;
 import com.prisario.gallery.db.ImageScanner;
 
@@ -25,7 +26,7 @@ import player.PlaybackController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Another app's VIEW of a video file: the outside viewer plays it, its folder being the play list. */
+/** Another app's VIEW of a video file, and the preview's play: the outside viewer plays it, its folder being the play list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaScanner.class, Retriever.class, Player.class})
 public class PlayIntentTest {
@@ -54,6 +55,19 @@ public class PlayIntentTest {
 
         device.waitFor(2000);
         assertTrue(device.texts().contains("older.mp4"));
+        assertEquals(older.getPath(), PlaybackController.getInstance().getCurrentEntity().getPath());
+        device.back();
+
+        // The main screen's preview of a video: its play button hands the app's own FileProvider
+        // uri to the same viewer, which finds the file, its .srt and its folder's next video.
+        Videos.srt(new File(folder, "Camera/newer.srt"));
+        Device main = Gallery.openPictures();
+        main.tap("item_image_view#0");
+        main.tap("preview_video_icon");
+        main.waitFor(1000);
+        assertEquals("VideoPlayIntentActivity", main.top().getClass().getSimpleName());
+        assertTrue(main.texts().containsAll(java.util.Arrays.asList("newer.mp4", "00:01", "00:02", "First line")));
+        main.waitFor(2000);
         assertEquals(older.getPath(), PlaybackController.getInstance().getCurrentEntity().getPath());
     }
 }
