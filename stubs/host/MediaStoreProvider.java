@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -221,6 +222,12 @@ public class MediaStoreProvider extends ContentProvider {
             return null;
         }
         notifyChange(uri);
+        // A device's media provider announces the row's typed collection too (an app's observer of
+        // its images or videos hears a file put in).
+        int type = row.getAsInteger("media_type");
+        String volume = uri.getPathSegments().get(0);
+        Uri typed = type == 1 ? MediaStore.Images.Media.getContentUri(volume) : type == 3 ? MediaStore.Video.Media.getContentUri(volume) : uri;
+        if (!typed.equals(uri)) notifyChange(typed);
         return ContentUris.withAppendedId(uri, id);
     }
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The missing-photo scan: a picture that the media store lacks is found and put back in it,
- * with the radar turning until the result dialog; a second scan finds nothing, and Back while a
+ * with the radar turning until the result dialog, and the main screen counts it; a second scan finds nothing, and Back while a
  * scan runs asks first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,9 @@ public class MissingPhotoScanTest {
         try (FileOutputStream out = new FileOutputStream(missing)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Device device = new Device(null, false);
+        // Over the main screen, whose Pictures page counts the photos that the gallery knows.
+        Device device = Gallery.openPictures();
+        assertTrue(device.texts().contains("3 photos, 0 videos"));
         Intent intent = new Intent().setClassName(Device.app(), "com.prisario.gallery.activity.MissingPhotoScanActivity");
         assertFalse(Gallery.mediaStorePaths().contains(missing.getPath()));
         device.start(intent);
@@ -52,7 +54,10 @@ public class MissingPhotoScanTest {
         assertTrue(Gallery.mediaStorePaths().contains(missing.getPath()));
         assertEquals(4, Gallery.mediaStorePaths().size());
         device.tap("OK");
-        assertTrue(device.top() == null);
+        // The gallery's observer of the media store rescans 3 to 6 s after a change.
+        device.waitFor(6500);
+        assertEquals("MainActivity", device.top().getClass().getSimpleName());
+        assertTrue(device.texts().contains("4 photos, 0 videos"));
 
         Activity scan = device.start(intent);
         device.waitFor(1000);
