@@ -84,11 +84,8 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 if (imgWidth == 0 || imgHeight == 0) {
                     findViewById(R.id.detail_resolution_layout).setVisibility(View.GONE);
                 }
-                if (TextUtils.isEmpty(imgEntity.getTitle())) {
-                    findViewById(R.id.detail_title_layout).setVisibility(View.GONE);
-                } else {
-                    ((TextView) findViewById(R.id.detail_title)).setText(imgEntity.getTitle());
-                }
+                // An entity holds no title of its own: getTitle is its place, which the address row shows.
+                findViewById(R.id.detail_title_layout).setVisibility(View.GONE);
                 ((TextView) findViewById(R.id.detail_path)).setText(imgEntity.getPath());
                 if (imgEntity.getDuration() == 0) {
                     findViewById(R.id.detail_duration_layout).setVisibility(View.GONE);

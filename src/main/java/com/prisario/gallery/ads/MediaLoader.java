@@ -186,6 +186,7 @@ public class MediaLoader {
                 // A stored size of 0 falls back to the file's length on disk.
                 entity.setSize(fileEntity.size == 0L ? new File(fileEntity.data).length() : fileEntity.size);
                 entity.setDateTaken(fileEntity.dateTaken);
+                entity.setDateModified(new File(fileEntity.data).lastModified());
                 // Latitude and longitude are swapped here; ResolveTask swaps them back when
                 // geocoding.
                 entity.setLatitude(fileEntity.longitude);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 17 job 7: the details of one picture (from its preview), of a video (its duration) and of
- * several (count and size).
+ * several (count and size); a place shows as the place only, never as a title (issue 27).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Places.class, Retriever.class})
@@ -45,6 +45,8 @@ public class DetailsTest {
         assertEquals("DetailPreviewActivity", top(device));
         assertEquals("IMG_1001.jpg", text(device, "detail_name"));
         assertEquals("Paris", text(device, "detail_address"));
+        // The place is not a title: the entity holds none.
+        assertTrue(device.viewsById("detail_title_layout").isEmpty());
         assertEquals(files.get(1).getPath(), text(device, "detail_path"));
         assertEquals("0.0MP, 160 × 120", text(device, "detail_resolution"));
         assertEquals("Pixelcam", text(device, "detail_make"));
@@ -60,6 +62,9 @@ public class DetailsTest {
         device.tap("Details");
         assertEquals("VID_1.mp4", text(device, "detail_name"));
         assertEquals("00:04", text(device, "detail_duration"));
+        // No place: neither the address row nor a title row with the no-place marker.
+        assertTrue(device.viewsById("detail_address_layout").isEmpty());
+        assertTrue(device.viewsById("detail_title_layout").isEmpty());
         assertEquals("0.0MP, 160 × 120", text(device, "detail_resolution"));
         device.tap("detail_close");
         device.back();

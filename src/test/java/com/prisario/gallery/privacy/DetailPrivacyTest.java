@@ -16,16 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import host.Device;
+import locale.LocaleUtil;
 import privacy.PrivacyManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The details of a private picture show its real name, not its hidden file's encrypted one.
+ * The details of a private picture show its real name, not its hidden file's encrypted one, and its
+ * file's date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPrivacyTest {
@@ -35,6 +39,8 @@ public class DetailPrivacyTest {
     @Test
     public void showsTheRealNameOfAPrivateItem() throws Exception {
         List<File> photos = Gallery.threeInCamera(tmp.newFolder("pictures"), false);
+        List<String> dates = new ArrayList<>();
+        for (File photo : photos) dates.add(LocaleUtil.formatDate(photo.lastModified(), "yyyy-MM-dd HH:mm"));
         Device device = Gallery.openPictures();
         SettingsPrefs.setPassword("0,1,2,5");
         SettingsPrefs.setQuestion("Q");
@@ -50,10 +56,14 @@ public class DetailPrivacyTest {
         assertEquals("DetailPrivacyActivity", device.top().getClass().getSimpleName());
         String shown = ((TextView) device.find("detail_name")).getText().toString();
         assertNotEquals(real, shown);
-        boolean known = false;
-        for (File photo : photos) {
-            known |= photo.getName().equals(shown);
+        String date = null;
+        for (int i = 0; i < photos.size(); i++) {
+            if (photos.get(i).getName().equals(shown)) date = dates.get(i);
         }
-        assertEquals(shown, true, known);
+        assertEquals(shown, true, date != null);
+        // Added: the file's date; no place, and the no-place marker shows in no title row.
+        assertEquals(date, ((TextView) device.find("detail_date")).getText().toString());
+        assertTrue(device.viewsById("detail_address_layout").isEmpty());
+        assertTrue(device.viewsById("detail_title_layout").isEmpty());
     }
 }
