@@ -49,7 +49,7 @@ public class MediaStoreProvider extends ContentProvider {
                 + " datetaken INTEGER, date_added INTEGER, date_modified INTEGER, width INTEGER,"
                 + " height INTEGER, orientation INTEGER, latitude REAL, longitude REAL,"
                 + " description TEXT, bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER, bookmark INTEGER,"
-                + " isprivate INTEGER)");
+                + " resolution TEXT, isprivate INTEGER)");
         if (folder != null) {
             index(folder);
         }
@@ -150,6 +150,7 @@ public class MediaStoreProvider extends ContentProvider {
                 if (width != null) {
                     putIfAbsent(values, "width", Integer.parseInt(width));
                     putIfAbsent(values, "height", Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+                    putIfAbsent(values, "resolution", values.get("width") + "x" + values.get("height"));
                 }
             } catch (Exception ignored) {
                 // An unreadable video keeps no duration.

@@ -342,7 +342,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements Selection
             if (showingList && viewPager.getCurrentItem() == 1) {
                 // Inside an open group, select-all toggles only that group's items and leaves
                 // selections made elsewhere as they are.
-                selectionManager.setSelected(listAdapter.getItems(), !selectionManager.isAllSelected(listAdapter.getItems()));
+                selectionManager.setSelectedAll(listAdapter.getItems(), !selectionManager.isAllSelected(listAdapter.getItems()));
                 listAdapter.notifyDataChanged();
             } else if (viewPager.getCurrentItem() == 1 && selectionManager.isAllSelected(sectionAdapter.getData())) {
                 // When every folder-list entry is already selected, this clears the whole

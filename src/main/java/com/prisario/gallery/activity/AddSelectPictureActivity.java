@@ -362,7 +362,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         if (id == R.id.selectAll) {
             if (inSecondTab && viewPager.getCurrentItem() == 1) {
                 // Only this album's pictures are toggled, and selections made elsewhere are kept.
-                selectionManager.setSelected(secondAdapter.getPictures(), !selectionManager.isAllSelected(secondAdapter.getPictures()));
+                selectionManager.setSelectedAll(secondAdapter.getPictures(), !selectionManager.isAllSelected(secondAdapter.getPictures()));
                 secondAdapter.refresh();
             } else {
                 if (viewPager.getCurrentItem() == 1) {

@@ -24,7 +24,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 2: pictures picked from the Pictures tab are added to the album. */
+/**
+ * Issue 17 job 2: pictures picked from the Pictures tab are added to the album; then all of another
+ * album opened in the Albums tab (select all inside it).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddPicturesTest {
     @Rule
@@ -58,6 +61,22 @@ public class AddPicturesTest {
         assertEquals("MainActivity", top(device));
         for (GroupEntity album : DBManager.getInstance().queryAlbums()) {
             if ("Holiday".equals(album.getBucketName())) assertEquals(3, album.getCount());
+        }
+
+        // Select all inside an opened album: that album's pictures.
+        start(device, screen("AddSelectPictureActivity").putExtra("group_entity", Device.album("Holiday")));
+        device.tap("Albums");
+        device.tap("Camera");
+        device.waitFor(300);
+        device.tap("item_image_view#" + (device.viewsById("item_image_view").size() - 1));
+        device.tap("selectAll");
+        assertEquals("3 selected", text(device, "title"));
+        device.tap("confirm");
+        device.waitFor(800);
+        assertTrue(new File(files.get(3).getParentFile(), "IMG_1000.jpg").exists());
+        assertTrue(new File(files.get(3).getParentFile(), "IMG_1001.jpg").exists());
+        for (GroupEntity album : DBManager.getInstance().queryAlbums()) {
+            if ("Holiday".equals(album.getBucketName())) assertEquals(6, album.getCount());
         }
     }
 }

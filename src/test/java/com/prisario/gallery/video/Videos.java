@@ -10,12 +10,12 @@ import java.io.File;
 import java.io.FileWriter;
 
 /** The player tests' data: short H.264 videos (JCodec) and SubRip files beside them. */
-final class Videos {
+public final class Videos {
     private Videos() {
     }
 
     /** A grey video of this many seconds, 10 frames a second, 80x60. */
-    static File video(File file, int seconds) throws Exception {
+    public static File video(File file, int seconds) throws Exception {
         file.getParentFile().mkdirs();
         SequenceEncoder encoder = SequenceEncoder.createWithFps(NIOUtils.writableChannel(file), new Rational(10, 1));
         for (int i = 0; i < seconds * 10; i++) {
