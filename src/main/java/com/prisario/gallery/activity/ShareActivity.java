@@ -79,6 +79,12 @@ public class ShareActivity extends BaseActivity {
 		if (selector == null) {
 			selector = new SelectionManager();
 			selector.replaceSelected(list);
+		} else {
+			// A given one's selection is copied: the caller's own changes after the start (its back
+			// clears it) are not the screen's.
+			List selected = selector.getSelected();
+			selector = new SelectionManager();
+			selector.replaceSelected(selected);
 		}
 		Intent intent = new Intent(baseActivity, ShareActivity.class);
 		// The list and selector go through ObjectCache by key instead of the intent; onCreate

@@ -75,9 +75,10 @@ public class SearchTest {
         device.longPress("item_image_view#0");
         device.tap("image_bar_share");
         assertEquals("ShareActivity", top(device));
+        // Back at once, out of the share screen and of the selection: the screen had its own copy.
+        device.back();
+        device.back();
         device.waitFor(600);
-        device.back();
-        device.back();
         // The album found: its details, then a rename (an empty name is refused).
         device.longPress("search_album_cover#0");
         device.tap("album_open");
