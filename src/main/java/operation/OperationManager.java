@@ -3,8 +3,9 @@ package operation;
 import android.app.Activity;
 
 /**
- * Shows an editor's tools one at a time: showing one closes the one before; reset closes the
- * shown one. The stitch editor calls show setOperation, the freestyle editor execute.
+ * Shows an editor's tools one at a time: showing one hides the one before (a hand-over: the
+ * editor's selection stays for the next); reset closes the shown one. The stitch editor calls
+ * show setOperation, the freestyle editor execute.
  */
 public class OperationManager {
     private final OperationListener listener;
@@ -16,7 +17,7 @@ public class OperationManager {
 
     public void show(Operation operation) {
         if (current != null && current != operation) {
-            reset();
+            current.hide();
         }
         current = operation;
         operation.setManager(this);
