@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.lb.library.ToastUtil;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.activity.PictureSelectActivity;
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
@@ -23,8 +24,8 @@ import image.photoedit.photogallery.R;
 
 /**
  * The photo editor's entry points: opens an editor with its params for a result, and the share
- * screen after a save. The one-photo picker and the multi-fit editor are not in this app: they are
- * asked for by name, and while nothing answers the user is told so.
+ * screen after a save. The multi-fit editor is not in this app: it is asked for by name, and while
+ * nothing answers the user is told so.
  */
 public final class PhotoPicker {
     /** Whether a group's download shows its progress dialog over the details screen. */
@@ -67,8 +68,10 @@ public final class PhotoPicker {
         }
     }
 
+    /** The one-photo picker: PictureSelectActivity's single pick, which answers the first tapped photo. */
     public static void selectPhoto(Activity activity, int requestCode, PhotoSelectParams params) {
-        startByName(activity, "PhotoSelectActivity", PhotoSelectParams.TAG, params, requestCode);
+        activity.startActivityForResult(new Intent(activity, PictureSelectActivity.class)
+                .setAction("PICTURE_SELECT_ACTIVITY_SELECT_ONE").putExtra(PhotoSelectParams.TAG, params), requestCode);
     }
 
     private static void startByName(Activity activity, String name, String key, Parcelable params, int requestCode) {

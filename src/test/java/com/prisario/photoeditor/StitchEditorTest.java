@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import host.Device;
 
@@ -23,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The stitch editor on three 2:1 pictures of one colour each: saved top to bottom, 720 px
- * across, with the black lines chosen; then side by side, 720 px high.
+ * across, with the black lines chosen, from the top line to the bottom one; then the middle one
+ * replaced and one added through the one-photo picker; then side by side, 720 px high.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StitchEditorTest {
@@ -35,6 +37,13 @@ public class StitchEditorTest {
         File album = tmp.newFolder("pictures", "Camera");
         File out = tmp.newFolder("out");
         StitchParams params = new StitchParams().setPhotos(EditorPhotos.make(album, 200, 100)).setOutputDir(out.getPath());
+        Bitmap yellow = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        yellow.eraseColor(0xFFFFFF00);
+        File newest = new File(album, "p3.png");
+        try (FileOutputStream stream = new FileOutputStream(newest)) {
+            yellow.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        newest.setLastModified(System.currentTimeMillis() + 60_000);
         Device.installMediaStore(album.getParentFile());
         Device device = new Device(null, false);
         device.start(new Intent(Device.app(), StitchActivity.class).putExtra(StitchParams.TAG, params));
@@ -53,7 +62,28 @@ public class StitchEditorTest {
         assertColor(saved, 0.5f, 0.5f, COLORS[1]);
         assertColor(saved, 0.5f, 5 / 6f, COLORS[2]);
         assertColor(saved, 0.002f, 0.5f, 0xFF000000);
+        assertColor(saved, 0.5f, 0, 0xFF000000);
+        assertColor(saved, 0.5f, 0.999f, 0xFF000000);
         assertEquals("PuzzleShareActivity", device.top().getClass().getSimpleName());
+        device.back();
+
+        // the middle photo replaced by the newest picture (yellow) and the newest added at the end
+        device.slide("stitch_view", "0.5,0.5");
+        device.waitFor(500);
+        device.tap("Replace");
+        device.tap("picker_photo_image#0");
+        device.tap("Add photo");
+        device.tap("picker_photo_image#0");
+        device.tap("Done");
+        Thread.sleep(600);
+        device.tap("btn_save");
+        device.waitFor(1000);
+        saved = EditorPhotos.saved(out);
+        assertEquals(1440, saved.getHeight(), 2);
+        assertColor(saved, 0.5f, 1 / 8f, COLORS[0]);
+        assertColor(saved, 0.5f, 3 / 8f, 0xFFFFFF00);
+        assertColor(saved, 0.5f, 5 / 8f, COLORS[2]);
+        assertColor(saved, 0.5f, 7 / 8f, 0xFFFFFF00);
         device.back();
 
         Thread.sleep(600);
@@ -64,10 +94,9 @@ public class StitchEditorTest {
         device.waitFor(1000);
         saved = EditorPhotos.saved(out);
         assertEquals(720, saved.getHeight());
-        assertEquals(3 * 1440, saved.getWidth(), 6);
-        assertColor(saved, 1 / 6f, 0.5f, COLORS[0]);
-        assertColor(saved, 0.5f, 0.5f, COLORS[1]);
-        assertColor(saved, 5 / 6f, 0.5f, COLORS[2]);
+        assertEquals(4 * 1440, saved.getWidth(), 8);
+        assertColor(saved, 1 / 8f, 0.5f, COLORS[0]);
+        assertColor(saved, 5 / 8f, 0.5f, COLORS[2]);
         assertTrue(EditorPhotos.count(saved, 0xFF000000) > 0);
     }
 }

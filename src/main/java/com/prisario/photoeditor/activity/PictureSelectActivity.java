@@ -25,6 +25,7 @@ import com.prisario.photoeditor.myview.recycler.decoration.SpaceItemDecoration;
 import com.prisario.photoeditor.myview.recycler.touch.ItemMoveListener;
 import com.prisario.photoeditor.myview.recycler.touch.ItemTouchHelperCallback;
 import com.prisario.gallery.actions.UiUtils;
+import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.DensityUtil;
 import com.lb.library.ValueStore;
 import com.lb.library.ToastUtil;
@@ -165,6 +166,10 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("PHOTO_DATUM", photo);
+                // the editors' one-photo requests read the picked photo as the gallery's entity
+                ImageEntity picked = new ImageEntity();
+                picked.setPath(str);
+                intent.putExtra("key_selected_photo", picked);
                 setResult(-1, intent);
                 finish();
             }

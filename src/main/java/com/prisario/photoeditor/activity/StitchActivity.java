@@ -186,9 +186,9 @@ public class StitchActivity extends BaseEditorActivity implements
             if (data != null) {
                 StitchPhoto photo = new StitchPhoto(this, (ImageEntity) data.getParcelableExtra("key_selected_photo"));
                 stitchView.addPhoto(photo);
-                // cropOperation is created only when the crop button is first pressed, so a photo
-                // added before then reaches this call with it still null.
-                cropOperation.refresh();
+                // cropOperation is created only when the crop button is first pressed; before
+                // that there is no trim panel to refresh.
+                if (cropOperation != null) cropOperation.refresh();
             }
         } else if (requestCode == 50 && resultCode == RESULT_OK) {
             if (data != null) {
