@@ -41,6 +41,17 @@ public final class EditorPhotos {
         return photos;
     }
 
+    /** A width x height picture of the colour in folder, newer than the others (the pickers list it first). */
+    public static void newest(File folder, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(folder, "newest.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(System.currentTimeMillis() + 60_000);
+    }
+
     /** The one picture saved in dir, taken out of it (so that the next save is the next one). */
     public static Bitmap saved(File dir) {
         File[] files = dir.listFiles();

@@ -24,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The freestyle editor on three pictures of one colour each: the default layout for three (two
  * side by side over one, white frames), a black background and a yellow text: the saved picture is the
- * settings' width across, the canvas's shape, with the photos where the layout puts them.
+ * settings' width across, the canvas's shape, with the photos where the layout puts them. Then a
+ * picture from the device (the gallery's picker) as the background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreestyleEditorTest {
@@ -36,6 +37,7 @@ public class FreestyleEditorTest {
         File album = tmp.newFolder("pictures", "Camera");
         File out = tmp.newFolder("out");
         FreestyleParams params = new FreestyleParams().setPhotos(EditorPhotos.make(album, 200, 200)).setOutputDir(out.getPath());
+        EditorPhotos.newest(album, 200, 200, 0xFFFFFF00);
         Device.installMediaStore(album.getParentFile());
         Device device = new Device(null, false);
         device.start(new Intent(Device.app(), FreestyleActivity.class).putExtra(FreestyleParams.TAG, params));
@@ -64,5 +66,19 @@ public class FreestyleEditorTest {
         assertColor(saved, 0.01f, 0.5f, 0xFF000000);
         assertTrue(EditorPhotos.count(saved, 0xFFFDD835) > 100);
         assertEquals("PuzzleShareActivity", device.top().getClass().getSimpleName());
+
+        // a picture from the device (the gallery's picker) as the background: the newest, yellow
+        device.back();
+        device.tap("menu_background");
+        device.tap("Pattern");
+        device.tap("From the device");
+        device.waitFor(1000);
+        device.tap("item_image_view#0");
+        device.tap("Done");
+        Thread.sleep(600);
+        device.tap("btn_save");
+        device.waitFor(1000);
+        saved = EditorPhotos.saved(out);
+        assertColor(saved, 0.01f, 0.5f, 0xFFFFFF00);
     }
 }

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import host.Device;
 
@@ -37,13 +36,7 @@ public class StitchEditorTest {
         File album = tmp.newFolder("pictures", "Camera");
         File out = tmp.newFolder("out");
         StitchParams params = new StitchParams().setPhotos(EditorPhotos.make(album, 200, 100)).setOutputDir(out.getPath());
-        Bitmap yellow = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        yellow.eraseColor(0xFFFFFF00);
-        File newest = new File(album, "p3.png");
-        try (FileOutputStream stream = new FileOutputStream(newest)) {
-            yellow.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        newest.setLastModified(System.currentTimeMillis() + 60_000);
+        EditorPhotos.newest(album, 200, 100, 0xFFFFFF00);
         Device.installMediaStore(album.getParentFile());
         Device device = new Device(null, false);
         device.start(new Intent(Device.app(), StitchActivity.class).putExtra(StitchParams.TAG, params));

@@ -1,5 +1,6 @@
 package com.prisario.gallery.adapter;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,8 @@ final class GroupImageHolder extends RecyclerView.ViewHolder implements View.OnC
         Intent intent = new Intent();
         // Returns the image as a file URI with RESULT_OK (-1), then closes the activity.
         intent.setData(Uri.fromFile(new File(imageEntity.getPath())));
+        // and as the one item of its clip data, where a reader of a GET_CONTENT answer looks
+        intent.setClipData(ClipData.newRawUri(null, intent.getData()));
         abstractGalleryActivity.setResult(-1, intent);
         AndroidUtil.end(abstractGalleryActivity);
     }
