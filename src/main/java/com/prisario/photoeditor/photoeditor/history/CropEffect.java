@@ -30,8 +30,9 @@ public class CropEffect extends EditOperation {
         int height = photo.getHeight();
         int left = Math.max(0, Math.round(cropBounds.left * width));
         int top = Math.max(0, Math.round(cropBounds.top * height));
-        int right = Math.min(width, Math.round(cropBounds.right * width));
-        int bottom = Math.min(height, Math.round(cropBounds.bottom * height));
+        // the size is rounded as a whole (3:4 of 300 x 300: 37.5 to 262.5 is 225 across)
+        int right = Math.min(width, left + Math.round(cropBounds.width() * width));
+        int bottom = Math.min(height, top + Math.round(cropBounds.height() * height));
         if (right - left < 1 || bottom - top < 1) {
             return photo;
         }
