@@ -383,6 +383,17 @@ public class Device {
 
     // ---- what the user sees ----
 
+    /** The latest dialog while it shows, unless its screen is destroyed (a device removes that screen's windows). */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.content.Context context = dialog == null ? null : dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        boolean gone = context instanceof Activity && ((Activity) context).isDestroyed();
+        return dialog != null && dialog.isShowing() && !gone ? dialog : null;
+    }
+
     /** The windows on screen, topmost first: a shown popup, a shown dialog, the top activity. */
     public List<View> windows() {
         List<View> windows = new ArrayList<>();
@@ -390,8 +401,8 @@ public class Device {
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
             windows.add(popup.getContentView().getRootView());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) windows.add(dialog.getWindow().getDecorView());
+        Dialog dialog = shownDialog();
+        if (dialog != null) windows.add(dialog.getWindow().getDecorView());
         if (top() != null) windows.add(top().getWindow().getDecorView());
         return windows;
     }
@@ -623,11 +634,11 @@ public class Device {
     }
 
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
-        } else if (dialog != null && dialog.isShowing()) {
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else {
             top().onBackPressed();

@@ -166,6 +166,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        hideProgress();
         Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
