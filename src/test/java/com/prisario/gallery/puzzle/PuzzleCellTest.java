@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.ViewGroup;
 
+import com.prisario.photoeditor.puzzle.editor.template.TableParser;
 import com.prisario.photoeditor.puzzle.select.PuzzleSelectActivity;
 
 import org.junit.Rule;
@@ -26,7 +28,10 @@ import host.MediaScanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The puzzle's cell menu: a flipped cell is flipped in the saved puzzle, and a filter can be chosen. */
+/**
+ * The puzzle's templates (those of each photo count are there) and its cell menu: a flipped cell
+ * is flipped in the saved puzzle, and a filter can be chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaScanner.class)
 public class PuzzleCellTest {
@@ -67,6 +72,13 @@ public class PuzzleCellTest {
         device.tap("Start");
         device.waitFor(300);
         assertEquals("PuzzleActivity", device.top().getClass().getSimpleName());
+        // the template page lists the six templates for two; each count's templates are shipped
+        assertEquals(6, ((ViewGroup) device.find("template_list")).getChildCount());
+        for (int count = 1; count <= 9; count++) {
+            for (int i = 0; i < TableParser.getTemplateCount(count); i++) {
+                assertEquals(count, TableParser.parseXml(Device.app(), TableParser.getXmlPath(count, i)).getCeils().size());
+            }
+        }
 
         device.tap("puzzle_cell#0");
         device.tap("flip_horizontal");
