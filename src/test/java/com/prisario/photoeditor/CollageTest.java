@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 
 import com.prisario.gallery.Gallery;
+import com.prisario.photoeditor.activity.GridCollageActivity;
 import com.prisario.photoeditor.activity.PictureSelectActivity;
 
 import org.junit.Rule;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import host.Device;
 
@@ -28,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The photo picker and the grid collage: pictures of one colour each, picked in order, saved as a
  * PNG whose cells show them where the layout puts them (four in a grid, then the layout, ratio and
- * background chosen, a cell taken out). One test method: the app can be created once a JVM.
+ * background chosen, a cell taken out, a photo and a pattern picked in the gallery's own picker
+ * as its background). One test method: the app can be created once a JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
@@ -50,6 +53,16 @@ public class CollageTest {
             }
             file.setLastModified(1_700_000_000_000L - i * 60_000L);
         }
+        // a pattern: its top half cyan, its bottom half black
+        int[] pixels = new int[100 * 100];
+        Arrays.fill(pixels, 0, 50 * 100, 0xFF00FFFF);
+        Arrays.fill(pixels, 50 * 100, 100 * 100, 0xFF000000);
+        Bitmap stripes = Bitmap.createBitmap(pixels, 100, 100, Bitmap.Config.ARGB_8888);
+        File file = new File(album, "stripes.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(1_700_000_000_000L - (count + 1) * 60_000L);
         Device.installMediaStore(album.getParentFile());
         Device device = new Device(null, false);
         device.start(new Intent(Device.app(), PictureSelectActivity.class).putExtra("MODULE_ID", 1));
@@ -126,5 +139,35 @@ public class CollageTest {
         assertColor(bitmap, 0.25f, 0.25f, COLORS[0]);
         assertColor(bitmap, 0.75f, 0.25f, COLORS[1]);
         assertColor(bitmap, 0.5f, 0.75f, COLORS[2]);
+
+        // the gallery's own picker answers the photo page's Add photo (the wide grey picture: the
+        // background, first in the photo row) and the colour page's Pattern (tiled: cyan, black, cyan
+        // down the left edge, a tile being a quarter of the width high)
+        device.back();
+        device.tap("tab_photo");
+        device.tap("Add photo");
+        assertEquals("PickPhotoActivity", device.top().getClass().getSimpleName());
+        device.tap("Albums");
+        device.tap("Camera");
+        device.tap("item_image_view#4");
+        device.waitFor(1000);
+        assertTrue(((GridCollageActivity) device.top()).getCollagePaths().get(0).endsWith("wide.png"));
+        device.tap("Save");
+        StoreTest.waitUntil(device, () -> device.top().getClass().getSimpleName().equals("PhotoPreviewIntentActivity"));
+        assertColor(BitmapFactory.decodeFile(saved().getPath()), 0.002f, 0.5f, 0xFF808080);
+        device.back();
+        device.tap("tab_more");
+        device.tap("Pattern");
+        device.tap("Albums");
+        device.tap("Camera");
+        device.tap("item_image_view#5");
+        device.waitFor(1000);
+        device.tap("Save");
+        StoreTest.waitUntil(device, () -> device.top().getClass().getSimpleName().equals("PhotoPreviewIntentActivity"));
+        bitmap = BitmapFactory.decodeFile(saved().getPath());
+        assertColor(bitmap, 0.002f, 0.04f, 0xFF00FFFF);
+        assertColor(bitmap, 0.002f, 0.14f, 0xFF000000);
+        assertColor(bitmap, 0.002f, 0.23f, 0xFF00FFFF);
+        assertTrue(device.outsideIntents.isEmpty());
     }
 }

@@ -90,7 +90,7 @@ public class ToolMenu extends ToolPanel {
     }
 
     private void pick(int requestCode) {
-        activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), requestCode);
     }
 
     public void showPage(int page) {
