@@ -25,8 +25,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17 job 2: pictures picked from the Pictures tab are added to the album; then all of another
- * album opened in the Albums tab (select all inside it).
+ * Add pictures to an album: pictures picked from the Pictures tab are added to the album; then all
+ * of another album opened in the Albums tab (select all inside it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddPicturesTest {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import host.Device;
 
-/** The pictures and screens of issue 17's tests (albums, search, details). */
+/** The pictures and screens of the album tests (albums, search, details). */
 final class Albums {
     private Albums() {
     }

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17 job 7: the details of one picture (from its preview), of a video (its duration) and of
- * several (count and size); a place shows as the place only, never as a title (issue 27).
+ * Details: the details of one picture (from its preview), of a video (its duration) and of
+ * several (count and size); a place shows as the place only, never as a title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Places.class, Retriever.class})

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 3: an excluded album leaves the Albums and the Pictures pages. */
+/** Exclude an album: an excluded album leaves the Albums and the Pictures pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ExcludeAlbumTest {
     @Rule

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 1: move the items found to an album found by name, and to a new album by path. */
+/** Move to album: move the items found to an album found by name, and to a new album by path. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveToAlbumTest {
     @Rule

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 8: the preview of a result reaches the wallpaper, share and move to album. */
+/** The preview of a search result reaches the wallpaper, share and move to album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Places.class)
 public class PreviewActionsTest {

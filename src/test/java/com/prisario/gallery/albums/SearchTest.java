@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17 job 6: a search by tags, its history and no match; the results' selection actions:
+ * Search: a search by tags, its history and no match; the results' selection actions:
  * delete, share, the album's details, its rename.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 4: the cover chosen for an album shows on the Albums page. */
+/** Set an album's cover: the cover chosen for an album shows on the Albums page. */
 @RunWith(RobolectricTestRunner.class)
 public class SetCoverTest {
     @Rule

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 5: the picture in the crop view becomes the home screen's wallpaper only. */
+/** Set as wallpaper: the picture in the crop view becomes the home screen's wallpaper only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Wallpapers.class)
 public class WallpaperTest {

@@ -20,8 +20,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16 job 5: LockActivity unlocks by pattern and by number, refuses a wrong entry, counts down
- * the lockout after five, shows no fingerprint (none on this host), and leaving it cancels the
+ * The lock screen: LockActivity unlocks by pattern and by number, refuses a wrong entry, counts
+ * down the lockout after five, shows no fingerprint (none on this host), and leaving it cancels the
  * private pages under it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16 job 6: SecuritySettingActivity's lock type (the number one is set first, the pattern
+ * Security settings: SecuritySettingActivity's lock type (the number one is set first, the pattern
  * checked), lock mode, security question, change password, uninstall protection (the system's
  * device-admin screen) and the fingerprint row (shown only with a reader and a finger).
  */

@@ -13,9 +13,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Issue 16 job 7: SetPasswordActivity's first setup (the pattern twice, then the question screen),
- * the change (the current pattern checked first, a wrong one refused) and the reset (a new pattern
- * at once, as after the security answer).
+ * Set the password: SetPasswordActivity's first setup (the pattern twice, then the question
+ * screen), the change (the current pattern checked first, a wrong one refused) and the reset (a new
+ * pattern at once, as after the security answer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordTest {

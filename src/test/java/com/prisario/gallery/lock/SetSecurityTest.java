@@ -14,9 +14,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Issue 16 job 7: SetSecurityActivity sets the question and answer (an empty answer refused),
- * checks the answer of a forgotten password (empty and wrong ones refused; the right one leads
- * to a new pattern) and resets the question.
+ * Set the security question: SetSecurityActivity sets the question and answer (an empty answer
+ * refused), checks the answer of a forgotten password (empty and wrong ones refused; the right one
+ * leads to a new pattern) and resets the question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetSecurityTest {
