@@ -40,34 +40,36 @@ public class CollageTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** count pictures of COLORS and one 500x100 picture, newest first as the picker lists them. */
+    /**
+     * count pictures of COLORS, one 500x100 picture and a pattern, newest first as the picker lists
+     * them.
+     */
     private Device open(int count) throws Exception {
         File album = tmp.newFolder("pictures", "Camera");
         for (int i = 0; i <= count; i++) {
             boolean wide = i == count;
             Bitmap bitmap = Bitmap.createBitmap(wide ? 500 : 200, wide ? 100 : 200, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(wide ? 0xFF808080 : COLORS[i]);
-            File file = new File(album, (wide ? "wide" : "p" + i) + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            file.setLastModified(1_700_000_000_000L - i * 60_000L);
+            write(bitmap, new File(album, (wide ? "wide" : "p" + i) + ".png"), i);
         }
-        // a pattern: its top half cyan, its bottom half black
+        // the pattern: its top half cyan, its bottom half black
         int[] pixels = new int[100 * 100];
         Arrays.fill(pixels, 0, 50 * 100, 0xFF00FFFF);
         Arrays.fill(pixels, 50 * 100, 100 * 100, 0xFF000000);
-        Bitmap stripes = Bitmap.createBitmap(pixels, 100, 100, Bitmap.Config.ARGB_8888);
-        File file = new File(album, "stripes.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        file.setLastModified(1_700_000_000_000L - (count + 1) * 60_000L);
+        write(Bitmap.createBitmap(pixels, 100, 100, Bitmap.Config.ARGB_8888), new File(album, "stripes.png"), count + 1);
         Device.installMediaStore(album.getParentFile());
         Device device = new Device(null, false);
         device.start(new Intent(Device.app(), PictureSelectActivity.class).putExtra("MODULE_ID", 1));
         device.waitFor(1000);
         return device;
+    }
+
+    /** Writes bitmap as a PNG, dated order minutes before the first picture. */
+    private static void write(Bitmap bitmap, File file, int order) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(1_700_000_000_000L - order * 60_000L);
     }
 
     /** The newest collage saved. */
