@@ -231,5 +231,6 @@ public class LayoutItem {
         centerX += (random.nextFloat() - 0.5f) * width / 2;
         centerY += (random.nextFloat() - 0.5f) * width / 2;
         rotation = (random.nextInt(5) - 2) * 5;
+        update();
     }
 }
