@@ -94,9 +94,9 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener 
         if (instances.isEmpty()) {
             return;
         }
-        // Each dismiss() removes its own key from the map during iteration, which can throw
-        // ConcurrentModificationException. That exception is not inside the try block.
-        Iterator iterator = instances.values().iterator();
+        // Each dismiss() removes its own key from the map, so iteration runs over a copy of the
+        // values.
+        Iterator iterator = new ArrayList(instances.values()).iterator();
         while (iterator.hasNext()) {
             BaseDialog dialog = (BaseDialog) iterator.next();
             try {
