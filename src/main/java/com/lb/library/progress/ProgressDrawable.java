@@ -39,7 +39,7 @@ public final class ProgressDrawable extends Drawable {
     }
 
     public final boolean isDifferentSize(int width, int height) {
-        return width != this.width && height != this.height;
+        return width != this.width || height != this.height;
     }
 
     /**
