@@ -325,9 +325,11 @@ public class AdManager {
             this.pendingLoader = null;
             RateGiftDialog.showRateDialog(trafficStrategy, activity, runnable);
         } else {
-            // showExitInterstitial clears pendingLoader, so the null check below always passes and
-            // runnable runs.
+            // showExitInterstitial clears pendingLoader, so it is kept here and set back for the
+            // rect ad.
+            TrafficStrategy exitLoader = this.pendingLoader;
             if (!showExitInterstitial(activity, runnable)) {
+                this.pendingLoader = exitLoader;
                 if (this.pendingLoader == null) {
                     AdLog.log("AdvManager", "you donot call with() before showRectAdvDialogAsync()");
                     runnable.run();
