@@ -32,6 +32,7 @@ final class InterstitialFirstListener extends AdEventListener {
                 return;
             }
             AdLog.debug("DefaultInterstitialLoader--> loadNewAgent no second");
+            loader.loadingAd = false;
             return;
         }
         loader.loadingAd = false;
