@@ -16,7 +16,7 @@ final class DisplayableGiftFilter implements GiftFilter {
 
 	@Override
 	public final boolean accept(GiftEntity gift) {
-		return (gift.getIndex() > 2) || (gift.isClicked()) || (gift.isInstalled());
+		return (gift.getIndex() <= 2) || (gift.isClicked()) || (gift.isInstalled());
 	}
 
 }
