@@ -122,9 +122,8 @@ final class NetworkLoadTask implements Runnable {
 			}
 		}
 
-		// An empty string passes this check when config is set, and then overwrites the cached
-		// data.
-		if (loadResult.data == null) {
+		// A missing or empty result leaves the cached data and version untouched.
+		if (TextUtils.isEmpty(loadResult.data)) {
 			if (AppWallConfig.DEBUG) {
 				Log.i("DataSource", "NetDataTask: get data failed");
 			}
