@@ -86,16 +86,19 @@ public final class ImageDownloader {
 				Log.i("AppWallBitmapDownloader", "tempFile:" + currLen);
 				Log.i("AppWallBitmapDownloader", "responseCode:" + retCode);
 			}
-			// Body is written only for 206 Partial Content, at offset currLen. Any other code
-			// writes nothing but still reaches the rename.
-			if (retCode == 206) {
+			// Body is written for 206 Partial Content at offset currLen, or for 200 from the start.
+			// Any other code writes nothing and skips the rename.
+			if (retCode == 206 || retCode == 200) {
 				fileOutputStream = new RandomAccessFile(tmpfile, "rw");
+				if (retCode == 200) {
+					fileOutputStream.setLength(0);
+					currLen = 0;
+				}
 				fileOutputStream.seek(currLen);
 				inputStream = conn.getInputStream();
 				copyStream(inputStream, fileOutputStream);
+				flag = tmpfile.renameTo(rfile);
 			}
-
-			flag = tmpfile.renameTo(rfile);
 		} catch (IOException e) {
 			if (Logger.enabled) {
 				Log.e("AppWallBitmapDownloader", e.getMessage());
