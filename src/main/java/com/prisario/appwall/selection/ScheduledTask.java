@@ -78,8 +78,8 @@ public final class ScheduledTask {
 		// Only a scheduled task records a delay; pausing twice keeps the first value.
 		if (this.scheduled) {
 			this.cancelPending();
-			// 记录距上次执行已经过的时间，恢复时作为延迟使用
-			this.remainingDelay = SystemClock.elapsedRealtime() - this.lastRunTime;
+			// 记录距下次执行剩余的时间，恢复时作为延迟使用
+			this.remainingDelay = this.interval - (SystemClock.elapsedRealtime() - this.lastRunTime);
 		}
 	}
 
