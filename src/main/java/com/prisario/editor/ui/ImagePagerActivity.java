@@ -131,9 +131,8 @@ public class ImagePagerActivity extends FragmentActivity implements
 		collectView = (ImageView) findViewById(R.id.imagePager_collect_imageView);
 		mPager.setOnPageChangeListener(this);
 		mPager.setCurrentItem(pagerPosition);
-		// This indexes list without the size check made just above, so it runs only when list
-		// holds at least one image.
-		if (list.get(pagerPosition).isCollected()) {
+		// This indexes list only when it holds at least one image.
+		if (!list.isEmpty() && list.get(pagerPosition).isCollected()) {
 			collectView.setBackgroundResource(R.drawable.house_select);
 		} else {
 			collectView.setBackgroundResource(R.drawable.house);
@@ -143,7 +142,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 			findViewById(R.id.imagePager_menu).setVisibility(View.GONE);
 			findViewById(R.id.select_image).setVisibility(View.VISIBLE);
 
-			if (list.get(pagerPosition).isSelected) {
+			if (!list.isEmpty() && list.get(pagerPosition).isSelected) {
 				((ImageView) findViewById(R.id.select_image))
 						.setImageResource(R.drawable.imagepager_select_checked);
 			} else {
@@ -288,7 +287,8 @@ public class ImagePagerActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				List<FileOperation> filelist = new ArrayList<FileOperation>();
-				filelist.add(new FileDelete(list.get(pagerPosition)));
+				final ParentEntity deleted = list.get(pagerPosition);
+				filelist.add(new FileDelete(deleted));
 				FileModel.getInstance().execute(filelist,
 						new FileModel.OnOperationCompletedListener() {
 
@@ -311,8 +311,12 @@ public class ImagePagerActivity extends FragmentActivity implements
 								} else {
 									// The removed entry's index becomes the next image's index, so
 									// setCurrentItem(pagerPosition) shows the image that followed
-									// the deleted one.
-									list.remove(pagerPosition);
+									// the deleted one; an entry removed before the shown page moves
+									// it down by one.
+									int gone = list.indexOf(deleted);
+									list.remove(gone);
+									if (gone < pagerPosition)
+										pagerPosition--;
 									adapter.notifyDataSetChanged();
 
 									mPager.setCurrentItem(pagerPosition);
@@ -340,7 +344,8 @@ public class ImagePagerActivity extends FragmentActivity implements
 	}
 
 	public void showView() {
-		mTitle.setText(list.get(pagerPosition).getTitle());
+		if (!list.isEmpty())
+			mTitle.setText(list.get(pagerPosition).getTitle());
 		actionBarLayout.setVisibility(View.VISIBLE);
 		editLayout.setVisibility(View.VISIBLE);
 		advLayout.setVisibility(View.GONE);
