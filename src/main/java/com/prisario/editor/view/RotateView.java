@@ -147,6 +147,10 @@ public class RotateView extends ImageView {
 	private void onRotated() {
 		float degrees = mCurrDegrees - mLastDegrees;
 		mLastDegrees = mCurrDegrees;
+		if (degrees > Math.PI)
+			degrees -= 2 * Math.PI;
+		else if (degrees < -Math.PI)
+			degrees += 2 * Math.PI;
 
 		// 限制旋转角度
 		degrees = mRotateDegrees + (float) (degrees * 180.0f / Math.PI);
@@ -182,6 +186,7 @@ public class RotateView extends ImageView {
 		// Before layout the size is 0, so onSizeChanged does the measuring instead.
 		if (getWidth() > 0)
 			mesureDrawableRect(getWidth(), getHeight());
+		invalidate();
 
 	}
 
@@ -192,12 +197,14 @@ public class RotateView extends ImageView {
 		mDrawable = getResources().getDrawable(resId);
 		if (getWidth() > 0)
 			mesureDrawableRect(getWidth(), getHeight());
+		invalidate();
 	}
 
 	public void setImage(Drawable drawable) {
 		mDrawable = drawable;
 		if (getWidth() > 0)
 			mesureDrawableRect(getWidth(), getHeight());
+		invalidate();
 	}
 
 	public void setFlareOut(boolean isFlareOut) {
