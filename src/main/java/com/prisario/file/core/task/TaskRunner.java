@@ -124,7 +124,7 @@ public class TaskRunner implements Runnable {
                 }
 
                 accreditLatch.await();
-                return true;
+                return !monitor.getValue();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -148,6 +148,7 @@ public class TaskRunner implements Runnable {
     public final void cancel() {
         monitor.markTrue();
         releaseResumeLatch();
+        accreditLatch.countDown();
     }
 
     public final void onAccredited() {
@@ -197,8 +198,8 @@ public class TaskRunner implements Runnable {
                 failureItems.add(item.getItem());
             }
 
-            // Integer division makes this index 0 for every item except when i equals size.
-            mainHandler.post(new ItemDoneRunnable(this, i / items.size(), item.getItem(), status == 0));
+            // Each item is reported with its own index.
+            mainHandler.post(new ItemDoneRunnable(this, i, item.getItem(), status == 0));
         }
 
         MediaInfoStore.save();
