@@ -61,6 +61,14 @@ public final class FileEntity {
         return other.data == null;
     }
 
+    @Override
+    public final int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (int) (bucketId ^ (bucketId >>> 32));
+        result = 31 * result + (data != null ? data.hashCode() : 0);
+        return result;
+    }
+
     /**
      * The private flag is printed under the label isPrivate, not under its field name.
      */
