@@ -296,11 +296,13 @@ public class FileRecordManager {
                 values.put("bookmark", fileEntry.bookmark);
                 values.put("isprivate", fileEntry.privateFlag);
                 values.put("datetaken", fileEntry.dateTaken);
-            } else {
+            } else if (mimeInfo.type == 1) {
                 uri = audioUri;
                 values.put("duration", fileEntry.duration);
                 values.put("album", fileEntry.album);
                 values.put("artist", fileEntry.artist);
+            } else {
+                uri = filesUri;
             }
             if (this.resolver.insert(uri, values) != null) {
                 Log.e(TAG, "--->>> 新增文件到媒体库成功");
