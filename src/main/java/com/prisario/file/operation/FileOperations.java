@@ -259,17 +259,16 @@ public class FileOperations {
 				FileRecordManager.getInstance().deleteItem(dstPath);
 			}
 		} else {
-			// When no media entry is found, false is returned even though the file was already
-			// renamed.
+			// When no media entry is found, the rename still counts and only the record update is
+			// skipped.
 			FileEntity mediaInfo = MediaInfoStore.findByPath(srcPath);
-			if (mediaInfo == null) {
-				return false;
-			}
-			mediaInfo.data = dstPath;
-			mediaInfo.displayName = dstName;
-			mediaInfo.title = srcDocName;
+			if (mediaInfo != null) {
+				mediaInfo.data = dstPath;
+				mediaInfo.displayName = dstName;
+				mediaInfo.title = srcDocName;
 
-			FileRecordManager.getInstance().insertItem(mediaInfo);
+				FileRecordManager.getInstance().insertItem(mediaInfo);
+			}
 		}
 
 		TaskManager.getInstance().addHiddenPath(dstPath);
