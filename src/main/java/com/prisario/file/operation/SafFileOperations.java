@@ -530,9 +530,9 @@ public class SafFileOperations {
 				File parentFile = new File(file.getParent());
 				if (parentFile.exists()) {
 					File[] children = parentFile.listFiles();
-					// listFiles returns null on an I/O error, and that case is treated like an
-					// empty folder.
-					if (children == null || children.length == 0) {
+					// listFiles returns null on an I/O error, and that case leaves the folder in
+					// place.
+					if (children != null && children.length == 0) {
 						DocumentFile parentDoc = null;
 						parentDoc = getDocumentFile(context, parentFile.getPath());
 
