@@ -148,8 +148,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
         int count = viewPager.getAdapter().getCount();
 
-        // With no pages no dots are added, and the following a(currentPosition) fails on a missing
-        // child.
+        // With no pages no dots are added, and no dot is selected below.
         if (count > 0) {
             // The first dot gets the selected drawable; a(currentPosition) then moves selection to
             // the real page.
@@ -160,7 +159,12 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
         }
 
         this.viewPager.setOnPageChangeListener(this);
-        onPageSelected(currentPosition);
+        if (count > 0) {
+            // Selection starts on the first dot, which is reset when the real page is selected.
+            int position = currentPosition;
+            currentPosition = 0;
+            onPageSelected(position);
+        }
     }
 
     public final void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
