@@ -10,6 +10,11 @@ public final class DeduplicateQueue extends LinkedBlockingQueue {
         return super.add(obj);
     }
 
+    public final boolean offer(Object obj) {
+        remove(obj);
+        return super.offer(obj);
+    }
+
     public final boolean addAll(Collection collection) {
         removeAll(collection);
         return super.addAll(collection);
