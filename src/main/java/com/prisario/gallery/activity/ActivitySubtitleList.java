@@ -236,8 +236,8 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         int option = spinner.getSelectedIndex();
         showProgress();
         Context context = getApplicationContext();
-        // Each call starts its own load, shows the progress dialog, and delivers its result when
-        // it completes.
+        // Each call starts its own load and shows the progress dialog; its result is delivered only
+        // if its source is still the one selected when the load completes.
         ThreadPools.getPoolExecutor().execute(() -> loadSubtitles(option, context));
     }
 
@@ -293,7 +293,12 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
             items.addAll(excluded);
         }
         // The adapter and dialog may only be touched on the UI thread.
-        runOnUiThread(() -> onSubtitlesLoaded(items));
+        runOnUiThread(() -> {
+            // A result for a source that is no longer selected is dropped; the newer load delivers.
+            if (option == spinner.getSelectedIndex()) {
+                onSubtitlesLoaded(items);
+            }
+        });
     }
 
     private void onSubtitlesLoaded(List<FolderFile> items) {
