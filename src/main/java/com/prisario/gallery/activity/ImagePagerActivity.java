@@ -124,6 +124,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         // With no shared list, the screen closes at once. The rest of onCreate still runs with an
         // empty itemList.
         if (listObject == null) {
+            isSlidePlay = false;
             onBackPressed();
         } else {
             int index = 0;
