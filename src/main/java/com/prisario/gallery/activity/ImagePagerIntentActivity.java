@@ -254,16 +254,19 @@ public class ImagePagerIntentActivity extends BaseActivity implements View.OnCli
                     onBackPressed();
                     break;
                 case R.id.pager_title_more:
+                    if (mediaItems.isEmpty()) break;
                     // The menu is kept in a field so hideControls and onDestroy can dismiss it.
                     menuDialog = new ImageMenu(this, (GalleryItem) mediaItems.get(0), 1);
                     menuDialog.show(titleMoreView);
                     break;
                 case R.id.bottom_menu_share:
+                    if (mediaItems.isEmpty()) break;
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     uris.add(Uri.fromFile(new File(((GalleryItem) mediaItems.get(0)).getPath())));
                     ShareUtil.shareFiles((Context) this, uris);
                     break;
                 case R.id.bottom_menu_delete:
+                    if (mediaItems.isEmpty()) break;
                     DeleteDialog.newInstance(1, (GalleryItem) mediaItems.get(0)).show(getSupportFragmentManager(), null);
                     break;
                 case R.id.bottom_menu_editor:
