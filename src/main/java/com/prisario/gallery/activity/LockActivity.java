@@ -119,6 +119,12 @@ public class LockActivity extends BaseActivity implements LockCallback, LockMana
     }
 
     @Override
+    protected void onDestroy() {
+        LockManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // CancelLockEvent lets private pages such as DetailPrivacyActivity close along with the
         // lock screen.
