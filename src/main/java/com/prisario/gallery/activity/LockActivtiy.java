@@ -100,6 +100,12 @@ public class LockActivtiy extends BaseActivity
     this.lockView.setLandscape(ScreenUtils.isLandscape(this));
   }
 
+  @Override
+  protected void onDestroy() {
+    LockCountdown.getInstance().removeListener(this);
+    super.onDestroy();
+  }
+
   /**
    * The event is posted before finish(), so listeners hear about it while this screen is still
    * open.
