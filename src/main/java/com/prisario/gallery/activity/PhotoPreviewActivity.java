@@ -608,9 +608,9 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(position);
         }
-        // This runs on its own after the check above, so when both blocks pass, the same items are
-        // added twice.
-        if (updateVideo) {
+        // This runs only when the check above did not add the items, so they are never added
+        // twice.
+        else if (updateVideo) {
             if (GalleryConfig.showHidden) {
                 previewList.addAll(insertEvent.getItems());
             } else {
