@@ -226,6 +226,12 @@ public class SetPasswordActivity extends BaseActivity implements LockCallback, L
     }
 
     @Override
+    protected void onDestroy() {
+        LockManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (this.lockView != null) {
