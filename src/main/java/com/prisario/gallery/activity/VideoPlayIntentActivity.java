@@ -104,6 +104,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
             imageEntity.setPath(intentUri.toString());
             imageEntity.setMediaType(3);
             list.add(imageEntity);
+            selectedIndex = 0;
         } else {
             // A missing item is inserted into the library before the bucket query runs.
             if (DBManager.getInstance().findByPath(imageEntity.getPath()) == null) {
@@ -122,7 +123,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     @Override
     protected void onDataLoaded(Object resultData) {
         List<ImageEntity> entities = (List<ImageEntity>) resultData;
-        // selectedIndex is set by loadData for a known item and is left unchanged for the single
+        // selectedIndex is set by loadData for a known item and is reset to 0 for the single
         // raw-URI entry.
         ImageEntity selected = entities.get(selectedIndex);
         PlaybackController.getInstance().setPlaylist(entities, selected, 0);
