@@ -16,9 +16,9 @@ final class BucketNameComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         ImageEntity entity = (ImageEntity) obj;
         ImageEntity entity2 = (ImageEntity) obj2;
-        // When both are Camera, this returns 1 and never 0.
+        // When both are Camera, this returns 0.
         if ("Camera".equals(entity2.getAlbumName()))
-            return 1;
+            return "Camera".equals(entity.getAlbumName()) ? 0 : 1;
         if ("Camera".equals(entity.getAlbumName()))
             return -1;
 
