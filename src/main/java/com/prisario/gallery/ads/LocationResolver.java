@@ -32,6 +32,7 @@ public final class LocationResolver {
      * Created on the constructing thread, so listener callbacks run on that thread's looper.
      */
     private Handler handler = new Handler();
+    private ResolveThread resolveThread;
 
     public LocationResolver(Context context) {
         geocoder = new Geocoder(context, context.getResources().getConfiguration().locale);
@@ -67,6 +68,15 @@ public final class LocationResolver {
     public final void startResolving() {
         if (isResolving())
             setResolving(false);
+        if (resolveThread != null) {
+            try {
+                resolveThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            resolveThread = null;
+        }
         if (pendingTasks != null) {
             // Clearing first means a restart never keeps stale tasks from an earlier query.
             pendingTasks.clear();
@@ -85,7 +95,7 @@ public final class LocationResolver {
         // wait for the next call.
         if (!hasNetworkConnection()) return;
         setResolving(true);
-        ResolveThread resolveThread = new ResolveThread(this);
+        resolveThread = new ResolveThread(this);
         resolveThread.start();
     }
 
