@@ -41,8 +41,9 @@ final class ResolveTask implements Runnable {
             String location = address.getAdminArea();
             // Locality is appended only when it differs from the admin area, so a city that is
             // also its region is not repeated.
-            if (location != null && !location.equals(address.getLocality()))
+            if (location != null && address.getLocality() != null && !location.equals(address.getLocality()))
                 location += address.getLocality();
+            if (location == null) location = "";
             if (address.getSubLocality() != null) location += address.getSubLocality();
             if (address.getThoroughfare() != null) location += address.getThoroughfare();
             // Empty results and the placeholder text leave the stored title unchanged.
