@@ -23,6 +23,7 @@ import com.lb.library.CrashHandler;
 
 import image.photoedit.photogallery.R;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -56,8 +57,8 @@ public class MyApplication extends Application {
 
     public static Context appContext;
     /**
-     * Raw list holding every registered activity; registered activities stay referenced here and
-     * are walked by AppExitThread on exit.
+     * Raw list holding registered activities; finished ones are dropped on the next registration,
+     * and the rest are walked by AppExitThread on exit.
      */
     List activityList = new LinkedList();
 
@@ -107,9 +108,16 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Activities added here are ended by exitApp; nothing is removed from the list.
+     * Activities added here are ended by exitApp; finished or destroyed ones are removed when
+     * another registers.
      */
     public final void registerActivity(Activity activity) {
+        for (Iterator it = activityList.iterator(); it.hasNext(); ) {
+            Activity a = (Activity) it.next();
+            if (a.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a.isDestroyed())) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 
