@@ -172,6 +172,10 @@ public class ImageEntity implements Parcelable {
         return path != null ? path.equals(imageEntity.path) : imageEntity.path == null;
     }
 
+    public int hashCode() {
+        return path != null ? path.hashCode() : 0;
+    }
+
     public final double getLatitude() {
         return latitude;
     }
@@ -260,6 +264,11 @@ public class ImageEntity implements Parcelable {
         imageEntity.description = description;
         imageEntity.bucketId = bucketId;
         imageEntity.duration = duration;
+        imageEntity.subtitlePath = subtitlePath;
+        imageEntity.subtitleOffset = subtitleOffset;
+        imageEntity.subtitleTrack = subtitleTrack;
+        imageEntity.subtitlePosition = subtitlePosition;
+        imageEntity.subtitleMargin = subtitleMargin;
         return imageEntity;
     }
 
