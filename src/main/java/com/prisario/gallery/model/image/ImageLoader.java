@@ -205,10 +205,6 @@ public class ImageLoader {
 	
 	public void removeCache(ImageInfo info){
 		String key = info.toString();
-		Bitmap bitmap = mMemoryCache.get(key);
-		if(bitmap != null){
-			bitmap.recycle();
-		}
 		mMemoryCache.remove(key);
 	}
 
