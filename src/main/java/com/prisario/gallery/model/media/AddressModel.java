@@ -143,6 +143,7 @@ public class AddressModel
 	 */
 	private Handler handler = new Handler();
 	private List<AddressResult> mResultList = new ArrayList<AddressModel.AddressResult>();
+	private AddressThread mThread;
 
 	public AddressModel(Context context)
 	{
@@ -154,6 +155,18 @@ public class AddressModel
 	private synchronized void setStarted(boolean started)
 	{
 		isStarted = started;
+	}
+
+	private synchronized void startThread()
+	{
+		isStarted = true;
+		mThread = new AddressThread();
+		mThread.start();
+	}
+
+	private synchronized boolean isCurrent(AddressThread thread)
+	{
+		return isStarted && mThread == thread;
 	}
 
 	public synchronized boolean isStarted()
@@ -200,8 +213,7 @@ public class AddressModel
 		// items join its queue.
 		if (isNetworkAvailable() && !isStarted())
 		{
-			setStarted(true);
-			new AddressThread().start();
+			startThread();
 		}
 	}
 
@@ -217,8 +229,7 @@ public class AddressModel
 		mRequestQueue.addAll(queryFromUri());
 		if (!mRequestQueue.isEmpty() && isNetworkAvailable())
 		{
-			setStarted(true);
-			new AddressThread().start();
+			startThread();
 		}
 	}
 
@@ -275,14 +286,28 @@ public class AddressModel
 		@Override
 		public void run()
 		{
-			// isStarted is read here without the lock, so a stop from another thread may not be
-			// seen until a later loop.
-			while (isStarted && !mRequestQueue.isEmpty())
+			// The loop stops once this thread is no longer the current one or the model stopped.
+			while (isCurrent(this))
 			{
-				AddressTask item = mRequestQueue.remove(0);
+				AddressTask item;
+				synchronized (mRequestQueue)
+				{
+					if (mRequestQueue.isEmpty())
+					{
+						break;
+					}
+					item = mRequestQueue.remove(0);
+				}
 				item.run();
 			}
-			setStarted(false);
+			synchronized (AddressModel.this)
+			{
+				if (mThread == this)
+				{
+					isStarted = false;
+					mThread = null;
+				}
+			}
 			// Runs even when the loop stopped early, so the listener may get only part of a batch,
 			// or an empty list.
 			notifyAddressLoaded();
