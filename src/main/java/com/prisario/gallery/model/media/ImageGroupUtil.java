@@ -105,8 +105,8 @@ public class ImageGroupUtil {
 
     private static GroupEntity findGroupWithAddress(ArrayList<GroupEntity> list, ParentEntity entity) {
         for (GroupEntity group : list) {
-            // A null address becomes a group flag the same way and makes the next lookup throw.
-            if (group.flag.equals(entity.getAddress())) {
+            // A null address can become a group flag too, so the comparison is null-safe.
+            if (group.flag == null ? entity.getAddress() == null : group.flag.equals(entity.getAddress())) {
                 return group;
             }
         }
