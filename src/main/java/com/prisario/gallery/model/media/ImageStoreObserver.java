@@ -39,9 +39,9 @@ public class ImageStoreObserver {
     }
 
     public void startObserver() {
-        // Only image URIs are observed, with no descendants, so video changes do not start a
+        // Only image URIs and their descendants are observed, so video changes do not start a
         // reload.
-        mContentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false,
+        mContentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
                 mContentObserver);
     }
 
