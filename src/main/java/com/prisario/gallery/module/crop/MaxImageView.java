@@ -157,9 +157,14 @@ public class MaxImageView extends View {
             scaleFactor = minScale / scale;
         }
         scale = scale * scaleFactor;
-        // Scaling takes place around the pinch focus, and unlike translateBy no bounds correction
-        // or invalidate follows here.
+        // Scaling takes place around the pinch focus, and like translateBy a bounds correction
+        // and invalidate follow here.
         matrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
+        float[] bound = computeBoundsOffset();
+        if (bound[0] != 0 || bound[1] != 0) {
+            matrix.postTranslate(bound[0], bound[1]);
+        }
+        invalidate();
     }
 
     public void loadBitmap(BitmapProvider provider) {
