@@ -122,6 +122,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private boolean paused;
     private boolean readOnly;
     private boolean isPrivacy;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     // Starts the slideshow once the preview has been idle long enough
     private final Runnable autoHideRunnable = new Runnable() {
@@ -191,9 +192,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             List<ImageEntity> favoriteList = new ArrayList<>(1);
             ImageEntity imageEntity = imageList.get(index);
             favoriteList.add(imageEntity);
-            // The icon is set from the state before the toggle, and the inverted state is passed
+            // The icon is set to the toggled state, and the same inverted state is passed
             // to setFavorite.
-            favoriteView.setSelected(imageEntity.isCollected());
+            favoriteView.setSelected(!imageEntity.isCollected());
             ImageActions.setCollection(activity, favoriteList, !imageEntity.isCollected());
         } else if (id == R.id.preview_more) {
             // The menu opens only while the top bar is shown, so a tap on a hidden bar does
@@ -272,10 +273,13 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         keepScreenAwake();
         adapter = new PreviewAdapter(activity, imageList);
         viewPager.setAdapter(adapter);
+        if (pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
         // The start page is set before the change callback is registered, so the first selection
         // does not fire it.
         viewPager.setCurrentItem(currentIndex, false);
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 // The old position is captured before currentIndex changes. The adapter hears
@@ -287,7 +291,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 refreshInfo();
                 autoPlayVideo();
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         // Privacy mode is decided by the first item only, and all controls follow that choice.
         if (imageList.size() > 0) {
@@ -327,9 +332,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (autoPlayVideo && !readOnly) {
             try {
                 ImageEntity imageEntity = imageList.get(currentIndex);
-                // Playback starts only when no slideshow is running, the item is not a video, and
+                // Playback starts only when no slideshow is running, the item is a video, and
                 // the controller's state is not 2. Any failure is logged and ignored.
-                if ((slideHelper == null || !slideHelper.isRunning()) && !imageEntity.isVideo()
+                if ((slideHelper == null || !slideHelper.isRunning()) && imageEntity.isVideo()
                         && !PlaybackController.getInstance().isPlaying()) {
                     PlaybackController.getInstance().setPlaylist(adapter.getItems(), imageEntity, 0);
                     activity.startActivity(new android.content.Intent().setClassName(activity, "com.prisario.gallery.activity.VideoPlayActivity").putExtra("KEY_AUTO_PLAY", true));
