@@ -216,10 +216,9 @@ public class SeekBar extends View {
             if (!vertical || (y >= thumbRect.top && y <= thumbRect.bottom)) {
                 return;
             }
-            // Vertical progress runs from the bottom up. The usable span excludes the thumb
-            // height: with track height 200, thumb 40 and y = 80, progress = (bottom - 40 - 80) /
-            // 160 * max.
-            progress = (int) ((trackRect.bottom - thumbRect.height() - y) / (trackRect.height() - thumbRect.height()) * max);
+            // Vertical progress runs from the bottom up over the full track height: with track
+            // height 200 and y = 80, progress = (bottom - 80) / 200 * max.
+            progress = (int) ((trackRect.bottom - y) / trackRect.height() * max);
         } else if (RtlUtil.isRtl(this)) {
             // In RTL, progress grows from the right edge toward the left.
             progress = (int) ((trackRect.right - x) / trackRect.width() * max);
@@ -381,6 +380,9 @@ public class SeekBar extends View {
         }
         if (this.max != max) {
             this.max = max;
+            if (progress > max) {
+                progress = max;
+            }
             layoutTracks(getWidth(), getHeight());
             invalidate();
         }
