@@ -43,8 +43,8 @@ public class ScrollColorSelectView extends RelativeLayout {
 
     private List colorList = new ArrayList<>();
     private RecyclerView recyclerView;
-    // -1 when no preset color is selected
-    private int selectedColor = -1;
+    // Color.TRANSPARENT when no preset color is selected
+    private int selectedColor = Color.TRANSPARENT;
     private ColorAdapter adapter;
     private OnColorSelectListener listener;
 
@@ -98,9 +98,8 @@ public class ScrollColorSelectView extends RelativeLayout {
 
     public void setSelectedColor(int selectedColor) {
         // A color outside the presets clears the selection instead of highlighting nothing in
-        // particular. Because white is -1, choosing white and choosing nothing give the same
-        // value.
-        this.selectedColor = colorList.contains(selectedColor) ? selectedColor : -1;
+        // particular. Transparent is not a preset, so it cannot be confused with a real choice.
+        this.selectedColor = colorList.contains(selectedColor) ? selectedColor : Color.TRANSPARENT;
         // The adapter is null until inflation finishes; a call made before then keeps only the
         // outer field, which the adapter never reads.
         if (adapter != null) {
