@@ -97,7 +97,7 @@ public class SeekBar2 extends View {
             return;
         }
         if (y < thumbBounds.top || y > thumbBounds.bottom) {
-            updateProgress((int) ((trackBounds.bottom - thumbBounds.height() - y) / (trackBounds.height() - thumbBounds.height()) * max), true);
+            updateProgress((int) ((trackBounds.bottom - y) / trackBounds.height() * max), true);
         }
     }
 
