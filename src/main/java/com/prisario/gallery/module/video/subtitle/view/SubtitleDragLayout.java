@@ -51,16 +51,16 @@ public class SubtitleDragLayout extends RelativeLayout {
         return position & (0xc0000000);
     }
 
-    private void savePositionInBackground() {
-        ThreadPools.getPoolExecutor().execute(() -> savePosition());
+    private void savePositionInBackground(ImageEntity entity) {
+        ThreadPools.getPoolExecutor().execute(() -> savePosition(entity));
     }
 
     /**
      * Runs on the executor; the event is posted only after the save.
      */
-    private void savePosition() {
-        DBManager.getInstance().saveSubtitlePosition(currentEntity);
-        EventBus.getInstance().post(new SubtitlePositionEvent(currentEntity));
+    private void savePosition(ImageEntity entity) {
+        DBManager.getInstance().saveSubtitlePosition(entity);
+        EventBus.getInstance().post(new SubtitlePositionEvent(entity));
     }
 
     private void applyLayoutMargins() {
@@ -126,7 +126,7 @@ public class SubtitleDragLayout extends RelativeLayout {
         entity.setSubtitlePosition(position);
         entity.setSubtitleMargin(savedMargin);
         MainThreadHandler.getInstance().removeCallbacksAndMessages("updateSubtitlePosition");
-        MainThreadHandler.getInstance().postAtTime(() -> savePositionInBackground(), "updateSubtitlePosition", SystemClock.uptimeMillis() + 3000L);
+        MainThreadHandler.getInstance().postAtTime(() -> savePositionInBackground(entity), "updateSubtitlePosition", SystemClock.uptimeMillis() + 3000L);
     }
 
     private void commitDragPosition() {
@@ -142,6 +142,9 @@ public class SubtitleDragLayout extends RelativeLayout {
             return;
         }
         LayoutParams layoutParams = (LayoutParams) subtitleView.getLayoutParams();
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         switch (alignment) {
             case 0:
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
