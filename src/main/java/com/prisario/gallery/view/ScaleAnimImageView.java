@@ -3,6 +3,7 @@ package com.prisario.gallery.view;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 
 import androidx.annotation.Keep;
@@ -47,7 +48,17 @@ public class ScaleAnimImageView extends AppCompatImageView {
             if (mAnimator == null) {
                 // The animator is built once and reused, so a later call with a new view or
                 // selection only changes the fields that setScaleView reads on each frame.
-                mAnimator = ObjectAnimator.ofFloat(this, "scaleView", 0, 1.0f);
+                mAnimator = ObjectAnimator.ofFloat(this, new Property<ScaleAnimImageView, Float>(Float.class, "scaleView") {
+                    @Override
+                    public Float get(ScaleAnimImageView object) {
+                        return 0f;
+                    }
+
+                    @Override
+                    public void set(ScaleAnimImageView object, Float value) {
+                        object.setScaleView(value);
+                    }
+                }, 0, 1.0f);
                 mAnimator.setDuration(200);
             }
             mAnimator.start();
