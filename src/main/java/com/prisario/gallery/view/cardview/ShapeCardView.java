@@ -26,6 +26,7 @@ public class ShapeCardView extends FrameLayout implements ThemeListener {
     private final Rect contentPadding = new Rect();
     private final Rect shadowPadding = new Rect();
     private int backgroundColor;
+    private boolean useThemeBackgroundColor;
     private float cornerRadius;
     private float elevation;
     private float maxElevation;
@@ -92,8 +93,9 @@ public class ShapeCardView extends FrameLayout implements ThemeListener {
         ThemeManager.getInstance().addListener(this);
         TypedArray a = getResources().obtainAttributes(attrs, R.styleable.ShapeCardView);
         ColorTheme colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
-        // The theme's card color is read only here; a later theme change reinitialises the
-        // renderer with this stored color, not a fresh theme color.
+        // When no color is set in the layout, the theme's card color is used and is read again on
+        // each theme change.
+        useThemeBackgroundColor = !a.hasValue(R.styleable.ShapeCardView_backgroundColor);
         backgroundColor = a.getColor(R.styleable.ShapeCardView_backgroundColor, colorTheme.getCardBackgroundColor());
         shadowStartColor = a.getColor(R.styleable.ShapeCardView_shadowStartColor, 0);
         shadowEndColor = a.getColor(R.styleable.ShapeCardView_shadowEndColor, 0);
@@ -124,6 +126,9 @@ public class ShapeCardView extends FrameLayout implements ThemeListener {
     public void onThemeChanged(Theme theme) {
         // The renderer is a static final field set at class load, so this check always passes.
         if (cardRenderer != null) {
+            if (useThemeBackgroundColor) {
+                backgroundColor = ((ColorTheme) theme).getCardBackgroundColor();
+            }
             cardRenderer.initialize(cardDelegate, backgroundColor, cornerRadius, elevation, maxElevation, shadowStartColor,
                     shadowEndColor);
         }
