@@ -111,7 +111,7 @@ public abstract class ExpainBaseView extends FrameLayout {
           ExpainBaseView.this.resetLayout();
           return;
         }
-        ExpainBaseView.this.currentHeight = 0;
+        ExpainBaseView.this.currentHeight = layoutParams.height;
       }
     });
     this.bottomAnimator = ObjectAnimator.ofFloat(this, "precent", new float[]{1.0f, 0.0f});
@@ -140,7 +140,7 @@ public abstract class ExpainBaseView extends FrameLayout {
           ExpainBaseView.this.resetLayout();
           return;
         }
-        ExpainBaseView.this.currentHeight = 0;
+        ExpainBaseView.this.currentHeight = layoutParams.height;
       }
     });
   }
