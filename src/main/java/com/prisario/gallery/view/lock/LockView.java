@@ -102,6 +102,7 @@ public class LockView extends LinearLayout
      * 初始化视图
      */
     private void initViews() {
+        removeAllViews();
         inflateLayout(ScreenUtils.isLandscape(getContext()));
     }
 
@@ -294,10 +295,13 @@ public class LockView extends LinearLayout
     }
 
     public void switchLockMode() {
-        // Also resets the error count via resetInput. firstInput is cleared so a half-done setup
+        // The error count is kept across resetInput. firstInput is cleared so a half-done setup
         // entry is not compared with input from the other mode.
         lockMode = lockMode == 0 ? 1 : 0;
+        int count = LockErrorCounter.getInstance().getCount();
         resetInput();
+        errorCount = count;
+        LockErrorCounter.getInstance().setCount(count);
         updateViews();
         firstInput = "";
     }
@@ -397,7 +401,7 @@ public class LockView extends LinearLayout
             }
             numberPwdView.updateDots(0);
         } else {
-            patternLockView.setInputEnabled(true);
+            patternLockView.setInputEnabled(isEnabled());
             patternLockView.clearPattern();
         }
     }
