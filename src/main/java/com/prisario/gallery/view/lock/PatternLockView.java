@@ -167,16 +167,18 @@ public class PatternLockView extends View implements ThemeListener {
                     break;
                 case MotionEvent.ACTION_UP:
                     hit = findHitCell(x, y);
+                    if (isDrawing && hit != null && isCellUnused(hit)) {
+                        selectCell(hit, x, y);
+                    }
                     isDrawing = false;
                     break;
                 default:
                     break;
             }
-            // On up isDrawing is already false, so the cell under the lifted finger is not added.
+            // On up the cell under the lifted finger was added above and isDrawing is now false.
             if (isDrawing && hit != null) {
                 if (isCellUnused(hit)) {
-                    hit.state = 1;
-                    cells.add(hit);
+                    selectCell(hit, x, y);
                 } else {
                     // Passing over an already used cell only draws the tail, never selects it
                     // twice.
@@ -379,8 +381,8 @@ public class PatternLockView extends View implements ThemeListener {
                             ((Math.abs(lastRow - i) == 2 && Math.abs(lastColumn - j) % 2 == 0) ||
                             (Math.abs(lastColumn - j) == 2 && Math.abs(lastRow - i) % 2 == 0))) {
                         // A jump of two rows and/or two columns in a straight or diagonal line
-                        // yields the midpoint cell instead; the far cell is picked up on a later
-                        // move event once the midpoint is used.
+                        // yields the midpoint cell instead; the caller resolves the same point
+                        // again to pick up the far cell.
                         lastRow = (lastRow + i) / 2;
                         lastColumn = (lastColumn + j) / 2;
                     } else {
@@ -396,6 +398,17 @@ public class PatternLockView extends View implements ThemeListener {
 
     private boolean isCellUnused(Cell cell) {
         return !cells.contains(cell);
+    }
+
+    private void selectCell(Cell hit, float x, float y) {
+        hit.state = 1;
+        cells.add(hit);
+        // After a midpoint, the same point now resolves to the far cell.
+        Cell far = findHitCell(x, y);
+        if (far != null && isCellUnused(far)) {
+            far.state = 1;
+            cells.add(far);
+        }
     }
 
     private void resetPattern() {
