@@ -67,8 +67,8 @@ public class NavigationLayout extends ColorLinearLayout implements ViewPager.OnP
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Offset 0 means no pair is mid-transition, and position + 1 exists only then.
-        if (positionOffset > 0 && animateScroll) {
+        // Offset 0 means no pair is mid-transition, and position + 1 may lie past the last tab.
+        if (positionOffset > 0 && animateScroll && position + 1 < getChildCount()) {
             // Cross-fades the current and next tab by the scroll fraction, e.g. offset 0.25 gives
             // alpha 191 and 63.
             if (getChildAt(position) instanceof NavigationItem) {
