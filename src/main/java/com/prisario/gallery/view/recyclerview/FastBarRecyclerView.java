@@ -264,11 +264,11 @@ public class FastBarRecyclerView extends RecyclerView {
 
             // Only one jump icon is active at a time, chosen by showBottomIcon. Consuming the DOWN
             // event keeps the tap from also reaching a child view.
-            if (!showBottomIcon() && fastScrollVisibility && mFastTopRect.contains((int) event.getX(), (int) event.getY()) && iconAlpha > 0) {
+            if (!showBottomIcon() && fastScrollVisibility && fastToTopVisibility && mFastTopRect.contains((int) event.getX(), (int) event.getY()) && iconAlpha > 0) {
                 scrollToPosition(0);
                 return true;
             }
-            if (showBottomIcon() && fastScrollVisibility && mFastBottomRect.contains((int) event.getX(), (int) event.getY()) && iconAlpha > 0) {
+            if (showBottomIcon() && fastScrollVisibility && fastToTopVisibility && mFastBottomRect.contains((int) event.getX(), (int) event.getY()) && iconAlpha > 0) {
                 scrollToPosition(getAdapter().getItemCount() - 1);
                 return true;
             }
@@ -318,9 +318,11 @@ public class FastBarRecyclerView extends RecyclerView {
     public void setAdapter(@Nullable RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         // Group labels are shown only when the adapter itself implements PanelGetter. Any other
-        // adapter keeps the previous getter.
+        // adapter clears the getter.
         if (adapter instanceof PanelGetter) {
             panelGetter = (PanelGetter) adapter;
+        } else {
+            panelGetter = null;
         }
     }
 
