@@ -155,6 +155,12 @@ public class SlidingSelectLayout extends FrameLayout {
                 // told the selection ended.
                 return false;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                finishSelection();
+                resetDragState();
+                stopAutoScroll();
+                return false;
+            }
         }
         return isDragging;
     }
@@ -177,7 +183,7 @@ public class SlidingSelectLayout extends FrameLayout {
                 if (listener != null) {
                     // When the first item reached is the one right after the pressed item, the
                     // pressed item is toggled too, just before the new item.
-                    if (position == downPosition + 1) {
+                    if (position == downPosition + 1 && lastNotifiedPosition == RecyclerView.NO_POSITION) {
                         listener.onItemToggled(downPosition);
                     }
                     listener.onItemToggled(currentPosition);
