@@ -179,7 +179,9 @@ public class FastScroller {
                 if (dragging) {
                     dragging = false;
                     bubble.setShown(false);
-                    scheduleHide();
+                    if (autoHide) {
+                        scheduleHide();
+                    }
                 }
                 break;
         }
