@@ -18,11 +18,17 @@ public class GalleryLayoutManager extends LinearLayoutManager {
 
     private RecyclerView recyclerView;
 
-    private LinearSnapHelper snapHelper;
+    private LinearSnapHelper snapHelper = new LinearSnapHelper();
 
     protected GalleryLayoutManager() {
         // A null context is passed, so no XML attributes are read here.
         super(null);
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        super.setOrientation(orientation);
+        this.orientation = orientation;
     }
 
     private void scaleChildrenHorizontally() {
@@ -106,7 +112,7 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         // The first item's size sets the padding, which puts an item of that size centred at the
         // ends.
         View view = recycler.getViewForPosition(0);
-        measureChildWithMargins(view, widthSpec, heightSpec);
+        measureChildWithMargins(view, 0, 0);
         int decoratedMeasuredWidth = view.getMeasuredWidth();
         int decoratedMeasuredHeight = view.getMeasuredHeight();
         if (orientation == HORIZONTAL) {
