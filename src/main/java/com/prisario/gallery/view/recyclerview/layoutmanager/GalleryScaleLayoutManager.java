@@ -15,10 +15,16 @@ public class GalleryScaleLayoutManager extends LinearLayoutManager {
 
     private int orientation;
 
-    private LinearSnapHelper snapHelper;
+    private LinearSnapHelper snapHelper = new LinearSnapHelper();
 
     protected GalleryScaleLayoutManager() {
         super(null);
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        super.setOrientation(orientation);
+        this.orientation = orientation;
     }
 
     private void scaleChildrenHorizontally() {
@@ -88,7 +94,7 @@ public class GalleryScaleLayoutManager extends LinearLayoutManager {
         }
         // The first item is measured to find the padding that can centre it.
         View view = recycler.getViewForPosition(0);
-        measureChildWithMargins(view, widthSpec, heightSpec);
+        measureChildWithMargins(view, 0, 0);
         int decoratedMeasuredWidth = view.getMeasuredWidth();
         int decoratedMeasuredHeight = view.getMeasuredHeight();
         if (orientation == HORIZONTAL) {
