@@ -95,14 +95,14 @@ public abstract class ExpainBaseView extends FrameLayout {
             // Half the finger movement is applied, so a 40px drag grows the view by 20px; the
             // footer grows on upward drags, hence the subtraction.
             lastHeight -= offsetY * 0.5;
-            lp.height = lastHeight;
+            lp.height = Math.max(0, lastHeight);
             checkMoveState();
             mChildView.setTranslationY(-lp.height);
             view = expainBottomView;
         } else {
             lp = (LayoutParams) expainHeaderView.getLayoutParams();
             lastHeight += offsetY * 0.5;
-            lp.height = lastHeight;
+            lp.height = Math.max(0, lastHeight);
             checkMoveState();
             mChildView.setTranslationY(lp.height);
             view = expainHeaderView;
@@ -337,8 +337,14 @@ public abstract class ExpainBaseView extends FrameLayout {
      */
     public void showBottom(boolean showBottom) {
         if (this.showBottom != showBottom) {
+            headerAnim.cancel();
+            bottomAnim.cancel();
             this.showBottom = showBottom;
             lastHeight = 0;
+            expainState = REGAINED;
+            if (mChildView != null) {
+                mChildView.setTranslationY(0);
+            }
             LayoutParams lp = (LayoutParams) expainBottomView.getLayoutParams();
             lp.height = 0;
             expainBottomView.setLayoutParams(lp);
