@@ -997,8 +997,8 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
                     if (cursor == null) {
                         savedFilePath = uri.getPath();
                     } else {
-                        cursor.moveToFirst();
-                        savedFilePath = cursor.getString(cursor.getColumnIndex("_data"));
+                        int index = cursor.getColumnIndex("_data");
+                        savedFilePath = index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : uri.getPath();
                         cursor.close();
                     }
                     if (PathValidator.isValid(this, savedFilePath)) {
@@ -1021,8 +1021,8 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
                     if (cursor == null) {
                         savedFilePath = uri.getPath();
                     } else {
-                        cursor.moveToFirst();
-                        savedFilePath = cursor.getString(cursor.getColumnIndex("_data"));
+                        int index = cursor.getColumnIndex("_data");
+                        savedFilePath = index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : uri.getPath();
                         cursor.close();
                     }
                     if (PathValidator.isValid(this, savedFilePath)) {
@@ -1044,8 +1044,8 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
                     if (cursor == null) {
                         savedFilePath = uri.getPath();
                     } else {
-                        cursor.moveToFirst();
-                        savedFilePath = cursor.getString(cursor.getColumnIndex("_data"));
+                        int index = cursor.getColumnIndex("_data");
+                        savedFilePath = index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : uri.getPath();
                         cursor.close();
                     }
                     if (PathValidator.isValid(this, savedFilePath)) {
