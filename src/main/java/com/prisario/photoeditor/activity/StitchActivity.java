@@ -204,16 +204,16 @@ public class StitchActivity extends BaseEditorActivity implements
                 disableRefresh = true;
                 String path = data.getStringExtra("CROP_PATH");
                 // This relies on a current photo still being selected when the result arrives.
-                // getCurrentPhoto is dereferenced without a null check.
+                // With no photo selected, the result is dropped.
                 currentPhoto = stitchView.getCurrentPhoto();
-                currentPhoto.setRealPath(path);
+                if (currentPhoto != null) currentPhoto.setRealPath(path);
             } else if (requestCode == 66 && -1 == resultCode) {
                 if (data == null) {
                     return;
                 }
                 String path = data.getStringExtra("MOSAIC_PATH");
                 currentPhoto = stitchView.getCurrentPhoto();
-                currentPhoto.setRealPath(path);
+                if (currentPhoto != null) currentPhoto.setRealPath(path);
             }
             if (currentPhoto != null) {
                 stitchView.loadPhoto(currentPhoto, disableRefresh, disableRefresh);
