@@ -1,5 +1,7 @@
 package com.prisario.photoeditor.gpu.filter;
 
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
 import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
@@ -36,6 +38,7 @@ public class GlFilter {
     protected int inputWidth;
     protected int inputHeight;
     private boolean initialized;
+    private EGLContext programContext;
 
     public GlFilter() {
         this(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER);
@@ -51,10 +54,12 @@ public class GlFilter {
      * initialised again on a new context.
      */
     public void init() {
-        if (initialized) {
+        EGLContext currentContext = EGL14.eglGetCurrentContext();
+        if (initialized && currentContext.equals(programContext)) {
             GLES20.glDeleteProgram(program);
         }
         program = loadProgram(vertexShader, fragmentShader);
+        programContext = currentContext;
         attribPosition = GLES20.glGetAttribLocation(program, "position");
         attribTextureCoordinate = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
         uniformTexture = GLES20.glGetUniformLocation(program, "inputImageTexture");
