@@ -7,6 +7,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 
 /**
@@ -38,6 +39,22 @@ public class BlurRegionView extends View {
     private int alpha = 0;
     private ObjectAnimator fadeAnimator;
 
+    private static final Property<BlurRegionView, Integer> BORDER_ALPHA =
+            new Property<BlurRegionView, Integer>(Integer.class, "alpha") {
+                @Override
+                public Integer get(BlurRegionView view) {
+                    return view.alpha;
+                }
+
+                @Override
+                public void set(BlurRegionView view, Integer value) {
+                    view.alpha = value;
+                    view.borderPaint.setAlpha(value);
+                    view.dashPaint.setAlpha(value);
+                    view.invalidate();
+                }
+            };
+
     public BlurRegionView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -54,7 +71,7 @@ public class BlurRegionView extends View {
         dashPaint.setColor(0xffffffff);
         dashPaint.setStrokeWidth(2);
         dashPaint.setPathEffect(new DashPathEffect(new float[] {10, 10}, 0));
-        borderPaint.setAlpha(alpha);
+        dashPaint.setAlpha(alpha);
         innerPath = new Path();
         outerPath = new Path();
     }
@@ -64,13 +81,13 @@ public class BlurRegionView extends View {
      * not cancel the old one.
      */
     public void fadeIn() {
-        fadeAnimator = ObjectAnimator.ofInt(this, "alpha", 0, 255);
+        fadeAnimator = ObjectAnimator.ofInt(this, BORDER_ALPHA, 0, 255);
         fadeAnimator.setDuration(200);
         fadeAnimator.start();
     }
 
     public void fadeOut() {
-        fadeAnimator = ObjectAnimator.ofInt(this, "alpha", 255, 0);
+        fadeAnimator = ObjectAnimator.ofInt(this, BORDER_ALPHA, 255, 0);
         fadeAnimator.setDuration(200);
         fadeAnimator.start();
     }
