@@ -47,7 +47,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
 
         // Each icon inflates its own LayerDrawable so recoloring layer 1 of one icon does not
         // touch the others' shapes.
-        firstDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.size_icon);
+        firstDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.size_icon).mutate();
         // Layer 1 inset shrinks the inner shape; a larger inset means a smaller dot, so the first
         // icon shows the smallest size and the third the largest.
         firstDrawable.setLayerInset(1, DensityUtil.dp2px(context, 11f), DensityUtil.dp2px(context, 11f), DensityUtil.dp2px(context, 11f), DensityUtil.dp2px(context, 11f));
@@ -62,7 +62,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
         secondParams.rightMargin = (int) (1.2f * iconSize);
         secondIcon.setLayoutParams(secondParams);
 
-        secondDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.size_icon);
+        secondDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.size_icon).mutate();
         secondDrawable.setLayerInset(1, DensityUtil.dp2px(context, 9f), DensityUtil.dp2px(context, 9f), DensityUtil.dp2px(context, 9f), DensityUtil.dp2px(context, 9f));
         secondIcon.setImageDrawable(secondDrawable);
         secondIcon.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
         thirdParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         thirdParams.rightMargin = (int) (2.4f * iconSize);
         thirdIcon.setLayoutParams(thirdParams);
-        thirdDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.size_icon);
+        thirdDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.size_icon).mutate();
         thirdDrawable.setLayerInset(1, DensityUtil.dp2px(context, 7f), DensityUtil.dp2px(context, 7f), DensityUtil.dp2px(context, 7f), DensityUtil.dp2px(context, 7f));
         thirdIcon.setImageDrawable(thirdDrawable);
         thirdIcon.setOnClickListener(this);
