@@ -132,10 +132,10 @@ public class VerticalDrawerLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        topView.layout(l, t, r, b);
+        topView.layout(0, 0, r - l, b - t);
         // Offset 0 leaves only drawerHeight minus peekHeight showing; offset peekHeight shows the
         // whole drawer.
-        drawerView.layout(l, b - (drawerHeight - peekHeight) - offset, r, b + peekHeight - offset);
+        drawerView.layout(0, (b - t) - (drawerHeight - peekHeight) - offset, r - l, (b - t) + peekHeight - offset);
     }
 
     @Override
