@@ -310,7 +310,7 @@ public class CurveView extends View {
     }
 
     public boolean hasChanges() {
-        return this.currentChannel.isChanged();
+        return this.rgbChannel.isChanged() || this.redChannel.isChanged() || this.greenChannel.isChanged() || this.blueChannel.isChanged();
     }
 
     public void reset() {
