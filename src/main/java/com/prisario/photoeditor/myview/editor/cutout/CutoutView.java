@@ -615,7 +615,7 @@ public class CutoutView extends View {
                 int top = (int) Math.max(outputBounds.top, 0);
                 int right = (int) Math.min(outputBounds.right, bitmap.getWidth());
                 int bottom = (int) Math.min(outputBounds.bottom, bitmap.getHeight());
-                result = Bitmap.createBitmap(shapeBitmap, left, top, right - left, bottom - top);
+                result = Bitmap.createBitmap(shapeBitmap, left, top, Math.max(right - left, 1), Math.max(bottom - top, 1));
             }
         }
 
