@@ -171,10 +171,11 @@ public class BorderView extends GestureView {
         // Output has the background's pixel size. backgroundBitmap must be set, or this throws.
         Bitmap exportBitmap = Bitmap.createBitmap(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas exportCanvas = new Canvas(exportBitmap);
-        // The scale assumes the background spans the view width, e.g. a 2000 px background in a
-        // 1000 px view gives 2x.
-        float scale = (float) backgroundBitmap.getWidth() / (float) getWidth();
-        exportCanvas.scale(scale, scale);
+        // The inverse of the background fit maps view pixels back to background pixels, removing
+        // both its scale and its centring offset.
+        Matrix inverse = new Matrix();
+        backgroundMatrix.invert(inverse);
+        exportCanvas.concat(inverse);
         draw(exportCanvas);
         return exportBitmap;
     }
@@ -209,6 +210,10 @@ public class BorderView extends GestureView {
         // fitted before the image; both are redone in onSizeChanged if the view has not been laid
         // out yet.
         userMatrix.reset();
+        translation[0] = translation[1] = 0;
+        scale = 1;
+        rotation = 0;
+        accumulatedX = accumulatedY = accumulatedRotation = 0;
         fitBackgroundMatrix();
         fitImageMatrix();
         invalidate();
