@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -147,10 +148,19 @@ public class TransformSeekBar extends View {
             progress = 25;
         }
         if (animated) {
-            // Drives the private setProgress through reflection by the property name "progress".
-            // Renaming that method breaks the animation, which is why the lint warning is
-            // suppressed. The listener hears the target value at once, not each frame.
-            progressAnimator = ObjectAnimator.ofFloat(this, "progress", this.progress, progress);
+            // Drives the private setProgress through a Property wrapper named "progress".
+            // The listener hears the target value at once, not each frame.
+            progressAnimator = ObjectAnimator.ofFloat(this, new Property<TransformSeekBar, Float>(Float.class, "progress") {
+                @Override
+                public Float get(TransformSeekBar object) {
+                    return object.progress;
+                }
+
+                @Override
+                public void set(TransformSeekBar object, Float value) {
+                    object.setProgress(value);
+                }
+            }, this.progress, progress);
             progressAnimator.setDuration(200);
             progressAnimator.start();
             if (listener != null) {
