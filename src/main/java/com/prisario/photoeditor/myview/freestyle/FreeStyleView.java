@@ -283,7 +283,6 @@ public class FreeStyleView extends FrameLayout implements BackgroundHolder {
                         transform.postScale(scale, scale, pivot.x, pivot.y);
                         selected.setLastScale(scale);
                     }
-                    transform.postScale(scale, scale, pivot.x, pivot.y);
                     // The rotation is the change in angle between the two pointers since the
                     // gesture began, applied about the same pivot as the scale.
                     transform.postRotate(newAngle - startAngle, pivot.x, pivot.y);
