@@ -174,6 +174,14 @@ public class StickerView extends View {
                     lastSpan = span(event);
                 }
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() == 2) {
+                    int rest = event.getActionIndex() == 0 ? 1 : 0;
+                    lastX = event.getX(rest);
+                    lastY = event.getY(rest);
+                    lastSpan = 0;
+                }
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (current == null || pressedIcon != null) {
                     return true;
