@@ -207,7 +207,6 @@ public class DrawMosaicView extends ViewGroup {
             patternPaint.setShader(shader);
         } else {
             patternPaint = null;
-            mode = DrawMode.PAINT;
             // filter bitmap
             if (filteredBitmap != null) {
                 filteredBitmap.recycle();
