@@ -57,6 +57,12 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releaseBitmap();
+    }
+
     /**
      * Maps the slider range 0..1 to brush sizes 5..25 dp; e.g. 0.5 gives 15.
      */
@@ -72,7 +78,6 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
         int i = view.getId();
 
         if (i == R.id.close) { // close
-            releaseBitmap();
             onBackPressed();
 
         } else if (i == R.id.done) { // done
@@ -87,7 +92,6 @@ public class MosaicActivity extends AppCompatActivity implements OnScaleChangeLi
             // image is.
             setResult(2, intent);
             onBackPressed();
-            releaseBitmap();
             finish();
             TimeUtil.recordTime();
 
