@@ -51,20 +51,23 @@ public class PuzzleSaveTask extends AsyncTask<Void, Void, String> {
                 mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 ImageUtils.closeStream(fileOutputStream);
             }
-            // The rename runs even when compress threw, so a partial or empty file can still end
-            // up with the ".png" name.
+            // The rename runs only when the write completed without an exception.
             File newFile = new File(file.getAbsolutePath() + ".png");
             if (file.renameTo(newFile)) {
                 path = newFile.getAbsolutePath();
+            }
+            if (path == null) {
+                return null;
             }
 
             // Blocks this background thread until the media scanner reports back, so onPostExecute
             // runs only after the image is indexed.
             final CountDownLatch latch = new CountDownLatch(1);
-            // If the rename failed, path is still null here and the scanner is given a null entry.
+            // The rename succeeded here, so the scanner is given the saved file's path.
             MediaScannerConnection.scanFile(mContext, new String[]{path}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
@@ -79,7 +82,7 @@ public class PuzzleSaveTask extends AsyncTask<Void, Void, String> {
                 e.printStackTrace();
             }
         }
-        // Null when there was no bitmap or the rename failed.
+        // Null when there was no bitmap.
         return path;
     }
 
