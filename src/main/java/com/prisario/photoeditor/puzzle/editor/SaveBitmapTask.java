@@ -58,9 +58,10 @@ public final class SaveBitmapTask extends AsyncTask {
         Bitmap bitmap = this.bitmap;
         if (bitmap != null) {
             FileOutputStream stream = null;
+            boolean written = false;
             try {
                 stream = new FileOutputStream(file);
-                this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                written = this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -69,12 +70,14 @@ public final class SaveBitmapTask extends AsyncTask {
             // The file is written without an extension first and then renamed, so the visible .png
             // path only appears once the write is complete.
             File pngFile = new File(file.getAbsolutePath() + ".png");
-            if (file.renameTo(pngFile)) {
+            if (written && file.renameTo(pngFile)) {
                 str = pngFile.getAbsolutePath();
             }
             // wait until the media scanner has indexed the saved image
-            CountDownLatch countDownLatch = new CountDownLatch(1);
-            MediaScannerConnection.scanFile(context, new String[]{str}, new String[]{"image/*"}, new ScanListener(this, countDownLatch));
+            CountDownLatch countDownLatch = new CountDownLatch(str != null ? 1 : 0);
+            if (str != null) {
+                MediaScannerConnection.scanFile(context, new String[]{str}, new String[]{"image/*"}, new ScanListener(this, countDownLatch));
+            }
             try {
                 // Blocks this background thread until the scan callback counts down; this is safe
                 // only because doInBackground never runs on the UI thread.
