@@ -267,7 +267,7 @@ public class PuzzleTemplateController implements View.OnClickListener, IPuzzleEd
     public void resumeEditorState(Object state) {
         if (state != null) {
             Map<SelectImage, Matrix> matrixMap = (Map<SelectImage, Matrix>) state;
-            if (mTableItems.size() == matrixMap.size()) {
+            if (mPhotoCount == matrixMap.size()) {
                 for (Object item : mTableItems) {
                     PhotoHolder holder = (PhotoHolder) item;
                     PhotoView photoView = (PhotoView) holder.getPhotoView();
