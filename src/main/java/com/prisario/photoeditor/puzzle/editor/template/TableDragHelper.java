@@ -161,9 +161,10 @@ public class TableDragHelper {
                     if (isDragging) {
                         setDragging(false);
                         dispatchToCeil(mDownTouchView, event, true);
-                        // The swap fires only when the gesture ends over a different cell than it
-                        // began in.
-                        if (mDownTouchView != downView && mOnTableSwapListener != null) {
+                        // The swap fires only when the finger is released over a different cell
+                        // than it began in.
+                        if (event.getAction() == MotionEvent.ACTION_UP
+                                && mDownTouchView != downView && mOnTableSwapListener != null) {
                             mOnTableSwapListener.onTableSwap(mDownTouchView, downView);
                         }
                     }
