@@ -37,11 +37,16 @@ final class TemplateViewHolder extends RecyclerView.ViewHolder implements View.O
         paramView.setOnClickListener(this);
     }
 
+    private String expectedUrl() {
+        int position = getAdapterPosition();
+        return position == RecyclerView.NO_POSITION ? null : panel.adapter.downloadUrls[position];
+    }
+
     @Override
     public final void onDownloadStart(String url) {
         // Holders are reused, so an event counts only when its URL matches the URL at this
         // holder's current position.
-        String expected = panel.adapter.downloadUrls[getAdapterPosition()];
+        String expected = expectedUrl();
         if (expected != null && url.equals(expected)) {
             progressView.setState(2);
             progressView.setProgress(0.0F);
@@ -50,7 +55,7 @@ final class TemplateViewHolder extends RecyclerView.ViewHolder implements View.O
 
     @Override
     public final void onDownloadProgress(String url, long current, long total) {
-        String expected = panel.adapter.downloadUrls[getAdapterPosition()];
+        String expected = expectedUrl();
         if (expected != null && url.equals(expected)) {
             progressView.setState(2);
             // For example, 50 of 200 bytes gives a progress of 0.25.
@@ -60,7 +65,7 @@ final class TemplateViewHolder extends RecyclerView.ViewHolder implements View.O
 
     @Override
     public final void onDownloadFinish(String url, boolean success) {
-        String expected = panel.adapter.downloadUrls[getAdapterPosition()];
+        String expected = expectedUrl();
         if (expected != null && url.equals(expected)) {
             if (success) {
                 progressView.setState(3);
