@@ -26,6 +26,7 @@ public final class ImageGridPanel implements View.OnClickListener {
     private RecyclerView imageList;
     private GridLayoutManager gridLayout;
     private TextView folderTitle;
+    private ImageLoadTask loadTask;
 
     public ImageGridPanel(PuzzleSelectActivity activity, View root, boolean pickMode) {
         int spacing;
@@ -67,8 +68,12 @@ public final class ImageGridPanel implements View.OnClickListener {
     public final void showFolder(PhotoFolder folder) {
         this.folder = folder;
         folderTitle.setText(folder.getName());
-        // Each folder change starts a fresh task on a new pool. Earlier tasks are not cancelled,
-        // so a slower earlier result can finish last and replace the grid.
-        new ImageLoadTask(this, (byte)0).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        // Each folder change starts a fresh task on a new pool. The earlier task is cancelled,
+        // so a slower earlier result cannot replace the grid.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new ImageLoadTask(this, (byte)0);
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 }
