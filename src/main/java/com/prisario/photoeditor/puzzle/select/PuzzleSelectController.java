@@ -83,10 +83,10 @@ public class PuzzleSelectController implements OnClickListener
 
 	public void addSelectImages(List paths)
 	{
+		int start = mAdapter.getItemCount();
 		mSelectImageHolder.addSelectImages(paths);
-		// Only the last position is reported as inserted even when several paths were added; with
-		// three new paths, two of the insertions go unreported to the adapter.
-		mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
+		// Reports the whole appended range, which is empty when no paths were added.
+		mAdapter.notifyItemRangeInserted(start, mAdapter.getItemCount() - start);
 		((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPosition(mAdapter.getItemCount() - 1);
 		setSelectCount();
 	}
