@@ -90,8 +90,8 @@ public final class SelectPanel implements View.OnClickListener {
 
     public final void addImages(List list) {
         this.selectedImages.addImages(list);
-        // Only the final position is announced even though several items may have been appended.
-        this.adapter.notifyItemInserted(this.adapter.getItemCount() - 1);
+        // Several items may have been appended, so the whole list is refreshed.
+        this.adapter.notifyDataSetChanged();
         ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPosition(this.adapter.getItemCount() - 1);
         updateCount();
     }
