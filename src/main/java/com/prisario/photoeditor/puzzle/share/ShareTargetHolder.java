@@ -90,9 +90,9 @@ final class ShareTargetHolder extends RecyclerView.ViewHolder implements View.On
                 }
                 sendIntent.setDataAndType(shareUri, "image/*");
                 sendIntent.putExtra("android.intent.extra.STREAM", shareUri);
-                // setFlags replaces the read and write grant added above, keeping only the
+                // addFlags keeps the read and write grant added above and adds the
                 // new-task flag.
-                sendIntent.setFlags(268435456);
+                sendIntent.addFlags(268435456);
                 this.activity.startActivity(sendIntent);
             } catch (Exception e) {
                 e.printStackTrace();
