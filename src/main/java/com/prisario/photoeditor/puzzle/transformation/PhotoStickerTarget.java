@@ -58,9 +58,13 @@ public class PhotoStickerTarget implements a_2
 		if (mDrawableSticker != null && imageInfo.toString().equals(mTag))
 		{
 			Drawable newDrawable = null;
-			// A failed load shows the error drawable.
+			// A failed load shows the error drawable, if one is set.
 			if (loadedBitmap == null)
+			{
+				if (imageInfo.e == 0)
+					return;
 				newDrawable = mContext.getResources().getDrawable(imageInfo.e);
+			}
 			else
 				newDrawable = new BitmapDrawable(mContext.getResources(), loadedBitmap);
 			mDrawableSticker.setDrawable(newDrawable);
