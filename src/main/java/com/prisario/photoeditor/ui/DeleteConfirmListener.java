@@ -18,7 +18,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         // The media store row is removed only if the file delete worked. filePath may be null
         // here.
-        final boolean isSuccess = new File(activity.filePath).delete();
+        final boolean isSuccess = activity.filePath != null && new File(activity.filePath).delete();
         if (isSuccess) {
             activity.getContentResolver().delete(activity.imageUri, null, null);
         }
