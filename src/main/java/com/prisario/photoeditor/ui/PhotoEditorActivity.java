@@ -223,11 +223,13 @@ public class PhotoEditorActivity extends AppCompatActivity {
                 // The extra holds a file path; the decoded image is re-encoded as JPEG at quality
                 // 100 before being handed to the callback.
                 Bitmap bitmap2 = BitmapFactory.decodeFile(data.getStringExtra(bitmapExtra));
-                ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
-                bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, bos2);
-                bitmap2.recycle();
-                if (bitmapCallback != null)
-                    bitmapCallback.onImageBytes(bos2.toByteArray());
+                if (bitmap2 != null) {
+                    ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
+                    bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, bos2);
+                    bitmap2.recycle();
+                    if (bitmapCallback != null)
+                        bitmapCallback.onImageBytes(bos2.toByteArray());
+                }
             }
             // Leaves the current tool once the result has been handled.
             actionBar.postDelayed(new DelayedRestoreTask(this), 100L);
