@@ -287,10 +287,13 @@ public class VideoCutActivity extends AppCompatActivity implements SurfaceHolder
 
 
         // 播放器 生成
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
         this.mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
         mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this));
-        // An IOException here is only logged, and prepareAsync below still runs.
+        // An IOException here is logged and the player is released, so the steps below are skipped.
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(mediaData.getPath());
@@ -298,6 +301,8 @@ public class VideoCutActivity extends AppCompatActivity implements SurfaceHolder
             mediaPlayer.setDisplay(surfaceHolder);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         // Fits the surface inside videoFrame and keeps the video's aspect ratio. Wide video fills
