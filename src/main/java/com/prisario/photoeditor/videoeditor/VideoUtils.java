@@ -43,8 +43,13 @@ public final class VideoUtils {
             }
             int width = player.getVideoWidth();
             int height = player.getVideoHeight();
-            player.stop();
-            player.release();
+            // A player whose prepare failed throws on stop: it is released all the same, and the
+            // exception reaches the caller, which marks the video as failed to load.
+            try {
+                player.stop();
+            } finally {
+                player.release();
+            }
             videoInfo = new VideoSize(width, height, rotation);
         } else {
             // A null video yields an all-zero size instead of throwing.
