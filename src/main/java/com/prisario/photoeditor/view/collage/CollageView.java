@@ -229,14 +229,15 @@ public class CollageView extends View {
         // Bitmaps are decoded off the UI thread and assigned to cells only back on it; dirty
         // clears only after that reload, on both paths.
         if (!CollectionUtils.isEmpty(photos)) {
+            final List<CollagePhoto> loadList = new ArrayList<>(photos);
             ThreadPools.getPoolExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (CollagePhoto photo : photos) {
+                    for (CollagePhoto photo : loadList) {
                         try {
                             // The photo count is passed to the loader, which can use it to size
                             // each decode by how many photos share the collage.
-                            photo.setBitmap(ImageLoader.loadBitmap(activity, photos.size(),
+                            photo.setBitmap(ImageLoader.loadBitmap(activity, loadList.size(),
                                     photo.getRealPath(), photo.getTransformation()));
                         } catch (ExecutionException | InterruptedException e) {
                             e.printStackTrace();
