@@ -344,6 +344,9 @@ public class CutoutEditView extends View implements ValueAnimator.AnimatorUpdate
 		transforming = false;
 		showGuides = false;
 		invalidate();
+		if (layers.isEmpty()) {
+			return;
+		}
 		CutoutLayer layer = (CutoutLayer) layers.get(layers.size() - 1);
 		float[] xy = layer.getCenter();
 		// If the top layer's centre has left the view, the distance back to the nearest edge is
