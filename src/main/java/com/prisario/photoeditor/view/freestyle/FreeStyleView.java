@@ -618,7 +618,7 @@ public class FreeStyleView extends View {
 
     public void shuffle() {
         FreeItem item = null;
-        if (selected != null) {
+        if (selected != null && selected.getIndex() >= 0) {
             // Records the selected photo before shuffling, so the selection can follow it to its
             // new index.
             item = items.get(selected.getIndex());
@@ -674,9 +674,9 @@ public class FreeStyleView extends View {
         int i;
         List<FreeItem> blank = new ArrayList<>();
         for (FreeItem item : items) {
-            // Collects items whose own path or source path is non-empty. If every item matches,
+            // Collects items whose own path and source path are both empty. If every item matches,
             // the activity finishes.
-            if (!TextUtils.isEmpty(item.getPath()) || !TextUtils.isEmpty(item.getSource().getPath())) {
+            if (TextUtils.isEmpty(item.getPath()) && TextUtils.isEmpty(item.getSource().getPath())) {
                 blank.add(item);
             }
         }
