@@ -21,6 +21,7 @@ public class PhotoView extends AppCompatImageView implements ScaleGestureDetecto
     private float lastX;
     private float lastY;
     private boolean dragging;
+    private int lastPointerId;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -63,10 +64,12 @@ public class PhotoView extends AppCompatImageView implements ScaleGestureDetecto
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getRawX();
                 lastY = event.getRawY();
+                lastPointerId = event.getPointerId(0);
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (scale > 1.0f && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
+                if (scale > 1.0f && event.getPointerCount() == 1 && !scaleDetector.isInProgress()
+                        && event.getPointerId(0) == lastPointerId) {
                     float dx = event.getRawX() - lastX;
                     float dy = event.getRawY() - lastY;
                     if (dragging || Math.abs(dx) + Math.abs(dy) > 8) {
@@ -76,6 +79,7 @@ public class PhotoView extends AppCompatImageView implements ScaleGestureDetecto
                 }
                 lastX = event.getRawX();
                 lastY = event.getRawY();
+                lastPointerId = event.getPointerId(0);
                 break;
             default:
                 break;
