@@ -485,7 +485,8 @@ public class SafFileOperations {
 
 				return true;
 			} else {
-				// When no media entry exists, the file stays renamed but false is returned.
+				// When no media entry exists, the rename still counts and only the record update is
+				// skipped.
 				FileEntity mediaInfo = MediaInfoStore.findByPath(srcPath);
 				if (mediaInfo != null) {
 					mediaInfo.data = dstPath;
@@ -493,10 +494,10 @@ public class SafFileOperations {
 					mediaInfo.title = srcDocName;
 
 					FileRecordManager.getInstance().insertItem(mediaInfo);
-
-					TaskManager.getInstance().addHiddenPath(dstPath);
-					return true;
 				}
+
+				TaskManager.getInstance().addHiddenPath(dstPath);
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
