@@ -268,11 +268,11 @@ public class ImageScanner
     }
 
     /**
-     * The observer is not notified for descendant URIs.
+     * Image changes are heard also when the store notifies a single item's URI (a descendant).
      */
     public final void registerObserver(Context context1)
     {
-        context1.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, observer);
+        context1.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
         context1.getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
     }
 
