@@ -103,7 +103,7 @@ public class PuzzleSelectActivity extends AppCompatActivity {
         PuzzleActivityManager.addActivity(this);
         // The observer is registered here and unregistered in onDestroy; the two calls must stay
         // paired or the observer outlives the activity.
-        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false,
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
                 mediaObserver);
     }
 
