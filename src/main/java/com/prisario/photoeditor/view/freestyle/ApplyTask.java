@@ -1,5 +1,7 @@
 package com.prisario.photoeditor.view.freestyle;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import collage.FreeItem;
@@ -10,19 +12,21 @@ import lib.base.core.util.ImageLoader;
 class ApplyTask implements Runnable {
     final FreeStyleView view;
     final boolean immediate;
+    // Copied on the UI thread, where the view's list changes, so the loop below cannot break.
+    final List<FreeItem> items;
 
     ApplyTask(FreeStyleView view, boolean immediate) {
         this.view = view;
         this.immediate = immediate;
+        this.items = new ArrayList<>(FreeStyleView.getItems(view));
     }
 
     @Override
     public void run() {
-        // Reads the view's live item list from the background thread. The total item count is
-        // passed to the loader for every item.
-        for (FreeItem item : FreeStyleView.getItems(view)) {
+        // The total item count is passed to the loader for every item.
+        for (FreeItem item : items) {
             try {
-                item.setBitmap(ImageLoader.loadBitmap(FreeStyleView.getActivity(view), FreeStyleView.getItems(view).size(), item.getPath(), item.getTransformation()));
+                item.setBitmap(ImageLoader.loadBitmap(FreeStyleView.getActivity(view), items.size(), item.getPath(), item.getTransformation()));
             } catch (ExecutionException | InterruptedException e) {
                 // A failed load leaves that item's previous bitmap in place, and the refresh still
                 // runs.
