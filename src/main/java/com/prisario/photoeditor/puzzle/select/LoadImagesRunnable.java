@@ -1,7 +1,5 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import java.util.concurrent.Executors;
-
 /**
  * Reloads both the image grid and the folder list for the activity.
  */
@@ -14,8 +12,8 @@ final class LoadImagesRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // A new cached pool is created on each run rather than shared between runs.
-        new ImageLoadTask(this.activity.imagePanel, (byte) 0).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        // The grid reloads its folder as a folder change does, so a later change cancels this load.
+        this.activity.imagePanel.showFolder(this.activity.imagePanel.folder);
         this.activity.folderPanel.loadFolders();
     }
 }
