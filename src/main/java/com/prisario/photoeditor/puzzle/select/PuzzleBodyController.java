@@ -27,6 +27,7 @@ public class PuzzleBodyController
     private RecyclerView mRecyclerView;
     private GridLayoutManager mGridLayoutManager;
     private TextView mTitleView;
+    private PuzzleBodyController$PuzzleImageLoadTask mLoadTask;
 
     public PuzzleBodyController(PuzzleSelectActivity puzzleSelectActivity, View view, boolean pickImageAction)
     {
@@ -90,6 +91,10 @@ public class PuzzleBodyController
     {
         mPuzzleAlbum = puzzleAlbum;
         mTitleView.setText(puzzleAlbum.getName());
-        (new PuzzleBodyController$PuzzleImageLoadTask(this)).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        // The earlier album's load is cancelled, so its slower result cannot replace the grid.
+        if (mLoadTask != null)
+            mLoadTask.cancel(false);
+        mLoadTask = new PuzzleBodyController$PuzzleImageLoadTask(this);
+        mLoadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 }
