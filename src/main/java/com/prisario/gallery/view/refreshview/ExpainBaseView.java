@@ -135,11 +135,11 @@ public abstract class ExpainBaseView extends FrameLayout {
                 mChildView.setTranslationY(lp.height);
                 expainHeaderView.setLayoutParams(lp);
                 // Reaching exactly 0 finishes the collapse and resets state; otherwise lastHeight
-                // is cleared so a new drag starts from zero.
+                // follows the height, so a new drag starts from it.
                 if (lp.height == 0) {
                     resetView();
                 } else {
-                    lastHeight = 0;
+                    lastHeight = lp.height;
                 }
             }
         });
@@ -164,7 +164,7 @@ public abstract class ExpainBaseView extends FrameLayout {
                 if (lp.height == 0) {
                     resetView();
                 } else {
-                    lastHeight = 0;
+                    lastHeight = lp.height;
                 }
             }
         });
