@@ -113,7 +113,7 @@ public abstract class ExpandBaseView extends FrameLayout {
             if (lp.height == 0) {
                 resetView();
             } else {
-                lastHeight = 0;
+                lastHeight = lp.height;
             }
         });
 
@@ -138,7 +138,7 @@ public abstract class ExpandBaseView extends FrameLayout {
             if (lp.height == 0) {
                 resetView();
             } else {
-                lastHeight = 0;
+                lastHeight = lp.height;
             }
         });
     }
