@@ -563,6 +563,9 @@ public class SeekBar2 extends View {
         }
         if (this.max != max) {
             this.max = max;
+            if (progress > max) {
+                progress = max;
+            }
             layoutTrack(getWidth(), getHeight());
             invalidate();
         }
