@@ -237,6 +237,7 @@ public class SeekBarNoThumb extends View {
         if (max < 1) max = 1000;
         if (this.max != max) {
             this.max = max;
+            if (progress > max) progress = max;
             layoutTracks(getWidth(), getHeight());
             invalidate();
         }
