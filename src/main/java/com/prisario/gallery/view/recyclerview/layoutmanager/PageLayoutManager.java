@@ -12,7 +12,7 @@ import com.lb.library.ScreenUtils;
 public class PageLayoutManager extends LinearLayoutManager {
     private int orientation;
     private int padding;
-    PagerSnapHelper snapHelper;
+    PagerSnapHelper snapHelper = new PagerSnapHelper();
     private RecyclerView recyclerView;
 
     protected PageLayoutManager() {
