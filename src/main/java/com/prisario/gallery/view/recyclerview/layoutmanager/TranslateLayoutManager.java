@@ -12,7 +12,7 @@ import com.lb.library.ScreenUtils;
 public class TranslateLayoutManager extends LinearLayoutManager {
     private int orientation;
     private int padding;
-    LinearSnapHelper snapHelper;
+    LinearSnapHelper snapHelper = new LinearSnapHelper();
     private RecyclerView recyclerView;
 
     protected TranslateLayoutManager() {
