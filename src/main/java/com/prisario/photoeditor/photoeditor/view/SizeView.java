@@ -58,7 +58,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
     layoutParams1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
     layoutParams1.rightMargin = 0;
     imageView1.setLayoutParams(layoutParams1);
-    layer1 = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.sizeCircle);
+    layer1 = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.sizeCircle).mutate();
     int margin1 = DensityUtil.dp2px(context, 11.0f);
     // Layer 1 of the circle drawable is inset, so a larger margin shows a smaller inner dot: 11
     // dp, 9 dp and 7 dp give three sizes.
@@ -72,7 +72,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
     // Circles are spaced 1.2 icon sizes apart, giving a 0.2 icon-size gap.
     layoutParams2.rightMargin = (int) (iconSize * 1.2f);
     imageView2.setLayoutParams(layoutParams2);
-    layer2 = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.sizeCircle);
+    layer2 = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.sizeCircle).mutate();
     int margin2 = DensityUtil.dp2px(context, 9.0f);
     layer2.setLayerInset(1, margin2, margin2, margin2, margin2);
     imageView2.setImageDrawable(layer2);
@@ -83,7 +83,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
     layoutParams3.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
     layoutParams3.rightMargin = (int) (iconSize * 2.4f);
     imageView3.setLayoutParams(layoutParams3);
-    layer3 = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.sizeCircle);
+    layer3 = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.sizeCircle).mutate();
     int margin3 = DensityUtil.dp2px(context, 7.0f);
     layer3.setLayerInset(1, margin3, margin3, margin3, margin3);
     imageView3.setImageDrawable(layer3);
