@@ -226,6 +226,9 @@ public class FrameView extends GestureView {
         translation[1] = 0;
         scale = 1f;
         rotation = 0;
+        snapSumX = 0;
+        snapSumY = 0;
+        snapSumRotation = 0;
         userMatrix.reset();
         updateFrameMatrix();
         updateImageMatrix();
