@@ -403,10 +403,9 @@ public class ImageWrapper implements AddressModel.OnAddressLoadedListener {
                     public int compare(GroupEntity lhs, GroupEntity rhs) {
                         // Orders groups with the "Camera" sortString first, then groups with a
                         // null sortString, then the rest by case-insensitive sortString. Two
-                        // "Camera" groups compare as 1 both ways, so their relative order is not
-                        // fixed.
+                        // "Camera" groups compare as equal.
                         if (ImageWrapper.ALBUM_CAMERA.equals(rhs.sortString))
-                            return 1;
+                            return ImageWrapper.ALBUM_CAMERA.equals(lhs.sortString) ? 0 : 1;
                         else if (ImageWrapper.ALBUM_CAMERA.equals(lhs.sortString))
                             return -1;
                         if (lhs.sortString == null)
