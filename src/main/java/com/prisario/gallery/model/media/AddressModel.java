@@ -69,12 +69,15 @@ public class AddressModel
 					Address address = results.get(0);
 					String str = address.getAdminArea();
 					// Admin area and locality are joined with no separator, and locality is
-					// skipped when it equals the admin area. If the admin area is null, a non-null
-					// locality is still not added, and a sub-locality gives the text "null" plus
-					// the sub-locality.
-					if (str != null && !str.equals(address.getLocality()))
+					// skipped when it is missing or equals the admin area. If the admin area is
+					// null, a non-null locality is still not added.
+					if (str != null && address.getLocality() != null && !str.equals(address.getLocality()))
 					{
 						str += address.getLocality();
+					}
+					if (str == null)
+					{
+						str = "";
 					}
 					if (address.getSubLocality() != null)
 					{
