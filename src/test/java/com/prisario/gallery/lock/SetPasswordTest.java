@@ -40,6 +40,7 @@ public class SetPasswordTest {
         drawPattern(device, "3,4,5,8");
         assertEquals("Wrong, 4 tries left", text(device, "hint_text"));
         drawPattern(device, "0,1,2,5");
+        assertEquals(1, device.viewsById("pattern_lock").size()); // the new pattern's view replaced the old one
         drawPattern(device, "6,7,8,5");
         drawPattern(device, "6,7,8,5");
         assertEquals("6,7,8,5", SettingsPrefs.getPassword());
@@ -51,5 +52,11 @@ public class SetPasswordTest {
         drawPattern(device, "2,4,6,7");
         assertEquals("2,4,6,7", SettingsPrefs.getPassword());
         assertNull(top(device));
+
+        // A line from a corner to the far corner of a row takes the dot between, then the far one.
+        device.start(screen("SetPasswordActivity").putExtra("is_reset", true));
+        drawPattern(device, "0,2,5,8");
+        drawPattern(device, "0,2,5,8");
+        assertEquals("0,1,2,5,8", SettingsPrefs.getPassword());
     }
 }
