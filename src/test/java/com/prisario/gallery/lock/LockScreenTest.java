@@ -20,9 +20,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The lock screen: LockActivity unlocks by pattern and by number, refuses a wrong entry, counts
- * down the lockout after five, shows no fingerprint (none on this host), and leaving it cancels the
- * private pages under it.
+ * The lock screen: LockActivity unlocks by pattern and by number, refuses a wrong entry (counted on
+ * across a switch between the two), counts down the lockout after five, shows no fingerprint (none
+ * on this host), and leaving it cancels the private pages under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -72,6 +72,19 @@ public class LockScreenTest {
         assertEquals("Enter your password", text(device, "hint_text"));
         typeNumber(device, "1234");
         assertEquals(2, unlocks);
+        assertNull(top(device));
+
+        // Wrong entries count on across a switch from the pattern to the keypad.
+        SettingsPrefs.setLockType(0);
+        device.start(screen("LockActivity"));
+        drawPattern(device, "0,3,6,7");
+        drawPattern(device, "0,3,6,7");
+        device.tap("mode_switch");
+        typeNumber(device, "1111");
+        assertEquals("Wrong, 2 tries left", text(device, "hint_text"));
+        later(device, 600);
+        typeNumber(device, "1234");
+        assertEquals(3, unlocks);
         assertNull(top(device));
 
         // Leaving the lock screen without unlocking closes the security settings under it.
