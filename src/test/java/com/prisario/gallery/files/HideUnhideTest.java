@@ -1,5 +1,10 @@
 package com.prisario.gallery.files;
 
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+
 import com.prisario.file.core.task.TaskManager;
 import com.prisario.file.entity.FileEntity;
 import com.prisario.gallery.Gallery;
@@ -11,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import host.Device;
@@ -21,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Hide with no pattern set: SetPasswordActivtiy first (pattern twice, question, answer), then the
- * hide goes on; unhide from the Privacy page puts the picture back.
+ * hide goes on; unhide from the Privacy page puts the picture back, a WebP picture (a type that
+ * the file library does not list) too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HideUnhideTest {
@@ -71,5 +78,33 @@ public class HideUnhideTest {
         assertTrue(TaskManager.listHiddenFiles().isEmpty());
         assertTrue(Gallery.mediaStorePaths().contains(photo.getAbsolutePath()));
         assertTrue(Gallery.databasePaths().contains(photo.getAbsolutePath()));
+
+        // A new WebP picture, hidden and unhidden the same way, is back in the media store too.
+        File webp = new File(photo.getParentFile(), "IMG_2000.webp");
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(webp)) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, webp.getAbsolutePath());
+        Device.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        device.waitFor(3000);
+        device.tap("type_title_text");
+        device.tap("Pictures");
+        device.waitFor(500);
+        device.longPress("item_image_view#0");
+        device.tap("Hide");
+        device.waitFor(1500);
+        assertFalse(webp.exists());
+        // The Privacy page is still unlocked.
+        device.tap("type_title_text");
+        device.tap("popup_menu_privacy");
+        device.waitFor(500);
+        device.longPress("item_image_view#0");
+        device.tap("bottom_menu_public");
+        device.waitFor(1500);
+        assertTrue(webp.exists());
+        assertTrue(Gallery.mediaStorePaths().contains(webp.getAbsolutePath()));
     }
 }
