@@ -6,22 +6,30 @@ import android.provider.MediaStore;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.Gallery;
+import com.prisario.gallery.video.Videos;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
 
 import host.Device;
+import host.MediaScanner;
+import host.Retriever;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: the open pager follows pictures added to the media store and pictures deleted, in the app or by another app. */
+/**
+ * The open pager follows pictures added to the media store and pictures deleted, in the app or by
+ * another app; the Videos album's pager follows a new clip.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaScanner.class, Retriever.class})
 public class PagerFollowsChangesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -59,5 +67,28 @@ public class PagerFollowsChangesTest {
         device.waitFor(4000);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+
+        // The Videos album's pager takes a new clip of its folder once.
+        Videos.video(new File(folder, "Camera/one.mp4"), 2);
+        Device.app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip(folder, "one.mp4"));
+        device.waitFor(3000);
+        device.back();
+        device.tap("type_title_text");
+        device.tap("Albums");
+        device.waitFor(1000);
+        device.tap("Videos");
+        device.tap("item_image_view#0");
+        pager = (ViewPager) device.find("preview_view_pager");
+        assertEquals(1, pager.getAdapter().getCount());
+        Videos.video(new File(folder, "Camera/two.mp4"), 2);
+        Device.app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip(folder, "two.mp4"));
+        device.waitFor(3000);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    private static ContentValues clip(File folder, String name) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, new File(folder, "Camera/" + name).getAbsolutePath());
+        return values;
     }
 }
