@@ -485,7 +485,8 @@ public class SafFileOperations {
 
 				return true;
 			} else {
-				// When no media entry exists, the file stays renamed but false is returned.
+				// When no media entry exists, the rename still counts and only the record update is
+				// skipped.
 				FileEntity mediaInfo = MediaInfoStore.findByPath(srcPath);
 				if (mediaInfo != null) {
 					mediaInfo.data = dstPath;
@@ -493,10 +494,10 @@ public class SafFileOperations {
 					mediaInfo.title = srcDocName;
 
 					FileRecordManager.getInstance().insertItem(mediaInfo);
-
-					TaskManager.getInstance().addHiddenPath(dstPath);
-					return true;
 				}
+
+				TaskManager.getInstance().addHiddenPath(dstPath);
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -530,9 +531,9 @@ public class SafFileOperations {
 				File parentFile = new File(file.getParent());
 				if (parentFile.exists()) {
 					File[] children = parentFile.listFiles();
-					// listFiles returns null on an I/O error, and that case is treated like an
-					// empty folder.
-					if (children == null || children.length == 0) {
+					// listFiles returns null on an I/O error, and that case leaves the folder in
+					// place.
+					if (children != null && children.length == 0) {
 						DocumentFile parentDoc = null;
 						parentDoc = getDocumentFile(context, parentFile.getPath());
 

@@ -97,7 +97,7 @@ public class SeekBar2 extends View {
             return;
         }
         if (y < thumbBounds.top || y > thumbBounds.bottom) {
-            updateProgress((int) ((trackBounds.bottom - thumbBounds.height() - y) / (trackBounds.height() - thumbBounds.height()) * max), true);
+            updateProgress((int) ((trackBounds.bottom - y) / trackBounds.height() * max), true);
         }
     }
 
@@ -563,6 +563,9 @@ public class SeekBar2 extends View {
         }
         if (this.max != max) {
             this.max = max;
+            if (progress > max) {
+                progress = max;
+            }
             layoutTrack(getWidth(), getHeight());
             invalidate();
         }
