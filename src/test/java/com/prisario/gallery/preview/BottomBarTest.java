@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the bottom bar: share, hide, delete with confirm, edit, collage; cut for a video. */
+/** The bottom bar: share, hide, delete with confirm, edit, collage; cut for a video. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest {
     @Rule

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: opened from the grid in select mode, the pager offers the select toggle only. */
+/** Opened from the grid in select mode, the pager offers the select toggle only. */
 @RunWith(RobolectricTestRunner.class)
 public class PickModeTest {
     @Rule

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: another app's VIEW of a picture opens the one-item viewer with its own menu and bar. */
+/** Another app's VIEW of a picture opens the one-item viewer with its own menu and bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewIntentTest {
     @Rule

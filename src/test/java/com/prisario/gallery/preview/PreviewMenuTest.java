@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the preview menu: details with EXIF, favourite, rotate, set as, add to album, rename. */
+/** The preview menu: details with EXIF, favourite, rotate, set as, add to album, rename. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewMenuTest {
     @Rule

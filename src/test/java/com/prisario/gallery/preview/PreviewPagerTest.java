@@ -18,7 +18,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a picture opened from the Pictures grid: pager, swipe, bars, info bar, video play. */
+/** A picture opened from the Pictures grid: pager, swipe, bars, info bar, video play. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPagerTest {
     @Rule

@@ -14,7 +14,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the slideshow from the Pictures menu (in the chosen order) and the preview menu, stopped by a tap or Back; auto play. */
+/** The slideshow from the Pictures menu (in the chosen order) and the preview menu, stopped by a tap or Back; auto play. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowTest {
     @Rule
