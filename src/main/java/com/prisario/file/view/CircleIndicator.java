@@ -150,8 +150,8 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
         // With no pages no dots are added, and no dot is selected below.
         if (count > 0) {
-            // The first dot gets the selected drawable; a(currentPosition) then moves selection to
-            // the real page.
+            // The first dot gets the selected drawable; onPageSelected(position) below then moves
+            // selection to the real page.
             addIndicatorView(selectedDrawableId, selectedAnimator);
             for (int i = 1; i < count; i++) {
                 addIndicatorView(unselectedDrawableId, unselectedAnimator);

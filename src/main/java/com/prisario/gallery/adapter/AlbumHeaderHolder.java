@@ -16,7 +16,7 @@ import image.photoedit.photogallery.R;
 
 /**
  * Card in the album header strip. It behaves like the grid cell, but after a change it rebinds
- * fully through c() instead of using the check payload.
+ * fully through notifyDataSetChanged() instead of using the check payload.
  */
 final class AlbumHeaderHolder extends HeaderHolder implements View.OnClickListener, View.OnLongClickListener {
 	final AlbumHeaderAdapter adapter;

@@ -38,7 +38,7 @@ final class DivideHolder extends HeaderHolder implements View.OnClickListener {
 			adapter.visibleGroups.removeAll(adapter.hiddenGroups);
 		}
 		// Expanding refreshes only the check state through the payload, while collapsing rebinds
-		// every row with c().
+		// every row with notifyDataSetChanged().
 		if (adapter.expanded) {
 			adapter.notifyCheckChanged();
 		} else {

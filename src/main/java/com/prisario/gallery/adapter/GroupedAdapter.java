@@ -75,7 +75,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Counts children only, without headers; a() adds one per group on top of this.
+     * Counts children only, without headers; getItemCount() adds one per group on top of this.
      */
     public final int getTotalCount() {
         int groupCount = getGroupCount();
@@ -123,8 +123,8 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder euVar, int i) {
         int[] resolvePosition = resolvePosition(i);
-        // The holder's own view type decides header or child, so it must match what a(int)
-        // returned for this position.
+        // The holder's own view type decides header or child, so it must match what
+        // getItemViewType(int) returned for this position.
         if (euVar.getItemViewType() == 1) {
             bindHeaderHolder(euVar, resolvePosition[0], null);
             return;

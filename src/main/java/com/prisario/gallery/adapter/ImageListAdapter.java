@@ -129,8 +129,8 @@ public final class ImageListAdapter extends GroupedAdapter implements SectionTex
     }
 
     public final void notifySelectionChanged() {
-        // Sends the "check" payload over a() items starting at position 0 as the range start,
-        // giving a partial rebind of every row.
+        // Sends the "check" payload over getItemCount() items starting at position 0, giving a
+        // partial rebind of every row.
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 

@@ -23,7 +23,7 @@ final class ScaleBitmapCallback extends SimpleTarget {
 
     @Override
     public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
-        // The cast relies on the request being built with h(), so the resource arrives as a
+        // The cast relies on the request being built with asBitmap(), so the resource arrives as a
         // Bitmap.
         Bitmap bitmap = (Bitmap) resource;
         // The RotateTransformation has already turned the bitmap, so the view must not turn it again.

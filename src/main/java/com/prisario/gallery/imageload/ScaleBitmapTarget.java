@@ -22,8 +22,8 @@ final class ScaleBitmapTarget extends SimpleTarget {
 
 	@Override
 	public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
-		// The cast assumes the request delivers a Bitmap, which the h() call in ImageLoader sets
-		// up.
+		// The cast assumes the request delivers a Bitmap, which the asBitmap() call in ImageLoader
+		// sets up.
 		Bitmap bitmap = (Bitmap) resource;
 		view.setImage(ImageSource.cachedBitmap(bitmap), entity.getOrientation());
 	}

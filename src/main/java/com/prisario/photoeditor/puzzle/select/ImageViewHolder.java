@@ -40,7 +40,7 @@ final class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public final void onClick(View view) {
         if (view == previewButton) {
-            // d() is the adapter position of this cell, which becomes the first page of the
+            // getAdapterPosition() is the position of this cell, which becomes the first page of the
             // preview.
             panel.activity.showPreview(panel.adapter.items, getAdapterPosition());
         } else if (panel.pickMode) {
