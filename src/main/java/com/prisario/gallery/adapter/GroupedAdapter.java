@@ -61,9 +61,9 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
 
     public abstract int getGroupCount();
 
-    public abstract void bindChildHolder(RecyclerView.ViewHolder euVar, int i, int i2, List list);
+    public abstract void bindChildHolder(RecyclerView.ViewHolder holder, int i, int i2, List list);
 
-    public abstract void bindHeaderHolder(RecyclerView.ViewHolder euVar, int i, List list);
+    public abstract void bindHeaderHolder(RecyclerView.ViewHolder holder, int i, List list);
 
     /**
      * Clears both the resolved positions and the cached total before the full refresh, so counts
@@ -121,24 +121,24 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder euVar, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         int[] resolvePosition = resolvePosition(i);
         // The holder's own view type decides header or child, so it must match what
         // getItemViewType(int) returned for this position.
-        if (euVar.getItemViewType() == 1) {
-            bindHeaderHolder(euVar, resolvePosition[0], null);
+        if (holder.getItemViewType() == 1) {
+            bindHeaderHolder(holder, resolvePosition[0], null);
             return;
         }
-        bindChildHolder(euVar, resolvePosition[0], resolvePosition[1], null);
+        bindChildHolder(holder, resolvePosition[0], resolvePosition[1], null);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder euVar, int i, List list) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
         int[] resolvePosition = resolvePosition(i);
-        if (euVar.getItemViewType() == 1) {
-            bindHeaderHolder(euVar, resolvePosition[0], list);
+        if (holder.getItemViewType() == 1) {
+            bindHeaderHolder(holder, resolvePosition[0], list);
         } else {
-            bindChildHolder(euVar, resolvePosition[0], resolvePosition[1], list);
+            bindChildHolder(holder, resolvePosition[0], resolvePosition[1], list);
         }
     }
 
