@@ -431,7 +431,7 @@ public final class ImageActions {
             }
         }
 
-        ThreadPools.getPoolExecutor().execute(new ImageUpdateTask(processed, eventType));
+        ThreadPools.getPoolExecutor().execute(new ImageRemoveTask(processed, eventType));
     }
 
     // Points the moved images at their new folder and stores the change
@@ -452,7 +452,7 @@ public final class ImageActions {
             }
         }
 
-        ThreadPools.getPoolExecutor().execute(new ImageInsertTask(moved));
+        ThreadPools.getPoolExecutor().execute(new ImageUpdateTask(moved));
     }
 
     // Matches the processed files by their original path and adds the images to the database
@@ -469,7 +469,7 @@ public final class ImageActions {
             }
         }
 
-        ThreadPools.getPoolExecutor().execute(new ImageRemoveTask(processed, eventType));
+        ThreadPools.getPoolExecutor().execute(new ImageInsertTask(processed, eventType));
     }
 
     private static Uri toUri(Context context, String path) {

@@ -3,13 +3,12 @@ package com.prisario.gallery.actions;
 import com.prisario.gallery.db.DBManager;
 import com.prisario.gallery.module.event.EventBus;
 import com.prisario.gallery.module.event.ImageSelectEvent;
-import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.List;
 
 /**
- * Calls insertImages on the entities. Only type 5 with exactly one entity attaches that entity to
- * the event; all other cases post a plain event.
+ * Calls deleteImages on the entities and posts the given event type when there is at least one,
+ * whether or not the app's table held it.
  */
 final class ImageRemoveTask implements Runnable {
     final List entities;
@@ -22,13 +21,9 @@ final class ImageRemoveTask implements Runnable {
 
     @Override
     public final void run() {
-        if (DBManager.getInstance().insertImages(this.entities) > 0) {
-            if (this.type == 5 && this.entities.size() == 1) {
-                EventBus.getInstance().post(ImageSelectEvent.createWithEntity(this.type, (ImageEntity) this.entities.get(0)));
-            } else {
-                EventBus.getInstance().post(ImageSelectEvent.create(this.type));
-            }
+        DBManager.getInstance().deleteImages(this.entities);
+        if (!this.entities.isEmpty()) {
+            EventBus.getInstance().post(ImageSelectEvent.create(this.type));
         }
-
     }
 }

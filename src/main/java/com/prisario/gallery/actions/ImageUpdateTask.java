@@ -7,22 +7,21 @@ import com.prisario.gallery.module.event.ImageSelectEvent;
 import java.util.List;
 
 /**
- * Calls deleteImages on the entities and posts the given event type when there is at least one,
- * whether or not the app's table held it.
+ * Writes the given entities with updateImages and posts event type 4 only when at least one row
+ * changed.
  */
 final class ImageUpdateTask implements Runnable {
     final List entities;
     final int type;
 
-    ImageUpdateTask(List entities, int type) {
+    ImageUpdateTask(List entities) {
         this.entities = entities;
-        this.type = type;
+        this.type = 4;
     }
 
     @Override
     public final void run() {
-        DBManager.getInstance().deleteImages(this.entities);
-        if (!this.entities.isEmpty()) {
+        if (DBManager.getInstance().updateImages(this.entities) > 0) {
             EventBus.getInstance().post(ImageSelectEvent.create(this.type));
         }
     }
