@@ -155,11 +155,11 @@ public final class ImageActions {
             Uri uri = toUri(context, entity.getPath());
             intent.putExtra("android.intent.extra.STREAM", uri);
             // FLAG_ACTIVITY_NEW_TASK, so this also works from a non-activity context.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {
                 // Read and write URI permission grants. On API 24+ the receiver gets a content URI
                 // from FileProvider and needs these to open it.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
 
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
@@ -175,7 +175,7 @@ public final class ImageActions {
         Uri uri = toUri(context, path);
         intent.setDataAndType(uri, "video/*");
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
 
         context.startActivity(intent);
@@ -206,11 +206,11 @@ public final class ImageActions {
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
         intent.putExtra("mimeType", "image/*");
         // Read URI grant, needed on every API level.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri = toUri(activity, entity.getPath());
         intent.setDataAndType(uri, "image/*");
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
 
         // Request code 7 identifies this result in the activity.

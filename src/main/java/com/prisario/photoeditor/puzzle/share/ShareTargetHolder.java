@@ -49,10 +49,10 @@ final class ShareTargetHolder extends RecyclerView.ViewHolder implements View.On
             intent.putExtra("android.intent.extra.STREAM", this.activity.toShareUri(this.activity.path));
             // Sets the new-task flag, replacing any earlier flags, so this must come before the
             // grant flags are added.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {
                 // grant read and write access to the shared URI
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(R.string.share_via)));
         } else if (this.packageName.equals(this.activity.shareKeys[1])) {
@@ -86,13 +86,13 @@ final class ShareTargetHolder extends RecyclerView.ViewHolder implements View.On
                 sendIntent.setComponent(new ComponentName(this.packageName, name));
                 Uri shareUri = this.activity.toShareUri(this.activity.path);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    sendIntent.addFlags(3);
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 sendIntent.setDataAndType(shareUri, "image/*");
                 sendIntent.putExtra("android.intent.extra.STREAM", shareUri);
                 // addFlags keeps the read and write grant added above and adds the
                 // new-task flag.
-                sendIntent.addFlags(268435456);
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.activity.startActivity(sendIntent);
             } catch (Exception e) {
                 e.printStackTrace();
