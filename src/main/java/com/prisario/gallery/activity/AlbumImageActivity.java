@@ -170,9 +170,9 @@ public class AlbumImageActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Requests 2 and 3 rescan only on RESULT_OK (-1); request 1 rescans whatever the result,
+        // Requests 2 and 3 rescan only on RESULT_OK; request 1 rescans whatever the result,
         // and request 6 only leaves selection mode.
-        if ((requestCode == 3 || requestCode == 2) && resultCode == -1) {
+        if ((requestCode == 3 || requestCode == 2) && resultCode == RESULT_OK) {
             ImageScanner.getInstance().rescanAsync();
         } else if (requestCode == 1) {
             ImageScanner.getInstance().rescanAsync();

@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 3 || requestCode == 2) && resultCode == -1) {
+        if ((requestCode == 3 || requestCode == 2) && resultCode == RESULT_OK) {
             ImageScanner.getInstance().rescanAsync();
         } else if (requestCode == 1) {
             ImageScanner.getInstance().rescanAsync();

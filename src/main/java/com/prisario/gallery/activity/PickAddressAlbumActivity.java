@@ -68,10 +68,10 @@ public class PickAddressAlbumActivity extends BaseActivity implements Runnable {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. The data is passed back unchanged and this activity ends, so a chain of
-		// pickers closes back to the caller.
-		if (requestCode == 5 && resultCode == -1) {
-			this.setResult(-1, data);
+		// The data is passed back unchanged and this activity ends, so a chain of pickers closes
+		// back to the caller.
+		if (requestCode == 5 && resultCode == RESULT_OK) {
+			this.setResult(RESULT_OK, data);
 			AndroidUtil.end(this);
 		}
 

@@ -52,8 +52,8 @@ public class PickPhotoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 5 && resultCode == -1) {
-			setResult(-1, data);
+		if (requestCode == 5 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
 			AndroidUtil.end(this);
 			return;
 		}

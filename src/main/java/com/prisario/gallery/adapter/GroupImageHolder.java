@@ -1,5 +1,6 @@
 package com.prisario.gallery.adapter;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,11 +41,11 @@ final class GroupImageHolder extends RecyclerView.ViewHolder implements View.OnC
         BaseActivity abstractGalleryActivity = this.owner.activity;
         ImageEntity imageEntity = this.image;
         Intent intent = new Intent();
-        // Returns the image as a file URI with RESULT_OK (-1), then closes the activity.
+        // Returns the image as a file URI with RESULT_OK, then closes the activity.
         intent.setData(Uri.fromFile(new File(imageEntity.getPath())));
         // and as the one item of its clip data, where a reader of a GET_CONTENT answer looks
         intent.setClipData(ClipData.newRawUri(null, intent.getData()));
-        abstractGalleryActivity.setResult(-1, intent);
+        abstractGalleryActivity.setResult(Activity.RESULT_OK, intent);
         AndroidUtil.end(abstractGalleryActivity);
     }
 }

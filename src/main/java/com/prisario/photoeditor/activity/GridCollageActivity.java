@@ -741,9 +741,8 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         ArrayList<Photo> photos = getCollagePhotos();
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("PHOTO_DATUM", photos);
-        // -1 is RESULT_OK; the caller receives the current photo list with their original paths
-        // and sizes.
-        setResult(-1, intent);
+        // The caller receives the current photo list with their original paths and sizes.
+        setResult(RESULT_OK, intent);
     }
 
     @Override
@@ -963,15 +962,14 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String savedFilePath;
         super.onActivityResult(requestCode, resultCode, data);
-        // Result codes here are compared with -1 (RESULT_OK); only code 33 is handled whatever the
-        // request.
-        if (requestCode == 4 && -1 == resultCode) {
+        // Only result code 33 is handled whatever the request.
+        if (requestCode == 4 && RESULT_OK == resultCode) {
             savedFilePath = data.getStringExtra("CROP_PATH");
             jigsawLayout.setPhotoPath(savedFilePath);
-        } else if (requestCode == 5 && -1 == resultCode) {
+        } else if (requestCode == 5 && RESULT_OK == resultCode) {
             savedFilePath = data.getStringExtra("MOSAIC_PATH");
             jigsawLayout.setPhotoPath(savedFilePath);
-        } else if (requestCode == 6 && -1 == resultCode) {
+        } else if (requestCode == 6 && RESULT_OK == resultCode) {
             if (toolMenu != null) {
                 toolMenu.refreshGroups();
                 String groupName = data.getStringExtra("USE_GROUP");
@@ -979,7 +977,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
                     toolMenu.selectGroup(groupName);
                 }
             }
-        } else if (requestCode == 7 && -1 == resultCode) {
+        } else if (requestCode == 7 && RESULT_OK == resultCode) {
             if (stickerEditor != null) {
                 stickerEditor.refreshGroups();
                 String groupName = data.getStringExtra("USE_GROUP");
@@ -987,7 +985,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
                     stickerEditor.selectGroup(groupName);
                 }
             }
-        } else if (requestCode == 8 && -1 == resultCode) {
+        } else if (requestCode == 8 && RESULT_OK == resultCode) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -1008,12 +1006,12 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        } else if (requestCode == 9 && -1 == resultCode) {
+        } else if (requestCode == 9 && RESULT_OK == resultCode) {
             // The cutout source is reset before the cut image is applied to the sticker view.
             CutoutManager.getInstance().setSource(CutoutSource.create());
             savedFilePath = data.getStringExtra("CUTOUT_PATH");
             ImageLoader.applyCutout(this, savedFilePath, stickerView);
-        } else if (requestCode == 16 && -1 == resultCode) {
+        } else if (requestCode == 16 && RESULT_OK == resultCode) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -1036,7 +1034,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        } else if (requestCode == 17 && -1 == resultCode) {
+        } else if (requestCode == 17 && RESULT_OK == resultCode) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {

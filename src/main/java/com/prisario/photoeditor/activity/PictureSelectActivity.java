@@ -170,7 +170,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
                 ImageEntity picked = new ImageEntity();
                 picked.setPath(str);
                 intent.putExtra("key_selected_photo", picked);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         } else {

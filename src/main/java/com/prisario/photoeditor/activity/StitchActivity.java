@@ -197,7 +197,7 @@ public class StitchActivity extends BaseEditorActivity implements
             }
         } else {
             StitchPhoto currentPhoto = null;
-            if (requestCode == 65 && -1 == resultCode) {
+            if (requestCode == 65 && RESULT_OK == resultCode) {
                 if (data == null) {
                     return;
                 }
@@ -207,7 +207,7 @@ public class StitchActivity extends BaseEditorActivity implements
                 // With no photo selected, the result is dropped.
                 currentPhoto = stitchView.getCurrentPhoto();
                 if (currentPhoto != null) currentPhoto.setRealPath(path);
-            } else if (requestCode == 66 && -1 == resultCode) {
+            } else if (requestCode == 66 && RESULT_OK == resultCode) {
                 if (data == null) {
                     return;
                 }

@@ -169,23 +169,23 @@ public class PuzzleActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (1 == i) {
-            // -1 is RESULT_OK; a cancel still clears selectedImage below.
-            if (i2 == -1 && intent != null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (1 == requestCode) {
+            // A cancel still clears selectedImage below.
+            if (resultCode == RESULT_OK && intent != null) {
                 String path = intent.getData().getPath();
                 if (path != null) {
                     PuzzleActivityManager.dispatchImageSelectedWithTag(selectedImage, path);
-                    editor.onImageResult(i, selectedImage, path);
+                    editor.onImageResult(requestCode, selectedImage, path);
                 }
             }
             selectedImage = null;
-        } else if (2 == i) {
-            if (i2 == -1 && intent != null) {
-                this.editor.onImageResult(i, null, intent.getData().getPath());
+        } else if (2 == requestCode) {
+            if (resultCode == RESULT_OK && intent != null) {
+                this.editor.onImageResult(requestCode, null, intent.getData().getPath());
             }
         } else {
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
