@@ -1,7 +1,6 @@
 package com.prisario.photoeditor.myview.editor.transform;
 
 import android.animation.ObjectAnimator;
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -114,7 +113,6 @@ public class TransformSeekBar extends View {
         textPaint.setColor(color);
     }
 
-    @SuppressLint("AnimatorKeep")
     private void setProgress(float progress) {
         this.progress = progress;
         invalidate();
