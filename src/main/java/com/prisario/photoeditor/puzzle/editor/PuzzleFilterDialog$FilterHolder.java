@@ -1,1 +1,0 @@
-package com.prisario.photoeditor.puzzle.editor;
