@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.lb.library.AnimationListenerAdapter;
@@ -21,7 +22,7 @@ final class AlbumImageToolbarHideListener extends AnimationListenerAdapter
 	public final void onAnimationEnd(Animation paramAnimation)
 	{
 		// Value 8 is View.GONE, so the menu takes no layout space.
-		this.activity.bottomMenu.setVisibility(8);
+		this.activity.bottomMenu.setVisibility(View.GONE);
 	}
 
 	public final void onAnimationStart(Animation paramAnimation)

@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.lb.library.AnimationListenerAdapter;
@@ -18,7 +19,7 @@ final class MainToolbarHideListener extends AnimationListenerAdapter
 
 	public final void onAnimationEnd(Animation paramAnimation)
 	{
-		this.activity.bottomContainer.setVisibility(8);
+		this.activity.bottomContainer.setVisibility(View.GONE);
 	}
 
 	public final void onAnimationStart(Animation paramAnimation)

@@ -86,7 +86,7 @@ final class AlbumListHolder extends HeaderHolder implements View.OnClickListener
 		// Action 0 is ACTION_DOWN. The drag starts on touch down so there is no long-press delay,
 		// unless the call on the RecyclerView reports true; that result decides whether the drag
 		// starts here.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (!adapter.recyclerView.getItemAnimator().isRunning()) {
 				adapter.itemTouchHelper.startDrag(this);
 			}

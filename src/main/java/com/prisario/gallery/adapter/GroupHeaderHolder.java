@@ -19,6 +19,6 @@ final class GroupHeaderHolder extends RecyclerView.ViewHolder {
         this.owner = groupedImageAdapter;
         this.titleView = (TextView) view.findViewById(R.id.item_header_title);
         // This header hides the select-all control, which ListHeaderHolder uses instead.
-        view.findViewById(R.id.select_all_layout).setVisibility(8);
+        view.findViewById(R.id.select_all_layout).setVisibility(View.GONE);
     }
 }

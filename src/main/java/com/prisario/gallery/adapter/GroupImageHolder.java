@@ -30,7 +30,7 @@ final class GroupImageHolder extends RecyclerView.ViewHolder implements View.OnC
         this.owner = groupedImageAdapter;
         this.thumbnail = (ImageView) view.findViewById(R.id.item_image_view);
         // The selection marker is hidden because clicking here picks the image outright.
-        view.findViewById(R.id.item_image_select).setVisibility(8);
+        view.findViewById(R.id.item_image_select).setVisibility(View.GONE);
         this.markView = (LinearLayout) view.findViewById(R.id.item_image_mark_view);
         this.timeView = (TextView) view.findViewById(R.id.item_image_mark_time);
         this.itemView.setOnClickListener(this);

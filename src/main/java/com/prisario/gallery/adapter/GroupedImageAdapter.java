@@ -1,6 +1,7 @@
 package com.prisario.gallery.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.prisario.gallery.actions.DateFormatUtils;
@@ -38,11 +39,11 @@ public final class GroupedImageAdapter extends GroupedAdapter implements Section
         ImageLoader.loadImage(groupImageHolder.owner.activity, image, groupImageHolder.thumbnail);
         // The mark and duration label are shown for videos only.
         if (image.isImage()) {
-            groupImageHolder.markView.setVisibility(8);
+            groupImageHolder.markView.setVisibility(View.GONE);
             return;
         }
         groupImageHolder.timeView.setText(DateFormatUtils.formatDuration(image.getDuration()));
-        groupImageHolder.markView.setVisibility(0);
+        groupImageHolder.markView.setVisibility(View.VISIBLE);
     }
 
     public final void setImageGroups(List list) {

@@ -43,7 +43,7 @@ final class ListHeaderHolder extends RecyclerView.ViewHolder implements View.OnC
         // The control is shown only in select mode, with its label matching whether all images are
         // selected.
         if (this.owner.selection.isSelectMode()) {
-            this.selectAllLayout.setVisibility(0);
+            this.selectAllLayout.setVisibility(View.VISIBLE);
             boolean isAllSelected = this.owner.selection.isAllSelected(this.group.getImages());
             this.selectAllText.setSelected(isAllSelected);
             TextView textView = this.selectAllText;
@@ -52,6 +52,6 @@ final class ListHeaderHolder extends RecyclerView.ViewHolder implements View.OnC
             textView.setText(imageActivity.getString(i));
             return;
         }
-        this.selectAllLayout.setVisibility(8);
+        this.selectAllLayout.setVisibility(View.GONE);
     }
 }

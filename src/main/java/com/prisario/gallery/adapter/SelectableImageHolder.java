@@ -42,21 +42,21 @@ final class SelectableImageHolder extends RecyclerView.ViewHolder implements Vie
         this.position = i;
         ImageLoader.loadImage(this.owner.activity, imageEntity, this.thumbnail);
         if (imageEntity.isImage()) {
-            this.markView.setVisibility(8);
+            this.markView.setVisibility(View.GONE);
         } else {
             this.timeView.setText(DateFormatUtils.formatDuration(imageEntity.getDuration()));
-            this.markView.setVisibility(0);
+            this.markView.setVisibility(View.VISIBLE);
         }
         updateSelectState();
     }
 
     final void updateSelectState() {
         if (this.owner.selection.isSelectMode()) {
-            this.selectView.setVisibility(0);
+            this.selectView.setVisibility(View.VISIBLE);
             this.selectView.setSelected(this.owner.selection.isSelected(this.image));
             return;
         }
-        this.selectView.setVisibility(8);
+        this.selectView.setVisibility(View.GONE);
     }
 
     @Override

@@ -70,11 +70,11 @@ public final class PasswordSetupPopup extends BaseAlbumPage {
 
     private void initViews() {
         this.popupView = this.activity.getLayoutInflater().inflate(R.layout.popup_privacy_menu, null);
-        this.popupView.findViewById(R.id.popup_editor).setVisibility(8);
-        this.popupView.findViewById(R.id.popup_view_size).setVisibility(8);
-        this.popupView.findViewById(R.id.popup_view_sort).setVisibility(8);
-        this.popupView.findViewById(R.id.popup_play_slide).setVisibility(8);
-        this.popupView.findViewById(R.id.change_encrypted).setVisibility(8);
+        this.popupView.findViewById(R.id.popup_editor).setVisibility(View.GONE);
+        this.popupView.findViewById(R.id.popup_view_size).setVisibility(View.GONE);
+        this.popupView.findViewById(R.id.popup_view_sort).setVisibility(View.GONE);
+        this.popupView.findViewById(R.id.popup_play_slide).setVisibility(View.GONE);
+        this.popupView.findViewById(R.id.change_encrypted).setVisibility(View.GONE);
         this.popupView.findViewById(R.id.forget_password).setVisibility(View.GONE);
         TextView changePasswordView = (TextView) this.popupView.findViewById(R.id.change_password);
         TextView settingsView = (TextView) this.popupView.findViewById(R.id.popup_setting);

@@ -912,7 +912,7 @@ public class GridCollageActivity extends BaseActivity implements View.OnClickLis
         // Action 0 is ACTION_DOWN. A tap on the root closes layers in the same order as back.
         // Cutout uses dismissOnTouch here, and no exit dialog is shown. Returning true consumes
         // the tap once one layer closed.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (colorPicker.isShown()) {
                 onPickFinished();
             }

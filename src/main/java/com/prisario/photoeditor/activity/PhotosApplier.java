@@ -1,5 +1,7 @@
 package com.prisario.photoeditor.activity;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 /**
@@ -19,7 +21,7 @@ class PhotosApplier implements Runnable {
     public void run() {
         loader.activity.albumPhotoAdapter.setPhotos(photos);
         if (loader.activity.albumRecycler.getVisibility() != 0) {
-            loader.activity.albumRecycler.setVisibility(0);
+            loader.activity.albumRecycler.setVisibility(View.VISIBLE);
         }
         AlbumPhotosLoader loader = this.loader;
         PictureSelectActivity activity = loader.activity;

@@ -431,12 +431,12 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
         // Single-pick mode hides the whole selection panel; a tap picks a photo at once, so there
         // is no list or confirm button.
         if (action != null && action.equals("PICTURE_SELECT_ACTIVITY_SELECT_ONE")) {
-            selectionPanel.setVisibility(8);
-            selectionHeader.setVisibility(8);
-            selectedRecycler.setVisibility(8);
-            clearView.setVisibility(8);
-            confirmButton.setVisibility(8);
-            selectCountText.setVisibility(8);
+            selectionPanel.setVisibility(View.GONE);
+            selectionHeader.setVisibility(View.GONE);
+            selectedRecycler.setVisibility(View.GONE);
+            clearView.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
+            selectCountText.setVisibility(View.GONE);
         }
         pickerHelper = new PhotoPreviewHelper(this);
         // Preselected paths go through addPhoto, so they face the same limit and checks as a tap;

@@ -98,7 +98,7 @@ public final class PuzzleMenuPopup implements View.OnClickListener, View.OnTouch
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // 0 is ACTION_DOWN and 1 below is ACTION_UP; the pressed flags set on down are acted on at
         // up.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // The button rectangles are computed once, on the first touch.
             if (this.rightButtonRect.isEmpty()) {
                 Context context = this.cell.getContext();

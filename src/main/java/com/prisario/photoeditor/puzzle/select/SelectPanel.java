@@ -64,8 +64,8 @@ public final class SelectPanel implements View.OnClickListener {
     }
 
     public final void hide() {
-        this.recyclerView.setVisibility(8);
-        this.emptyView.setVisibility(8);
+        this.recyclerView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     public final void toggleImage(SelectImage selectImage) {

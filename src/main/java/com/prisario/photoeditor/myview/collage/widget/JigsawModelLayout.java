@@ -707,7 +707,7 @@ public class JigsawModelLayout extends RelativeLayout implements BackgroundTarge
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent motionEvent) {
         // 0 is ACTION_DOWN.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchX = (int) motionEvent.getX();
             this.touchY = (int) motionEvent.getY();
             this.rawTouchX = (int) motionEvent.getRawX();
