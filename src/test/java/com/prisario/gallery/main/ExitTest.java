@@ -22,6 +22,36 @@ public class ExitTest {
 
     @Test
     public void backLeavesSelectModeThenExits() throws Exception {
+        // The exit interstitial's loader: a loaded ad is handed out once while its replacement
+        // loads, and the fallback agent's failure lets the next call load again.
+        class FakeAd extends com.prisario.ads.core.agent.InterstitialAgent {
+            com.prisario.ads.core.AdEventListener listener;
+            boolean loaded;
+            @Override public void setListener(com.prisario.ads.core.AdEventListener listener) { this.listener = listener; }
+            @Override public boolean isLoaded() { return loaded; }
+            @Override public boolean isLoading() { return false; }
+            @Override public void load() { }
+            @Override public void show() { }
+        }
+        java.util.List<FakeAd> made = new java.util.ArrayList<>();
+        com.prisario.ads.core.loader.DefaultInterstitialLoader ads = new com.prisario.ads.core.loader.DefaultInterstitialLoader(type -> {
+            FakeAd ad = new FakeAd();
+            made.add(ad);
+            return ad;
+        });
+        ads.setEnabled(true);
+        ads.preloadAd();
+        made.get(0).loaded = true;
+        made.get(0).listener.onAdLoaded();
+        assertTrue(ads.getInterstitialAd() == made.get(0));
+        assertTrue(made.size() == 2);
+        assertTrue(ads.getInterstitialAd() == null);
+        made.get(1).listener.onAdFailed("no fill");
+        assertTrue(made.size() == 3 && made.get(2).listener != null);
+        made.get(2).listener.onAdFailed("no fill");
+        ads.getInterstitialAd();
+        assertTrue(made.size() == 4);
+
         Device device = Gallery.open(tmp.newFolder("pictures"), new Object[][]{{"Camera", 2}});
         device.longPress("item_image_view#0");
         device.back();

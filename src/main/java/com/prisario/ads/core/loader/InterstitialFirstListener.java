@@ -25,9 +25,10 @@ final class InterstitialFirstListener extends AdEventListener {
             final InterstitialAgent agent2 = (InterstitialAgent) loader.adProvider.createAgent(2);
             if (agent2 != null) {
                 AdLog.debug("DefaultInterstitialLoader--> loadNewAgent second");
-                // The fallback becomes current without a listener, so its result never clears
-                // loadingAd.
+                // The fallback reports to this listener too; as it is not agent, its result only
+                // clears loadingAd.
                 loader.currentAd = agent2;
+                agent2.setListener(this);
                 agent2.load();
                 return;
             }
@@ -42,6 +43,7 @@ final class InterstitialFirstListener extends AdEventListener {
     @Override
     public final void onLoaded() {
         super.onLoaded();
+        loader.loadingAd = false;
         AdLog.debug("DefaultInterstitialLoader--> loadNewAgent first succeed");
     }
 }
