@@ -393,10 +393,11 @@ public class FileOperations {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
-		// Errors while closing are only logged and do not change the true result.
+		// An error while flushing or closing fails the copy too, as the bytes may not all be written.
 		return true;
 	}
 

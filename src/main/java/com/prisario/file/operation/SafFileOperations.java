@@ -126,6 +126,7 @@ public class SafFileOperations {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 
