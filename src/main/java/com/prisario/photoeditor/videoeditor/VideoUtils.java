@@ -40,11 +40,14 @@ public final class VideoUtils {
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A video the player cannot open or prepare reaches the caller, which marks it as
+                // failed to load (stop on such a player reports an error event but does not throw).
+                player.release();
+                throw new IllegalStateException(e);
             }
             int width = player.getVideoWidth();
             int height = player.getVideoHeight();
-            // A player whose prepare failed throws on stop: it is released all the same, and the
-            // exception reaches the caller, which marks the video as failed to load.
+            // The player is released even if stop throws.
             try {
                 player.stop();
             } finally {

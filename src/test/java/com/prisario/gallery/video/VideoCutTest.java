@@ -100,5 +100,13 @@ public class VideoCutTest {
         Bitmap first = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         assertTrue(Color.red(first.getPixel(20, 60)) > 200 && Color.blue(first.getPixel(20, 60)) < 60);
         assertTrue(Color.blue(first.getPixel(50, 60)) > 200 && Color.red(first.getPixel(50, 60)) < 60);
+
+        // A video that the player cannot open is a failed load: a toast, and no cutter on it.
+        org.robolectric.shadows.ShadowMediaPlayer.addException(
+                org.robolectric.shadows.util.DataSource.toDataSource(source.getPath()), new java.io.IOException("unsupported"));
+        device.start(new Intent(Device.app(), VideoCutActivity.class).setData(Uri.fromFile(source)));
+        device.waitFor(500);
+        assertEquals("Failed to load the video", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(device.texts().contains("VID_1"));
     }
 }
