@@ -118,10 +118,16 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
     }
 
     public final void setHeaderView(View headerView) {
+        boolean hadHeader = this.headerView != null;
         this.headerView = headerView;
-        // Only position 0 is refreshed, so item counts are not updated when the header is added or
-        // removed.
-        notifyItemChanged(0);
+        // Adding or removing the header adds or removes position 0; replacing it refreshes it.
+        if (hadHeader == (headerView != null)) {
+            notifyItemChanged(0);
+        } else if (headerView != null) {
+            notifyItemInserted(0);
+        } else {
+            notifyItemRemoved(0);
+        }
     }
 
 
