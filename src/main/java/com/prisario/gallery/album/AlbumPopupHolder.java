@@ -140,6 +140,7 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 		albumList.setHasFixedSize(false);
 		int padding = DensityUtil.dp2px(activity, 2);
 		albumList.setPadding(padding, padding, padding, padding);
+		albumList.addItemDecoration(new SpacingDecoration(4));
 		setupLayoutManagers();
 
 		pageAdapter = new AlbumGridAdapter(activity, selection);
@@ -200,14 +201,12 @@ public final class AlbumPopupHolder extends BaseAlbumPage implements SelectionLi
 	}
 
 	/**
-	 * Runs again on every config change, so each call adds one more SpacingDecoration to
-	 * albumList.
+	 * Runs again on every config change; albumList's SpacingDecoration is added once, in the
+	 * constructor.
 	 */
 	private void setupLayoutManagers() {
 		headerList.setLayoutManager(
 				new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-
-		albumList.addItemDecoration(new SpacingDecoration(4));
 
 		// 适应横竖放
 		int spanCount = ScreenUtils.isLandscape(activity) ? 3 : 2;

@@ -83,6 +83,15 @@ public class AlbumsTabTest {
         device.tap("popup_view_as_grid");
         device.waitFor(500);
         assertEquals(java.util.Arrays.asList("A5", "A6"), grid(device));
+        // Two configuration changes (rotations) add no spacing decoration to the grid.
+        android.view.View grid = device.find("A5");
+        while (!(grid instanceof androidx.recyclerview.widget.RecyclerView)) grid = (android.view.View) grid.getParent();
+        int decorations = ((androidx.recyclerview.widget.RecyclerView) grid).getItemDecorationCount();
+        device.top().onConfigurationChanged(device.top().getResources().getConfiguration());
+        device.top().onConfigurationChanged(device.top().getResources().getConfiguration());
+        device.waitFor(500);
+        assertEquals(decorations, ((androidx.recyclerview.widget.RecyclerView) grid).getItemDecorationCount());
+        assertEquals(java.util.Arrays.asList("A5", "A6"), grid(device));
         device.drag("A5", "A6");
         device.back();
         assertEquals(java.util.Arrays.asList("A6", "A5"), grid(device));
