@@ -171,5 +171,24 @@ public class CollageTest {
         assertColor(bitmap, 0.002f, 0.14f, 0xFF000000);
         assertColor(bitmap, 0.002f, 0.23f, 0xFF00FFFF);
         assertTrue(device.outsideIntents.isEmpty());
+
+        // a picture that cannot be decoded among three: its cell stays empty, the others keep theirs
+        File camera = new File(tmp.getRoot(), "pictures/Camera");
+        File broken = new File(camera, "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes());
+        }
+        java.util.ArrayList<com.prisario.photoeditor.entity.Photo> three = new java.util.ArrayList<>();
+        three.add(new com.prisario.photoeditor.entity.Photo(new File(camera, "p0.png").getPath(), 200, 200));
+        three.add(new com.prisario.photoeditor.entity.Photo(broken.getPath(), 200, 200));
+        three.add(new com.prisario.photoeditor.entity.Photo(new File(camera, "p2.png").getPath(), 200, 200));
+        device.start(new Intent(Device.app(), GridCollageActivity.class).putParcelableArrayListExtra("PHOTO_DATUM", three));
+        device.waitFor(2000);
+        assertEquals(3, ((ViewGroup) device.find("jigsaw_layout")).getChildCount());
+        device.tap("Save");
+        StoreTest.waitUntil(device, () -> device.top().getClass().getSimpleName().equals("PhotoPreviewIntentActivity"));
+        bitmap = BitmapFactory.decodeFile(saved().getPath());
+        assertColor(bitmap, 0.25f, 0.25f, COLORS[0]);
+        assertColor(bitmap, 0.5f, 0.75f, COLORS[2]);
     }
 }

@@ -33,10 +33,12 @@ class BitmapLoader implements Runnable {
                     final CollagePhoto collagePhoto = this.layout.photos.get(i);
                     list.add(ImageLoader.loadBitmap(this.layout.activity, this.layout.photos.size(), collagePhoto.getPath(), collagePhoto.getTransformation()));
                 } catch (ExecutionException ex) {
-                    // A failed photo is skipped, leaving the bitmap list shorter than photos.
+                    // A failed photo gets a null bitmap, so the list stays indexed like photos.
                     ex.printStackTrace();
+                    list.add(null);
                 } catch (InterruptedException ex2) {
                     ex2.printStackTrace();
+                    list.add(null);
                 }
             }
             this.layout.activity.runOnUiThread(new ViewBuilder(this, list));

@@ -28,8 +28,8 @@ class ViewBuilder implements Runnable {
         }
         final int n = this.loader.width - this.loader.layout.getPaddingLeft() - this.loader.layout.getPaddingRight();
         final int n2 = this.loader.height - this.loader.layout.getPaddingTop() - this.loader.layout.getPaddingBottom();
-        // bitmaps is indexed by the same i, so a failed load in BitmapLoader shifts later bitmaps
-        // and can leave the list short.
+        // bitmaps is indexed by the same i; a failed load in BitmapLoader leaves a null there, and
+        // that cell stays empty.
         for (int i = 0; i < this.loader.layout.photos.size(); ++i) {
             final JigsawModelView jigsawModelView = new JigsawModelView(this.loader.layout.activity);
             jigsawModelView.setShapeType(this.loader.layout.shapeType);
