@@ -383,8 +383,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements Toolbar.On
     @Override
     protected void onDestroy() {
         // The editing history is a shared singleton, so it is cleared when this activity is
-        // destroyed. The next editor starts empty.
-        PhotoEditorState.getInstance().clear();
+        // finished, or re-created without a save (it reloads the source). The next editor starts
+        // empty; one re-created after a save keeps the history.
+        if (isFinishing() || !saved) {
+            PhotoEditorState.getInstance().clear();
+        }
         System.gc();
         super.onDestroy();
     }
