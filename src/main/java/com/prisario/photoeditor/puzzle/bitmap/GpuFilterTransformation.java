@@ -112,11 +112,7 @@ public final class GpuFilterTransformation extends BitmapTransformation {
             pb.egl.eglDestroySurface(pb.display, pb.surface);
             pb.egl.eglDestroyContext(pb.display, pb.eglContext);
             pb.egl.eglTerminate(pb.display);
-            // The input bitmap is recycled once the filtered copy exists, so callers must not use
-            // it afterwards.
-            if (bitmap != result) {
-                bitmap.recycle();
-            }
+            // The input bitmap belongs to the image loader, which pools it; it is not recycled here.
             b=result;
         }
 
