@@ -180,6 +180,10 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
             thirdShape.setStroke(0, 0);
     }
 
+    public void setListener(OnSizeSelectedListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         // While collapsed or mid animation a tap only expands the row and selects nothing.
