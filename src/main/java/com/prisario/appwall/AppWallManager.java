@@ -79,7 +79,8 @@ public final class AppWallManager implements UpdateListener {
 	}
 
 	/**
-	 * Shows the first displayable gift on the gift page with up to three others below it.
+	 * Shows the first displayable gift on the gift page with up to three others below it; gifts
+	 * already opened from the wall or the gift page are skipped.
 	 */
 	public void showGiftWall(Activity activity) {
 		if (dataSource == null) {
@@ -90,7 +91,7 @@ public final class AppWallManager implements UpdateListener {
 		List gifts = dataSource.getGiftCache().getGifts();
 		for (Iterator iterator = gifts.iterator(); iterator.hasNext();) {
 			GiftEntity gift = (GiftEntity) iterator.next();
-			if (!gift.isAvailable()) {
+			if (!gift.isAvailable() || gift.isSkipped() || gift.isUsed()) {
 				continue;
 			}
 			if (first == null) {

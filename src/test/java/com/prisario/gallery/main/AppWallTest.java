@@ -12,9 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The app wall icon in the main screen's title bar: opens nothing without gifts, the gift wall with them. */
+/** The app wall icon in the main screen's title bar: opens nothing without gifts, the gift wall with them, without a gift already opened. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWallTest {
     @Rule
@@ -32,6 +33,13 @@ public class AppWallTest {
             assertEquals("GiftDisplayActivity", device.top().getClass().getSimpleName());
             // the first gift, and the next three below it
             assertTrue(device.texts().contains("Notes"));
+            assertTrue(device.texts().containsAll(java.util.Arrays.asList("Music", "Weather", "Clock")));
+
+            // A gift opened from the wall is not offered again: the next one comes first.
+            device.tap("Notes");
+            device.tap("appwall");
+            assertEquals("GiftDisplayActivity", device.top().getClass().getSimpleName());
+            assertFalse(device.texts().contains("Notes"));
             assertTrue(device.texts().containsAll(java.util.Arrays.asList("Music", "Weather", "Clock")));
         } finally {
             server.stop(0);
