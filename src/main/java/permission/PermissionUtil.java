@@ -3,6 +3,7 @@ package permission;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 /**
@@ -12,7 +13,10 @@ import android.provider.Settings;
  */
 public final class PermissionUtil {
     public static void requestStoragePermission(Activity activity, int requestCode) {
-        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+        // Below Android 11 there is no all-files page: the storage permission is given on the
+        // app's own settings page.
+        Intent intent = new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION : Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + activity.getPackageName()));
         activity.startActivityForResult(intent, requestCode);
     }
