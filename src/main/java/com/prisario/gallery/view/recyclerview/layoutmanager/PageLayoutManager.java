@@ -15,8 +15,10 @@ public class PageLayoutManager extends LinearLayoutManager {
     PagerSnapHelper snapHelper = new PagerSnapHelper();
     private RecyclerView recyclerView;
 
-    protected PageLayoutManager() {
-        super(null);
+    protected PageLayoutManager(int orientation, int padding) {
+        super(null, orientation, false);
+        this.orientation = orientation;
+        this.padding = padding;
     }
 
     @Override

@@ -15,8 +15,10 @@ public class TranslateLayoutManager extends LinearLayoutManager {
     LinearSnapHelper snapHelper = new LinearSnapHelper();
     private RecyclerView recyclerView;
 
-    protected TranslateLayoutManager() {
-        super(null);
+    protected TranslateLayoutManager(int orientation, int padding) {
+        super(null, orientation, false);
+        this.orientation = orientation;
+        this.padding = padding;
     }
 
     @Override
