@@ -50,7 +50,7 @@ public class PhotoHolder implements View.OnClickListener, Sticker.OnStickerOpera
 	}
 
 	public void clearSelectView() {
-		this.mActivity.clearSelectView();
+		this.mActivity.resetTemplate();
 	}
 
 	/**

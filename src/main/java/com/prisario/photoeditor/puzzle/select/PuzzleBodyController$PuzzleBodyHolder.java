@@ -47,12 +47,12 @@ class PuzzleBodyController$PuzzleBodyHolder extends RecyclerView.ViewHolder
         if(view == mPreview)
         {
             // The pager gets the full adapter list and this cell's current position.
-            mController.mActivity.openPhotoPager(mController.mAdapter.mPuzzleImages, getAdapterPosition());
+            mController.mActivity.showPreview(mController.mAdapter.mPuzzleImages, getAdapterPosition());
             return;
         }
         if(mController.mPickImageAction)
         {
-            mController.mActivity.handleResult(mImagePath);
+            mController.mActivity.finishWithImage(mImagePath);
         } else
         {
             // Once the selection is full, a tip is shown and the image is not added.

@@ -80,13 +80,13 @@ class PuzzleBodyController$PuzzleImageLoadTask extends AsyncTask {
     {
         // Runs on the main thread; hides the indicator shown in onPreExecute before the grid is
         // refreshed.
-        mController.mActivity.getPuzzleProgressController().dismiss();
+        mController.mActivity.getImageStore().hide();
         mController.mAdapter.setPuzzleImages(list);
     }
 
     @Override
     protected void onPreExecute()
     {
-        mController.mActivity.getPuzzleProgressController().show();
+        mController.mActivity.getImageStore().show();
     }
 }

@@ -113,7 +113,7 @@ public class PuzzleSelectController implements OnClickListener
 			// follow the strip order at the moment of the click, not the order of picking.
 			for (int i = 0; i < images.size(); i++)
 			{
-				((SelectImage) images.get(i)).position = i;
+				((SelectImage) images.get(i)).index = i;
 			}
 			intent.putParcelableArrayListExtra("images", images);
 			// Passes the save directory through only when this activity was started with an
